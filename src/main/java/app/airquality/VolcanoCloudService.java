@@ -1,0 +1,477 @@
+package app.airquality;
+
+import android.os.Handler;
+import android.os.SystemClock;
+
+import earth.view.WorldWindowFragment;
+
+import c8.b0_2;
+import c8.x_2;
+import c8.z_2;
+
+import com.ixmetra.data.Settings;
+
+import gov.nasa.worldwind.WorldWindowGLSurfaceView;
+import gov.nasa.worldwind.util.b_2;
+
+import app.gpx.LabelStyle;
+import app.gpx.Waypoint;
+
+import app.scalebar.HazardStatusLayer;
+
+import i6.Position2;
+
+import j6.RenderableLayer;
+
+import app.icon.DistanceIconLayer;
+import app.icon.MyIcons;
+
+import o6.AppConfig;
+
+import app.preferences.LocationSettings;
+
+import java.io.File;
+import java.security.KeyManagementException;
+import java.security.NoSuchAlgorithmException;
+import java.security.cert.X509Certificate;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+import ixmetra.MyApplicationEarth;
+import ixmetra.data.ServiceStatus;
+import ixmetra.data.volcano.Example;
+import ixmetra.data.volcano.Item;
+
+public class VolcanoCloudService {
+
+	Settings 						settings;
+
+	static AppConfig 				log = AppConfig.getInstance();
+	WorldWindowGLSurfaceView 		worldView;
+	RenderableLayer             	layer;
+
+	gov.nasa.worldwind.util.o_2     daemonThread;
+	protected Thread 				thread;
+
+	public static Date 				requestDate;
+	HazardStatusLayer 				statusLabel;
+	public static String 			serviceUrl;
+	int 							retryCount = 0;
+	int 							maxRetryCount = 3;
+	public  int 					markedCount = 0;
+	public  ServiceStatus			status = new ServiceStatus();
+	long 							startTime = 0;
+	long 							endTime = 0;
+	int 							pending = 0;
+	k4.d_2 							jsonParser = new k4.d_2();
+	protected AtomicBoolean 		active = new AtomicBoolean(true);
+	File 							cacheFile;
+
+	public static double			highlightThreshold = 50;
+
+	public static AtomicBoolean 	stopFlag = new AtomicBoolean(false);
+	boolean 						initialized = false;
+	x_2 							client;
+	Handler 						handler = new Handler();
+	public static boolean 			loaded = false;
+	public static boolean 			busy = false;
+	public static boolean 			failed = false;
+	public static Position2 		origin = null;
+	public static z_2 				api = null;
+	ArrayList 						results = new ArrayList();
+	public static int 				batchSize = 50;
+	public static ArrayList 		waypoints = new ArrayList<>();
+	Waypoint 						startPoint;
+
+	public class ShortestPathRequest {
+		public Position2 			 destination = null;
+		Position2 					 origin;
+		LabelStyle 					 nearest = null;
+		boolean 					 fromStart = false;
+		Waypoint 				 	 start;
+
+		ArrayList 					 waypoints;
+
+		/**
+		 * A null start keeps any earlier start. A null list becomes an empty list, so waypoints is
+		 * never null after this.
+		 */
+		private void configure(boolean fs, Waypoint start, Position2 origin, ArrayList gpxWayPointList) {
+
+			if (start != null)
+				this.start = start;
+			this.origin = origin;
+			if (gpxWayPointList != null)
+				this.waypoints = gpxWayPointList;
+			else
+				this.waypoints = new ArrayList<Waypoint>();
+			this.fromStart = fs;
+		}
+	}
+
+	public VolcanoCloudService(String service, File cacheFile) {
+		// serviceUrl is static, so every instance fetches from the address last assigned here.
+		this.serviceUrl = "https://www.ngdc.noaa.gov/hazel/hazard-service/api/v1/volcanolocs";
+
+		this.cacheFile = cacheFile;
+		initClient();
+	}
+
+	private void initClient() {
+		status.name = "Volcano Cloud Service";
+		resetWorker(true);
+		SSLContext SC = null;
+		try {
+			SC = SSLContext.getInstance("TLS");
+		} catch (NoSuchAlgorithmException e) { }
+		try {
+			SC.init(null, null, null);
+		} catch (KeyManagementException e) { }
+		client =
+			new x_2.a_2()
+				.c(null)
+				.d(10, TimeUnit.SECONDS)
+				.M(22, TimeUnit.SECONDS)
+				.b();
+	}
+
+	static class TrustAllManager implements X509TrustManager {
+		@Override
+		public void checkClientTrusted(X509Certificate[] chain, String authType) {
+		}
+
+		@Override
+		public void checkServerTrusted(X509Certificate[] chain, String authType) {
+		}
+
+		@Override
+		public X509Certificate[] getAcceptedIssuers() {
+			return new X509Certificate[0];
+		}
+	}
+
+	class VolcanoFetchTask implements Runnable {
+		@Override
+		public void run() {
+			failed = false;
+			loaded = false;
+			// Replaces the shared static list with the fresh result before loadResults reads it.
+			waypoints = fetchVolcanos();
+			loadResults(true);
+		}
+	}
+
+	private ArrayList fetchVolcanos() {
+		status.name = "Volcano Cloud Service";
+		String 	jsonData = null;
+		Example   example = null;
+		b0_2  response = null;
+		ArrayList list = new ArrayList();
+		DateFormat   df    = new SimpleDateFormat("MMM dd HH:mm:ss");
+		// Relies on refresh() setting requestDate before the fetch task starts; formatting a null
+		// date throws.
+		status.requestTime = df.format(requestDate);
+
+		try {
+			System.nanoTime();
+			response = client.v(api).i();
+			System.nanoTime();
+			jsonData = response.d().q();
+			response.d().close();
+		} catch(Exception ex) {
+			System.out.println("debug VolcanoCloudService.executex ex:"+ex);
+			status.errorMessage = ex.getMessage();
+			status.status = 3;
+			// All failure paths share retryCount, so with maxRetryCount 3 at most four retries
+			// start in total (counts 0 to 3 pass this check). Each retry is a refresh() that
+			// starts another fetch thread.
+			if (retryCount <= maxRetryCount) {
+				retryCount++;
+				this.refresh();
+			}
+		}
+		// Only 404 and 500 count as failed responses; any other status code goes on to parsing.
+		if (response != null && !(response.y() == 404 || response.y() == 500)) {
+
+			try {
+				example = (Example) jsonParser.h(jsonData, Example.class);
+			} catch (Exception ex) {
+				System.out.println("debug FireCloudService.executex() ex:" + ex);
+				failed = true;
+				return list;
+			}
+
+			if (example == null) {
+				failed = true;
+				if (retryCount <= maxRetryCount) {
+					retryCount++;
+					this.refresh();
+				}
+				return list;
+			}
+
+			// An empty item list schedules a retry but still falls through, so status reports
+			// success with a requestSize of 0.
+			if (example.getItems() == null || example.getItems().size() == 0) {
+				if (retryCount <= maxRetryCount) {
+					retryCount++;
+					this.refresh();
+				}
+			}
+
+			if(example.getItems() != null) {
+				List<Item> incidents = example.getItems();
+				status.status = 1;
+				status.requestType = "Volcanos";
+				status.requestSize = incidents.size();
+				for (int i = 0; i< incidents.size();i++) {
+
+					String 	name = example.getItems().get(i).getName();
+					double 	lat = example.getItems().get(i).getLatitude();
+					double 	lng = example.getItems().get(i).getLongitude();
+					String 	note = example.getItems().get(i).getLocation()+","+example.getItems().get(i).getCountry();
+					String  note2 = example.getItems().get(i).getMorphology();
+
+					double 	alt = 0;
+					// If the elevation lookup throws, for example before attach() has set
+					// worldView, the label keeps altitude 0.
+					try {
+						alt = worldView.getModel().b().getElevation(b_2.b(lat), b_2.c(lng));
+					} catch (Exception xx) {}
+
+					LabelStyle label = new LabelStyle(name.toCharArray(), (float) lat, (float) lng, (float) alt);
+					label.note = note.toCharArray();
+
+					// Skip entries without a morphology
+					if (note2 != null && !note2.equals("null")) {
+						list.add(label);
+					}
+				}
+			}
+
+		} else {
+			if (response != null)
+				status.errorMessage = "Response error="+response.y();
+			else
+				status.errorMessage = "Response is null";
+			status.status = 3;
+			failed = true;
+			if (retryCount <= maxRetryCount) {
+				retryCount++;
+				this.refresh();
+			}
+		}
+		return list;
+	}
+
+	private boolean highlightAbove(double magnitude) {
+		boolean foundone = false;
+
+		for (Object s : layer.getRenderables()) {
+			if (s instanceof DistanceIconLayer) {
+				DistanceIconLayer dil = ((DistanceIconLayer) s);
+				if (dil.getMinimumDistance() != null) {
+					// Icons at or above the threshold (default 50) are highlighted and enabled.
+					// Those below it are hidden, not just shown plain.
+					boolean hit = dil.getMinimumDistance() >= magnitude;
+					if (hit) {
+						dil.getAttributes().setHighlighted(true);
+						foundone = true;
+					} else
+						dil.getAttributes().setHighlighted(false);
+
+					dil.setEnabled(hit);
+				}
+			}
+
+			MyIcons mi = ((s instanceof MyIcons) ? (MyIcons)s : null);
+
+			for (int i = 0; i < mi.labels.size(); i++) {
+				if (((LabelStyle) mi.labels.get(i)).value != null) {
+					// The label value is parsed through its string form, so it must print as a
+					// number.
+					boolean hit = (Double.valueOf(String.valueOf(((LabelStyle) mi.labels.get(i)).value))) >= magnitude;
+
+					if (hit) {
+						((LabelStyle) mi.labels.get(i)).highlighted = true;
+						foundone = true;
+					} else {
+						((LabelStyle) mi.labels.get(i)).highlighted = false;
+					}
+				}
+			}
+		}
+		return foundone;
+	}
+
+	public void showLayer(MyIcons list) {
+
+		if (layer == null) return;
+		// Replaces all renderables, so only the most recent icon set is ever on the layer.
+		layer.removeAllRenderables();
+		layer.addRenderable(list);
+		this.highlightAbove(highlightThreshold);
+		WorldWindowFragment.worldWindow.redraw();
+	}
+
+	public void buildClient() {
+
+		z_2.a_2 reqbuilder = new z_2.a_2()
+			.r(this.serviceUrl)
+			.c()
+			.b(c8.d_2.o);
+		api = reqbuilder.a();
+	}
+
+	public boolean routeFrom(Position2 org) {
+
+		this.initialized = true;
+		if (org != null) {
+			startPoint = new Waypoint( String.valueOf(0),
+			                         LocationSettings.getDeviceName(),"",
+			                         org.latitude.degrees, org.longitude.degrees, 0,0,0.0,"")	;
+			computeShortest(startPoint, true);
+		}
+		return true;
+	}
+
+	public synchronized void computeShortest(Waypoint origin, boolean fromStart) {
+
+		ShortestPathRequest spr = new ShortestPathRequest();
+		Position2 P = new Position2();
+
+		P.setDegrees((float) origin.getLatitude(), (float) origin.getLongitude());
+		if (VolcanoCloudService.this.waypoints != null && VolcanoCloudService.this.waypoints.size() > 0)
+			spr.configure(fromStart, origin, P, VolcanoCloudService.this.waypoints);
+		else {
+			System.out.println("FireCloudService.getShortest() gpxWayPointList may be null or gpxWayPointList.size too small expect over 100 was:" + VolcanoCloudService.this.waypoints.size());
+		}
+
+		WorldWindowFragment.worldWindow.redraw();
+	}
+
+	public void markPoints(ArrayList lc) {
+
+		// An empty list leaves the layer untouched and markedCount at 0.
+		markedCount = 0;
+		if (lc.size() > 0) {
+			for (int i = 0; i < lc.size(); i++) {
+				((LabelStyle) lc.get(i)).size = 16;
+				((LabelStyle) lc.get(i)).marked = true;
+				((LabelStyle) lc.get(i)).highlighted = true;
+				markedCount++;
+			}
+			// showLayer re-runs highlightAbove, which overwrites the highlighted flag set above on
+			// every label whose value is not null.
+			this.showLayer(new MyIcons(worldView, "gov.nasa.worldwind.avkey.ClampToGround", lc, ""));
+		}
+	}
+
+	public void loadResults(boolean includesPoi) {
+		if (waypoints.size() > 0 ) {
+			loaded = true;
+			MyApplicationEarth.volcanosLoaded = true;
+			// The POI loop runs when master sync is on, or always when includesPoi is false.
+			if (MyApplicationEarth.VolcanoMasterSync() || !includesPoi)
+				for (int k = 0; k< MyApplicationEarth.poiList.size(); k++) {
+					Waypoint w = MyApplicationEarth.poiList.get(k);
+					Position2 p = new Position2();
+					p.set(b_2.a((float) w.getLatitude()), b_2.a((float) w.getLongitude()));
+					computeShortest(w, false);
+				}
+		}
+		if (WorldWindowFragment.fireLayer != null) {
+			markPoints(waypoints);
+			if (WorldWindowFragment.findThreatDialog != null)
+				WorldWindowFragment.findThreatDialog.reloadData();
+		}
+
+		if (statusLabel == null)
+			return;
+		if (waypoints.size() > 0) {
+			Position2 userPosition = null;
+
+			// Poll the GPS until a position arrives or the poll limit is reached
+			for (int i = 0; ; i++) {
+				userPosition = MyApplicationEarth.gpsController.getLastLocation().position;
+				SystemClock.sleep(200);
+				if (userPosition != null || i == MyApplicationEarth.gpsController.getMaxPollCount())
+					break;
+			}
+			// userPosition may still be null here. routeFrom then only sets initialized.
+			if ( MyApplicationEarth.VolcanoMasterSync() && WorldWindowFragment.gpsLayer != null && WorldWindowFragment.gpsLayer.isEnabled()) {
+				this.routeFrom(userPosition);
+			}
+		}
+	}
+
+	public void attach(WorldWindowGLSurfaceView wwd, Settings settings)
+	{
+		this.worldView = wwd;
+		this.settings = settings;
+	}
+
+	public void refresh()
+	{
+		if (WorldWindowFragment.locationTextLayer != null && !MyApplicationEarth.useRangeLimit)
+			WorldWindowFragment.locationTextLayer.setText("Unlimited ");
+		else if (WorldWindowFragment.locationTextLayer != null) {
+			if (MyApplicationEarth.isImperialUnit())
+				WorldWindowFragment.locationTextLayer.setText(MyApplicationEarth.rangeLimit + "mi");
+			else
+				WorldWindowFragment.locationTextLayer.setText(MyApplicationEarth.rangeLimit + "km");
+		}
+		// The shared lists are cleared before the new thread starts, so readers may briefly see no
+		// waypoints.
+		loaded = false;
+		results.clear();
+		waypoints.clear();
+		VolcanoCloudService.requestDate = new Date();
+		// The request is rebuilt on each refresh so that api matches the current serviceUrl.
+		buildClient();
+		// Each call starts a separate fetch thread, and nothing here waits for an earlier one to
+		// finish.
+		Thread t = new Thread(new VolcanoFetchTask());
+		t.start();
+	}
+
+	public void setLayer(RenderableLayer dl) {
+		layer = dl;
+	}
+
+	public void resetWorker(boolean reset)
+	{
+		// true interrupts any running worker and starts a new one. false interrupts it and leaves
+		// no worker.
+		if (reset)
+		{
+			if (thread != null)
+				thread.interrupt();
+			thread = startWorker();
+		}
+		else
+		{
+			if (thread != null)
+				thread.interrupt();
+			thread = null;
+		}
+	}
+
+	protected gov.nasa.worldwind.util.o_2 startWorker()
+	{
+		daemonThread = new gov.nasa.worldwind.util.o_2(active,  stopFlag, null);
+		// As a daemon thread, the worker does not keep the JVM alive at exit.
+		daemonThread.setDaemon(true);
+		daemonThread.start();
+		return daemonThread;
+	}
+}

@@ -1,0 +1,163 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.d_2;
+
+import app.R;
+
+/**
+ * Dialog that reports the chosen view mode, a number from 0 to 3, to the host context through
+ * ViewModeListener.
+ */
+public class ViewModeDialogFragment extends d_2 {
+
+    ViewModeListener viewModeListener;
+    Button closeButton;
+    private RadioGroup viewModeGroup;
+
+    public ViewModeDialogFragment() {
+        // Required empty public constructor
+    }
+
+    /**
+     * The two strings are stored under the keys "param1" and "param2"; nothing in this class reads
+     * them back.
+     */
+    public static ViewModeDialogFragment newInstance(String param1, String param2) {
+        ViewModeDialogFragment fragment = new ViewModeDialogFragment();
+        Bundle args = new Bundle();
+        args.putString("param1", param1);
+        args.putString("param2", param2);
+        fragment.u1(args);
+        return fragment;
+    }
+
+    @Override
+    public void H0() {
+        super.H0();
+
+        Window window = P1().getWindow();
+        // -1 is MATCH_PARENT, so the window fills the screen both ways; the transparent background
+        // leaves only the layout visible.
+        window.setLayout(-1, -1);
+        window.setGravity(Gravity.CENTER);
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    }
+
+    @Override
+    public void J0() {
+        super.J0();
+        Window window = P1().getWindow();
+        // The dialog window has its own system UI flags, so immersive full-screen is set on it as
+        // well as on the activity.
+        window.getDecorView().
+                setSystemUiVisibility(
+                        View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
+                                View.SYSTEM_UI_FLAG_FULLSCREEN |
+                                View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
+                                View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+        window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
+    @Override
+    public Dialog R1(Bundle savedInstanceState) {
+        Dialog builder = super.R1(savedInstanceState);
+        // A window feature must be requested before content is set, so it is done straight after
+        // the dialog is created.
+        builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        return builder;
+    }
+
+    @Override
+    public void j0(Context context) {
+        super.j0(context);
+        try {
+            // The host context must implement ViewModeListener; otherwise attaching fails with a
+            // ClassCastException naming the context.
+            viewModeListener = (ViewModeListener) context;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(context.toString() + e);
+        }
+
+    }
+
+    @Override
+    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.d_view_mode, container, false);
+
+        closeButton = view.findViewById(R.id.button_ok);
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Restores full-screen on the activity window before closing, so the system bars
+                // stay hidden once the dialog is gone.
+                i().getWindow().getDecorView().
+                        setSystemUiVisibility(
+                                View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
+                                        View.SYSTEM_UI_FLAG_FULLSCREEN |
+                                        View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+                i().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+                N1();
+            }
+        });
+        closeButton.setText(O(R.string.view_mode_ok));
+
+        viewModeGroup = view.findViewById(R.id.view_mode_group);
+        viewModeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+                // Each radio id maps to a fixed mode number. Any other id, such as -1 when the
+                // group is cleared, sends nothing.
+                if (i == R.id.view_mode_0) {
+                    if (viewModeListener == null)
+                        return;
+                    viewModeListener.setView(0);
+                } else if (i == R.id.view_mode_1) {
+                    if (viewModeListener == null)
+                        return;
+                    viewModeListener.setView(1);
+                } else if (i == R.id.view_mode_2) {
+                    if (viewModeListener == null)
+                        return;
+                    viewModeListener.setView(2);
+                } else if (i == R.id.view_mode_3) {
+                    if (viewModeListener == null)
+                        return;
+                    viewModeListener.setView(3);
+                }
+            }
+        });
+
+        TextView contentView = view.findViewById(R.id.content_text);
+        contentView.setGravity(Gravity.CENTER);
+        String content = O(R.string.view_mode_content);
+        contentView.setText(content);
+
+        return view;
+    }
+
+    @Override
+    public void u0() {
+
+        super.u0();
+    }
+
+    public interface ViewModeListener {
+        void setView(int viewMode);
+    }
+}

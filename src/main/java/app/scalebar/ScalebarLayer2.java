@@ -1,0 +1,619 @@
+package app.scalebar;
+
+import android.graphics.Color;
+import android.graphics.Point;
+import android.opengl.GLES20;
+import android.text.TextPaint;
+
+import gov.nasa.worldwind.BasicView;
+import gov.nasa.worldwind.WorldWindowGLSurfaceView;
+import gov.nasa.worldwind.util.Logging;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.net.URL;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/***
+ * Scale bar layer that also shows the download and network status as text.
+ *
+ * Uses:
+ * Initialise with ScalebarLayer2(WorldWindowGLSurfaceView)
+ */
+
+public class ScalebarLayer2 extends j6.a_2 implements e6.h_2 {
+	
+	// Various fields and value holders....
+	float					lineWidth		= 3;				// Line width
+	private i6.m_2			baseSize		= new i6.m_2(0, 0, 150, 10);				// Default size
+	private float[]			color			= new float[] { 1, 0, 0, 1 };	// Default color
+	private int				margin			= 20;											// Margin, in pixels
+
+	private String			screenPosition	= "gov.nasa.worldwind.layers.ViewControlsLayer.SouthWest";
+	private String			resizeMode		= "gov.nasa.worldwind.CompassLayer.ResizeShrinkOnly";
+	private String units = "gov.nasa.worldwind.ScalebarLayer.Metric";
+
+	private double			widthFraction	= 0.2;
+	private n6.b_2			tileCache		= new n6.b_2();
+	private i6.p_2			screenPoint		= null;
+	private i6.p_2			screenOffset	= null;											// Current offset, in pixels
+	protected final Object lock				= new Object();
+
+	private DrawListener listener;
+
+	// metres per pixel at the centre of the view
+	private double scale;
+	StatusText status;
+	private String altitudeText = "0";
+	private String lonText = "Off Globe";
+	private String latText = "Off Globe";
+	private String headingText ="0";
+	private String eyeLatText = "0";
+	private String eyeLonText = "0";
+	private String eyeHeading = "Off Globe";
+	private String eyeAltText = "Off Globe";
+	private i6.k_2 pointerPosition = new i6.k_2();
+	private i6.k_2 eyePosition = new i6.k_2();
+
+
+	// Network and data download thread
+	protected Thread 						downloadThread;
+	gov.nasa.worldwind.util.o_2	 downloader;
+
+
+	WorldWindowGLSurfaceView worldWindow;
+
+	protected AtomicBoolean active = new AtomicBoolean(true);
+	protected AtomicBoolean online = new AtomicBoolean(true);
+	public TextPaint textPaint;
+
+	public gov.nasa.worldwind.render.e_2 textRenderer;
+
+	double maxDistance = 1.5e7;
+
+	private final float[] bulBuf = new float[3];
+
+	int displayMode = 3;
+
+	public ScalebarLayer2(WorldWindowGLSurfaceView wwOglSurfaceView) {
+
+		status = new StatusText();
+		// Save it for future reference.
+		this.worldWindow = wwOglSurfaceView;
+
+		listener = new DrawListener();
+
+		H(false);
+		textPaint = new TextPaint();
+		textPaint.setColor(Color.WHITE);
+		textPaint.setTextSize(12);
+		startTimer();
+	}
+
+
+	/*
+	 *  Computes the screen location of the scale bar from its size and screen position.
+	 */
+	private i6.p_2 computeLocation(i6.m_2 viewport, double scale) {
+
+		double x = 0, y = 0;
+
+		double width = baseSize.c * scale;
+		double height = baseSize.d * scale;
+
+		// Support for specifying the location to draw the control in Cartesian coordinates.
+		if (screenPoint != null) {
+			// An explicit screenPoint centres the control on it and overrides screenPosition.
+			x = screenPoint.a - width / 2;
+			y = screenPoint.b - height / 2;
+		} else {
+
+			// North east
+			if (screenPosition.equals("gov.nasa.worldwind.layers.ViewControlsLayer.NorthEast")) {
+				x = viewport.c - width - this.margin;
+				y = viewport.d - height - this.margin;
+			}
+
+			// South east
+			else if (screenPosition.equals("gov.nasa.worldwind.layers.ViewControlsLayer.SouthEast")) {
+				x = viewport.c - width - this.margin;
+				y = (0) + this.margin;
+			}
+
+			// North west
+			else if (screenPosition.equals("gov.nasa.worldwind.layers.ViewControlsLayer.NorthWest")) {
+				x = (0) + this.margin;
+				y = viewport.d - height - this.margin;
+			}
+
+			// South west
+			else if (screenPosition.equals("gov.nasa.worldwind.layers.ViewControlsLayer.SouthWest")) {
+				x = (0) + this.margin;
+				y = (0) + this.margin;
+			}
+
+			// Top centre
+			else{
+				// Any unrecognised screenPosition falls through to this branch.
+				x = (viewport.c - width / 2 - this.margin);
+				y =  viewport.d - height/2  - this.margin;
+			}
+
+			// Support other options by following the pattern above.
+		}
+		// Include the viewport offset, if any.
+		if (screenOffset != null) {
+			x += screenOffset.a;
+			y += screenOffset.b;
+		}
+		return new i6.p_2(x, y, 0);
+	}
+
+	/**
+	 * Throws IllegalArgumentException on a null fov or viewport. A zero or negative width is
+	 * treated as 1 to avoid dividing by zero.
+	 */
+	private double computeLength(double length, i6.a_2 fov, i6.m_2 viewport) {
+		if (fov == null)
+		{
+			String message = ("nullValue.AngleIsNull");
+			throw new IllegalArgumentException(message);
+		}
+
+		if (viewport == null)
+		{
+			String message = ("nullValue.RectangleIsNull");
+			throw new IllegalArgumentException(message);
+		}
+
+		double viewportWidth = viewport.c > 0 ? viewport.c : 1;
+		double metersPerPixel = 2.0 * fov.u() / viewportWidth;
+		return Math.abs(length) * metersPerPixel;
+	}
+
+
+	/**
+	 * Returns the factor applied to baseSize. With widthFraction 0.2 and base width 150, a 600 px
+	 * viewport gives 0.8. A 1000 px viewport gives 1.33, which ShrinkOnly caps to 1 and Stretch
+	 * keeps. Any other mode gives 1.
+	 */
+	private double computeScale(i6.m_2 viewport) {
+		// Support for shrinking the control as the viewport width shrinks. The control is sized proportionally to the
+		// target fraction of the viewport.
+		if (resizeMode.equals("gov.nasa.worldwind.CompassLayer.ResizeShrinkOnly")) {
+			return Math.min(1, (widthFraction * viewport.c) / baseSize.c);
+		} else if (resizeMode.equals("gov.nasa.worldwind.CompassLayer.ResizeStretch")) {
+			return (widthFraction * viewport.c) / baseSize.c;
+		} else if (resizeMode.equals("gov.nasa.worldwind.CompassLayer.ResizeKeepFixedSize")) {
+			// nothing, scale stays = 1
+		}
+		return 1;
+	}
+
+
+	/*
+	 * The variable length string is drawn with the textRenderer that takes the textPaint as a parameter.
+	 */
+	private void drawLabel(o6.c_2 dc, String text, i6.p_2 location, float aspect) {
+
+		if (text == null) {
+			return;
+		}
+
+		// The renderer is built once with the aspect of the first call. Later aspect values are
+		// not applied to it.
+		if (textRenderer == null) {
+			textRenderer = new gov.nasa.worldwind.render.e_2(dc, textPaint, aspect);
+		}
+
+		i6.m_2 txtSize = textRenderer.f(text);
+		// The text is centred horizontally on location.
+		int x = (int) location.a - (int) txtSize.c / 2;
+		int y = (int) location.b;
+
+		textRenderer.j(status.getColor());
+		textRenderer.b(text, x, y);
+	}
+
+	/**
+	 * Writes into the shared bulBuf, so the result depends only on the HSV value channel. The
+	 * default red has value 1, which gives a black background.
+	 */
+	private float[] computeBackgroundColor(float[] color) {
+		Color.RGBToHSV((int) (color[0] * 255.0f), (int) (color[1] * 255.0f), (int) (color[2] * 255.0f), bulBuf);
+		// Convert from foreground color to background color: if the foreground color brightness is > .5,
+		// choose a black background, otherwise a white one, both with opacity .7.
+		if (bulBuf[2] > 0.5) {
+			return new float[] { 0f, 0f, 0f, 0.7f };
+		}
+		return new float[] { 1f, 1f, 1f, 0.7f };
+	}
+
+
+	static class StatusText
+	{
+		o6.b_2 icon = null;
+		String text;
+
+		private float[] color = new float[] {1, 0, 0, 0};
+
+		float[] getColor() {
+			return color;
+		}
+
+		String getText() {
+			return text;
+		}
+
+		void setColor(float[] color) {
+			this.color = color;
+		}
+
+		void setText(String message) {
+			text = message;
+		}
+
+	}
+
+	@Override
+	public void C(o6.c_2 dc){
+		// register the listener that draws this layer
+		dc.i(listener);
+	}
+
+
+	/**
+	 * Returns one program per key from the cache, building it on a miss. It returns null if the
+	 * shaders fail to load. If storing in the cache fails, the program is still returned but is
+	 * rebuilt on the next miss.
+	 */
+	protected gov.nasa.worldwind.render.b_2 getRenderable(gov.nasa.worldwind.cache.g_2     resourceCache,
+																			   Object                key,
+																			   String                vertexShaderFileName,
+																			   String                fragmentShaderFileName)
+	{
+		gov.nasa.worldwind.render.b_2 renderable = (gov.nasa.worldwind.render.b_2) resourceCache.b(key);
+		if (renderable == null)
+		{
+			try
+			{
+				gov.nasa.worldwind.render.b_2.a_2 shaderSource = gov.nasa.worldwind.render.b_2.t(vertexShaderFileName, fragmentShaderFileName);
+				renderable = new gov.nasa.worldwind.render.b_2(shaderSource);
+			}
+			catch (Exception e)
+			{
+				return renderable; //return null
+			}
+
+			try
+			{
+				resourceCache.e(key, renderable);
+			}
+			catch (Exception e)
+			{
+				// nothing
+			}
+		}
+
+		return renderable;
+	}
+
+	Timer timer;
+
+	void startTimer(){
+		timer = new Timer();
+		// The first run happens immediately, then every 200 ms on the timer's own thread.
+		// java.util.Timer's default thread is not a daemon.
+		timer.schedule(new StatusUpdateTask(), 0, 200); // every 200 ms
+	}
+
+	protected gov.nasa.worldwind.util.o_2 startDownloader()
+	{
+		// Create and start the download thread.
+		downloader = new gov.nasa.worldwind.util.o_2(this.active, this.online, null);
+		// As a daemon, the downloader does not keep the process alive.
+		downloader.setDaemon(true);
+		downloader.start();
+
+		return this.downloader;
+	}
+
+	class StatusUpdateTask  extends TimerTask
+	{
+		@Override
+		public void run(){
+			if(!active.get())
+			{
+				if (status.getText().length() > 0)
+					status.setText("");
+			}
+			else if (!online.get())
+			{
+				status.setText(Logging.getMessage("term.NoNetwork"));
+				status.setColor(new float[] {1, 0, 0, 254f / 255f});
+			}
+			else
+			{
+				// Make sure network downloader thread has been started after activation
+				float[] currentColor = status.getColor();
+
+				// Alpha is kept on a 0 to 255 scale and read back from the current colour each
+				// tick, so the fade continues from wherever the last tick left it.
+				float a = 254f;
+				if(currentColor != null)
+					a = currentColor[3] * 255f;
+
+				if(online.get() && gov.nasa.worldwind.j_2.j().hasActiveTasks())
+				{
+					status.setText(Logging.getMessage("term.Downloading"));
+					// While downloading, the text fades in 20 per 200 ms tick, starting from at
+					// least 16 and capped at 254. From 0 it takes 13 ticks, about 2.6 s, to reach
+					// full.
+					if (a >= 254f)
+						a = 254f;
+					else
+						a = a < 16f ? 16f : Math.min(254f, a + 20f);
+				}
+				else
+				{
+					// When idle, the text fades out 20 per tick down to 0, about 2.6 s from full.
+					a = Math.max(0f, a - 20f);
+				}
+				status.setColor(new float[] {1, 0, 0, a / 255f});
+				// The downloader is created and started only once. Later ticks reuse it.
+				downloadThread = downloader == null ? startDownloader() : downloader;
+
+				gov.nasa.worldwind.j_2.i().addPropertyChangeListener("gov.nasa.worldwind.util.NetworkStatus.HostUnavailable",
+						new PropertyChangeListener()
+						{
+							@Override
+							public void propertyChange(PropertyChangeEvent event)
+							{
+								Object newVal = event.getNewValue();
+								String host = newVal != null && newVal instanceof URL ? ((URL) newVal).getHost() : "Unknown";
+								Logging.getMessage("NetworkStatus.UnavailableHost", host);
+							}
+						});
+				gov.nasa.worldwind.j_2.i().addPropertyChangeListener("gov.nasa.worldwind.util.NetworkStatus.HostAvailable",
+						new PropertyChangeListener()
+						{
+							@Override
+							public void propertyChange(PropertyChangeEvent event)
+							{
+								Object newVal = event.getNewValue();
+								String host = newVal != null && newVal instanceof URL ? ((URL) newVal).getHost() : "Unknown";
+								Logging.getMessage("NetworkStatus.HostNowAvailable", host);
+							}
+						});
+
+
+				if (worldWindow != null)
+				{
+					worldWindow.redraw(); // update the display
+				}
+
+			}
+		}
+	}
+	/**
+	 * Computes the scale at the centre of the view, updates the readout and draws the status text.
+	 *
+	 * @param dc
+	 */
+
+	public void draw(o6.c_2 dc) {
+
+		try {
+
+			// Depth testing is off so terrain cannot hide the overlay.
+			GLES20.glDisable(GLES20.GL_DEPTH_TEST);
+
+			double width = baseSize.c;
+			double height = baseSize.d;
+
+			i6.m_2 viewport = dc.getView().getViewport();
+
+			// text size factor chosen by viewport width
+			float aspect = 2;
+
+			if(viewport.c < 801)
+				aspect = 1.5f;
+
+			if(viewport.c > 800 && viewport.c < 1200)
+				aspect = 3f;
+
+			if(viewport.c > 1199)
+				aspect = 6f;
+
+			// The near and far planes are ±0.6 × the larger base side. With 150×10 that is ±90.
+			double depth = (baseSize.c > baseSize.d) ? baseSize.c : baseSize.d;
+			i6.i_2 mvpMatrix = i6.i_2.f().A(0, viewport.c, 0, viewport.d, -0.6 * depth, 0.6 * depth);
+			i6.i_2 mvMatrix = i6.i_2.f();
+
+			double scale = computeScale(viewport);
+			i6.p_2 location = computeLocation(viewport, scale);
+			mvMatrix.r(i6.i_2.k(location.a, location.b, location.c));
+			mvMatrix.r(i6.i_2.j(scale, scale, 1d));
+
+			i6.k_2 centerPos = getCenterPosition(dc);
+			i6.p_2 centerPoint;
+
+			// When the view centre is off the globe, nothing is drawn this frame.
+			if (centerPos != null) {
+				centerPoint = dc.b().computePointFromPosition(centerPos);
+				this.scale = computeLength(dc.getView().getEyePoint().g(centerPoint), dc.getView().getFieldOfView(), dc.getView().getViewport());
+
+				// Bar width in metres is metres per pixel times the drawn width in pixels. For
+				// example, 20 m/px × 150 px × scale 1 gives 3000 m.
+				double d = (this.scale * width * scale);  // scale bar width in metres
+				// The order of magnitude comes from floor(log10). For example, 3000 gives 3 and
+				// 0.4 gives -1.
+				int dw = (int) Math.floor(Math.log10(d));  // order of magnitude
+
+				double orderofmag = Math.pow(10, (double) dw);
+				String c = String.format("%.0f", d).substring(0, 1);
+				// leading digit
+				int ci = Integer.parseInt(c);
+
+				// The bar is rounded down from the leading digit: 2 to 4 give 10^dw and 5 to 9
+				// give 5×10^dw. For example, 3400 m gives 1000 and 7200 m gives 5000. A leading 1,
+				// or a value that formats as "0", leaves 0.
+				double barLength = 0;
+				if (ci < 5 && ci >= 2) {
+					barLength = orderofmag;
+				} else if (ci >= 5) {
+					barLength = 5 * orderofmag;
+				}
+
+				if (!dc.a0()) {
+
+					GLES20.glEnable(GLES20.GL_BLEND);
+					GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+
+					gov.nasa.worldwind.render.b_2 program = (gov.nasa.worldwind.render.b_2) this.getRenderable(dc.getGpuResourceCache(), this.lock,
+							"shaders/simple_vert.glsl", "shaders/uniform_color_frag.glsl");
+
+					if (program != null) {
+						float[] backgrounColor = computeBackgroundColor(this.color);
+						program.b();
+						program.l("uOpacity", this.q());
+						program.n("uColor", backgrounColor[0], backgrounColor[1], backgrounColor[2], backgrounColor[3]);
+						program.r("mvpMatrix", i6.i_2.f().s(mvpMatrix, mvMatrix));
+
+						int vertexPointHandle = program.f("vertexPoint");
+
+						GLES20.glEnableVertexAttribArray(vertexPointHandle);
+
+						program.n("uColor", 0.5, 0.5, 1.0, this.q());
+						mvMatrix.r(i6.i_2.k(-1.0 / scale, 1.0 / scale, 0.0));
+
+						Point centre = new Point();
+						centre.set((int) viewport.c / 2, (int) viewport.d / 2);
+
+						// Position at the centre of the screen
+						dc.getView().computePositionFromScreenPoint(worldWindow.getModel().b(), centre, pointerPosition);
+
+						updateReadout(pointerPosition);
+						eyePosition = ((BasicView) dc.getView()).getCurrentEyePosition();
+
+						i6.a_2 headingAngle = ((BasicView) dc.getView()).getTilt();
+						float pitch = headingAngle.f;
+						i6.a_2 wwoHeading = worldWindow.getView().getHeading();
+
+						// Draw the status text
+						if (status.getText() != null) {
+							drawLabel(dc, status.getText(), location.a(new i6.p_2(viewport.c/2, baseSize.d * scale* 18, 0)), aspect);
+						}
+					}
+				}
+			}
+		}
+
+		finally{
+			// Runs even if drawing throws, so later layers always see this blend function.
+			GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+		}
+	}
+
+	/**
+	 * Returns null when the centre pixel does not hit the globe.
+	 */
+	private i6.k_2 getCenterPosition(o6.c_2 dc) {
+
+		// Position at the centre of the viewport
+		Point centre = new Point( dc.U()/2, dc.T()/2);
+		i6.k_2 pickPos = new i6.k_2();
+
+		if (dc.getView().computePositionFromScreenPoint(dc.b(), centre, pickPos))
+		{
+			return pickPos;
+		}
+		else return null;
+
+	}
+
+	private void updateReadout(i6.k_2 pos) {
+
+
+		// if a position exists
+		if (pos != null) {
+
+			String lat, lon, alt;
+
+			// Lat/lon text only in display mode 3
+			if (displayMode == 3) {
+				lat = String.format("Lat %,4.5f\u00B0", pos.f.f);
+				lon = String.format("Lon %,4.5f\u00B0", pos.g.f);
+			} else {
+				lat = null;
+				lon = null;
+			}
+
+			// Altitudes under 1000 are shown in whole metres. Larger ones are shown in kilometres
+			// to one decimal, so 1234 becomes "1.2km".
+			if(pos.j < 1000)
+				alt = String.format("%,4dm", (int) pos.j);
+
+			else
+				alt = String.format("%,3.1fkm", pos.j / 1000);
+
+			i6.a_2 head = worldWindow.getView().getHeading();
+			String hd = String.format(" HDG %,3.1f\u00B0", head.f);
+
+			this.headingText = hd;
+			this.latText = lat;
+			this.lonText = lon;
+			this.altitudeText = alt;
+		}
+	}
+
+	private class DrawListener implements o6.g_2 {
+
+		@Override
+		public void a(o6.c_2 dc, Point point) {
+			draw(dc);
+		}
+
+		@Override
+		public void d(o6.c_2 dc) {
+
+			draw(dc);
+
+		}
+
+		@Override
+		public double f() {
+			return 0;
+		}
+
+		@Override
+		public j6.e_2 g() {
+			return ScalebarLayer2.this;
+		}
+
+	}
+
+	@Override
+  	public void s(e6.g_2 event) {
+
+	}
+
+	@Override
+	public void i(o6.c_2 dc, Point point) {
+		dc.i(listener);
+
+	}
+
+	@Override
+	public String toString() {
+		return "layers.Earth.ScalebarLayer.Name";
+	}
+
+	@Override
+	public void z(double myopacity){
+		super.z(myopacity);
+	}
+
+}

@@ -1,0 +1,23 @@
+package app.tabs;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.google.android.material.tabs.d_2;
+
+/**
+ * A null textResourceId leaves the tab's text unchanged when TabTextLayout adds this view.
+ */
+public final class ResourceTextTab extends d_2 {
+
+    private final Integer textResourceId;
+
+    public ResourceTextTab(Context context, AttributeSet attrs, Integer textResourceId) {
+        super(context, attrs);
+        this.textResourceId = textResourceId;
+    }
+
+    public final Integer getTextResourceId() {
+        return this.textResourceId;
+    }
+}

@@ -1,0 +1,375 @@
+package app.video;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import res.LayerDrawables;
+import res.LayerIds;
+import res.LayerLayouts;
+
+import com.google.android.youtube.player.YouTubeThumbnailView;
+import com.ixmetra.data.VideoEntry;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Shows a fixed list of videos with thumbnails. Tapping one passes its id to a
+ * YouTubePlayerFragment.
+ */
+public class EarthquakeVideoFragment extends Fragment
+{
+	static EarthquakeVideoFragment instance;
+	private EarthquakeVideoAdapter adapter;
+	private ListView listView;
+	View rootView;	
+	static String apiKey = "YOUR_YOUTUBE_API_KEY";
+	static String videoId;
+	/**
+	 * Static and shared by all instances; each newInstance call replaces it.
+	 */
+	private static List videoList; 
+	ImageView actionButton;
+	public FragmentManager fragmentManager;
+	boolean userVisible = false;
+	Fragment playerFragment;
+	
+	ItemClickedListener listener;
+
+	public interface ItemClickedListener
+	{
+		void OnItemClicked();
+	}
+
+	private class ItemClickListener implements AdapterView.OnItemClickListener
+	{
+		public void onItemClick(AdapterView parent, View view, int position, long id) 
+		{
+			// Positions index videoList, the same list the adapter shows, so they line up.
+			VideoEntry entry = (VideoEntry)videoList.get(position);
+			
+			try
+			{
+				((YouTubePlayerFragment)playerFragment).playVideo(entry.videoId);
+			}
+			catch(Exception ex)
+			{
+			}
+		}
+	}
+	
+	/**
+	 * Sets the static video list and the default videoId. It must run before q0, which reads both.
+	 */
+	public static EarthquakeVideoFragment newInstance(List terms, String positive, String negative)
+	{
+        // Matches the first entry, so the player starts on the top video.
+        videoId = "VSgB1IWr6O4";
+
+        List listItems = new ArrayList();
+        listItems.add(new VideoEntry("Awareness - National Geographic, Earthquakes 101", "VSgB1IWr6O4", "2:38"));
+        listItems.add(new VideoEntry("Awareness - National Geographic, Understanding Earthquakes", "cavq2HFBa-U", "2:57"));
+        listItems.add(new VideoEntry("Awareness - Earthquakes for kids", "Q-v-G1iL67w", "5:05"));
+        listItems.add(new VideoEntry("Educational - What Causes Earthquakes", "FIgksa3x11w", "4:49"));
+        listItems.add(new VideoEntry("Safety - 10 ways to survive Earthquakes", "hWSu4l1RxLg", "8:41"));
+        // Unmodifiable, so the list the adapter holds cannot be changed through this reference.
+        videoList = Collections.unmodifiableList(listItems);
+
+    	instance = new EarthquakeVideoFragment(); 
+    	
+    	return instance;
+	}
+
+    @Override
+    public void I0(Bundle savedInstanceState)
+    {
+        // intentionally does not call super
+    }
+
+    @Override
+    public void m0(Bundle savedInstanceState)
+    {
+        try
+        {
+            super.m0(savedInstanceState);
+        }
+        catch(Exception ex)
+        {
+        }
+    }
+
+    /**
+     * Hiding acts only once player is set. Showing passes playerFragment with
+     * LayerIds.playerContainer and runs initPlayer again on every show.
+     */
+    public void setPlayerShown(boolean show)
+    {
+    	if (this.playerFragment != null)
+    	{
+        	if (show == false)
+        	{
+	            if (((YouTubePlayerFragment)this.playerFragment).player != null)
+	            {
+	            	((YouTubePlayerFragment)this.playerFragment).player.a();
+	            	
+	            	this.o().l().m((YouTubePlayerFragment)this.playerFragment).f();
+	            }
+        	}
+	        
+	        if ((show == true) && (this.playerFragment != null))
+	        {
+	        	this.o().l().n(LayerIds.playerContainer, this.playerFragment).f();
+	        	
+	            ((YouTubePlayerFragment)this.playerFragment).initPlayer();
+	        }
+    	}
+    }
+    
+    @Override
+    public void j0(Context context)
+    {
+        super.j0(context);
+
+        // The host activity must implement ItemClickedListener; otherwise attaching fails with a
+        // ClassCastException.
+        try
+        {
+            // Instantiate the listener so we can send events to the host
+            listener = (ItemClickedListener)i();
+        }
+        catch (ClassCastException e)
+        {
+            // The hosting activity didn't implement the interface, throw exception
+            throw new ClassCastException(context.toString()
+                    + " must implement OnHeadlineSelectedListener");
+        }
+    }
+
+    @Override
+    public void z1(boolean isVisibleToUser) {
+        super.z1(isVisibleToUser);
+
+        // onConfigurationChanged reads this to decide on fullscreen.
+        this.userVisible = isVisibleToUser;
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+
+        // Only a switch to landscape while visible triggers fullscreen; returning to portrait does
+        // nothing here.
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
+        {
+            if (this.userVisible)
+            ((YouTubePlayerFragment)playerFragment).setFullscreen(true);
+        }
+    }
+
+    @Override
+    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        // Hides the status and navigation bars. Sticky immersive mode lets them reappear briefly
+        // on a swipe.
+        i().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY |
+                View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+
+        rootView = inflater.inflate(LayerLayouts.videoFragment, container, false);
+    	
+    	// A new player fragment is built each time the view is created, using the current static
+    	// videoId.
+    	playerFragment = YouTubePlayerFragment.newInstance(apiKey, videoId);
+    	
+    	// If newInstance never ran, videoList is null and getCount reports an empty list.
+    	adapter = new EarthquakeVideoAdapter(i().getApplication(), videoList);
+        listView = (ListView) rootView.findViewById(LayerIds.videoList);
+    	listView.setAdapter(adapter);
+    	
+        // Set up item click listener on list view
+        listView.setOnItemClickListener(new ItemClickListener());
+
+        fragmentManager = i().getSupportFragmentManager();
+        
+        actionButton = (ImageView)rootView.findViewById(LayerIds.actionButton);
+        actionButton.setOnClickListener(new View.OnClickListener()
+        {
+            public void onClick(View view)
+            {
+                // notify the host activity
+            	listener.OnItemClicked();
+            }
+        });
+        
+        return rootView;
+    }
+	
+    @Override
+    public void r0()
+    {
+        super.r0();
+        
+        if (adapter != null)
+        {
+        	// Only loaders whose thumbnail view finished initializing are in the map, so pending
+        	// ones are not reached.
+        	adapter.releaseLoaders();
+        }
+    }
+    
+	/**
+	 * Rows reuse thumbnail views. thumbnailLoaders maps each view to its loader once that view's
+	 * initialization succeeds.
+	 */
+	class EarthquakeVideoAdapter extends ArrayAdapter
+	{	  
+	  private final Map thumbnailLoaders;
+	  private final LayoutInflater inflater;
+	  private final ThumbnailListener thumbnailListener;
+	  private final List items;
+	  private final List pending;
+	  private boolean active;
+
+	  public EarthquakeVideoAdapter(Context context, List objects)
+	  {
+		  // The layout passed here is never used, because getView inflates its own rows.
+		  super(context, LayerLayouts.videoFragment, objects);
+		  
+		  items = objects;
+		  pending = new ArrayList();
+	      thumbnailLoaders = new HashMap();
+	      inflater = LayoutInflater.from(i().getApplicationContext());
+	      thumbnailListener = new ThumbnailListener();
+	      active = true;
+	  }
+	
+	  public VideoEntry getItem(int position)
+	  {
+	    return (VideoEntry)items.get(position);
+	  }
+
+	  public void releaseLoaders()
+	  {
+	    for (Iterator iterator = thumbnailLoaders.values().iterator(); iterator.hasNext();)
+	    {
+	      b4.f_2 it = (b4.f_2)iterator.next();
+	      it.a();
+	    }
+	  
+	  }
+
+	  
+	  public int getCount()
+	  {
+	    return items == null ? 0 : items.size();
+	  }
+	
+	  public long getItemId(int position)
+	  {
+	    // Ids are positions, which holds because the list never changes.
+	    return (long)position;
+	  }
+	
+	  public View getView(int position, View convertView, ViewGroup parent)
+	  {
+	    VideoEntry entry = (VideoEntry)items.get(position);
+	    View view;
+	    // The tag carries the video id until the listener's success callback reads it.
+	    if (convertView == null)
+	    {
+	      view = inflater.inflate(LayerLayouts.videoListItem, parent, false);
+	      YouTubeThumbnailView youTubeThumbnailView = (YouTubeThumbnailView)view.findViewById(LayerIds.thumbnail);
+	      youTubeThumbnailView.setTag(entry.videoId);
+	      youTubeThumbnailView.initialize(apiKey, thumbnailListener);
+	    } else
+	    {
+	      view = convertView;
+	      YouTubeThumbnailView youTubeThumbnailView = (YouTubeThumbnailView)view.findViewById(LayerIds.thumbnail);
+	      b4.f_2 thumbnailLoader = (b4.f_2)thumbnailLoaders.get(youTubeThumbnailView);
+	      // Initialization is still pending, so updating the tag is enough: the success callback
+	      // reads it later.
+	      if (thumbnailLoader == null)
+	      {
+	        youTubeThumbnailView.setTag(entry.videoId);
+	      }
+	      else
+	      {
+	    	// Shows the placeholder before the loader is given the recycled row's new id.
+	    	youTubeThumbnailView.setImageResource(LayerDrawables.loadingThumbnail);
+		    try
+		    {
+		    	thumbnailLoader.c(entry.videoId);
+		    }
+			catch(Exception ex)
+			{
+	        	System.out.println("VideoPlayerFragment.getView() exception while setting video:"+ex);
+			}
+	        }
+	      }
+	      
+	    TextView nameText = (TextView)view.findViewById(LayerIds.videoTitle);
+	    nameText.setText(entry.text);
+	    
+	    TextView durationText = (TextView)view.findViewById(LayerIds.videoDuration);
+	    durationText.setText(entry.duration);
+	    
+	    return view;
+	  }
+	  
+	  private final class ThumbnailListener implements YouTubeThumbnailView.OnInitializedListener, b4.f_2.b_2
+	  {
+	
+	    public void onInitializationSuccess(YouTubeThumbnailView thumbnailView, b4.f_2 loader)
+	    {
+	      // Registers this listener on the loader before storing it and passing the tagged id.
+	      loader.b(this);
+	      // Stored so recycled rows reuse this loader instead of initializing again.
+	      EarthquakeVideoAdapter.this.thumbnailLoaders.put(thumbnailView, loader);
+	      thumbnailView.setImageResource(LayerDrawables.loadingThumbnail);
+	      String videoId = (String)thumbnailView.getTag();
+
+	      try
+	      {
+	      loader.c(videoId);
+	      }
+	      catch(Exception ex)
+	      {
+	    	System.out.println("debug VideoPlayerFragment.onInitializationSuccess() ex:"+ex);
+	      }
+	    }
+
+	    public void a(YouTubeThumbnailView view, b4.f_2.a_2 errorReason) 
+	    {
+	      // Both failure paths show the same fallback image.
+	      int errorid = LayerDrawables.noThumbnail;
+	      view.setImageResource(errorid);
+	    }
+	
+	    public void b(YouTubeThumbnailView thumbnailView, String videoId)
+	    {
+	    }
+
+	    public void onInitializationFailure(YouTubeThumbnailView thumbnailView, b4.b_2 errorReason)
+	    {
+	      int id = LayerDrawables.noThumbnail;
+	      thumbnailView.setImageResource(id);
+	    }
+	  }
+
+	}
+}

@@ -1,0 +1,7 @@
+package ixmetra.data.fireperimeter;
+
+/**
+ * Declares no members. Column metadata is held by Field.
+ */
+public class Fields {
+}

@@ -1,0 +1,20 @@
+package ixmetra.data.volcano1.volcano1;
+
+import com.google.gson.annotations.Expose;
+import annotations.SerializedName;
+
+public class OwnershipBasedAccessControlForFeatures {
+
+    @Expose
+    @SerializedName("allowOthersToQuery")
+    private Boolean allowOthersToQuery;
+
+    public Boolean getAllowOthersToQuery() {
+        return allowOthersToQuery;
+    }
+
+    public void setAllowOthersToQuery(Boolean allowOthersToQuery) {
+        this.allowOthersToQuery = allowOthersToQuery;
+    }
+
+}
