@@ -129,7 +129,7 @@ public class PoiStore {
     /**
      * Runs without a transaction and returns the number of rows changed.
      */
-    public int updatePoi(String oldName, String name, String desc, Double lat, Double lon) {
+    public int updatePoi(String key, String name, Double lat, Double lon, String desc) {
         SQLiteDatabase db = helper.getWritableDatabase();
         System.out.println("PoisDbInterface name/desc:" + name + "/" + desc);
 
@@ -138,8 +138,8 @@ public class PoiStore {
         values.put("description", desc);
         values.put("latitude", lat);
         values.put("longitude", lon);
-        String selection = "name LIKE ?";
-        String[] selectionArgs = {name};
+        String selection = "key = ?";
+        String[] selectionArgs = {key};
         return db.update(poisTable,
                 values,
                 selection,

@@ -1,55 +1,55 @@
 package ixmetra.data;
 
-import annotations.a_2;
-import annotations.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain holder for one air-quality reading. Every field is a boxed type, so a value never set
  * reads as null rather than 0, and unboxing it into an int or double throws NullPointerException.
  */
 public class AQIList {
-    @c_2("AQI")
-    @a_2
+    @SerializedName("AQI")
+    @Expose
     private Integer aQI;
-    @c_2("AgencyName")
-    @a_2
+    @SerializedName("AgencyName")
+    @Expose
     private String agencyName;
-    @c_2("Category")
-    @a_2
+    @SerializedName("Category")
+    @Expose
     private Integer category;
     /**
      * The two station codes are kept as text, so leading zeros in them are preserved.
      */
-    @c_2("FullAQSCode")
-    @a_2
+    @SerializedName("FullAQSCode")
+    @Expose
     private String fullAQSCode;
-    @c_2("IntlAQSCode")
-    @a_2
+    @SerializedName("IntlAQSCode")
+    @Expose
     private String intlAQSCode;
     /**
      * Latitude and longitude are nullable Doubles; check both before building a position from
      * them.
      */
-    @c_2("Latitude")
-    @a_2
+    @SerializedName("Latitude")
+    @Expose
     private Double latitude;
-    @c_2("Longitude")
-    @a_2
+    @SerializedName("Longitude")
+    @Expose
     private Double longitude;
-    @c_2("Parameter")
-    @a_2
+    @SerializedName("Parameter")
+    @Expose
     private String parameter;
-    @c_2("SiteName")
-    @a_2
+    @SerializedName("SiteName")
+    @Expose
     private String siteName;
     /**
      * The UTC time stays a String and is not parsed here.
      */
-    @c_2("UTC")
-    @a_2
+    @SerializedName("UTC")
+    @Expose
     private String uTC;
-    @c_2("Unit")
-    @a_2
+    @SerializedName("Unit")
+    @Expose
     private String unit;
 
     public Integer getAQI() {

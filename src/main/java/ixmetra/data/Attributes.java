@@ -1,7 +1,7 @@
 package ixmetra.data;
 
-import annotations.a_2;
-import annotations.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Attributes of one incident. All fields are nullable and null until set.
@@ -12,55 +12,55 @@ public class Attributes {
      * CalculatedAcres and PercentContained are typed Object, so callers must check the runtime
      * type before treating either as a number.
      */
-    @c_2("CalculatedAcres")
-    @a_2
+    @SerializedName("CalculatedAcres")
+    @Expose
     private Object calculatedAcres;
     /**
      * The created and modified times are Longs; unboxing an unset one into a long throws
      * NullPointerException.
      */
-    @c_2("CreatedOnDateTime_dt")
-    @a_2
+    @SerializedName("CreatedOnDateTime_dt")
+    @Expose
     private Long createdOnDateTimeDt;
-    @c_2("DailyAcres")
-    @a_2
+    @SerializedName("DailyAcres")
+    @Expose
     private Double dailyAcres;
-    @c_2("IncidentName")
-    @a_2
+    @SerializedName("IncidentName")
+    @Expose
     private String incidentName;
-    @c_2("IncidentTypeCategory")
-    @a_2
+    @SerializedName("IncidentTypeCategory")
+    @Expose
     private String incidentTypeCategory;
     /**
      * The initial latitude and longitude may be null, so check them before placing a marker.
      */
-    @c_2("InitialLatitude")
-    @a_2
+    @SerializedName("InitialLatitude")
+    @Expose
     private Double initialLatitude;
-    @c_2("InitialLongitude")
-    @a_2
+    @SerializedName("InitialLongitude")
+    @Expose
     private Double initialLongitude;
     /**
      * IsValid is an Integer, not a boolean. Compare it with a value rather than unboxing it
      * blindly.
      */
-    @c_2("IsValid")
-    @a_2
+    @SerializedName("IsValid")
+    @Expose
     private Integer isValid;
-    @c_2("ModifiedOnDateTime_dt")
-    @a_2
+    @SerializedName("ModifiedOnDateTime_dt")
+    @Expose
     private Long modifiedOnDateTimeDt;
     /**
      * The county and state are kept as the raw strings received.
      */
-    @c_2("POOCounty")
-    @a_2
+    @SerializedName("POOCounty")
+    @Expose
     private String pOOCounty;
-    @c_2("POOState")
-    @a_2
+    @SerializedName("POOState")
+    @Expose
     private String pOOState;
-    @c_2("PercentContained")
-    @a_2
+    @SerializedName("PercentContained")
+    @Expose
     private Object percentContained;
 
     public Object getCalculatedAcres() {

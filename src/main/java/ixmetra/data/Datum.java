@@ -1,31 +1,31 @@
 package ixmetra.data;
 
-import annotations.a_2;
-import annotations.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One station entry. Every field stays null until set.
  */
 public class Datum {
 
-    @c_2("station")
-    @a_2
+    @SerializedName("station")
+    @Expose
     private Station station;
-    @c_2("lon")
-    @a_2
+    @SerializedName("lon")
+    @Expose
     private Double lon;
-    @c_2("lat")
-    @a_2
+    @SerializedName("lat")
+    @Expose
     private Double lat;
-    @c_2("uid")
-    @a_2
+    @SerializedName("uid")
+    @Expose
     private Integer uid;
     /**
      * The aqi is kept as a String. Parse it before any numeric comparison, and allow for values
      * that are not numbers.
      */
-    @c_2("aqi")
-    @a_2
+    @SerializedName("aqi")
+    @Expose
     private String aqi;
 
     public String getAqi() {

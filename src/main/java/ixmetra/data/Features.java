@@ -1,18 +1,18 @@
 package ixmetra.data;
 
-import annotations.a_2;
-import annotations.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Pairs the attribute record of one item with its geometry. Either may be null.
  */
 public class Features {
 
-    @c_2("attributes")
-    @a_2
+    @SerializedName("attributes")
+    @Expose
     private Attributes attributes;
-    @c_2("geometry")
-    @a_2
+    @SerializedName("geometry")
+    @Expose
     private Geometry geometry;
 
     public Attributes getAttributes() {

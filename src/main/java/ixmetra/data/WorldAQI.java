@@ -2,18 +2,18 @@ package ixmetra.data;
 
 import java.util.List;
 
-import annotations.a_2;
-import annotations.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * data is null until set, not an empty list. Check it before iterating.
  */
 public class WorldAQI {
-    @c_2("status")
-    @a_2
+    @SerializedName("status")
+    @Expose
     private String status;
-    @c_2("data")
-    @a_2
+    @SerializedName("data")
+    @Expose
     private List<Datum> data = null;
 
     public List<Datum> getData() {

@@ -3,7 +3,7 @@ package ixmetra.data.airtemp;
 import java.util.List;
 
 import com.google.gson.annotations.Expose;
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one air temperature response. Every field is null until set, and getters return the stored

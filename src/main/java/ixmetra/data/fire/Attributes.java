@@ -1,7 +1,7 @@
 package ixmetra.data.fire;
 
 import com.google.gson.annotations.Expose;
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Attributes of one fire incident record. All fields are boxed, so any may be null and must be

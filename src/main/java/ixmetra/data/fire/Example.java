@@ -3,7 +3,7 @@ package ixmetra.data.fire;
 import java.util.List;
 
 import com.google.gson.annotations.Expose;
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Top-level fire response with field metadata and a list of features. Lists are null until set,

@@ -1,7 +1,7 @@
 package ixmetra.data.fire;
 
 import com.google.gson.annotations.Expose;
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Pairs one record's attributes with its geometry. Either may be null until set.

@@ -1,7 +1,7 @@
 package ixmetra.data.fire;
 
 import com.google.gson.annotations.Expose;
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Describes one column of the response. Name, type and alias are plain strings with no validation.

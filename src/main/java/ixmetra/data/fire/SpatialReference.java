@@ -1,7 +1,7 @@
 package ixmetra.data.fire;
 
 import com.google.gson.annotations.Expose;
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both ids are boxed Integers and stay null until set. Check them before unboxing.

@@ -1,7 +1,7 @@
 package ixmetra.data.fire;
 
 import com.google.gson.annotations.Expose;
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * isSystemMaintained is a boxed Boolean that can be true, false or null. Test for null before

@@ -3,7 +3,7 @@ package ixmetra.data.fireperimeter;
 import java.util.List;
 
 import com.google.gson.annotations.Expose;
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Top-level perimeter response. It mirrors the fire package's Example but adds geometryProperties.

@@ -1,7 +1,7 @@
 package ixmetra.data.fireperimeter;
 
 import com.google.gson.annotations.Expose;
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Same shape as the fire SpatialReference but a separate type. Both ids may be null.

@@ -1,7 +1,7 @@
 package ixmetra.data.fireperimeter;
 
 import com.google.gson.annotations.Expose;
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A separate type from the fire UniqueIdField. isSystemMaintained may be true, false or null.

@@ -1,7 +1,7 @@
 package ixmetra.data.planetwfs;
 
 import com.google.gson.annotations.Expose;
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One entry of the features list in PlanetPointNamesList. Any getter returns null when the input

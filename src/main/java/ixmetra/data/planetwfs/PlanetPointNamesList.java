@@ -3,7 +3,7 @@ package ixmetra.data.planetwfs;
 import java.util.List;
 
 import com.google.gson.annotations.Expose;
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * This Feature is the planetwfs class in this package, not the volcano1 Feature of the same simple

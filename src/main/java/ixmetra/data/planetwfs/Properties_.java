@@ -1,7 +1,7 @@
 package ixmetra.data.planetwfs;
 
 import com.google.gson.annotations.Expose;
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds only cleanFeature. Gson ignores any other keys under properties.

@@ -3,7 +3,7 @@ package ixmetra.data.purpleairaqi;
 import java.util.List;
 
 import com.google.gson.annotations.Expose;
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Timestamps and counts are boxed, so a missing key reads as null, and unboxing that null into an

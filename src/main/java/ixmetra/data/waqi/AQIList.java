@@ -3,7 +3,7 @@ package ixmetra.data.waqi;
 import java.util.List;
 
 import com.google.gson.annotations.Expose;
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the "status" value and the list of "data" entries. Both stay null until they are set or

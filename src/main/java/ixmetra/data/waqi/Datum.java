@@ -1,7 +1,7 @@
 package ixmetra.data.waqi;
 
 import com.google.gson.annotations.Expose;
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One station entry. "aqi" is kept as a String, so callers must parse it themselves. The boxed

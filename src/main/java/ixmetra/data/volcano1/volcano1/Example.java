@@ -3,7 +3,7 @@ package ixmetra.data.volcano1.volcano1;
 import java.util.List;
 
 import com.google.gson.annotations.Expose;
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Feature here is the volcano1 class with attributes and geometry, not the planetwfs Feature. The

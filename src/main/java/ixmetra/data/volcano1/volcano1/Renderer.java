@@ -1,7 +1,7 @@
 package ixmetra.data.volcano1.volcano1;
 
 import com.google.gson.annotations.Expose;
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Fields are kept as read. symbol may be null, and type is free text that is never checked against

@@ -1,0 +1,7 @@
+package ixmetra.data.volcano1.volcano1;
+
+/**
+ * Part of the layer-query model; its members are not read.
+ */
+public class Geometry {
+}
