@@ -19,6 +19,8 @@ import res.LayerDrawables;
 import res.LayerIds;
 import res.LayerLayouts;
 
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubeThumbnailLoader;
 import com.google.android.youtube.player.YouTubeThumbnailView;
 import com.ixmetra.data.VideoEntry;
 
@@ -59,7 +61,7 @@ public class WildfireVideoFragment extends Fragment {
     }
 
     /**
-     * Sets the static video list and the default videoId. It must run before q0, which reads both.
+     * Sets the static video list and the default videoId. It must run before onCreateView, which reads both.
      */
     public static WildfireVideoFragment newInstance(List menuItems, String item1, String item2)
     {
@@ -93,15 +95,15 @@ public class WildfireVideoFragment extends Fragment {
             {
                 if (((YouTubePlayerFragment)this.playerFragment).player != null)
                 {
-                    ((YouTubePlayerFragment)this.playerFragment).player.a();
+                    ((YouTubePlayerFragment)this.playerFragment).player.release();
 
-                    this.o().l().m((YouTubePlayerFragment)this.playerFragment).f();
+                    this.getChildFragmentManager().beginTransaction().remove((YouTubePlayerFragment)this.playerFragment).commit();
                 }
             }
 
             if ((show == true) && (this.playerFragment != null))
             {
-                this.o().l().n(LayerIds.playerContainer, this.playerFragment).f();
+                this.getChildFragmentManager().beginTransaction().replace(LayerIds.playerContainer, this.playerFragment).commit();
 
                 ((YouTubePlayerFragment)this.playerFragment).initPlayer();
             }
@@ -110,15 +112,15 @@ public class WildfireVideoFragment extends Fragment {
 
 
     @Override
-    public void j0(Context context) {
-        super.j0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // The host activity must implement ItemClickedListener; otherwise attaching fails with a
         // ClassCastException.
         try
         {
             // Instantiate the listener so we can send events to the host
-            listener = (ItemClickedListener)i();
+            listener = (ItemClickedListener)getActivity();
         }
         catch (ClassCastException e) {
             // The hosting activity didn't implement the interface, throw exception
@@ -129,11 +131,11 @@ public class WildfireVideoFragment extends Fragment {
 
 
     @Override
-    public void m0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
         try
         {
-            super.m0(savedInstanceState);
+            super.onCreate(savedInstanceState);
         }
         catch(Exception ex)
         {
@@ -141,8 +143,8 @@ public class WildfireVideoFragment extends Fragment {
     }
 
     @Override
-    public void z1(boolean isVisibleToUser) {
-        super.z1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         // onConfigurationChanged reads this to decide on fullscreen.
         this.userVisible = isVisibleToUser;
@@ -162,11 +164,11 @@ public class WildfireVideoFragment extends Fragment {
     }
 
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // Hides the status and navigation bars. Sticky immersive mode lets them reappear briefly
         // on a swipe.
-        i().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY |
+        getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY |
                 View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
         rootView = inflater.inflate(LayerLayouts.videoFragment, container, false);
@@ -176,14 +178,14 @@ public class WildfireVideoFragment extends Fragment {
         playerFragment = YouTubePlayerFragment.newInstance(apiKey, videoId);
 
         // If newInstance never ran, videoList is null and getCount reports an empty list.
-        adapter = new WildfireVideoAdapter(i().getApplication(), videoList);
+        adapter = new WildfireVideoAdapter(getActivity().getApplication(), videoList);
         listView = (ListView) rootView.findViewById(LayerIds.videoList);
         listView.setAdapter(adapter);
 
         // Set up item click listener on list view
         listView.setOnItemClickListener(new ItemClickListener());
 
-        fragmentManager = i().getSupportFragmentManager();
+        fragmentManager = getActivity().getSupportFragmentManager();
 
         actionButton = (ImageView)rootView.findViewById(LayerIds.actionButton);
         actionButton.setOnClickListener(new View.OnClickListener()
@@ -199,9 +201,9 @@ public class WildfireVideoFragment extends Fragment {
     }
 
     @Override
-    public void r0()
+    public void onDestroy()
     {
-        super.r0();
+        super.onDestroy();
 
         if (adapter != null)
         {
@@ -255,7 +257,7 @@ public class WildfireVideoFragment extends Fragment {
             items = objects;
             pending = new ArrayList();
             thumbnailLoaders = new HashMap();
-            inflater = LayoutInflater.from(i().getApplicationContext());
+            inflater = LayoutInflater.from(getActivity().getApplicationContext());
             thumbnailListener = new ThumbnailListener();
             active = true;
         }
@@ -269,8 +271,8 @@ public class WildfireVideoFragment extends Fragment {
         {
             for (Iterator iterator = thumbnailLoaders.values().iterator(); iterator.hasNext();)
             {
-                b4.f_2 it = (b4.f_2) iterator.next();
-                it.a();
+                YouTubeThumbnailLoader it = (YouTubeThumbnailLoader) iterator.next();
+                it.release();
             }
 
         }
@@ -302,7 +304,7 @@ public class WildfireVideoFragment extends Fragment {
             {
                 view = convertView;
                 YouTubeThumbnailView youTubeThumbnailView = (YouTubeThumbnailView)view.findViewById(LayerIds.thumbnail);
-                b4.f_2 thumbnailLoader = (b4.f_2) thumbnailLoaders.get(youTubeThumbnailView);
+                YouTubeThumbnailLoader thumbnailLoader = (YouTubeThumbnailLoader) thumbnailLoaders.get(youTubeThumbnailView);
                 // Initialization is still pending, so updating the tag is enough: the success
                 // callback reads it later.
                 if (thumbnailLoader == null)
@@ -315,7 +317,7 @@ public class WildfireVideoFragment extends Fragment {
                     youTubeThumbnailView.setImageResource(LayerDrawables.loadingThumbnail);
                     try
                     {
-                        thumbnailLoader.c(entry.videoId);
+                        thumbnailLoader.setVideo(entry.videoId);
                     }
                     catch(Exception ex)
                     {
@@ -333,13 +335,13 @@ public class WildfireVideoFragment extends Fragment {
             return view;
         }
 
-        private final class ThumbnailListener implements YouTubeThumbnailView.OnInitializedListener, b4.f_2.b_2
+        private final class ThumbnailListener implements YouTubeThumbnailView.OnInitializedListener, YouTubeThumbnailLoader.OnThumbnailLoadedListener
         {
-            public void onInitializationSuccess(YouTubeThumbnailView view, b4.f_2 loader)
+            public void onInitializationSuccess(YouTubeThumbnailView view, YouTubeThumbnailLoader loader)
             {
                 // Registers this listener on the loader before storing it and passing the tagged
                 // id.
-                loader.b(this);
+                loader.setOnThumbnailLoadedListener(this);
                 // Stored so recycled rows reuse this loader instead of initializing again.
                 WildfireVideoAdapter.this.thumbnailLoaders.put(view, loader);
                 view.setImageResource(LayerDrawables.loadingThumbnail);
@@ -348,7 +350,7 @@ public class WildfireVideoFragment extends Fragment {
                 // placeholder stays.
                 try
                 {
-                    loader.c(videoId);
+                    loader.setVideo(videoId);
                 }
                 catch(Exception ex)
                 {
@@ -356,7 +358,7 @@ public class WildfireVideoFragment extends Fragment {
             }
 
 
-            public void a(YouTubeThumbnailView view, b4.f_2.a_2 errorReason)
+            public void onThumbnailError(YouTubeThumbnailView view, YouTubeThumbnailLoader.ErrorReason errorReason)
             {
                 // Both failure paths show the same fallback image.
                 int errorid = LayerDrawables.noThumbnail;
@@ -364,11 +366,11 @@ public class WildfireVideoFragment extends Fragment {
             }
 
 
-            public void b(YouTubeThumbnailView thumbnailView, String videoId)
+            public void onThumbnailLoaded(YouTubeThumbnailView thumbnailView, String videoId)
             {
             }
 
-            public void onInitializationFailure(YouTubeThumbnailView thumbnailView, b4.b_2 errorReason)
+            public void onInitializationFailure(YouTubeThumbnailView thumbnailView, YouTubeInitializationResult errorReason)
             {
                 int id = LayerDrawables.noThumbnail;
                 thumbnailView.setImageResource(id);

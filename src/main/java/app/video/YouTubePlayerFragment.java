@@ -6,12 +6,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
+import com.google.android.youtube.player.YouTubePlayerSupportFragment;
+
 /**
  * Hosts one player. player stays null until the success callback in initPlayer assigns it.
  */
-public class YouTubePlayerFragment extends b4.d_2
+public class YouTubePlayerFragment extends YouTubePlayerSupportFragment
 {
-	public b4.c_2 player;
+	public YouTubePlayer player;
 	String videoId;
 	static String apiKey = "YOUR_YOUTUBE_API_KEY";
 	/**
@@ -25,7 +29,7 @@ public class YouTubePlayerFragment extends b4.d_2
     private int savedPosition = 0;
 
 	/**
-	 * The keys "videoID" and "devKey" must match what m0 reads back; only "videoID" is read there.
+	 * The keys "videoID" and "devKey" must match what onCreate reads back; only "videoID" is read there.
 	 */
 	public static YouTubePlayerFragment newInstance(String devKey, String videoId)
 	{
@@ -37,25 +41,25 @@ public class YouTubePlayerFragment extends b4.d_2
 		Bundle b = new Bundle();        
 		b.putString("videoID", videoId);
 		b.putString("devKey", devKey);
-		instance.u1(b);     
+		instance.setArguments(b);     
 		
 		return instance;
 	}
 
     @Override
-    public void I0(Bundle savedInstanceState)
+    public void onSaveInstanceState(Bundle savedInstanceState)
     {
-        super.I0(savedInstanceState);
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     @Override
-    public void m0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-    	super.m0(savedInstanceState);
+    	super.onCreate(savedInstanceState);
     	
         // A missing "videoID" gives an empty string, not null, so the null check in initPlayer's
         // callback lets it through.
-        Bundle b = n();    
+        Bundle b = getArguments();    
           
         // Get the video id from the Bundle 
         videoId = b.getString("videoID", "");
@@ -72,7 +76,7 @@ public class YouTubePlayerFragment extends b4.d_2
 		System.out.println("debug PlayerYoutubeFrag.playVideo"+ videoId);
 		try
 		{
-			player.b(this.videoId);
+			player.loadVideo(this.videoId);
 		}
 		catch(Exception ex)
 		{
@@ -87,14 +91,14 @@ public class YouTubePlayerFragment extends b4.d_2
 		if (value == true)
 		{
 			if (player != null)
-				player.e(true);
+				player.setFullscreen(true);
 		}
 	}
 	
 	/**
 	 * Each event overwrites status, so it holds only the latest playback event.
 	 */
-	private final class PlaybackEventListener implements b4.c_2.c_3
+	private final class PlaybackEventListener implements YouTubePlayer.PlaybackEventListener
 	{
 
 		private void report(String event)
@@ -103,31 +107,31 @@ public class YouTubePlayerFragment extends b4.d_2
 		}
 
 		@Override
-		public void c()
+		public void onPaused()
 		{
 			report("onPaused()");
 		}
 
 		@Override
-		public void d()
+		public void onStopped()
 		{
 			report("onStopped()");
 		}
 
 		@Override
-		public void a()
+		public void onPlaying()
 		{
 			report("onPlaying()");
 		}
 
 		@Override
-		public void e(int arg0)
+		public void onSeekTo(int arg0)
 		{
 			report("onSeekTo(): " + arg0);
 		}
 
 		@Override
-		public void b(boolean arg0)
+		public void onBuffering(boolean arg0)
 		{
 			report("onBuffering(): " + arg0);
 		}
@@ -136,7 +140,7 @@ public class YouTubePlayerFragment extends b4.d_2
 	/**
 	 * Like the playback listener, this keeps only the latest state message in status.
 	 */
-	private final class PlayerStateListener implements b4.c_2.d_2
+	private final class PlayerStateListener implements YouTubePlayer.PlayerStateChangeListener
 	{
 
 		private void report(String message)
@@ -145,53 +149,53 @@ public class YouTubePlayerFragment extends b4.d_2
 		}
 
 		@Override
-		public void c()
+		public void onLoading()
 		{
 			report("onLoading()");
 		}
 
 		@Override
-		public void e(String arg0)
+		public void onLoaded(String arg0)
 		{
 			report("onLoaded(): " + arg0);
 		}
 
 		@Override
-		public void b()
+		public void onAdStarted()
 		{
 			report("onAdStarted()");
 		}
 
 		@Override
-		public void f()
+		public void onVideoStarted()
 		{
 			report("onVideoStarted()");
 		}
 
 		@Override
-		public void a()
+		public void onVideoEnded()
 		{
 			report("onVideoEnded()");
 		}
 
 		@Override
-		public void d(b4.c_2.a_2 arg0)
+		public void onError(YouTubePlayer.ErrorReason arg0)
 		{
 			report("onError(): " + arg0.toString());
 		}
 	}
 
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-    	View rootView = super.q0(inflater, container, savedInstanceState);
+    	View rootView = super.onCreateView(inflater, container, savedInstanceState);
     	
     	// Keeps the returned view in the rootView field as well as returning it.
     	return this.rootView = rootView;
     }
 
     @Override
-    public void C0()
+    public void onPause()
     {
     	System.out.println("PlayerYouTubeFrag.onPause()");
     	if (player != null)
@@ -202,29 +206,29 @@ public class YouTubePlayerFragment extends b4.d_2
 	    	// starts at 0.
 	    	try
 	    	{
-				this.savedPosition = player.h();
+				this.savedPosition = player.getCurrentTimeMillis();
 			}
 			catch(Exception ex)
 			{
 		    	System.out.println("debug PlayerYouTubeFrag.onPause()  ex:"+ex);
 			}
     	}
-        super.C0();
+        super.onPause();
     }
 
     @Override
-    public void H0()
+    public void onResume()
     {
-        super.H0();
+        super.onResume();
     }
 
 	public void initPlayer()
 	{          
         // Initializing video player with developer key
-		L1(apiKey, new b4.c_2.b_2()
+		initialize(apiKey, new YouTubePlayer.OnInitializedListener()
 		{
             @Override
-            public void a(b4.c_2.f_2 provider, b4.c_2 player, boolean wasRestored)
+            public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored)
             {
             	System.out.println("debug PlayerYouTubeFrag.onInitializationSuccess() 1:");
             	
@@ -236,21 +240,21 @@ public class YouTubePlayerFragment extends b4.d_2
             	{
             	try
             	{
-	            		player.g(b4.c_2.e_2.DEFAULT);
+	            		player.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
 	            		
-	            		// Null is skipped, but an empty string from m0 is still passed on.
+	            		// Null is skipped, but an empty string from onCreate is still passed on.
 	            		if (videoId != null)
 	            		{
 		            		System.out.println("debug PlayerYouTubeFrag.() before cueVideo videoID:"+videoId);
-		            		YouTubePlayerFragment.this.player.f(videoId);
+		            		YouTubePlayerFragment.this.player.cueVideo(videoId);
 	            		}
 
 	            		// Programmatically setting listeners so we can be notified of playback changes and state changes.
 	            		stateListener = new PlayerStateListener();
 	            		playbackListener = new PlaybackEventListener();
 
-	            		YouTubePlayerFragment.this.player.c(stateListener);
-	            		YouTubePlayerFragment.this.player.d(playbackListener);
+	            		YouTubePlayerFragment.this.player.setPlayerStateChangeListener(stateListener);
+	            		YouTubePlayerFragment.this.player.setPlaybackEventListener(playbackListener);
             	} 
             	catch(Exception ex)
             	{
@@ -264,13 +268,13 @@ public class YouTubePlayerFragment extends b4.d_2
             }
 
             @Override
-            public void b(b4.c_2.f_2 provider, b4.b_2 errorReason)
+            public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult errorReason)
             {
-            	// A dialog with request code 1 is shown only when c() is true; otherwise nothing
+            	// A dialog with request code 1 is shown only when isUserRecoverableError() is true; otherwise nothing
             	// is shown.
-            	if (errorReason.c())
+            	if (errorReason.isUserRecoverableError())
                 {
-                    Dialog dialog = errorReason.a(YouTubePlayerFragment.this.i(), 1);
+                    Dialog dialog = errorReason.getErrorDialog(YouTubePlayerFragment.this.getActivity(), 1);
                     dialog.show();
                 }
                 else

@@ -1,0 +1,1 @@
+package res; public class LayerDrawables extends ixmetra.R.drawable {}

@@ -1,0 +1,1 @@
+package res; public class LayerIds extends ixmetra.R.id {}

@@ -1,0 +1,1 @@
+package res; public class LayerLayouts extends ixmetra.R.layout {}
