@@ -28,7 +28,7 @@ import resources.StringRes;
  * Full-screen dialog showing a title, a version line and the about text with its links made
  * clickable.
  */
-public class AboutDialog extends androidx.fragment.app.d_2 {
+public class AboutDialog extends androidx.fragment.app.DialogFragment {
 
     public static AboutDialog instance;
     String title;
@@ -47,17 +47,17 @@ public class AboutDialog extends androidx.fragment.app.d_2 {
         // title and version live only in fields.
         instance = new AboutDialog();
         Bundle args = new Bundle();
-        instance.u1(args);
+        instance.setArguments(args);
         instance.setTitleAndVersion(title, version);
         return instance;
     }
 
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onResume() {
+        super.onResume();
 
-        Window window = P1().getWindow();
+        Window window = requireDialog().getWindow();
         // FILL_PARENT in both directions makes the dialog cover the whole screen instead of
         // wrapping its content.
         int w = ViewGroup.LayoutParams.FILL_PARENT;
@@ -65,16 +65,16 @@ public class AboutDialog extends androidx.fragment.app.d_2 {
         window.setLayout(w, h);
         window.setGravity(Gravity.CENTER);
         window.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(
-                i(),ColorRes.dialogBackground)));
+                getActivity(),ColorRes.dialogBackground)));
 
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onStart() {
+        super.onStart();
 
         // Keep the dialog in immersive full screen mode
-        Window window = P1().getWindow();
+        Window window = requireDialog().getWindow();
         int flags = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         window.getDecorView().setSystemUiVisibility(flags);
         // The window flag hides the status bar even if the system UI visibility flags above get
@@ -91,10 +91,10 @@ public class AboutDialog extends androidx.fragment.app.d_2 {
     }
 
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
 
-        Window window = P1().getWindow();
+        Window window = requireDialog().getWindow();
         Objects.requireNonNull(window);
         // Window features must be requested before the window's content is set, so this runs while
         // the view is still being built and drops the title bar.
@@ -110,7 +110,7 @@ public class AboutDialog extends androidx.fragment.app.d_2 {
             @Override
             public void onClick(View view) {
                 // Restore immersive full screen mode on the activity before closing
-                Activity activity = i();
+                Activity activity = getActivity();
                 // Throws NullPointerException here when i() returns null, before any window is
                 // touched.
                 Objects.requireNonNull(activity);
@@ -123,13 +123,13 @@ public class AboutDialog extends androidx.fragment.app.d_2 {
                         WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN
                 );
-                AboutDialog.this.N1();
+                AboutDialog.this.dismiss();
             }
         });
 
         // Gives "Version 2.1", a blank line, then the about text for version "2.1"; a null version
         // shows as "Version null".
-        SpannableString viewText = new SpannableString("Version " + version + "\n\n" + I().getText(StringRes.aboutText));
+        SpannableString viewText = new SpannableString("Version " + version + "\n\n" + getResources().getText(StringRes.aboutText));
         try {
             this.linksView = view.findViewById(IdRes.linksText);
         } catch (InflateException e) {

@@ -14,11 +14,11 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.DialogFragment;
 
-import app.R;
+import ixmetra.R;
 
-public class InfoDialogFragment extends d_2 {
+public class InfoDialogFragment extends DialogFragment {
 
     /**
      * Holds only the most recent fragment from newInstance; each call replaces it.
@@ -42,13 +42,13 @@ public class InfoDialogFragment extends d_2 {
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onResume() {
+        super.onResume();
 
-        Window window = P1().getWindow();
+        Window window = requireDialog().getWindow();
         window.setLayout(-1, -1);
         window.setGravity(Gravity.CENTER);
-        window.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(i(), common.R.color.dialog_background)));
+        window.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(getActivity(), R.color.dialog_background)));
     }
 
     public void setMessageId(int id) {
@@ -60,21 +60,21 @@ public class InfoDialogFragment extends d_2 {
     }
 
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        P1().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        requireDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(R.layout.d_info, container, false);
 
         closeButton = view.findViewById(R.id.button_close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                i().getWindow().getDecorView().setSystemUiVisibility(
+                getActivity().getWindow().getDecorView().setSystemUiVisibility(
                         View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
                                 View.SYSTEM_UI_FLAG_FULLSCREEN |
                                 View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
-                i().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-                N1();
+                dismiss();
             }
         });
 
@@ -82,7 +82,7 @@ public class InfoDialogFragment extends d_2 {
         contentView = view.findViewById(R.id.info_text);
         // Makes links in the HTML text respond to taps. Flag 0 is FROM_HTML_MODE_LEGACY.
         contentView.setMovementMethod(LinkMovementMethod.getInstance());
-        contentView.setText(Html.fromHtml(O(messageId), 0));
+        contentView.setText(Html.fromHtml(getString(messageId), 0));
         return view;
     }
 }

@@ -32,7 +32,7 @@ import resources.drawable;
  * Full-screen dialog listing app, device, CPU and heap details and a name-sorted table of service
  * statuses.
  */
-public class SystemStatusDialog extends androidx.fragment.app.d_2 {
+public class SystemStatusDialog extends androidx.fragment.app.DialogFragment {
 
     Button closeButton;
     public ServiceStatusAdapter adapter = null;
@@ -43,7 +43,7 @@ public class SystemStatusDialog extends androidx.fragment.app.d_2 {
     TextView memoryView;
     TextView storageView;
     TextView cpuView;
-    public androidx.fragment.app.m_2 fragmentManager;
+    public androidx.fragment.app.FragmentManager fragmentManager;
     private Bundle savedState;
     private ListView servicesList;
 
@@ -53,9 +53,9 @@ public class SystemStatusDialog extends androidx.fragment.app.d_2 {
 
 
     @Override
-    public void H0() {
-        super.H0();
-        Window window = P1().getWindow();
+    public void onResume() {
+        super.onResume();
+        Window window = requireDialog().getWindow();
         int w = ViewGroup.LayoutParams.FILL_PARENT;
         int h = ViewGroup.LayoutParams.FILL_PARENT;
         window.setLayout(w, h);
@@ -63,11 +63,11 @@ public class SystemStatusDialog extends androidx.fragment.app.d_2 {
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onStart() {
+        super.onStart();
 
         // Keep the dialog in immersive full screen mode
-        Window window = P1().getWindow();
+        Window window = requireDialog().getWindow();
         int flags = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         window.getDecorView().setSystemUiVisibility(flags);
         window.setFlags(
@@ -77,9 +77,9 @@ public class SystemStatusDialog extends androidx.fragment.app.d_2 {
     }
 
     @Override
-    public Dialog R1(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         savedState = savedInstanceState;
-        Dialog dialog = super.R1(savedInstanceState);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // Requested before the dialog's content is set, because window features cannot be added
         // afterwards.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -177,13 +177,13 @@ public class SystemStatusDialog extends androidx.fragment.app.d_2 {
 
 
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
 
         this.systemInfo = new SystemInfo();
         this.deviceInfo = new DeviceInfo();
         // Put the activity into immersive full screen mode
-        Activity activity = i();
+        Activity activity = getActivity();
         final Window window = activity.getWindow();
         int flags = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
         window.getDecorView().setSystemUiVisibility(flags);
@@ -191,30 +191,30 @@ public class SystemStatusDialog extends androidx.fragment.app.d_2 {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN
         );
-        this.fragmentManager = this.o();
+        this.fragmentManager = this.getChildFragmentManager();
 
         View view = inflater.inflate(LayoutRes.systemStatusDialog, container, false);
         this.appInfoView = view.findViewById(IdRes.appInfoText);
-        this.appInfoView.setText(this.systemInfo.getAppInfo(p()));
+        this.appInfoView.setText(this.systemInfo.getAppInfo(getContext()));
 
         this.versionView = view.findViewById(IdRes.versionText);
         this.versionView.setText("11.2.0");
 
         this.deviceVersionView = view.findViewById(IdRes.deviceVersionText);
-        this.deviceVersionView.setText(DeviceInfo.getProperty(p(), DeviceInfo.Property.DEVICE_VERSION));
+        this.deviceVersionView.setText(DeviceInfo.getDeviceInfo(getContext(), DeviceInfo.DeviceInfoKey.DEVICE_VERSION));
 
         // Processor count and total device memory in GB
         this.cpuView = view.findViewById(IdRes.cpuText);
-        Runtime r = this.systemInfo.getRuntime(p());
+        Runtime r = this.systemInfo.getRuntime(getContext());
         // Divides by 10^9, so 3,900,000,000 is shown as "3.90"; with 8 processors the text reads
         // "8/3.90GB". String.format uses the default locale, so the decimal separator may be a
         // comma.
-        double totalMem = ((double) this.systemInfo.getMemoryInfo(p()).totalMem / 1000000000);
+        double totalMem = ((double) this.systemInfo.getMemoryInfo(getContext()).totalMem / 1000000000);
         this.cpuView.setText(
                 r.availableProcessors() + "/" + String.format("%.2f", totalMem) + "GB");
 
         this.memoryView = view.findViewById(IdRes.memoryText);
-        Runtime runtime = this.systemInfo.getRuntime(p());
+        Runtime runtime = this.systemInfo.getRuntime(getContext());
         // Runtime reports bytes; integer division by 10^6 truncates, so 268,435,456 becomes 268.
         // The heap limit comes first, e.g. "268MB/45MB".
         long allocatedMem = runtime.totalMemory() / (1000 * 1000);
@@ -241,7 +241,7 @@ public class SystemStatusDialog extends androidx.fragment.app.d_2 {
         Collections.sort(this.services, compareByName);
 
         this.servicesList = view.findViewById(IdRes.servicesList);
-        this.adapter = new ServiceStatusAdapter(i(), this.services);
+        this.adapter = new ServiceStatusAdapter(getActivity(), this.services);
 
         this.servicesList.setAdapter(this.adapter);
 
@@ -249,7 +249,7 @@ public class SystemStatusDialog extends androidx.fragment.app.d_2 {
         this.closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SystemStatusDialog.this.N1();
+                SystemStatusDialog.this.dismiss();
             }
         });
         gov.nasa.worldwind.j_2.j.b();

@@ -49,19 +49,19 @@ public class TopicsFragment extends DialogFragment implements View.OnClickListen
      * super runs first.
      */
     @Override
-    public void H0() {
-        super.H0();
-        Window window = this.P1().getWindow();
+    public void onResume() {
+        super.onResume();
+        Window window = this.requireDialog().getWindow();
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         window.setGravity(Gravity.CENTER);
         window.setBackgroundDrawable(
-                new ColorDrawable(ContextCompat.getColor(this.i(), ColorRes.dialogBackground)));
+                new ColorDrawable(ContextCompat.getColor(this.getActivity(), ColorRes.dialogBackground)));
     }
 
     @Override
-    public void J0() {
-        super.J0();
-        Window window = this.P1().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = this.requireDialog().getWindow();
         // immersive full-screen system UI
         window.getDecorView().setSystemUiVisibility(4358);
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -74,10 +74,10 @@ public class TopicsFragment extends DialogFragment implements View.OnClickListen
      */
     public void showTopic(int messageId) {
         if (messageId >= 0) {
-            FragmentTransaction ft = this.C().l();
-            InfoDialogFragment infoDialog = (InfoDialogFragment) this.C().g0("topicDialog");
+            FragmentTransaction ft = this.getParentFragmentManager().beginTransaction();
+            InfoDialogFragment infoDialog = (InfoDialogFragment) this.getParentFragmentManager().findFragmentByTag("topicDialog");
             if (infoDialog != null) {
-                ft.m(infoDialog);
+                ft.remove(infoDialog);
             }
             InfoDialogFragment fragment = InfoDialogFragment.newInstance();
             fragment.setMessageId(messageId);
@@ -91,7 +91,7 @@ public class TopicsFragment extends DialogFragment implements View.OnClickListen
      * isLong selects LENGTH_LONG; otherwise LENGTH_SHORT is used.
      */
     public void showToast(String text, boolean isLong) {
-        Context context = this.i();
+        Context context = this.getActivity();
         int duration = isLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
         Toast toast = Toast.makeText(context, text, duration);
         toast.show();
@@ -105,9 +105,9 @@ public class TopicsFragment extends DialogFragment implements View.OnClickListen
     public void onClick(View view) {
         int id = view.getId();
         if (id == IdRes.closeButton) {
-            this.i().getWindow().getDecorView().setSystemUiVisibility(4102);
-            this.i().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            this.N1();
+            this.getActivity().getWindow().getDecorView().setSystemUiVisibility(4102);
+            this.getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            this.dismiss();
         } else if (id == IdRes.topic1Button) {
             this.showTopic(StringRes.topic1);
         } else if (id == IdRes.topic2Button) {
@@ -138,7 +138,7 @@ public class TopicsFragment extends DialogFragment implements View.OnClickListen
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Window window = this.P1().getWindow();
+        Window window = this.requireDialog().getWindow();
         window.requestFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(LayoutRes.topicsDialog, container, false);
 
@@ -150,7 +150,7 @@ public class TopicsFragment extends DialogFragment implements View.OnClickListen
         TextView textView = (TextView) view.findViewById(IdRes.topicsText);
         if (textView != null) {
             textView.setMovementMethod(LinkMovementMethod.getInstance());
-            CharSequence link = Html.fromHtml(O(StringRes.topicsIntro), Html.FROM_HTML_MODE_LEGACY);
+            CharSequence link = Html.fromHtml(getString(StringRes.topicsIntro), Html.FROM_HTML_MODE_LEGACY);
             textView.setText(link);
         }
         // Every topic button id must exist in the layout. A missing one throws

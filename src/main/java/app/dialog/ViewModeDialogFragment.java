@@ -15,15 +15,15 @@ import android.widget.Button;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.DialogFragment;
 
-import app.R;
+import ixmetra.R;
 
 /**
  * Dialog that reports the chosen view mode, a number from 0 to 3, to the host context through
  * ViewModeListener.
  */
-public class ViewModeDialogFragment extends d_2 {
+public class ViewModeDialogFragment extends DialogFragment {
 
     ViewModeListener viewModeListener;
     Button closeButton;
@@ -42,15 +42,15 @@ public class ViewModeDialogFragment extends d_2 {
         Bundle args = new Bundle();
         args.putString("param1", param1);
         args.putString("param2", param2);
-        fragment.u1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onResume() {
+        super.onResume();
 
-        Window window = P1().getWindow();
+        Window window = requireDialog().getWindow();
         // -1 is MATCH_PARENT, so the window fills the screen both ways; the transparent background
         // leaves only the layout visible.
         window.setLayout(-1, -1);
@@ -59,9 +59,9 @@ public class ViewModeDialogFragment extends d_2 {
     }
 
     @Override
-    public void J0() {
-        super.J0();
-        Window window = P1().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = requireDialog().getWindow();
         // The dialog window has its own system UI flags, so immersive full-screen is set on it as
         // well as on the activity.
         window.getDecorView().
@@ -74,8 +74,8 @@ public class ViewModeDialogFragment extends d_2 {
     }
 
     @Override
-    public Dialog R1(Bundle savedInstanceState) {
-        Dialog builder = super.R1(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog builder = super.onCreateDialog(savedInstanceState);
         // A window feature must be requested before content is set, so it is done straight after
         // the dialog is created.
         builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -83,8 +83,8 @@ public class ViewModeDialogFragment extends d_2 {
     }
 
     @Override
-    public void j0(Context context) {
-        super.j0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // The host context must implement ViewModeListener; otherwise attaching fails with a
             // ClassCastException naming the context.
@@ -96,7 +96,7 @@ public class ViewModeDialogFragment extends d_2 {
     }
 
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.d_view_mode, container, false);
 
         closeButton = view.findViewById(R.id.button_ok);
@@ -105,17 +105,17 @@ public class ViewModeDialogFragment extends d_2 {
             public void onClick(View view) {
                 // Restores full-screen on the activity window before closing, so the system bars
                 // stay hidden once the dialog is gone.
-                i().getWindow().getDecorView().
+                getActivity().getWindow().getDecorView().
                         setSystemUiVisibility(
                                 View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
                                         View.SYSTEM_UI_FLAG_FULLSCREEN |
                                         View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
-                i().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-                N1();
+                dismiss();
             }
         });
-        closeButton.setText(O(R.string.view_mode_ok));
+        closeButton.setText(getString(R.string.view_mode_ok));
 
         viewModeGroup = view.findViewById(R.id.view_mode_group);
         viewModeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -145,16 +145,16 @@ public class ViewModeDialogFragment extends d_2 {
 
         TextView contentView = view.findViewById(R.id.content_text);
         contentView.setGravity(Gravity.CENTER);
-        String content = O(R.string.view_mode_content);
+        String content = getString(R.string.view_mode_content);
         contentView.setText(content);
 
         return view;
     }
 
     @Override
-    public void u0() {
+    public void onDetach() {
 
-        super.u0();
+        super.onDetach();
     }
 
     public interface ViewModeListener {

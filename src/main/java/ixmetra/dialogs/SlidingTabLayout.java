@@ -271,7 +271,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 				return;
 			}
 
-			tabStrip.onPageScrolled(position, positionOffset);
+			tabStrip.onViewPagerPageChanged(position, positionOffset);
 
 			View selectedTitle = tabStrip.getChildAt(position);
 			// Adds the scrolled fraction of the current tab's width, e.g. an offset of 0.5 on a
@@ -300,7 +300,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 			// Jumps only when idle. During a drag or settle, onPageScrolled already tracks the
 			// position, and jumping here would snap ahead.
 			if (scrollState == RecyclerView.SCROLL_STATE_IDLE) {
-				tabStrip.onPageScrolled(position, 0);
+				tabStrip.onViewPagerPageChanged(position, 0);
 				scrollToTab(position, 0);
 			}
 

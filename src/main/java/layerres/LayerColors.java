@@ -1,0 +1,1 @@
+package layerres; public class LayerColors extends ixmetra.R.color {}

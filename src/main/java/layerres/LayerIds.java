@@ -1,0 +1,1 @@
+package layerres; public class LayerIds extends ixmetra.R.id {}

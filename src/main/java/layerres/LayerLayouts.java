@@ -1,0 +1,1 @@
+package layerres; public class LayerLayouts extends ixmetra.R.layout {}

@@ -1,0 +1,1 @@
+package layerres; public class LayerStrings extends ixmetra.R.string {}

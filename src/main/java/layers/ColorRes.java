@@ -1,0 +1,1 @@
+package layers; public class ColorRes extends ixmetra.R.color {}

@@ -1,0 +1,1 @@
+package mainres; public class ColorRes extends ixmetra.R.color {}

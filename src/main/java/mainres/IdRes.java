@@ -1,0 +1,1 @@
+package mainres; public class IdRes extends ixmetra.R.id {}

@@ -1,0 +1,1 @@
+package mainres; public class LayoutRes extends ixmetra.R.layout {}

@@ -1,0 +1,1 @@
+package mainres; public class StringRes extends ixmetra.R.string {}

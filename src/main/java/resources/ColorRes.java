@@ -1,0 +1,1 @@
+package resources; public class ColorRes extends ixmetra.R.color {}

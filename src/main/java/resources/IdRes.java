@@ -1,0 +1,1 @@
+package resources; public class IdRes extends ixmetra.R.id {}

@@ -1,0 +1,1 @@
+package resources; public class LayoutRes extends ixmetra.R.layout {}

@@ -1,0 +1,1 @@
+package resources; public class StringRes extends ixmetra.R.string {}

@@ -1,0 +1,1 @@
+package resources; public class drawable extends ixmetra.R.drawable {}

@@ -1,0 +1,1 @@
+package styles; public class TextStyles extends ixmetra.R.style {}

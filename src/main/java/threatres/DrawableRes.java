@@ -1,0 +1,1 @@
+package threatres; public class DrawableRes extends ixmetra.R.drawable {}

@@ -1,0 +1,1 @@
+package threatres; public class IdRes extends ixmetra.R.id {}

@@ -1,0 +1,1 @@
+package threatres; public class LayoutRes extends ixmetra.R.layout {}
