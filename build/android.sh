@@ -17,6 +17,9 @@ for aar in $t/aar/*.aar; do
     unzip -qo "$aar" -d "$d"
     # aapt v1 does not know the <id> tag
     find "$d" -path '*/res/*' -name '*.xml' -exec sed -i 's#<id name="\([^"]*\)"[[:space:]]*/>#<item type="id" name="\1"/>#g' {} +
+    # nor a format given again to a framework attr, nor an @id/ that comes before its @+id/
+    find "$d" -path '*/res/values*' -name '*.xml' -exec sed -i 's#<attr format="[^"]*" name="android:#<attr name="android:#g' {} +
+    find "$d" -path '*/res/layout*' -name '*.xml' -exec sed -i 's#"@id/#"@+id/#g' {} +
     for jar in "$d"/classes.jar "$d"/libs/*.jar; do
       [ -f "$jar" ] && unzip -qo "$jar" -d $t/classes -x "META-INF/*" 2>/dev/null || true
     done

@@ -1,12 +1,12 @@
 package coroutines;
 
-import coroutines.g_2;
+import kotlin.coroutines.CoroutineContext;
 
 /**
- * Receives a computation's outcome through resumeWith and exposes the g_2 context it runs in.
+ * Receives a computation's outcome through resumeWith and exposes the CoroutineContext it runs in.
  */
 public interface Continuation {
-    g_2 getContext();
+    CoroutineContext getContext();
 
     void resumeWith(Object result);
 }

@@ -5,7 +5,7 @@ import android.os.IInterface;
 
 public interface ObjectWrapper extends IInterface {
 
-	public static abstract class ObjectWrapperStub extends binder.BinderStub implements ObjectWrapper {
+	public static abstract class ObjectWrapperStub extends com.google.android.gms.internal.common.zzb implements ObjectWrapper {
 
 		public ObjectWrapperStub() {
 			super("com.google.android.gms.dynamic.IObjectWrapper");

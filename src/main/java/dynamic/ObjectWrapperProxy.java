@@ -2,7 +2,7 @@ package dynamic;
 
 import android.os.IBinder;
 
-public final class ObjectWrapperProxy extends binder.BinderProxy implements ObjectWrapper {
+public final class ObjectWrapperProxy extends com.google.android.gms.internal.common.zza implements ObjectWrapper {
 
 	/**
 	 * The descriptor must match the stub's so both ends agree on the interface.

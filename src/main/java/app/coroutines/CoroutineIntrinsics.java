@@ -1,7 +1,7 @@
 package app.coroutines;
 
-import h7.p_2;
-import coroutines.d_2;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Public entry points that only forward to CoroutineCreation and CoroutineBase. They add no checks
@@ -9,13 +9,13 @@ import coroutines.d_2;
  */
 public abstract class CoroutineIntrinsics extends CoroutineBase {
 
-    public static d_2 createCoroutineUnintercepted(p_2 block,
+    public static Continuation createCoroutineUnintercepted(Function2 block,
                                                    Object receiver,
-                                                   d_2 completion) {
+                                                   Continuation completion) {
         return CoroutineCreation.createCoroutineUnintercepted(block, receiver, completion);
     }
 
-    public static d_2 intercepted(d_2 completion) {
+    public static Continuation intercepted(Continuation completion) {
         return CoroutineCreation.intercepted(completion);
     }
 

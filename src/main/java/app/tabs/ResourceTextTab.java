@@ -3,12 +3,12 @@ package app.tabs;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.google.android.material.tabs.d_2;
+import com.google.android.material.tabs.TabItem;
 
 /**
  * A null textResourceId leaves the tab's text unchanged when TabTextLayout adds this view.
  */
-public final class ResourceTextTab extends d_2 {
+public final class ResourceTextTab extends TabItem {
 
     private final Integer textResourceId;
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.material.tabs.e_2;
+import com.google.android.material.tabs.TabLayout;
 
 import ids.ViewTags;
 
@@ -13,7 +13,7 @@ import ids.ViewTags;
  * Links each added child to the tab at the same index by copying its ViewTags.tabTag tag to the
  * tab view and applying a ResourceTextTab's text.
  */
-public final class TabTextLayout extends e_2 {
+public final class TabTextLayout extends TabLayout {
     @Override
     public void addView(View view) {
         super.addView(view);
@@ -47,9 +47,9 @@ public final class TabTextLayout extends e_2 {
 
     // Copies the added view's tag onto the view of the tab at the given index
     private final void copyTagToTab(View view, int index) {
-        e_2.f_2 tab = A(index);
+        TabLayout.Tab tab = getTabAt(index);
         if (tab != null) {
-            View tabView = tab.i;
+            View tabView = tab.view;
             if (tabView != null) {
                 int tagKey = ViewTags.tabTag;
                 // A null view or absent tag clears the tab view's tag instead of leaving an old
@@ -76,11 +76,11 @@ public final class TabTextLayout extends e_2 {
             textResourceId = resourceTab.getTextResourceId();
         }
         if (textResourceId != null) {
-            e_2.f_2 tab = A(index);
+            TabLayout.Tab tab = getTabAt(index);
             if (tab != null) {
                 // getText keeps any styling from the resource. An unknown id throws
                 // Resources.NotFoundException.
-                tab.r(getContext().getResources().getText(textResourceId.intValue()));
+                tab.setText(getContext().getResources().getText(textResourceId.intValue()));
             }
         }
     }

@@ -5,9 +5,10 @@ import android.graphics.Color;
 
 import androidx.core.graphics.ColorUtils;
 
-import app.theme.ResourceIds;
-import colors.ResourceValues;
-import resources.ResourceUtils;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
+
+import ixmetra.R;
 
 /**
  * Blends colors with the tint and overlay defined by the scrim settings.
@@ -35,10 +36,10 @@ public class ScrimBlender {
 	 * @param context the application context
 	 */
 	public ScrimBlender(Context context) {
-		this(ResourceUtils.getBoolean(context, ResourceIds.scrimEnabled, false),
-				ResourceValues.getColor(context, ResourceIds.scrimTint, 0x000000),
-				ResourceValues.getColor(context, ResourceIds.scrimOverlay, 0x000000),
-				ResourceValues.getColor(context, ResourceIds.scrimColor, 0x000000),
+		this(MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false),
+				MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0x000000),
+				MaterialColors.getColor(context, R.attr.elevationOverlayAccentColor, 0x000000),
+				MaterialColors.getColor(context, R.attr.colorSurface, 0x000000),
 				context.getResources().getDisplayMetrics().density);
 	}
 	
@@ -89,10 +90,10 @@ public class ScrimBlender {
 		// The input alpha is set aside, blending works on the opaque color, and the alpha is
 		// restored at the end.
 		final int a = Color.alpha(color);
-		final int i = ResourceValues.overlay(ColorUtils.setAlphaComponent(color, mask0xff), tint, alpha);
+		final int i = MaterialColors.layer(ColorUtils.setAlphaComponent(color, mask0xff), tint, alpha);
 		// An overlay of 0 disables this step.
 		return ColorUtils.setAlphaComponent((alpha > 0 && overlay != 0)
-				? ResourceValues.composite(i, ColorUtils.setAlphaComponent(overlay, OVERLAY_ALPHA)) : i, a);
+				? MaterialColors.layer(i, ColorUtils.setAlphaComponent(overlay, OVERLAY_ALPHA)) : i, a);
 	}
 
 	/**
