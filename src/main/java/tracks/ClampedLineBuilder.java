@@ -16,8 +16,8 @@ import java.util.ArrayList;
 /**
  * Builds a ground-clamped path from the positions reported by the tracker layer while active.
  */
-public class ClampedLineBuilder extends gov.nasa.worldwind.avlist.b_2 {
-	private final gov.nasa.worldwind.k_2 worldWindow;
+public class ClampedLineBuilder extends gov.nasa.worldwind.avlist.AVListImpl {
+	private final gov.nasa.worldwind.WorldWindowGLSurfaceView worldWindow;
 	private boolean armed = false;
 	private final TrackerLayer layer;
 	private final ArrayList positions = new ArrayList();
@@ -27,14 +27,14 @@ public class ClampedLineBuilder extends gov.nasa.worldwind.avlist.b_2 {
 	private Position2 releasedPosition;
 	Path clampedPath;
 
-	public ClampedLineBuilder(gov.nasa.worldwind.k_2 worldWindow, TrackerLayer layer) {
+	public ClampedLineBuilder(gov.nasa.worldwind.WorldWindowGLSurfaceView worldWindow, TrackerLayer layer) {
 		this.worldWindow = worldWindow;
 		this.clampedPath = new Path();
 		// The path is configured with the ClampToGround key before it is added to the layer.
 		this.clampedPath
-				.s0("gov.nasa.worldwind.avkey.ClampToGround");
-		this.clampedPath.W0(true);
-		AppConfig.getConfig();
+				.setAltitudeMode("gov.nasa.worldwind.avkey.ClampToGround");
+		this.clampedPath.setFollowTerrain(true);
+		AppConfig.getInstance();
 		this.path = clampedPath;
 		this.layer = layer;
 
@@ -80,7 +80,7 @@ public class ClampedLineBuilder extends gov.nasa.worldwind.avlist.b_2 {
 			// Remove the last line vertex.
 			removed = (Position2) this.positions.get(this.positions.size() - 1);
 			this.positions.remove(this.positions.size() - 1);
-			this.path.X0(this.positions);
+			this.path.setPositions(this.positions);
 			this.firePropertyChange("LineBuilder.RemovePosition", removed, null);
 
 			this.worldWindow.redraw();
@@ -106,7 +106,7 @@ public class ClampedLineBuilder extends gov.nasa.worldwind.avlist.b_2 {
 	}
 
 	public void setClampToGround(boolean value) {
-		this.path.t0(value);
+		this.path.setSurfacePath(value);
 	}
 
 	/**
@@ -119,7 +119,7 @@ public class ClampedLineBuilder extends gov.nasa.worldwind.avlist.b_2 {
 
 		// Add a new line vertex.
 		this.positions.add(pos);
-		this.path.X0(this.positions);
+		this.path.setPositions(this.positions);
 
 		if (this.positions.size() > 1)
 			this.onMouseReleased(pos);

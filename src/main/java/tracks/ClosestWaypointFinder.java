@@ -41,7 +41,7 @@ public class ClosestWaypointFinder {
      * Returns the closest bold waypoint to pos and updates the distance,
      * elevation and bearing of every bold waypoint.
      */
-    public LabelStyle findClosest(gov.nasa.worldwind.globes.c_2 globe, Position2 pos,
+    public LabelStyle findClosest(gov.nasa.worldwind.globes.Globe globe, Position2 pos,
                                        ArrayList waypoints) {
 
         shortestIndex = -1;
@@ -81,7 +81,7 @@ public class ClosestWaypointFinder {
             ((LabelStyle) waypoints.get(index)).scaleX = (float) distance;
             ((LabelStyle) waypoints.get(index)).anchor.elevation = (float) globe.getElevation(position.latitude, position.longitude);
             // Heading is shifted into 0 to 360; for example -90 becomes 270.
-            heading = gov.nasa.worldwind.util.k_2.a(pos, ((LabelStyle) waypoints.get(index)).anchor).f;
+            heading = geom.LatLon.greatCircleAzimuth(pos, ((LabelStyle) waypoints.get(index)).anchor).degrees;
             if (heading < 0)
                 heading += 360;
 
@@ -113,7 +113,7 @@ public class ClosestWaypointFinder {
      * Returns the closest waypoint whose label value is at least minLevel and
      * whose distance from pos is at most maxDistance.
      */
-    public LabelStyle findClosestInRange(gov.nasa.worldwind.globes.c_2 globe, Position2 pos,
+    public LabelStyle findClosestInRange(gov.nasa.worldwind.globes.Globe globe, Position2 pos,
                                               ArrayList waypoints, double minLevel, double maxDistance) {
 
         shortestIndex = -1;
@@ -149,7 +149,7 @@ public class ClosestWaypointFinder {
             if (elev >= minLevel && distance <= maxDistance) {
                 ((LabelStyle) waypoints.get(index)).scaleX = (float) distance;
                 ((LabelStyle) waypoints.get(index)).anchor.elevation = (float) globe.getElevation(position.latitude, position.longitude);
-                heading = gov.nasa.worldwind.util.k_2.a(pos, ((LabelStyle) waypoints.get(index)).anchor).f;
+                heading = geom.LatLon.greatCircleAzimuth(pos, ((LabelStyle) waypoints.get(index)).anchor).degrees;
                 if (heading < 0)
                     heading += 360;
 
@@ -180,7 +180,7 @@ public class ClosestWaypointFinder {
     /**
      * Returns the closest bold waypoint whose label value is at least min.
      */
-    public LabelStyle findClosestAboveLevel(gov.nasa.worldwind.globes.c_2 globe, Position2 pos,
+    public LabelStyle findClosestAboveLevel(gov.nasa.worldwind.globes.Globe globe, Position2 pos,
                                                  ArrayList waypoints, double min) {
 
         shortestIndex = -1;
@@ -194,8 +194,10 @@ public class ClosestWaypointFinder {
         for (int n = 0; n < size; n++) {
 
             // Null entries are skipped.
-            if (waypoints.get(n) == null)
+            if (waypoints.get(n) == null) {
+                points.add(null);
                 continue;
+            }
 
             LabelStyle scale = ((LabelStyle) waypoints.get(n));
             points.add(scale.anchor);
@@ -224,7 +226,7 @@ public class ClosestWaypointFinder {
 
             ((LabelStyle) waypoints.get(index)).scaleX = (float) distance;
             ((LabelStyle) waypoints.get(index)).anchor.elevation = (float) globe.getElevation(position.latitude, position.longitude);
-            heading = gov.nasa.worldwind.util.k_2.a(pos, ((LabelStyle) waypoints.get(index)).anchor).f;
+            heading = geom.LatLon.greatCircleAzimuth(pos, ((LabelStyle) waypoints.get(index)).anchor).degrees;
             if (heading < 0)
                 heading += 360;
 
@@ -250,7 +252,7 @@ public class ClosestWaypointFinder {
     /**
      * Returns the closest bold waypoint whose distance from pos is at most miles.
      */
-    public LabelStyle findClosestWithin(gov.nasa.worldwind.globes.c_2 globe, Position2 pos,
+    public LabelStyle findClosestWithin(gov.nasa.worldwind.globes.Globe globe, Position2 pos,
                                              ArrayList waypoints, double miles) {
 
         shortestIndex = -1;
@@ -279,7 +281,7 @@ public class ClosestWaypointFinder {
             if (distance <= miles) {
                 ((LabelStyle) waypoints.get(n)).scaleX = (float) distance;
                 ((LabelStyle) waypoints.get(n)).anchor.elevation = (float) globe.getElevation(position.latitude, position.longitude);
-                heading = gov.nasa.worldwind.util.k_2.a(pos, ((LabelStyle) waypoints.get(n)).anchor).f;
+                heading = geom.LatLon.greatCircleAzimuth(pos, ((LabelStyle) waypoints.get(n)).anchor).degrees;
                 if (heading < 0) heading += 360;
 
                 ((LabelStyle) waypoints.get(n)).scaleY = (float) heading;
@@ -308,7 +310,7 @@ public class ClosestWaypointFinder {
     /**
      * Returns the closest of the waypoints whose stored distance is at most scale.
      */
-    public LabelStyle findClosestAll(gov.nasa.worldwind.globes.c_2 globe, Position2 pos,
+    public LabelStyle findClosestAll(gov.nasa.worldwind.globes.Globe globe, Position2 pos,
                                           ArrayList waypoints, double scale) {
 
         // shortestIndex is not reset here, so it keeps its old value when nothing is found.
@@ -322,7 +324,10 @@ public class ClosestWaypointFinder {
             LabelStyle space = ((LabelStyle) waypoints.get(n));
             // Filters on the scaleX left by an earlier search, not on a fresh distance. The
             // negated test also drops NaN.
-            if (!(space.scaleX <= scale)) continue;
+            if (!(space.scaleX <= scale)) {
+                points.add(null);
+                continue;
+            }
 
             Position2 position = space.anchor;
             points.add(position);
@@ -332,6 +337,8 @@ public class ClosestWaypointFinder {
 
         for (int index = 0; index < count; index++) {
             Position2 position = (Position2) points.get(index);
+            if (position == null)
+                continue;
 
             positions.set(1, position);
 
@@ -339,7 +346,7 @@ public class ClosestWaypointFinder {
             double distance = calculator.computeDistance(globe);
             ((LabelStyle) waypoints.get(index)).scaleX = (float) distance;
             ((LabelStyle) waypoints.get(index)).anchor.elevation = (float) globe.getElevation(position.latitude, position.longitude);
-            heading = gov.nasa.worldwind.util.k_2.a(pos, ((LabelStyle) waypoints.get(index)).anchor).f;
+            heading = geom.LatLon.greatCircleAzimuth(pos, ((LabelStyle) waypoints.get(index)).anchor).degrees;
             if (heading < 0) heading += 360;
 
             ((LabelStyle) waypoints.get(index)).scaleY = (float) heading;

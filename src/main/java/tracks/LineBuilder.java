@@ -19,8 +19,8 @@ import java.util.ArrayList;
  * Builds a line by following the window's current position while active. Each change sets the
  * whole vertex list on the path again and fires a property change.
  */
-public class LineBuilder extends gov.nasa.worldwind.avlist.b_2 {
-	private final gov.nasa.worldwind.k_2 worldWindow;
+public class LineBuilder extends gov.nasa.worldwind.avlist.AVListImpl {
+	private final gov.nasa.worldwind.WorldWindowGLSurfaceView worldWindow;
 	private boolean armed = false;
 	private final RenderableLayer layer;
 	private ArrayList positions = new ArrayList();
@@ -30,7 +30,7 @@ public class LineBuilder extends gov.nasa.worldwind.avlist.b_2 {
 	Calculator helper = new Calculator();
 	private Position2 releasedPosition;
 
-	public LineBuilder(gov.nasa.worldwind.k_2 worldWindow, RenderableLayer layer, Path path, AppConfig config) {
+	public LineBuilder(gov.nasa.worldwind.WorldWindowGLSurfaceView worldWindow, RenderableLayer layer, Path path, AppConfig config) {
 		this.worldWindow = worldWindow;
 		this.path = path;
 		this.layer = layer;
@@ -67,7 +67,7 @@ public class LineBuilder extends gov.nasa.worldwind.avlist.b_2 {
 
 		// Add a new line vertex.
 		this.positions.add(pos);
-		this.path.X0(this.positions);
+		this.path.setPositions(this.positions);
 		this.firePropertyChange("LineBuilder.AddPosition", null, pos);
 		this.worldWindow.redraw();
 		return pos;
@@ -92,7 +92,7 @@ public class LineBuilder extends gov.nasa.worldwind.avlist.b_2 {
 			// Remove the last line vertex.
 			removed = (Position2) this.positions.get(this.positions.size() - 1);
 			this.positions.remove(this.positions.size() - 1);
-			this.path.X0(this.positions);
+			this.path.setPositions(this.positions);
 			this.firePropertyChange("LineBuilder.RemovePosition", removed, null);
 
 			this.worldWindow.redraw();
@@ -115,7 +115,7 @@ public class LineBuilder extends gov.nasa.worldwind.avlist.b_2 {
 		Position2 removed = (Position2) this.positions.get(index);
 		this.positions.set(index, pos);
 
-		this.path.X0(this.positions);
+		this.path.setPositions(this.positions);
 		this.firePropertyChange("LineBuilder.ReplacePosition", removed, pos);
 		this.worldWindow.redraw();
 	}
@@ -135,7 +135,7 @@ public class LineBuilder extends gov.nasa.worldwind.avlist.b_2 {
 		this.positions.add((Position2) positions.get(0));
 		this.positions.add((Position2) positions.get(1));
 
-		this.path.X0(positions);
+		this.path.setPositions(positions);
 		// The second position is reported as the released position.
 		this.onMouseReleased((Position2) positions.get(1));
 		// Taken from the caller's list, so it can differ from both stored vertices.

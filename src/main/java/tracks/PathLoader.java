@@ -6,9 +6,9 @@ import app.gpx.GpxParser;
 
 import geom.Position2;
 
-import model.Track;
-import model.TrackPoint;
-import model.TrackSegment;
+import tracks.Track;
+import tracks.TrackPoint;
+import tracks.TrackSegment;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -46,8 +46,8 @@ public class PathLoader {
                     for (TrackPoint p : (List<TrackPoint>) s.getPoints()) {
                         // Latitude and longitude are narrowed to float before conversion, so
                         // precision beyond float is lost.
-                        Position2 pos = new Position2(gov.nasa.worldwind.util.b_2.a((float) p.getLatitude()),
-                                gov.nasa.worldwind.util.b_2.a((float) p.getLongitude()), p.getElevation());
+                        Position2 pos = new Position2(geom.Angle.fromDegrees((float) p.getLatitude()),
+                                geom.Angle.fromDegrees((float) p.getLongitude()), p.getElevation());
                         pos.heading = (float) p.getHeading();
                         pos.speed = (float) p.getSpeed();
                         pos.verticalSpeed = (float) p.getVerticalSpeed();

@@ -1,6 +1,6 @@
 package app.gpx;
 
-import geo.Position2;
+import geom.Position2;
 
 public class LabelStyle {
 	public char[] text;
@@ -33,6 +33,13 @@ public class LabelStyle {
 	public float scaleY;
 	
 	public Position2 anchor;
+
+	/** Magnitude, time, title, link and note texts of an event marker. */
+	public char[] range, time, timeStampText, url, note;
+	/** Event time in milliseconds since 1970. */
+	public long timeVal;
+	public boolean blink = false, marked = false, highlighted = false;
+	public int size;
 	   /** 
 	   * Standard constructor for objects of class LabelStyle
 	   * @param text  Location name that is placed on the map as a label

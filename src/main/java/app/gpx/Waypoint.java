@@ -1,7 +1,7 @@
 package app.gpx;
 
 import extension.Extensions;
-import geo.Position2;
+import geom.Position2;
 import gov.nasa.worldwind.util.Logging;
 
 import org.xml.sax.Attributes;
@@ -49,14 +49,28 @@ public class Waypoint
 
 
     public void setName(String name) {
-        // the current name, not the argument, is checked
-        if (this.name == null) {
+        if (name == null) {
             String message = Logging.getMessage("nullValue.NameIsNull");
             throw new IllegalArgumentException(message);
         }
         this.name = name;
     }
 
+
+    public void setHighlighted(boolean highlighted)
+    {
+        this.highlighted = highlighted;
+    }
+
+    public void setDescription(String description)
+    {
+        this.description = description;
+    }
+
+    public void setElevation(double elevation)
+    {
+        this.elevation = elevation;
+    }
 
     public void setCreator(String creator)
     {
@@ -160,6 +174,14 @@ public class Waypoint
         position = Position2.fromDegrees(this.latitude, this.longitude, elevation);
     }
 
+
+    /**
+     * An unnamed waypoint at latitude and longitude 0, to be filled in with the setters.
+     */
+    public Waypoint()
+    {
+        this(null, null, null, 0, 0, null, null, 0, null);
+    }
 
     public int compareBySortKey(Waypoint object)
     {

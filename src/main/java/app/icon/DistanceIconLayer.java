@@ -5,13 +5,13 @@ import android.opengl.GLES20;
 import android.text.TextPaint;
 
 import gov.nasa.worldwind.WorldWindowGLSurfaceView;
-import gov.nasa.worldwind.j_2;
+import gov.nasa.worldwind.WorldWind;
 import gov.nasa.worldwind.render.GpuTexture;
-import gov.nasa.worldwind.render.b_2;
-import gov.nasa.worldwind.render.e_2;
-import gov.nasa.worldwind.terrain.g_2;
+import gov.nasa.worldwind.render.GpuProgram;
+import gov.nasa.worldwind.render.TextRenderer;
+import gov.nasa.worldwind.terrain.Terrain;
 import gov.nasa.worldwind.util.Logging;
-import gov.nasa.worldwind.util.c0_2;
+import gov.nasa.worldwind.util.WWIO;
 
 import app.gpx.Waypoint;
 
@@ -101,7 +101,7 @@ public class DistanceIconLayer implements Layer {
     boolean pickable = false;
 
     // 文本相关
-    private e_2 textRenderer = null;
+    private TextRenderer textRenderer = null;
     double textSize = 3;
     // 颜色
     private double[] color = {1, 1, 1, 1};
@@ -127,7 +127,7 @@ public class DistanceIconLayer implements Layer {
                     .order(ByteOrder.nativeOrder())
                     .asFloatBuffer();
 
-    b_2 shaderProgram = null;
+    GpuProgram shaderProgram = null;
     private final double[] scratchVector = new double[3];
 
     FloatBuffer texCoordBuffer =
@@ -145,7 +145,7 @@ public class DistanceIconLayer implements Layer {
     private InputStream fragmentShaderStream = null;
     private String vertexShaderSource = null;
     private String fragmentShaderSource = null;
-    b_2 program = null;
+    GpuProgram program = null;
 
     // 常用臨時物件
     GpuTexture cachedTexture = null;
@@ -195,9 +195,9 @@ public class DistanceIconLayer implements Layer {
             return Double.POSITIVE_INFINITY;
         }
 
-        gov.nasa.worldwind.globes.c_2 globe = dc.getGlobe();
+        gov.nasa.worldwind.globes.Globe globe = dc.getGlobe();
         Position2 iconP = globe.computePositionFromPoint(pointA);
-        Vec4 surfA = dc.getTerrain().e(iconP.latitude, iconP.longitude, 0);
+        Vec4 surfA = dc.getTerrain().getSurfacePoint(iconP.latitude, iconP.longitude, 0);
 
         // 如果 surfA 为 null，terrain 可能尚未初始化，改用 globe 的高程计算
         if (surfA == null) {
@@ -216,7 +216,7 @@ public class DistanceIconLayer implements Layer {
      */
     private Vec4 projectPosition(DrawContext dc, Position2 position) {
         if (!projectionCached) {
-            gov.nasa.worldwind.globes.c_2 globe = dc.getGlobe();
+            gov.nasa.worldwind.globes.Globe globe = dc.getGlobe();
             // The point is placed on the terrain elevation, so the icon sits on the ground
             // whatever elevation the position carries.
             Vec4 pt = globe.computePointFromPosition(position.latitude, position.longitude, globe.getElevation(position.latitude, position.longitude));
@@ -233,12 +233,12 @@ public class DistanceIconLayer implements Layer {
             GLES20.glDisable(GLES20.GL_DEPTH_TEST);
 
             // 1. 从缓存取得纹理
-            iconTexture = j_2.e().f(imagePath);
+            iconTexture = WorldWind.getGpuResourceCache().getTexture(imagePath);
             // 2. First-time sizing (avoid doing per-frame work)
             if (iconTexture != null && !sizeComputed) {
                 // 取得 图标的 原始纹理尺寸
-                textureWidth = iconTexture.h;
-                textureHeight = iconTexture.i;
+                textureWidth = iconTexture.width;
+                textureHeight = iconTexture.height;
 
                 width = getScaledWidth();
                 halfWidth = width / 2.0;
@@ -255,22 +255,22 @@ public class DistanceIconLayer implements Layer {
                 viewportCaptured = true;
             }
 
-            Matrix pm = Matrix.identity();
+            Matrix pm = Matrix.fromIdentity();
             // The origin is the bottom-left and the units are viewport pixels, matching the window
             // coordinates written by View.project.
-            projectionMatrix = pm.orthographic(0, viewport.width, 0, viewport.height, -1, 1);
+            projectionMatrix = pm.setOrthographic(0, viewport.width, 0, viewport.height, -1, 1);
 
             // 4. model matrix (translate/scale)
-            modelMatrix = Matrix.identity();
+            modelMatrix = Matrix.fromIdentity();
             screenPoint = projectPosition(dc, position);
             // The quad is centred on x and rests on y, so it grows upward. For a 32x32 texture
             // with pixelScale 2, width is 64 and halfWidth 32, so it spans x-32..x+32 and y..y+64.
-            modelMatrix.multiplyBy(Matrix.translation(screenPoint.x - halfWidth, screenPoint.y, screenPoint.z));
+            modelMatrix.multiplyByMatrix(Matrix.fromTranslation(screenPoint.x - halfWidth, screenPoint.y, screenPoint.z));
             // The scale is applied to the unit quad before the translation, so the vertices in
             // 0..1 become pixel sizes first.
-            modelMatrix.multiplyBy(Matrix.scale(width, height, 1));
+            modelMatrix.multiplyByMatrix(Matrix.fromScale(width, height, 1));
 
-            Matrix mvpMatrix = Matrix.identity().multiply(projectionMatrix, modelMatrix);
+            Matrix mvpMatrix = Matrix.fromIdentity().setToMultiply(projectionMatrix, modelMatrix);
             // 把图标的屏幕坐标写回 attributes
             attributes.precision = (float) screenPoint.x - 32f;
             attributes.speed = (float) screenPoint.y;
@@ -279,7 +279,7 @@ public class DistanceIconLayer implements Layer {
             if (iconTexture == null) {
                 // 尝试加载纹理
                 loadTexture(dc, imagePath);
-                iconTexture = j_2.e().f(imagePath);
+                iconTexture = WorldWind.getGpuResourceCache().getTexture(imagePath);
                 if (iconTexture == null) {
                     Logging.error(Logging.getMessage("generic.ImageReadFailed"));
                     return;
@@ -293,20 +293,20 @@ public class DistanceIconLayer implements Layer {
 
             // 8. 纹理与 shader program 都可用时才绘制
             if (iconTexture != null && shaderProgram != null) {
-                shaderProgram.b();
-                shaderProgram.r("mvpMatrix", mvpMatrix);
+                shaderProgram.bind();
+                shaderProgram.loadUniformMatrix("mvpMatrix", mvpMatrix);
 
                 // 9. bind texture with explicit active
                 GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-                iconTexture.c();
-                shaderProgram.s("sTexture", 0);
+                iconTexture.bind();
+                shaderProgram.loadUniformSampler("sTexture", 0);
 
                 // 10. blend
                 GLES20.glEnable(GLES20.GL_BLEND);
                 GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 
                 // 11. vertex attributes
-                vertexPointLocation = shaderProgram.f("vertexPoint");
+                vertexPointLocation = shaderProgram.getAttribLocation("vertexPoint");
                 GLES20.glEnableVertexAttribArray(vertexPointLocation);
                 if (buffersDirty) {
                     // put advances the buffer position, so the rewind is required or
@@ -317,9 +317,9 @@ public class DistanceIconLayer implements Layer {
                 GLES20.glVertexAttribPointer(vertexPointLocation, 2, GLES20.GL_FLOAT, false, 0, vertexBuffer);
 
                 // texcoord attribute
-                texCoordLocation = shaderProgram.f("aTextureCoord");
+                texCoordLocation = shaderProgram.getAttribLocation("aTextureCoord");
                 GLES20.glEnableVertexAttribArray(texCoordLocation);
-                shaderProgram.l("uOpacity", dc.getLayerContext().getOpacity());
+                shaderProgram.loadUniform1f("uOpacity", dc.getCurrentLayer().getOpacity());
                 if (buffersDirty) {
                     texCoordBuffer.put(texCoords);
                     ((Buffer) texCoordBuffer).rewind();
@@ -370,7 +370,7 @@ public class DistanceIconLayer implements Layer {
         if (textRenderer == null) {
             TextPaint paint = new TextPaint();
             paint.setColor(Color.YELLOW);
-            textRenderer = new e_2(dc, paint, (float) scale);
+            textRenderer = new TextRenderer(dc, paint, (float) scale);
         }
 
         // 把屏幕坐标转换为 int（drawText 需要整数位置）
@@ -378,13 +378,13 @@ public class DistanceIconLayer implements Layer {
         int yi = (int) screenY;
 
         // 直接画到屏幕像素位置
-        textRenderer.b(text, xi, yi);
+        textRenderer.drawText(text, xi, yi);
     }
 
     /**
-     * Load shader sources (vertex & fragment) and return them as a b_2.a_2 instance.
+     * Load shader sources (vertex & fragment) and return them as a GpuProgram.GpuProgramSource instance.
      */
-    private b_2.a_2 loadShaderSources(String vertexPath, String fragmentPath) {
+    private GpuProgram.GpuProgramSource loadShaderSources(String vertexPath, String fragmentPath) {
         try {
             vertexShaderStream = DistanceIconLayer.class.getClassLoader().getResourceAsStream(vertexPath);
             fragmentShaderStream = DistanceIconLayer.class.getClassLoader().getResourceAsStream(fragmentPath);
@@ -400,7 +400,7 @@ public class DistanceIconLayer implements Layer {
                     shaderSource.append(nextLine);
                 }
             } finally {
-                c0_2.c(reader, null);
+                WWIO.closeStream(reader, null);
             }
 
             vertexShaderSource = shaderSource.toString();
@@ -413,7 +413,7 @@ public class DistanceIconLayer implements Layer {
                     shaderSource.append(nextLine);
                 }
             } finally {
-                c0_2.c(reader, null);
+                WWIO.closeStream(reader, null);
             }
 
             fragmentShaderSource = shaderSource.toString();
@@ -427,15 +427,15 @@ public class DistanceIconLayer implements Layer {
         }
         // If reading failed, the exception is swallowed and any source that was not read stays at
         // its previous value, null at first.
-        return new b_2.a_2(this.vertexShaderSource, this.fragmentShaderSource);
+        return new GpuProgram.GpuProgramSource(this.vertexShaderSource, this.fragmentShaderSource);
     }
 
     /**
      * The shared surfacePoint is overwritten on each call, so callers must not keep the returned
      * reference.
      */
-    protected Vec4 computeSurfacePoint(g_2 terrain, Position2 pos) {
-        terrain.c(pos.latitude, pos.longitude, 0.0, surfacePoint, 0.0, false);
+    protected Vec4 computeSurfacePoint(Terrain terrain, Position2 pos) {
+        terrain.getPoint(pos.latitude, pos.longitude, 0.0, surfacePoint, 0.0, false);
         return surfacePoint;
     }
 
@@ -457,17 +457,17 @@ public class DistanceIconLayer implements Layer {
         }
     }
 
-    public Number getMinimumDistance() {
-        return minimumDistance;
+    public Double getMinimumDistance() {
+        return minimumDistance == null ? null : minimumDistance.doubleValue();
     }
 
-    protected b_2 createProgram(gov.nasa.worldwind.cache.g_2 gpuResourceCache, Object programKey, String vertexShaderPath, String fragmentShaderPath) {
+    protected GpuProgram createProgram(gov.nasa.worldwind.cache.GpuResourceCache gpuResourceCache, Object programKey, String vertexShaderPath, String fragmentShaderPath) {
         // The program is built once and reused for all later calls. When building fails it stays
         // null, so drawIcon tries again on every frame.
         if (this.program == null) {
             try {
-                b_2.a_2 shaderSource = this.loadShaderSources(vertexShaderPath, fragmentShaderPath);
-                this.program = new b_2(shaderSource);
+                GpuProgram.GpuProgramSource shaderSource = this.loadShaderSources(vertexShaderPath, fragmentShaderPath);
+                this.program = new GpuProgram(shaderSource);
             } catch (Exception e) {
                 Logging.error(Logging.getMessage("GL.ExceptionLoadingProgram", vertexShaderPath, fragmentShaderPath));
             }
@@ -492,7 +492,7 @@ public class DistanceIconLayer implements Layer {
 
     protected void loadTexture(DrawContext dc, String image) {
         // On a cache hit the method returns without updating textureWidth or textureHeight.
-        if ((cachedTexture = j_2.e().f(image)) != null) {
+        if ((cachedTexture = WorldWind.getGpuResourceCache().getTexture(image)) != null) {
             return;
         }
 
@@ -507,14 +507,14 @@ public class DistanceIconLayer implements Layer {
                 }
             }
 
-            cachedTexture = GpuTexture.f(dc,
-                    gov.nasa.worldwind.render.c_2.a(posIconStream));
+            cachedTexture = GpuTexture.createTexture(dc,
+                    gov.nasa.worldwind.render.GpuTextureData.createTextureData(posIconStream));
 
-            textureWidth = cachedTexture.h;
-            textureHeight = cachedTexture.i;
+            textureWidth = cachedTexture.width;
+            textureHeight = cachedTexture.height;
 
             // The texture is stored under the same key that drawIcon looks up.
-            j_2.e().c(image, cachedTexture);
+            WorldWind.getGpuResourceCache().put(image, cachedTexture);
 
         } catch (IOException e) {
             String msg = Logging.getMessage("layers.IOExceptionDuringInitialization");

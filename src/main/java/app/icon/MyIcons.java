@@ -7,21 +7,21 @@ import android.text.TextPaint;
 import app.gpx.LabelStyle;
 
 import gov.nasa.worldwind.WorldWindowGLSurfaceView;
-import gov.nasa.worldwind.cache.g_2;
-import gov.nasa.worldwind.globes.c_2;
-import gov.nasa.worldwind.h_2;
-import gov.nasa.worldwind.j_2;
+import gov.nasa.worldwind.cache.GpuResourceCache;
+import gov.nasa.worldwind.globes.Globe;
+import gov.nasa.worldwind.BasicView;
+import gov.nasa.worldwind.WorldWind;
 import gov.nasa.worldwind.render.GpuTexture;
-import gov.nasa.worldwind.render.b_2;
-import gov.nasa.worldwind.render.e_2;
+import gov.nasa.worldwind.render.GpuProgram;
+import gov.nasa.worldwind.render.TextRenderer;
 import gov.nasa.worldwind.util.Logging;
 
-import i6.Angle;
-import i6.Frustum;
-import i6.Matrix;
-import i6.Position2;
-import i6.Rectangle;
-import i6.Vec4;
+import geom.Angle;
+import geom.Frustum;
+import geom.Matrix;
+import geom.Position2;
+import geom.Rectangle;
+import geom.Vec4;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -32,10 +32,10 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
 
-import n6.Attributes2;
-import n6.PickedItem;
-import o6.DrawContext;
-import o6.Layer;
+import attributes.Attributes2;
+import attributes.PickedItem;
+import render.DrawContext;
+import render.Layer;
 
 /**
  *
@@ -106,7 +106,7 @@ public class MyIcons implements Layer {
 	 * 32 bytes hold 8 floats of 4 bytes each, one x,y pair for each of the four corners.
 	 */
 	FloatBuffer vertexBuffer = ByteBuffer.allocateDirect(32).order(ByteOrder.nativeOrder()).asFloatBuffer();
-	b_2 program = null;
+	GpuProgram program = null;
 	FloatBuffer textureBuffer = ByteBuffer.allocateDirect(32).order(ByteOrder.nativeOrder()).asFloatBuffer();
 	boolean buffersStale = true;
 
@@ -129,7 +129,7 @@ public class MyIcons implements Layer {
 	double labelTextSize = 3.0;
 	private String labelText;
 	private Position2 position;
-	private e_2 labelRenderer = null;
+	private TextRenderer labelRenderer = null;
 	private double[] colorRgba = {1.0, 1.0, 1.0, 1.0};
 	private final double[] scratchCoords = new double[3];
 	static String[] balloonImagePaths = {"images/aqigreenballoon.png", "images/aqiyellowballoon.png", "images/aqiorangeballoon.png",
@@ -142,7 +142,7 @@ public class MyIcons implements Layer {
 			"images/aqiparedballoon.png", "images/aqipapurpleballoon.png", "images/aqipamaroonballoon.png"};
 	static String[] aqiLevelNames = {"Good", "Moderate", "USG", "Unhealthy", "Very Unhealthy", "Harzardous"};
 	static boolean staticGlobeReady = false;
-	static c_2 globe = null;
+	static Globe globe = null;
 	static Vec4 surfacePoint;
 	static Position2 tempPosition;
 	static Vec4 tempPoint;
@@ -154,7 +154,7 @@ public class MyIcons implements Layer {
 	 */
 	public static double computeEyeDistance(DrawContext dc, Vec4 modelPoint) {
 		if (!staticGlobeReady) {
-			globe = dc.j.b();
+			globe = dc.getModel().getGlobe();
 			staticGlobeReady = true;
 		}
 		// If the globe is not known yet or the model point is null, then eye distance cannot be computed.
@@ -166,11 +166,11 @@ public class MyIcons implements Layer {
 		// unknown, compute the eye distance using the potential-visible geographic position's height above the
 		// globe.
 		Position2 pp = globe.computePositionFromPoint(modelPoint);
-		surfacePoint = dc.q.e(pp.latitude, pp.longitude, 0.0);
+		surfacePoint = dc.getTerrain().getSurfacePoint(pp.latitude, pp.longitude, 0.0);
 		if (surfacePoint != null) {
 			tempPoint = new Vec4();
-			tempPoint.x(modelPoint, surfacePoint);
-			return tempPoint.j();
+			tempPoint.subtract(modelPoint, surfacePoint);
+			return tempPoint.getLength();
 		}
 
 		tempPosition = new Position2(pp,
@@ -182,12 +182,12 @@ public class MyIcons implements Layer {
 
 	private Vec4 projectToScreen(DrawContext dc, Position2 position) {
 		if (!globeReady) {
-			globe = dc.b();
+			globe = dc.getGlobe();
 			// The flag stays false, so the globe is fetched again on every call.
 			globeReady = false;
 		}
 		double altitude;
-		h_2 view = dc.getView();
+		BasicView view = dc.getView();
 		// Uses the terrain elevation rather than position.elevation, so the icon sits on the
 		// ground.
 		altitude = globe.getElevation(position.latitude, position.longitude);
@@ -199,12 +199,12 @@ public class MyIcons implements Layer {
 		try {
 			GLES20.glDisable(GLES20.GL_DEPTH_TEST);
 
-			texture = j_2.e().f(iconName);
+			texture = WorldWind.getGpuResourceCache().getTexture(iconName);
 			// Size is taken once, from the first texture found; nothing in this class resets
 			// sizeLoaded, so later icons reuse that size.
 			if (texture != null && !sizeLoaded) {
-				textureWidth = texture.h;
-				textureHeight = texture.i;
+				textureWidth = texture.width;
+				textureHeight = texture.height;
 				iconWidth = getScaledWidth();
 				halfIconWidth = iconWidth / 2;
 				iconHeight = getScaledHeight();
@@ -218,47 +218,47 @@ public class MyIcons implements Layer {
 
 			// Orthographic projection in window pixels with the origin at the bottom left, so
 			// screen points from the view can be used directly as model coordinates.
-			projectionMatrix = Matrix.f().A(0, viewport.width, 0, viewport.height, -1, 1);
-			modelMatrix = Matrix.f();
+			projectionMatrix = Matrix.fromIdentity().setOrthographic(0, viewport.width, 0, viewport.height, -1, 1);
+			modelMatrix = Matrix.fromIdentity();
 			iconScreenPoint = projectToScreen(dc, position);
 			// Translating after scaling centres the icon horizontally on the projected point, with
 			// its bottom edge on that point. A 64-pixel-wide icon at x=500 spans 468 to 532.
-			modelMatrix.r(Matrix.k(
-					iconScreenPoint.a - halfIconWidth, iconScreenPoint.b, iconScreenPoint.c));
-			modelMatrix.r(
-					Matrix.j(iconWidth, iconHeight, 1.0));
-			Matrix mvp = Matrix.f().s(projectionMatrix, modelMatrix);
+			modelMatrix.multiplyByMatrix(Matrix.fromTranslation(
+					iconScreenPoint.x - halfIconWidth, iconScreenPoint.y, iconScreenPoint.z));
+			modelMatrix.multiplyByMatrix(
+					Matrix.fromScale(iconWidth, iconHeight, 1.0));
+			Matrix mvp = Matrix.fromIdentity().setToMultiply(projectionMatrix, modelMatrix);
 
-			icon.offsetX = (float) iconScreenPoint.a - 32;
-			icon.offsetY = (float) iconScreenPoint.b;
+			icon.offsetX = (float) iconScreenPoint.x - 32;
+			icon.offsetY = (float) iconScreenPoint.y;
 
 			if (texture == null) {
 				program = null;
 				loadTexture(dc, iconName);
-				texture = j_2.e().f(iconName);
+				texture = WorldWind.getGpuResourceCache().getTexture(iconName);
 				if (texture == null) {
 					loadTexture(dc, iconName);
 				}
 			}
 
 			if (program == null) {
-				program = loadProgram(j_2.e(), lock, "shaders/MyIconTexture.vert", "shaders/MyIconTexture.frag");
+				program = loadProgram(WorldWind.getGpuResourceCache(), lock, "shaders/MyIconTexture.vert", "shaders/MyIconTexture.frag");
 			}
 
 			if (texture != null && program != null) {
-				program.b();
+				program.bind();
 
-				program.r("mvpMatrix", mvp);
+				program.loadUniformMatrix("mvpMatrix", mvp);
 				// Texture.
 				GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-				texture.c();
-				program.s("sTexture", 0);
+				texture.bind();
+				program.loadUniformSampler("sTexture", 0);
 
 				GLES20.glEnable(GLES20.GL_BLEND);
 				GLES20.glBlendFunc(770, 771);
 
 				// enable verts
-				vertexPointLocation = program.f("vertexPoint");
+				vertexPointLocation = program.getAttribLocation("vertexPoint");
 				GLES20.glEnableVertexAttribArray(vertexPointLocation);
 				// Filled only on the first draw; rewind lets the attribute pointer read from the
 				// first float.
@@ -268,10 +268,10 @@ public class MyIcons implements Layer {
 				}
 				GLES20.glVertexAttribPointer(vertexPointLocation, 2, GLES20.GL_FLOAT, false, 0, vertexBuffer);
 
-				textureCoordLocation = program.f("aTextureCoord");
+				textureCoordLocation = program.getAttribLocation("aTextureCoord");
 				GLES20.glEnableVertexAttribArray(textureCoordLocation);
 
-				program.l("uOpacity", dc.G().q());
+				program.loadUniform1f("uOpacity", dc.getCurrentLayer().getOpacity());
 
 				if (buffersStale) {
 					textureBuffer.put(textureCoords);
@@ -281,25 +281,25 @@ public class MyIcons implements Layer {
 					buffersStale = false;
 				}
 				// Picked color.
-				if (dc.a0()) {
+				if (dc.isPickingMode()) {
 					this.pickSupport.clearPickList();
 					this.pickSupport.beginPicking(dc);
 					try {
-						int color = dc.M(dc.getPickPoint());
+						int color = dc.getPickColor(dc.getPickPoint());
 						PickedItem attr = new PickedItem(color, this, null, false);
 						this.pickSupport.addPickedObject(attr);
 						// Store the heading from the icon center to the pick point in the attributes.
 						if (dc.getPickPoint() != null) {
-							Vec4 centerPoint = new Vec4(iconScreenPoint.a + this.getScaledWidth() / 2, iconScreenPoint.b + this.getScaledHeight() / 2, 0);
+							Vec4 centerPoint = new Vec4(iconScreenPoint.x + this.getScaledWidth() / 2, iconScreenPoint.y + this.getScaledHeight() / 2, 0);
 							// Pick y is flipped to bottom-up screen space before measuring from
 							// centerPoint.
-							double y = viewport.height - dc.getPickPoint().y - centerPoint.b;
-							double x = dc.getPickPoint().x - centerPoint.a;
+							double y = viewport.height - dc.getPickPoint().y - centerPoint.y;
+							double x = dc.getPickPoint().x - centerPoint.x;
 							// atan2(x, y) measures the angle clockwise from screen up. A pick
 							// straight left of the centre gives -90, which is stored as 270, so
 							// stored headings fall in [0, 360).
-							Angle heading = gov.nasa.worldwind.util.b_2.d(Math.atan2(x, y));
-							attr.setValue("Heading", heading.f >= 0 ? heading : heading.d(360));
+							Angle heading = geom.Angle.fromRadians(Math.atan2(x, y));
+							attr.setValue("Heading", heading.degrees >= 0 ? heading : heading.addDegrees(360));
 						}
 					} catch (Exception ignored) {
 					}
@@ -314,8 +314,8 @@ public class MyIcons implements Layer {
 				// default. They sit 36 pixels right of and 20 up from the icon point.
 				if (eyeDistance < maxEyeDistance) {
 					drawLabel(dc, labelText, labelTextSize,
-							(double) iconScreenPoint.a + 36,
-							(double) iconScreenPoint.b + 20);
+							(double) iconScreenPoint.x + 36,
+							(double) iconScreenPoint.y + 20);
 				}
 
 				GLES20.glDisableVertexAttribArray(vertexPointLocation);
@@ -337,9 +337,9 @@ public class MyIcons implements Layer {
 		if (labelRenderer == null) {
 			TextPaint p = new TextPaint();
 			p.setColor(Color.YELLOW);
-			labelRenderer = new e_2(dc, p, (float) size);
+			labelRenderer = new TextRenderer(dc, p, (float) size);
 		}
-		labelRenderer.b(str, (int) x, (int) y);
+		labelRenderer.drawText(str, (int) x, (int) y);
 	}
 
 	@Override
@@ -388,17 +388,17 @@ public class MyIcons implements Layer {
 	 * @param fragmentPath Path of the fragment shader source.
 	 * @return GPUProgram to use.
 	 */
-	protected b_2 loadProgram(g_2 textureCache, Object programKey,
+	protected GpuProgram loadProgram(GpuResourceCache textureCache, Object programKey,
 			String vertexPath, String fragmentPath) {
 		// Programs are cached under programKey. drawIcon passes its own lock object, so each layer
 		// instance has its own entry. On failure the error is logged and null is returned, so
 		// drawIcon tries again on the next frame.
-		b_2 program = textureCache.b(programKey);
+		GpuProgram program = textureCache.getProgram(programKey);
 		if (program == null) {
 			try {
-				b_2.a_2 sources = b_2.t(vertexPath, fragmentPath);
-				program = new b_2(sources);
-				textureCache.e(programKey, program);
+				GpuProgram.GpuProgramSource sources = GpuProgram.readProgramSource(vertexPath, fragmentPath);
+				program = new GpuProgram(sources);
+				textureCache.put(programKey, program);
 			} catch (Exception e) {
 				String msg = Logging.getMessage("GL.ExceptionLoadingProgram", vertexPath, fragmentPath);
 				Logging.error(msg);
@@ -425,7 +425,7 @@ public class MyIcons implements Layer {
 	private String pendingLabel = null;
 
 	protected void loadTexture(DrawContext dc, String imagePath) {
-		this.cachedTexture = j_2.k.f(imagePath);
+		this.cachedTexture = WorldWind.getGpuResourceCache().getTexture(imagePath);
 		if (cachedTexture != null) {
 			return;
 		} else {
@@ -439,24 +439,24 @@ public class MyIcons implements Layer {
 						imageStream = new FileInputStream(imageFile);
 					}
 				}
-				this.cachedTexture = GpuTexture.f(dc, gov.nasa.worldwind.render.c_2.a(imageStream));
-				this.textureWidth = cachedTexture.h;
-				this.textureHeight = cachedTexture.i;
-				j_2.e().c(imagePath, cachedTexture);
+				this.cachedTexture = GpuTexture.createTexture(dc, gov.nasa.worldwind.render.GpuTextureData.createTextureData(imageStream));
+				this.textureWidth = cachedTexture.width;
+				this.textureHeight = cachedTexture.height;
+				WorldWind.getGpuResourceCache().put(imagePath, cachedTexture);
 
 			} catch (IOException e) {
 				String msg = Logging.getMessage("layers.IOExceptionDuringInitialization");
 				Logging.error(msg);
-				// IOException is logged, then rethrown wrapped in f6.a_2 with the original as
+				// IOException is logged, then rethrown wrapped in exception.LayerException with the original as
 				// cause.
-				throw new f6.a_2(msg, e);
+				throw new exception.LayerException(msg, e);
 			}
 		}
 	}
 
 	protected boolean isInView(DrawContext dc, Position2 pos) {
-		frustum = dc.k.getFrustumInModelCoordinates();
-		dc.q.c(pos.latitude, pos.longitude, 0, framePoint, pos.elevation, true);
-		return frustum.a(framePoint);
+		frustum = dc.getView().getFrustumInModelCoordinates();
+		dc.getTerrain().getPoint(pos.latitude, pos.longitude, 0, framePoint, pos.elevation, true);
+		return frustum.contains(framePoint);
 	}
 }

@@ -7,9 +7,9 @@ import android.text.TextPaint;
 
 import gov.nasa.worldwind.BasicView;
 import gov.nasa.worldwind.WorldWindowGLSurfaceView;
-import gov.nasa.worldwind.cache.g_2;
-import gov.nasa.worldwind.render.b_2;
-import gov.nasa.worldwind.render.e_2;
+import gov.nasa.worldwind.cache.GpuResourceCache;
+import gov.nasa.worldwind.render.GpuProgram;
+import gov.nasa.worldwind.render.TextRenderer;
 import gov.nasa.worldwind.util.Logging;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -18,16 +18,16 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Draws the hazard status lines (POI, wildfire, AQI, virus, earthquake) at a corner of the view.
  * The setters store preformatted strings that draw assembles each frame.
  */
-public class HazardStatusLayer extends j6.a_2 implements e6.h_2 {
+public class HazardStatusLayer extends layers.AbstractLayer implements event.EventListener {
     WorldWindowGLSurfaceView worldWindow;
     public TextPaint textPaint;
-    public e_2 textRenderer;
+    public TextRenderer textRenderer;
     public boolean virusVisible = false;
     public boolean updatedHidden = false;
     /**
      * The c and d fields are read as width and height by draw and computeScreenPosition.
      */
-    private i6.m_2 scalebarSize = new i6.m_2(0.0, 0.0, 155.0, 11.0);
+    private geom.Rectangle scalebarSize = new geom.Rectangle(0.0, 0.0, 155.0, 11.0);
     private float[] color = new float[]{1.0f, 1.0f, 0.0f, 1.0f};
     // offset from the viewport edges, used for both axes
     private int xOffset = 20;
@@ -40,9 +40,9 @@ public class HazardStatusLayer extends j6.a_2 implements e6.h_2 {
     private String scalebarUnits = "gov.nasa.worldwind.ScalebarLayer.Metric";
     private double compassScale = 0.2;
     public float textScale = 3.0f;
-    private n6.b_2 pickSupport = new n6.b_2();
-    private i6.p_2 placePoint = null; // used for absolute positioning
-    private i6.p_2 screenPoint = null; // used for relative positioning
+    private attributes.Attributes2 pickSupport = new attributes.Attributes2();
+    private geom.Vec4 placePoint = null; // used for absolute positioning
+    private geom.Vec4 screenPoint = null; // used for relative positioning
     protected final Object lock = new Object();
     public String poiText = "Unknown";
     private double metersPerPixel;
@@ -73,8 +73,8 @@ public class HazardStatusLayer extends j6.a_2 implements e6.h_2 {
     public String wildfireLastUpdated = "Unknown";
     private String wildfireUpdatedText;
 
-    private i6.k_2 pickedPosition = new i6.k_2();
-    private i6.k_2 eyePosition = new i6.k_2();
+    private geom.Position2 pickedPosition = new geom.Position2();
+    private geom.Position2 eyePosition = new geom.Position2();
     private LayerListener layerListener = new LayerListener();
 
     protected AtomicBoolean needsUpdate = new AtomicBoolean(true);
@@ -88,60 +88,60 @@ public class HazardStatusLayer extends j6.a_2 implements e6.h_2 {
     public HazardStatusLayer(WorldWindowGLSurfaceView worldWindow) {
         super();
         this.worldWindow = worldWindow;
-        this.H(false);
+        this.setPickEnabled(false);
         this.textPaint = new TextPaint();
         this.textPaint.setColor(Color.YELLOW);
         this.textPaint.setTextSize(12);
     }
 
     @Override
-    public void z(double opacity) {
-        super.z(opacity);
+    public void setOpacity(double opacity) {
+        super.setOpacity(opacity);
     }
 
     /**
      * placePoint, when set, centers the box on that point and overrides the position key.
-     * screenPoint is added as an offset in both cases. For NorthEast with viewport.c 1000 and
+     * screenPoint is added as an offset in both cases. For NorthEast with viewport.width 1000 and
      * scale 1, x = 1000 - 155 - 20 = 825.
      */
-    private i6.p_2 computeScreenPosition(i6.m_2 viewport, double scale) {
-        double width = this.scalebarSize.c * scale;
-        double height = this.scalebarSize.d * scale;
+    private geom.Vec4 computeScreenPosition(geom.Rectangle viewport, double scale) {
+        double width = this.scalebarSize.width * scale;
+        double height = this.scalebarSize.height * scale;
 
         double x = 0;
         double y = 0;
 
         if (this.placePoint != null) {
-            x = this.placePoint.a - width / 2;
-            y = this.placePoint.b - height / 2;
+            x = this.placePoint.x - width / 2;
+            y = this.placePoint.y - height / 2;
         } else {
             if (this.position.equals("gov.nasa.worldwind.layers.ViewControlsLayer.NorthEast")) {
-                x = viewport.c - width - this.xOffset;
-                y = viewport.d - height - this.xOffset;
+                x = viewport.width - width - this.xOffset;
+                y = viewport.height - height - this.xOffset;
             } else if (this.position.equals("gov.nasa.worldwind.layers.ViewControlsLayer.SouthEast")) {
-                x = viewport.c - width - this.xOffset;
+                x = viewport.width - width - this.xOffset;
                 y = 0 + this.xOffset;
             } else if (this.position.equals("gov.nasa.worldwind.layers.ViewControlsLayer.NorthWest")) {
                 x = 0 + this.xOffset;
-                y = viewport.d - height - this.xOffset;
+                y = viewport.height - height - this.xOffset;
             } else if (this.position.equals("gov.nasa.worldwind.layers.ViewControlsLayer.SouthWest")) {
                 x = 0 + this.xOffset;
                 y = 0 + this.xOffset;
             } else { // default placement
-                x = viewport.c - width / 2 - this.xOffset;
-                y = viewport.d - height / 2 - this.xOffset;
+                x = viewport.width - width / 2 - this.xOffset;
+                y = viewport.height - height / 2 - this.xOffset;
             }
         }
 
         if (this.screenPoint != null) {
-            x += this.screenPoint.a;
-            y += this.screenPoint.b;
+            x += this.screenPoint.x;
+            y += this.screenPoint.y;
         }
 
-        return new i6.p_2(x, y, 0);
+        return new geom.Vec4(x, y, 0);
     }
 
-    private double computeAngleInPixels(double angle, i6.a_2 fovy, i6.m_2 viewport) {
+    private double computeAngleInPixels(double angle, geom.Angle fovy, geom.Rectangle viewport) {
         if (fovy == null) {
             String msg = Logging.getMessage("nullValue.AngleIsNull");
             Logging.error(msg);
@@ -154,24 +154,24 @@ public class HazardStatusLayer extends j6.a_2 implements e6.h_2 {
             throw new IllegalArgumentException(msg);
         }
 
-        // A zero or negative viewport.c is clamped to 1, so the division never produces infinity
+        // A zero or negative viewport.width is clamped to 1, so the division never produces infinity
         // or NaN.
-        double width = viewport.c <= 0 ? 1 : viewport.c;
-        double angleRad = fovy.u() * 2.0 / width;
+        double width = viewport.width <= 0 ? 1 : viewport.width;
+        double angleRad = fovy.radians * 2.0 / width;
         double pixelAngle = Math.abs(angle) * angleRad;
         return pixelAngle;
     }
 
     /**
      * Only the ShrinkOnly and Stretch keys depend on the viewport. With compassScale 0.2 and base
-     * width 155, a viewport.c of 500 gives 0.645 for both. A viewport.c of 1000 gives 1.29 for
+     * width 155, a viewport.width of 500 gives 0.645 for both. A viewport.width of 1000 gives 1.29 for
      * Stretch but is capped to 1 for ShrinkOnly. Any unknown key falls back to 1.
      */
-    private double computeCompassScale(i6.m_2 viewport) {
+    private double computeCompassScale(geom.Rectangle viewport) {
         if (this.resizeBehavior.equals("gov.nasa.worldwind.CompassLayer.ResizeShrinkOnly")) {
-            return Math.min(1, this.compassScale * viewport.c / this.scalebarSize.c);
+            return Math.min(1, this.compassScale * viewport.width / this.scalebarSize.width);
         } else if (this.resizeBehavior.equals("gov.nasa.worldwind.CompassLayer.ResizeStretch")) {
-            return this.compassScale * viewport.c / this.scalebarSize.c;
+            return this.compassScale * viewport.width / this.scalebarSize.width;
         } else if (this.resizeBehavior.equals("gov.nasa.worldwind.CompassLayer.ResizeKeepFixedSize")) {
             return 1;
         } else // use keep fixed size as default
@@ -184,11 +184,11 @@ public class HazardStatusLayer extends j6.a_2 implements e6.h_2 {
      * The renderer is created on the first call with that call's paint and textScale, and is
      * reused afterwards. Every line is drawn with 200 subtracted from its y.
      */
-    private void drawText(o6.c_2 dc, String text, i6.p_2 screenPoint, float textScale) {
+    private void drawText(render.DrawContext dc, String text, geom.Vec4 screenPoint, float textScale) {
         if (this.textRenderer == null) {
-            this.textRenderer = new e_2(dc, textPaint, textScale);
+            this.textRenderer = new TextRenderer(dc, textPaint, textScale);
         }
-        this.textRenderer.b(text, (int) screenPoint.a, (int) screenPoint.b - 200);
+        this.textRenderer.drawText(text, (int) screenPoint.x, (int) screenPoint.y - 200);
     }
 
     /**
@@ -214,33 +214,33 @@ public class HazardStatusLayer extends j6.a_2 implements e6.h_2 {
     /**
      * Returns null when the screen-center point does not resolve to a position.
      */
-    private i6.k_2 computeCenterPosition(o6.c_2 dc) {
-        Point pickPoint = new Point(dc.U() / 2, dc.T() / 2);
-        i6.k_2 result = new i6.k_2();
-        if (dc.getView().computePositionFromScreenPoint(dc.b(), pickPoint, result)) {
+    private geom.Position2 computeCenterPosition(render.DrawContext dc) {
+        Point pickPoint = new Point(dc.getViewportWidth() / 2, dc.getViewportHeight() / 2);
+        geom.Position2 result = new geom.Position2();
+        if (dc.getView().computePositionFromScreenPoint(dc.getGlobe(), pickPoint, result)) {
             return result;
         }
         return null;
     }
 
-    private void formatPositionText(i6.k_2 pos) {
+    private void formatPositionText(geom.Position2 pos) {
         if (pos != null) {
             String latString, lonString, altString, hdgString;
 
             if (this.coordinateFormat == 3) {
-                latString = String.format("Lat %,4.5f\u00B0", pos.f.f);
-                lonString = String.format("Lon %,4.5f\u00B0", pos.g.f);
+                latString = String.format("Lat %,4.5f\u00B0", pos.latitude.degrees);
+                lonString = String.format("Lon %,4.5f\u00B0", pos.longitude.degrees);
             }
 
             // Below 1000 the altitude is shown in whole meters. From 1000 up it is shown in km
             // with one decimal, so 2500 becomes "2.5km".
-            if (pos.j < 1000.0f) { // use meters
-                altString = String.format("%,4dm", (int) (pos.j));
+            if (pos.elevation < 1000.0f) { // use meters
+                altString = String.format("%,4dm", (int) (pos.elevation));
             } else { // use km
-                altString = String.format("%,3.1fkm", pos.j / 1000.0f);
+                altString = String.format("%,3.1fkm", pos.elevation / 1000.0f);
             }
 
-            hdgString = String.format(" HDG %,3.1f\u00B0", this.worldWindow.getView().getHeading().f);
+            hdgString = String.format(" HDG %,3.1f\u00B0", this.worldWindow.getView().getHeading().degrees);
         }
     }
 
@@ -249,8 +249,8 @@ public class HazardStatusLayer extends j6.a_2 implements e6.h_2 {
      * this method.
      */
     @Override
-    public void C(o6.c_2 dc) {
-        dc.i(this.layerListener);
+    public void doRender(render.DrawContext dc) {
+        dc.addOrderedRenderable(this.layerListener);
     }
 
     /**
@@ -258,14 +258,14 @@ public class HazardStatusLayer extends j6.a_2 implements e6.h_2 {
      * the error is logged, nothing is stored and null is returned. The next call tries again, and
      * draw skips its GL work while the result is null.
      */
-    protected b_2 getOrCreateProgram(g_2 cache, Object key, String vertexPath, String fragmentPath) {
-        b_2 p = cache.b(key);
+    protected GpuProgram getOrCreateProgram(GpuResourceCache cache, Object key, String vertexPath, String fragmentPath) {
+        GpuProgram p = cache.getProgram(key);
         if (p == null) {
             try {
-                b_2.a_2 sp = b_2.t(vertexPath, fragmentPath);
+                GpuProgram.GpuProgramSource sp = GpuProgram.readProgramSource(vertexPath, fragmentPath);
 
-                p = new b_2(sp);
-                cache.e(key, p);
+                p = new GpuProgram(sp);
+                cache.put(key, p);
             } catch (Exception e) {
                 Logging.error(Logging.getMessage("GL.ExceptionLoadingProgram", vertexPath, fragmentPath));
             }
@@ -278,24 +278,24 @@ public class HazardStatusLayer extends j6.a_2 implements e6.h_2 {
      * Both the render callback and the pick callback run the same draw, so a pick pass draws the
      * text too.
      */
-    private class LayerListener implements o6.g_2 {
+    private class LayerListener implements render.Renderable {
         @Override
-        public void d(o6.c_2 dc) {
+        public void render(render.DrawContext dc) {
             HazardStatusLayer.this.draw(dc);
         }
 
         @Override
-        public void a(o6.c_2 dc, Point pickPoint) {
+        public void pick(render.DrawContext dc, Point pickPoint) {
             HazardStatusLayer.this.draw(dc);
         }
 
         @Override
-        public double f() {
+        public double getDistanceFromEye() {
             return 0;
         }
 
         @Override
-        public j6.e_2 g() {
+        public layers.Layer getLayer() {
             return HazardStatusLayer.this;
         }
     }
@@ -388,46 +388,46 @@ public class HazardStatusLayer extends j6.a_2 implements e6.h_2 {
      * Disables the depth test so the text is drawn over the globe. Positions come from
      * computeScreenPosition using the base size and compassScale.
      */
-    public void draw(o6.c_2 dc) {
+    public void draw(render.DrawContext dc) {
         try {
             GLES20.glDisable(GLES20.GL_DEPTH_TEST);
 
-            double width = this.scalebarSize.c; // intentionally in model coordinates
-            double height = this.scalebarSize.d; // intentionally in model coordinates
+            double width = this.scalebarSize.width; // intentionally in model coordinates
+            double height = this.scalebarSize.height; // intentionally in model coordinates
 
-            i6.m_2 viewport = dc.getView().getViewport();
-            // Thresholds on viewport.c: 1200 to 1599 gives 4, 801 to 1199 gives 3, and 800 or less
+            geom.Rectangle viewport = dc.getView().getViewport();
+            // Thresholds on viewport.width: 1200 to 1599 gives 4, 801 to 1199 gives 3, and 800 or less
             // gives 1.5. Widths of 1600 or more leave textScale at whatever it was last set to (3
             // initially).
-            if (viewport.c > 1199 && viewport.c < 1600) {
+            if (viewport.width > 1199 && viewport.width < 1600) {
                 textScale = 4;
-            } else if (viewport.c > 800 && viewport.c < 1200) {
+            } else if (viewport.width > 800 && viewport.width < 1200) {
                 this.textScale = 3;
-            } else if (viewport.c < 801) {
+            } else if (viewport.width < 801) {
                 this.textScale = 1.5f;
             }
             double maxSize = width > height ? width : height;
             // The depth range is ±0.6 of the larger base dimension. With a 155 x 11 bar that is
             // ±93.
-            i6.i_2 projection = i6.i_2.f().A(0, viewport.c, 0, viewport.d, -maxSize * 0.6,
+            geom.Matrix projection = geom.Matrix.fromIdentity().setOrthographic(0, viewport.width, 0, viewport.height, -maxSize * 0.6,
                     maxSize * 0.6);
-            i6.i_2 modelview = i6.i_2.f();
+            geom.Matrix modelview = geom.Matrix.fromIdentity();
             double compassScale = this.computeCompassScale(viewport);
-            i6.p_2 screenPosition = this.computeScreenPosition(viewport, compassScale);
-            modelview.r(i6.i_2.k(screenPosition.a, screenPosition.b, screenPosition.c));
-            modelview.r(i6.i_2.j(compassScale, compassScale, 1));
+            geom.Vec4 screenPosition = this.computeScreenPosition(viewport, compassScale);
+            modelview.multiplyByMatrix(geom.Matrix.fromTranslation(screenPosition.x, screenPosition.y, screenPosition.z));
+            modelview.multiplyByMatrix(geom.Matrix.fromScale(compassScale, compassScale, 1));
 
 
             //Calculate the size of the scale bar in meters
-            i6.k_2 centerPosition = this.computeCenterPosition(dc);
+            geom.Position2 centerPosition = this.computeCenterPosition(dc);
             // If the center ray hits nothing, the frame is skipped before blending is enabled.
             if (centerPosition == null) {
                 return;
             }
-            i6.p_2 po = dc.b().computePointFromPosition(centerPosition);
-            double distance = dc.getView().getEyePoint().g(po);
-            // The result is distance * fovy.u() * 2 / viewport.c. With distance 10000, fovy.u()
-            // 0.785 and viewport.c 1000, this is about 15.7.
+            geom.Vec4 po = dc.getGlobe().computePointFromPosition(centerPosition);
+            double distance = dc.getView().getEyePoint().distanceTo(po);
+            // The result is distance * fovy.radians * 2 / viewport.width. With distance 10000, fovy.radians
+            // 0.785 and viewport.width 1000, this is about 15.7.
             double metersPerPixel = this.computeAngleInPixels(distance, dc.getView().getFieldOfView(), dc.getView().getViewport());
 
             this.metersPerPixel = metersPerPixel;
@@ -445,29 +445,29 @@ public class HazardStatusLayer extends j6.a_2 implements e6.h_2 {
                 div = Math.pow(10, orderOfMagnitude);
             }
 
-            if (!dc.a0()) {
+            if (!dc.isPickingMode()) {
                 GLES20.glEnable(GLES20.GL_BLEND);
                 GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 
                 // this.lock serves as the cache key, so each layer instance compiles and reuses
                 // its own program entry.
-                b_2 program = this.getOrCreateProgram(dc.getGpuResourceCache(), this.lock,
+                GpuProgram program = this.getOrCreateProgram(dc.getGpuResourceCache(), this.lock,
                         "shaders/simple_vert.glsl", "shaders/uniform_color_frag.glsl");
                 if (program == null) {
                     return;
                 }
                 float[] textColor = this.computeTextColor(this.color);
 
-                program.b();
-                program.l("uOpacity", this.q());
-                program.n("uColor", textColor[0], textColor[1], textColor[2], textColor[3]);
-                program.r("mvpMatrix", i6.i_2.f().s(projection, modelview));
-                GLES20.glEnableVertexAttribArray(program.f("vertexPoint"));
+                program.bind();
+                program.loadUniform1f("uOpacity", this.getOpacity());
+                program.loadUniform4f("uColor", textColor[0], textColor[1], textColor[2], textColor[3]);
+                program.loadUniformMatrix("mvpMatrix", geom.Matrix.fromIdentity().setToMultiply(projection, modelview));
+                GLES20.glEnableVertexAttribArray(program.getAttribLocation("vertexPoint"));
 
 
-                program.n("uColor", .5, .5, 1.0, this.q());
+                program.loadUniform4f("uColor", .5, .5, 1.0, this.getOpacity());
                 // Shifts by the inverse of the scale. With compassScale 0.5 this moves by (-2, 2).
-                modelview.r(i6.i_2.k(-1 / compassScale, 1 / compassScale, 0));
+                modelview.multiplyByMatrix(geom.Matrix.fromTranslation(-1 / compassScale, 1 / compassScale, 0));
 
 
                 if (this.worldWindow == null) {
@@ -475,8 +475,8 @@ public class HazardStatusLayer extends j6.a_2 implements e6.h_2 {
                     return;
                 }
                 Point centerPoint = new Point();
-                centerPoint.set((int) viewport.c / 2, (int) viewport.d / 2);
-                dc.getView().computePositionFromScreenPoint(this.worldWindow.getModel().b(), centerPoint,
+                centerPoint.set((int) viewport.width / 2, (int) viewport.height / 2);
+                dc.getView().computePositionFromScreenPoint(this.worldWindow.getModel().getGlobe(), centerPoint,
                         this.pickedPosition);
                 this.formatPositionText(this.pickedPosition);
                 // This cast throws ClassCastException if the view is not a BasicView.
@@ -492,24 +492,24 @@ public class HazardStatusLayer extends j6.a_2 implements e6.h_2 {
                 this.wildfireUpdatedText = "Nearest Wildfire Last Updated:" + this.wildfireLastUpdated;
                 // Each text line is offset from screenPosition by a fixed amount plus the base
                 // height. With height 11, the POI line sits at +151.
-                i6.p_2 poiTextPosition = screenPosition.a(new i6.p_2(5, height + 140, 0));
+                geom.Vec4 poiTextPosition = screenPosition.add(new geom.Vec4(5, height + 140, 0));
                 drawText(dc, this.poiText, poiTextPosition, this.textScale);
 
-                i6.p_2 wildfireTextPosition = screenPosition.a(new i6.p_2(5, height + 110, 0));
+                geom.Vec4 wildfireTextPosition = screenPosition.add(new geom.Vec4(5, height + 110, 0));
                 drawText(dc, this.wildfireText, wildfireTextPosition, this.textScale);
 
-                i6.p_2 aqiTextPosition = screenPosition.a(new i6.p_2(5, height + 70, 0));
+                geom.Vec4 aqiTextPosition = screenPosition.add(new geom.Vec4(5, height + 70, 0));
                 drawText(dc, this.aqiText, aqiTextPosition, this.textScale);
 
                 // The virus line needs updatedHidden to be true and the last-updated line needs it
                 // false, so the two are never drawn in the same frame.
                 if (virusVisible && updatedHidden) {
-                    i6.p_2 virusTextPosition = screenPosition.a(new i6.p_2(5, height + 80, 0));
+                    geom.Vec4 virusTextPosition = screenPosition.add(new geom.Vec4(5, height + 80, 0));
                     drawText(dc, this.virusText, virusTextPosition, this.textScale);
                 }
 
                 if (!updatedHidden) {
-                    i6.p_2 wildfireUpdatedTextPosition = screenPosition.a(new i6.p_2(5, height + 30, 0));
+                    geom.Vec4 wildfireUpdatedTextPosition = screenPosition.add(new geom.Vec4(5, height + 30, 0));
                     drawText(dc, this.wildfireUpdatedText, wildfireUpdatedTextPosition, this.textScale);
                 }
 
@@ -531,13 +531,13 @@ public class HazardStatusLayer extends j6.a_2 implements e6.h_2 {
     }
 
     @Override
-    public void s(e6.g_2 event) {
+    public void onEvent(event.Event event) {
 
     }
 
     @Override
-    public void i(o6.c_2 dc, Point pickPoint) {
-        dc.i(this.layerListener);
+    public void doPick(render.DrawContext dc, Point pickPoint) {
+        dc.addOrderedRenderable(this.layerListener);
     }
 
     public void setAqiValue(String aqiValue) {

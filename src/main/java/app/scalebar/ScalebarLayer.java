@@ -102,7 +102,7 @@ public class ScalebarLayer extends AbstractLayer implements EventListener {
     boolean showLabels = true;
     // for font rendering
     public TextPaint textPaint;
-    public gov.nasa.worldwind.render.e_2 textRenderer;
+    public gov.nasa.worldwind.render.TextRenderer textRenderer;
     int[] eyeLabelIds = {-999};
     int[] centerLabelIds = {-999};
     private final float[] hsv = new float[3];
@@ -202,7 +202,7 @@ public class ScalebarLayer extends AbstractLayer implements EventListener {
         // Radians per pixel is twice the field of view over the viewport width, and a zero or
         // negative width counts as 1 so it never divides by zero. Multiplying by the distance
         // gives the ground length one pixel spans, e.g. 10000 m × (2 × 0.785 / 1000) ≈ 15.7 m.
-        double radPerPixel = 2 * fieldOfView.radians() / (viewport.width <= 0 ? 1 : viewport.width);
+        double radPerPixel = 2 * fieldOfView.radians / (viewport.width <= 0 ? 1 : viewport.width);
         return Math.abs(distanceInMeters) * radPerPixel;
     }
 
@@ -278,15 +278,15 @@ public class ScalebarLayer extends AbstractLayer implements EventListener {
      * The layer's lock object is the cache key, so each layer instance keeps one program. When
      * loading fails the error is logged, nothing is cached and null comes back.
      */
-    protected gov.nasa.worldwind.render.b_2 getOrCreateProgram(gov.nasa.worldwind.cache.g_2 cache, Object key,
+    protected gov.nasa.worldwind.render.GpuProgram getOrCreateProgram(gov.nasa.worldwind.cache.GpuResourceCache cache, Object key,
                                                                                    String vertexShaderPath, String fragmentShaderPath)
     {
-        gov.nasa.worldwind.render.b_2 program = cache.b(key);
+        gov.nasa.worldwind.render.GpuProgram program = cache.getProgram(key);
         if (program == null) {
             try {
-                gov.nasa.worldwind.render.b_2.a_2 sources = gov.nasa.worldwind.render.b_2.t(vertexShaderPath, fragmentShaderPath);
-                program = new gov.nasa.worldwind.render.b_2(sources);
-                cache.e(key, program);
+                gov.nasa.worldwind.render.GpuProgram.GpuProgramSource sources = gov.nasa.worldwind.render.GpuProgram.readProgramSource(vertexShaderPath, fragmentShaderPath);
+                program = new gov.nasa.worldwind.render.GpuProgram(sources);
+                cache.put(key, program);
             }
             catch (Exception e) {
                 Logging.error(Logging.getMessage("GL.ExceptionLoadingProgram", vertexShaderPath, fragmentShaderPath));
@@ -387,7 +387,7 @@ public class ScalebarLayer extends AbstractLayer implements EventListener {
             GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 
             // Switch program to simple frag/vertex shader and uniform color
-            gov.nasa.worldwind.render.b_2 program = this.getOrCreateProgram(dc.getGpuResourceCache(), lock,
+            gov.nasa.worldwind.render.GpuProgram program = this.getOrCreateProgram(dc.getGpuResourceCache(), lock,
                     "shaders/simple_vert.glsl", "shaders/uniform_color_frag.glsl");
             // Without a shader program nothing is drawn this frame; the next frame tries to build
             // it again.
@@ -397,15 +397,15 @@ public class ScalebarLayer extends AbstractLayer implements EventListener {
             // Compute a contrasting color to render the text
             float[] colorArray = this.computeTextColor(this.color);
 
-            program.b();
-            program.l("uOpacity", this.getOpacity());
+            program.bind();
+            program.loadUniform1f("uOpacity", this.getOpacity());
 
-            program.n("uColor", colorArray[0], colorArray[1], colorArray[2], colorArray[3]);
+            program.loadUniform4f("uColor", colorArray[0], colorArray[1], colorArray[2], colorArray[3]);
             // Put modelview projection matrix into program
-            program.r("mvpMatrix", Matrix.fromIdentity().setToMultiply(mvpMatrix, mvMatrix));
-            GLES20.glEnableVertexAttribArray(program.f("vertexPoint"));
+            program.loadUniformMatrix("mvpMatrix", Matrix.fromIdentity().setToMultiply(mvpMatrix, mvMatrix));
+            GLES20.glEnableVertexAttribArray(program.getAttribLocation("vertexPoint"));
 
-            program.n("uColor", 0.5, 0.5, 1.0, this.getOpacity());
+            program.loadUniform4f("uColor", 0.5, 0.5, 1.0, this.getOpacity());
 
             // This matrix already carries the scale, so moving by 1/scale in layer units shifts
             // one pixel left and up, e.g. scale 0.5 moves 2 units, which is 1 pixel.
@@ -416,7 +416,7 @@ public class ScalebarLayer extends AbstractLayer implements EventListener {
             center.set((int) viewport.width / 2, (int) viewport.height / 2);
             // Writes the result into centerPosition in place, using the globe from the window's
             // model.
-            dc.getView().computePositionFromScreenPoint(this.worldWindow.getModel().b(), center, this.centerPosition);
+            dc.getView().computePositionFromScreenPoint(this.worldWindow.getModel().getGlobe(), center, this.centerPosition);
             this.updateCenterLabels(this.centerPosition);
 
             this.eyePosition = ((BasicView) dc.getView()).getCurrentEyePosition();
@@ -463,9 +463,9 @@ public class ScalebarLayer extends AbstractLayer implements EventListener {
         if (this.textRenderer==null) {
             // Built only on the first call, so the scale passed then stays in effect for all later
             // labels.
-            this.textRenderer = new gov.nasa.worldwind.render.e_2(dc, this.textPaint, scale);
+            this.textRenderer = new gov.nasa.worldwind.render.TextRenderer(dc, this.textPaint, scale);
         }
-        return this.textRenderer.d(text,(int)locXY.x, (int)locXY.y,texId[0]);
+        return this.textRenderer.drawText(text,(int)locXY.x, (int)locXY.y,texId[0]);
     }
 
     private float[] computeTextColor(float[] defaultColor)

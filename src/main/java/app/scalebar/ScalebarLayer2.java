@@ -23,11 +23,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Initialise with ScalebarLayer2(WorldWindowGLSurfaceView)
  */
 
-public class ScalebarLayer2 extends j6.a_2 implements e6.h_2 {
+public class ScalebarLayer2 extends layers.AbstractLayer implements event.EventListener {
 	
 	// Various fields and value holders....
 	float					lineWidth		= 3;				// Line width
-	private i6.m_2			baseSize		= new i6.m_2(0, 0, 150, 10);				// Default size
+	private geom.Rectangle			baseSize		= new geom.Rectangle(0, 0, 150, 10);				// Default size
 	private float[]			color			= new float[] { 1, 0, 0, 1 };	// Default color
 	private int				margin			= 20;											// Margin, in pixels
 
@@ -36,9 +36,9 @@ public class ScalebarLayer2 extends j6.a_2 implements e6.h_2 {
 	private String units = "gov.nasa.worldwind.ScalebarLayer.Metric";
 
 	private double			widthFraction	= 0.2;
-	private n6.b_2			tileCache		= new n6.b_2();
-	private i6.p_2			screenPoint		= null;
-	private i6.p_2			screenOffset	= null;											// Current offset, in pixels
+	private attributes.Attributes2			tileCache		= new attributes.Attributes2();
+	private geom.Vec4			screenPoint		= null;
+	private geom.Vec4			screenOffset	= null;											// Current offset, in pixels
 	protected final Object lock				= new Object();
 
 	private DrawListener listener;
@@ -54,13 +54,13 @@ public class ScalebarLayer2 extends j6.a_2 implements e6.h_2 {
 	private String eyeLonText = "0";
 	private String eyeHeading = "Off Globe";
 	private String eyeAltText = "Off Globe";
-	private i6.k_2 pointerPosition = new i6.k_2();
-	private i6.k_2 eyePosition = new i6.k_2();
+	private geom.Position2 pointerPosition = new geom.Position2();
+	private geom.Position2 eyePosition = new geom.Position2();
 
 
 	// Network and data download thread
 	protected Thread 						downloadThread;
-	gov.nasa.worldwind.util.o_2	 downloader;
+	gov.nasa.worldwind.util.NetworkCheckThread	 downloader;
 
 
 	WorldWindowGLSurfaceView worldWindow;
@@ -69,7 +69,7 @@ public class ScalebarLayer2 extends j6.a_2 implements e6.h_2 {
 	protected AtomicBoolean online = new AtomicBoolean(true);
 	public TextPaint textPaint;
 
-	public gov.nasa.worldwind.render.e_2 textRenderer;
+	public gov.nasa.worldwind.render.TextRenderer textRenderer;
 
 	double maxDistance = 1.5e7;
 
@@ -85,7 +85,7 @@ public class ScalebarLayer2 extends j6.a_2 implements e6.h_2 {
 
 		listener = new DrawListener();
 
-		H(false);
+		setPickEnabled(false);
 		textPaint = new TextPaint();
 		textPaint.setColor(Color.WHITE);
 		textPaint.setTextSize(12);
@@ -96,36 +96,36 @@ public class ScalebarLayer2 extends j6.a_2 implements e6.h_2 {
 	/*
 	 *  Computes the screen location of the scale bar from its size and screen position.
 	 */
-	private i6.p_2 computeLocation(i6.m_2 viewport, double scale) {
+	private geom.Vec4 computeLocation(geom.Rectangle viewport, double scale) {
 
 		double x = 0, y = 0;
 
-		double width = baseSize.c * scale;
-		double height = baseSize.d * scale;
+		double width = baseSize.width * scale;
+		double height = baseSize.height * scale;
 
 		// Support for specifying the location to draw the control in Cartesian coordinates.
 		if (screenPoint != null) {
 			// An explicit screenPoint centres the control on it and overrides screenPosition.
-			x = screenPoint.a - width / 2;
-			y = screenPoint.b - height / 2;
+			x = screenPoint.x - width / 2;
+			y = screenPoint.y - height / 2;
 		} else {
 
 			// North east
 			if (screenPosition.equals("gov.nasa.worldwind.layers.ViewControlsLayer.NorthEast")) {
-				x = viewport.c - width - this.margin;
-				y = viewport.d - height - this.margin;
+				x = viewport.width - width - this.margin;
+				y = viewport.height - height - this.margin;
 			}
 
 			// South east
 			else if (screenPosition.equals("gov.nasa.worldwind.layers.ViewControlsLayer.SouthEast")) {
-				x = viewport.c - width - this.margin;
+				x = viewport.width - width - this.margin;
 				y = (0) + this.margin;
 			}
 
 			// North west
 			else if (screenPosition.equals("gov.nasa.worldwind.layers.ViewControlsLayer.NorthWest")) {
 				x = (0) + this.margin;
-				y = viewport.d - height - this.margin;
+				y = viewport.height - height - this.margin;
 			}
 
 			// South west
@@ -137,25 +137,25 @@ public class ScalebarLayer2 extends j6.a_2 implements e6.h_2 {
 			// Top centre
 			else{
 				// Any unrecognised screenPosition falls through to this branch.
-				x = (viewport.c - width / 2 - this.margin);
-				y =  viewport.d - height/2  - this.margin;
+				x = (viewport.width - width / 2 - this.margin);
+				y =  viewport.height - height/2  - this.margin;
 			}
 
 			// Support other options by following the pattern above.
 		}
 		// Include the viewport offset, if any.
 		if (screenOffset != null) {
-			x += screenOffset.a;
-			y += screenOffset.b;
+			x += screenOffset.x;
+			y += screenOffset.y;
 		}
-		return new i6.p_2(x, y, 0);
+		return new geom.Vec4(x, y, 0);
 	}
 
 	/**
 	 * Throws IllegalArgumentException on a null fov or viewport. A zero or negative width is
 	 * treated as 1 to avoid dividing by zero.
 	 */
-	private double computeLength(double length, i6.a_2 fov, i6.m_2 viewport) {
+	private double computeLength(double length, geom.Angle fov, geom.Rectangle viewport) {
 		if (fov == null)
 		{
 			String message = ("nullValue.AngleIsNull");
@@ -168,8 +168,8 @@ public class ScalebarLayer2 extends j6.a_2 implements e6.h_2 {
 			throw new IllegalArgumentException(message);
 		}
 
-		double viewportWidth = viewport.c > 0 ? viewport.c : 1;
-		double metersPerPixel = 2.0 * fov.u() / viewportWidth;
+		double viewportWidth = viewport.width > 0 ? viewport.width : 1;
+		double metersPerPixel = 2.0 * fov.radians / viewportWidth;
 		return Math.abs(length) * metersPerPixel;
 	}
 
@@ -179,13 +179,13 @@ public class ScalebarLayer2 extends j6.a_2 implements e6.h_2 {
 	 * viewport gives 0.8. A 1000 px viewport gives 1.33, which ShrinkOnly caps to 1 and Stretch
 	 * keeps. Any other mode gives 1.
 	 */
-	private double computeScale(i6.m_2 viewport) {
+	private double computeScale(geom.Rectangle viewport) {
 		// Support for shrinking the control as the viewport width shrinks. The control is sized proportionally to the
 		// target fraction of the viewport.
 		if (resizeMode.equals("gov.nasa.worldwind.CompassLayer.ResizeShrinkOnly")) {
-			return Math.min(1, (widthFraction * viewport.c) / baseSize.c);
+			return Math.min(1, (widthFraction * viewport.width) / baseSize.width);
 		} else if (resizeMode.equals("gov.nasa.worldwind.CompassLayer.ResizeStretch")) {
-			return (widthFraction * viewport.c) / baseSize.c;
+			return (widthFraction * viewport.width) / baseSize.width;
 		} else if (resizeMode.equals("gov.nasa.worldwind.CompassLayer.ResizeKeepFixedSize")) {
 			// nothing, scale stays = 1
 		}
@@ -196,7 +196,7 @@ public class ScalebarLayer2 extends j6.a_2 implements e6.h_2 {
 	/*
 	 * The variable length string is drawn with the textRenderer that takes the textPaint as a parameter.
 	 */
-	private void drawLabel(o6.c_2 dc, String text, i6.p_2 location, float aspect) {
+	private void drawLabel(render.DrawContext dc, String text, geom.Vec4 location, float aspect) {
 
 		if (text == null) {
 			return;
@@ -205,16 +205,16 @@ public class ScalebarLayer2 extends j6.a_2 implements e6.h_2 {
 		// The renderer is built once with the aspect of the first call. Later aspect values are
 		// not applied to it.
 		if (textRenderer == null) {
-			textRenderer = new gov.nasa.worldwind.render.e_2(dc, textPaint, aspect);
+			textRenderer = new gov.nasa.worldwind.render.TextRenderer(dc, textPaint, aspect);
 		}
 
-		i6.m_2 txtSize = textRenderer.f(text);
+		geom.Rectangle txtSize = textRenderer.getTextBounds(text);
 		// The text is centred horizontally on location.
-		int x = (int) location.a - (int) txtSize.c / 2;
-		int y = (int) location.b;
+		int x = (int) location.x - (int) txtSize.width / 2;
+		int y = (int) location.y;
 
-		textRenderer.j(status.getColor());
-		textRenderer.b(text, x, y);
+		textRenderer.setColor(status.getColor());
+		textRenderer.drawText(text, x, y);
 	}
 
 	/**
@@ -234,7 +234,7 @@ public class ScalebarLayer2 extends j6.a_2 implements e6.h_2 {
 
 	static class StatusText
 	{
-		o6.b_2 icon = null;
+		render.Layer icon = null;
 		String text;
 
 		private float[] color = new float[] {1, 0, 0, 0};
@@ -258,9 +258,9 @@ public class ScalebarLayer2 extends j6.a_2 implements e6.h_2 {
 	}
 
 	@Override
-	public void C(o6.c_2 dc){
+	public void doRender(render.DrawContext dc){
 		// register the listener that draws this layer
-		dc.i(listener);
+		dc.addOrderedRenderable(listener);
 	}
 
 
@@ -269,18 +269,18 @@ public class ScalebarLayer2 extends j6.a_2 implements e6.h_2 {
 	 * shaders fail to load. If storing in the cache fails, the program is still returned but is
 	 * rebuilt on the next miss.
 	 */
-	protected gov.nasa.worldwind.render.b_2 getRenderable(gov.nasa.worldwind.cache.g_2     resourceCache,
+	protected gov.nasa.worldwind.render.GpuProgram getRenderable(gov.nasa.worldwind.cache.GpuResourceCache     resourceCache,
 																			   Object                key,
 																			   String                vertexShaderFileName,
 																			   String                fragmentShaderFileName)
 	{
-		gov.nasa.worldwind.render.b_2 renderable = (gov.nasa.worldwind.render.b_2) resourceCache.b(key);
+		gov.nasa.worldwind.render.GpuProgram renderable = (gov.nasa.worldwind.render.GpuProgram) resourceCache.getProgram(key);
 		if (renderable == null)
 		{
 			try
 			{
-				gov.nasa.worldwind.render.b_2.a_2 shaderSource = gov.nasa.worldwind.render.b_2.t(vertexShaderFileName, fragmentShaderFileName);
-				renderable = new gov.nasa.worldwind.render.b_2(shaderSource);
+				gov.nasa.worldwind.render.GpuProgram.GpuProgramSource shaderSource = gov.nasa.worldwind.render.GpuProgram.readProgramSource(vertexShaderFileName, fragmentShaderFileName);
+				renderable = new gov.nasa.worldwind.render.GpuProgram(shaderSource);
 			}
 			catch (Exception e)
 			{
@@ -289,7 +289,7 @@ public class ScalebarLayer2 extends j6.a_2 implements e6.h_2 {
 
 			try
 			{
-				resourceCache.e(key, renderable);
+				resourceCache.put(key, renderable);
 			}
 			catch (Exception e)
 			{
@@ -309,10 +309,10 @@ public class ScalebarLayer2 extends j6.a_2 implements e6.h_2 {
 		timer.schedule(new StatusUpdateTask(), 0, 200); // every 200 ms
 	}
 
-	protected gov.nasa.worldwind.util.o_2 startDownloader()
+	protected gov.nasa.worldwind.util.NetworkCheckThread startDownloader()
 	{
 		// Create and start the download thread.
-		downloader = new gov.nasa.worldwind.util.o_2(this.active, this.online, null);
+		downloader = new gov.nasa.worldwind.util.NetworkCheckThread(this.active, this.online, null);
 		// As a daemon, the downloader does not keep the process alive.
 		downloader.setDaemon(true);
 		downloader.start();
@@ -345,7 +345,7 @@ public class ScalebarLayer2 extends j6.a_2 implements e6.h_2 {
 				if(currentColor != null)
 					a = currentColor[3] * 255f;
 
-				if(online.get() && gov.nasa.worldwind.j_2.j().hasActiveTasks())
+				if(online.get() && gov.nasa.worldwind.WorldWind.getRetrievalService().hasActiveTasks())
 				{
 					status.setText(Logging.getMessage("term.Downloading"));
 					// While downloading, the text fades in 20 per 200 ms tick, starting from at
@@ -365,7 +365,7 @@ public class ScalebarLayer2 extends j6.a_2 implements e6.h_2 {
 				// The downloader is created and started only once. Later ticks reuse it.
 				downloadThread = downloader == null ? startDownloader() : downloader;
 
-				gov.nasa.worldwind.j_2.i().addPropertyChangeListener("gov.nasa.worldwind.util.NetworkStatus.HostUnavailable",
+				gov.nasa.worldwind.WorldWind.getNetworkStatus().addPropertyChangeListener("gov.nasa.worldwind.util.NetworkStatus.HostUnavailable",
 						new PropertyChangeListener()
 						{
 							@Override
@@ -376,7 +376,7 @@ public class ScalebarLayer2 extends j6.a_2 implements e6.h_2 {
 								Logging.getMessage("NetworkStatus.UnavailableHost", host);
 							}
 						});
-				gov.nasa.worldwind.j_2.i().addPropertyChangeListener("gov.nasa.worldwind.util.NetworkStatus.HostAvailable",
+				gov.nasa.worldwind.WorldWind.getNetworkStatus().addPropertyChangeListener("gov.nasa.worldwind.util.NetworkStatus.HostAvailable",
 						new PropertyChangeListener()
 						{
 							@Override
@@ -403,47 +403,47 @@ public class ScalebarLayer2 extends j6.a_2 implements e6.h_2 {
 	 * @param dc
 	 */
 
-	public void draw(o6.c_2 dc) {
+	public void draw(render.DrawContext dc) {
 
 		try {
 
 			// Depth testing is off so terrain cannot hide the overlay.
 			GLES20.glDisable(GLES20.GL_DEPTH_TEST);
 
-			double width = baseSize.c;
-			double height = baseSize.d;
+			double width = baseSize.width;
+			double height = baseSize.height;
 
-			i6.m_2 viewport = dc.getView().getViewport();
+			geom.Rectangle viewport = dc.getView().getViewport();
 
 			// text size factor chosen by viewport width
 			float aspect = 2;
 
-			if(viewport.c < 801)
+			if(viewport.width < 801)
 				aspect = 1.5f;
 
-			if(viewport.c > 800 && viewport.c < 1200)
+			if(viewport.width > 800 && viewport.width < 1200)
 				aspect = 3f;
 
-			if(viewport.c > 1199)
+			if(viewport.width > 1199)
 				aspect = 6f;
 
 			// The near and far planes are ±0.6 × the larger base side. With 150×10 that is ±90.
-			double depth = (baseSize.c > baseSize.d) ? baseSize.c : baseSize.d;
-			i6.i_2 mvpMatrix = i6.i_2.f().A(0, viewport.c, 0, viewport.d, -0.6 * depth, 0.6 * depth);
-			i6.i_2 mvMatrix = i6.i_2.f();
+			double depth = (baseSize.width > baseSize.height) ? baseSize.width : baseSize.height;
+			geom.Matrix mvpMatrix = geom.Matrix.fromIdentity().setOrthographic(0, viewport.width, 0, viewport.height, -0.6 * depth, 0.6 * depth);
+			geom.Matrix mvMatrix = geom.Matrix.fromIdentity();
 
 			double scale = computeScale(viewport);
-			i6.p_2 location = computeLocation(viewport, scale);
-			mvMatrix.r(i6.i_2.k(location.a, location.b, location.c));
-			mvMatrix.r(i6.i_2.j(scale, scale, 1d));
+			geom.Vec4 location = computeLocation(viewport, scale);
+			mvMatrix.multiplyByMatrix(geom.Matrix.fromTranslation(location.x, location.y, location.z));
+			mvMatrix.multiplyByMatrix(geom.Matrix.fromScale(scale, scale, 1d));
 
-			i6.k_2 centerPos = getCenterPosition(dc);
-			i6.p_2 centerPoint;
+			geom.Position2 centerPos = getCenterPosition(dc);
+			geom.Vec4 centerPoint;
 
 			// When the view centre is off the globe, nothing is drawn this frame.
 			if (centerPos != null) {
-				centerPoint = dc.b().computePointFromPosition(centerPos);
-				this.scale = computeLength(dc.getView().getEyePoint().g(centerPoint), dc.getView().getFieldOfView(), dc.getView().getViewport());
+				centerPoint = dc.getGlobe().computePointFromPosition(centerPos);
+				this.scale = computeLength(dc.getView().getEyePoint().distanceTo(centerPoint), dc.getView().getFieldOfView(), dc.getView().getViewport());
 
 				// Bar width in metres is metres per pixel times the drawn width in pixels. For
 				// example, 20 m/px × 150 px × scale 1 gives 3000 m.
@@ -467,44 +467,44 @@ public class ScalebarLayer2 extends j6.a_2 implements e6.h_2 {
 					barLength = 5 * orderofmag;
 				}
 
-				if (!dc.a0()) {
+				if (!dc.isPickingMode()) {
 
 					GLES20.glEnable(GLES20.GL_BLEND);
 					GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 
-					gov.nasa.worldwind.render.b_2 program = (gov.nasa.worldwind.render.b_2) this.getRenderable(dc.getGpuResourceCache(), this.lock,
+					gov.nasa.worldwind.render.GpuProgram program = (gov.nasa.worldwind.render.GpuProgram) this.getRenderable(dc.getGpuResourceCache(), this.lock,
 							"shaders/simple_vert.glsl", "shaders/uniform_color_frag.glsl");
 
 					if (program != null) {
 						float[] backgrounColor = computeBackgroundColor(this.color);
-						program.b();
-						program.l("uOpacity", this.q());
-						program.n("uColor", backgrounColor[0], backgrounColor[1], backgrounColor[2], backgrounColor[3]);
-						program.r("mvpMatrix", i6.i_2.f().s(mvpMatrix, mvMatrix));
+						program.bind();
+						program.loadUniform1f("uOpacity", this.getOpacity());
+						program.loadUniform4f("uColor", backgrounColor[0], backgrounColor[1], backgrounColor[2], backgrounColor[3]);
+						program.loadUniformMatrix("mvpMatrix", geom.Matrix.fromIdentity().setToMultiply(mvpMatrix, mvMatrix));
 
-						int vertexPointHandle = program.f("vertexPoint");
+						int vertexPointHandle = program.getAttribLocation("vertexPoint");
 
 						GLES20.glEnableVertexAttribArray(vertexPointHandle);
 
-						program.n("uColor", 0.5, 0.5, 1.0, this.q());
-						mvMatrix.r(i6.i_2.k(-1.0 / scale, 1.0 / scale, 0.0));
+						program.loadUniform4f("uColor", 0.5, 0.5, 1.0, this.getOpacity());
+						mvMatrix.multiplyByMatrix(geom.Matrix.fromTranslation(-1.0 / scale, 1.0 / scale, 0.0));
 
 						Point centre = new Point();
-						centre.set((int) viewport.c / 2, (int) viewport.d / 2);
+						centre.set((int) viewport.width / 2, (int) viewport.height / 2);
 
 						// Position at the centre of the screen
-						dc.getView().computePositionFromScreenPoint(worldWindow.getModel().b(), centre, pointerPosition);
+						dc.getView().computePositionFromScreenPoint(worldWindow.getModel().getGlobe(), centre, pointerPosition);
 
 						updateReadout(pointerPosition);
 						eyePosition = ((BasicView) dc.getView()).getCurrentEyePosition();
 
-						i6.a_2 headingAngle = ((BasicView) dc.getView()).getTilt();
-						float pitch = headingAngle.f;
-						i6.a_2 wwoHeading = worldWindow.getView().getHeading();
+						geom.Angle headingAngle = ((BasicView) dc.getView()).getTilt();
+						float pitch = (float) headingAngle.degrees;
+						geom.Angle wwoHeading = worldWindow.getView().getHeading();
 
 						// Draw the status text
 						if (status.getText() != null) {
-							drawLabel(dc, status.getText(), location.a(new i6.p_2(viewport.c/2, baseSize.d * scale* 18, 0)), aspect);
+							drawLabel(dc, status.getText(), location.add(new geom.Vec4(viewport.width/2, baseSize.height * scale* 18, 0)), aspect);
 						}
 					}
 				}
@@ -520,13 +520,13 @@ public class ScalebarLayer2 extends j6.a_2 implements e6.h_2 {
 	/**
 	 * Returns null when the centre pixel does not hit the globe.
 	 */
-	private i6.k_2 getCenterPosition(o6.c_2 dc) {
+	private geom.Position2 getCenterPosition(render.DrawContext dc) {
 
 		// Position at the centre of the viewport
-		Point centre = new Point( dc.U()/2, dc.T()/2);
-		i6.k_2 pickPos = new i6.k_2();
+		Point centre = new Point( dc.getViewportWidth()/2, dc.getViewportHeight()/2);
+		geom.Position2 pickPos = new geom.Position2();
 
-		if (dc.getView().computePositionFromScreenPoint(dc.b(), centre, pickPos))
+		if (dc.getView().computePositionFromScreenPoint(dc.getGlobe(), centre, pickPos))
 		{
 			return pickPos;
 		}
@@ -534,7 +534,7 @@ public class ScalebarLayer2 extends j6.a_2 implements e6.h_2 {
 
 	}
 
-	private void updateReadout(i6.k_2 pos) {
+	private void updateReadout(geom.Position2 pos) {
 
 
 		// if a position exists
@@ -544,8 +544,8 @@ public class ScalebarLayer2 extends j6.a_2 implements e6.h_2 {
 
 			// Lat/lon text only in display mode 3
 			if (displayMode == 3) {
-				lat = String.format("Lat %,4.5f\u00B0", pos.f.f);
-				lon = String.format("Lon %,4.5f\u00B0", pos.g.f);
+				lat = String.format("Lat %,4.5f\u00B0", pos.latitude.degrees);
+				lon = String.format("Lon %,4.5f\u00B0", pos.longitude.degrees);
 			} else {
 				lat = null;
 				lon = null;
@@ -553,14 +553,14 @@ public class ScalebarLayer2 extends j6.a_2 implements e6.h_2 {
 
 			// Altitudes under 1000 are shown in whole metres. Larger ones are shown in kilometres
 			// to one decimal, so 1234 becomes "1.2km".
-			if(pos.j < 1000)
-				alt = String.format("%,4dm", (int) pos.j);
+			if(pos.elevation < 1000)
+				alt = String.format("%,4dm", (int) pos.elevation);
 
 			else
-				alt = String.format("%,3.1fkm", pos.j / 1000);
+				alt = String.format("%,3.1fkm", pos.elevation / 1000);
 
-			i6.a_2 head = worldWindow.getView().getHeading();
-			String hd = String.format(" HDG %,3.1f\u00B0", head.f);
+			geom.Angle head = worldWindow.getView().getHeading();
+			String hd = String.format(" HDG %,3.1f\u00B0", head.degrees);
 
 			this.headingText = hd;
 			this.latText = lat;
@@ -569,40 +569,40 @@ public class ScalebarLayer2 extends j6.a_2 implements e6.h_2 {
 		}
 	}
 
-	private class DrawListener implements o6.g_2 {
+	private class DrawListener implements render.Renderable {
 
 		@Override
-		public void a(o6.c_2 dc, Point point) {
+		public void pick(render.DrawContext dc, Point point) {
 			draw(dc);
 		}
 
 		@Override
-		public void d(o6.c_2 dc) {
+		public void render(render.DrawContext dc) {
 
 			draw(dc);
 
 		}
 
 		@Override
-		public double f() {
+		public double getDistanceFromEye() {
 			return 0;
 		}
 
 		@Override
-		public j6.e_2 g() {
+		public layers.Layer getLayer() {
 			return ScalebarLayer2.this;
 		}
 
 	}
 
 	@Override
-  	public void s(e6.g_2 event) {
+  	public void onEvent(event.Event event) {
 
 	}
 
 	@Override
-	public void i(o6.c_2 dc, Point point) {
-		dc.i(listener);
+	public void doPick(render.DrawContext dc, Point point) {
+		dc.addOrderedRenderable(listener);
 
 	}
 
@@ -612,8 +612,8 @@ public class ScalebarLayer2 extends j6.a_2 implements e6.h_2 {
 	}
 
 	@Override
-	public void z(double myopacity){
-		super.z(myopacity);
+	public void setOpacity(double myopacity){
+		super.setOpacity(myopacity);
 	}
 
 }

@@ -8,8 +8,8 @@ import android.database.sqlite.SQLiteDatabase;
 import com.ixmetra.data.TrackImpl;
 import com.ixmetra.data.TrekImpl;
 
-import geo.Position;
-import geo.TrackPoint;
+import geom.Position;
+import geom.Position2;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -28,7 +28,7 @@ public class TrekStore {
 
     /**
      * All points go in one transaction, committed once at the end. Each list element must be a
-     * TrackPoint.
+     * Position2.
      */
     public void insertTrackPoints(long trackId, List trackPositions) {
         SQLiteDatabase db = helper.getWritableDatabase();
@@ -38,17 +38,17 @@ public class TrekStore {
             // Create a new map of values, where column names are the keys
             ContentValues values = new ContentValues();
             values.put("trackId", trackId);
-            values.put("latitude", ((TrackPoint) trackPositions.get(i)).latitude.degrees);
-            values.put("longitude", ((TrackPoint) trackPositions.get(i)).longitude.degrees);
-            values.put("altitude", ((TrackPoint) trackPositions.get(i)).altitude);
-            values.put("elevation", ((TrackPoint) trackPositions.get(i)).elevation);
-            values.put("heading", ((TrackPoint) trackPositions.get(i)).heading);
-            values.put("pitch", ((TrackPoint) trackPositions.get(i)).pitch);
-            values.put("roll", ((TrackPoint) trackPositions.get(i)).roll);
-            values.put("fwdrate", ((TrackPoint) trackPositions.get(i)).forwardRate);
-            values.put("hdgrate", ((TrackPoint) trackPositions.get(i)).headingRate);
-            values.put("pitchrate", ((TrackPoint) trackPositions.get(i)).pitchRate);
-            values.put("rollrate", ((TrackPoint) trackPositions.get(i)).rollRate);
+            values.put("latitude", ((Position2) trackPositions.get(i)).latitude.degrees);
+            values.put("longitude", ((Position2) trackPositions.get(i)).longitude.degrees);
+            values.put("altitude", ((Position2) trackPositions.get(i)).altitude);
+            values.put("elevation", ((Position2) trackPositions.get(i)).elevation);
+            values.put("heading", ((Position2) trackPositions.get(i)).heading);
+            values.put("pitch", ((Position2) trackPositions.get(i)).pitch);
+            values.put("roll", ((Position2) trackPositions.get(i)).roll);
+            values.put("fwdrate", ((Position2) trackPositions.get(i)).forwardRate);
+            values.put("hdgrate", ((Position2) trackPositions.get(i)).headingRate);
+            values.put("pitchrate", ((Position2) trackPositions.get(i)).pitchRate);
+            values.put("rollrate", ((Position2) trackPositions.get(i)).rollRate);
 
             // Insert the new row, returning the primary key value of the new row
             db.insert("trackpoints", null, values);
@@ -203,7 +203,7 @@ public class TrekStore {
 
 
     /**
-     * Only latitude and longitude are read, so the other TrackPoint fields keep their defaults.
+     * Only latitude and longitude are read, so the other Position2 fields keep their defaults.
      */
     public ArrayList getTrackPositions(long id) {
 
@@ -229,14 +229,14 @@ public class TrekStore {
         while (cursor.moveToNext()) {
             String latitude = cursor.getString(cursor.getColumnIndexOrThrow("latitude"));
             String longitude = cursor.getString(cursor.getColumnIndexOrThrow("longitude"));
-            Position p = new TrackPoint();
+            Position p = new Position2();
             // A point with a missing coordinate is still added, without a location, so the list
             // size always matches the row count.
             if (latitude != null && longitude != null) {
                 // parseDouble throws NumberFormatException on non-numeric text, and each value is
                 // narrowed to float.
-                p.setLocation(gov.nasa.worldwind.util.b_2.a((float) Double.parseDouble(latitude)),
-                        gov.nasa.worldwind.util.b_2.a((float) Double.parseDouble(longitude)));
+                p.setLocation(geom.Angle.fromDegrees((float) Double.parseDouble(latitude)),
+                        geom.Angle.fromDegrees((float) Double.parseDouble(longitude)));
             }
             positionList.add(p);
         }

@@ -1,6 +1,6 @@
 package ixmetra.data;
 
-import i6.k_2;
+import geom.Position2;
 
 import java.util.ArrayList;
 
@@ -16,10 +16,10 @@ public class AdventureStep {
     public double[] ranges;
     public int rate=6000000;
     public float ratefile=6000;
-    public ArrayList<k_2> positions;
+    public ArrayList<Position2> positions;
     public String Name;
     public String description;
-    public k_2 position;
+    public Position2 position;
     public int alt=-1;
     public int radius;
     public int threatType;

@@ -1,6 +1,6 @@
 package ixmetra.data;
 
-import i6.k_2;
+import geom.Position2;
 
 /**
  * Fields are protected so subclasses can fill them directly. mag and time are typed Number, so
@@ -13,7 +13,7 @@ public class Earthquake {
     protected Number mag;
     protected String magType;
     protected String place;
-    protected k_2 position;
+    protected Position2 position;
     protected Number time;
     protected Integer tsunami;
     protected String type;
@@ -38,7 +38,7 @@ public class Earthquake {
         return place;
     }
 
-    public k_2 getPosition() {
+    public Position2 getPosition() {
         return position;
     }
 
@@ -74,7 +74,7 @@ public class Earthquake {
         this.place = place;
     }
 
-    public void setPosition(k_2 position) {
+    public void setPosition(Position2 position) {
         this.position = position;
     }
 

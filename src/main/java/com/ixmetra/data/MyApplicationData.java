@@ -1,8 +1,8 @@
 package com.ixmetra.data;
 
-import location.Location2;
+import locations.Location;
 
-import position.Position2;
+import geom.Position2;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -23,6 +23,6 @@ public class MyApplicationData
     public double startlatitude=43, startlongitude=-116, startaltitude=8.2e6;
     public String videoID="", DEVELOPER_KEY = "";
     public boolean animationPaused = false, animationStopped = true, animationWasPlaying = false;
-    public ArrayList<Location2> vecLocations = new ArrayList<Location2>();
+    public ArrayList<Location> vecLocations = new ArrayList<Location>();
     public double zoomDownToAltitude = 50000;
 }

@@ -1,8 +1,8 @@
 package com.ixmetra.data;
 
-import location.Location2;
+import locations.Location;
 
-import position.Position2;
+import geom.Position2;
 
 import java.util.ArrayList;
 
@@ -51,7 +51,7 @@ public class Settings
 	 * No initializer: the list stays null and the altitude 0.0 until set, unlike
 	 * MyApplicationData, which starts them as an empty list and 50000.
 	 */
-	private ArrayList<Location2> vecLocations;
+	private ArrayList<Location> vecLocations;
 	private double zoomDownToAltitude;
 	private boolean imperialUnit = true;
 	public int getFindLocationDialogMode()
@@ -136,7 +136,7 @@ public class Settings
 	/**
 	 * Returns the stored list itself, so changes made by the caller show up here.
 	 */
-	public ArrayList<Location2> getVecLocations() 
+	public ArrayList<Location> getVecLocations() 
 	{
 		return vecLocations;
 	}
@@ -332,7 +332,7 @@ public class Settings
 	/**
 	 * Keeps the caller's list reference without copying it.
 	 */
-	public void setVecLocations(ArrayList<Location2> vecLocations) 
+	public void setVecLocations(ArrayList<Location> vecLocations) 
 	{
 		this.vecLocations = vecLocations;
 	}

@@ -1,6 +1,6 @@
 package com.ixmetra.data;
 
-import position.Position2;
+import geom.Position2;
 
 import java.util.ArrayList;
 import java.util.List;
