@@ -39,17 +39,16 @@ import appres.IdRes;
 import appres.LayoutRes;
 import appres.MenuRes;
 import appres.StringRes;
-import cloud.AirTempCloudInterface;
-import cloud.AqiUSAPM25CloudInterface;
-import cloud.AqiWorldPM25CloudInterface;
-import cloud.EarthquakeCloudInterface;
-import cloud.FireCloudInterface;
-import cloud.FirePerimeterCloudInterface;
-import cloud.GnssStatusMonitor;
-import cloud.HeEventCloudInterface;
-import cloud.RadiationMonitoringCloudService;
-import cloud.VirusPointsCloudInterface;
-import cloud.VolcanoCloudInterface;
+import app.airquality.AirQualityCloudService;
+import app.airquality.UsaAirQualityService;
+import app.airquality.AirQualityCloudService2;
+import app.airquality.EarthquakeCloudService;
+import app.airquality.FireCloudService;
+import app.airquality.FirePerimeterCloudService;
+import app.airquality.LocationTracker;
+import app.airquality.HEEventCloudService;
+import app.airquality.VirusPointsCloudService;
+import app.airquality.VolcanoCloudService;
 import commonres.LayerIds;
 
 import com.ixmetra.data.CategoryLayerItem;
@@ -57,6 +56,7 @@ import com.ixmetra.data.DataTransferObject;
 import com.ixmetra.data.MyApplicationData;
 
 import device.DeviceInfo;
+import geom.Angle;
 import geom.Position;
 import geom.Position2;
 
@@ -91,7 +91,7 @@ import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 
 import layers.AbstractLayer;
-import app.airquality.CloudService;
+import layers.CloudService;
 import layers.ExpiringLayer;
 import layers.Layer;
 import layers.LayerFactory;
@@ -107,7 +107,7 @@ import ixmetra.data.Adventure;
 import ixmetra.dialogs.FindLocationDialog;
 import ixmetra.dialogs.MapHazardDialog;
 import ixmetra.dialogs.SettingsDialog;
-import ixmetra.dialogs.TrackerDialog;
+import ixmetra.dialogs.HelpDialog;
 
 import overlays.AirTempGridLayer;
 import overlays.BackdropLayer;
@@ -121,26 +121,24 @@ import app.scalebar.ScalebarLayer2;
 import overlays.TargetLineLayer;
 import app.scalebar.ToggleItem;
 import app.scalebar.TrackerLayer;
-import places.PointOfInterest;
 import places.TrackPoint;
-import popups.AppStatusListDialog;
-import popups.EventInfoDialog;
-import popups.LayerManagerDialog;
-import popups.LegendsDialog;
-import popups.LocationInfoDialog;
+import app.dialog.SystemStatusDialog;
+import app.dialog.EarthquakeDialog;
+import app.dialog.LayerManagerFragment;
+import app.dialog.LayerListFragment;
+import app.dialog.InfoDialog;
 import app.dialog.OptionsDialogFragment;
 import app.dialog.PoiDialog;
-import popups.PoiInfoDialog;
+import app.dialog.HazardDialog;
 import app.dialog.PoiThreatDistanceListDialog;
-import popups.TopicDialog;
-import render.AppConfig;
-import render.MapRenderable;
-import search.Place;
-import settings.AppSettings;
-import settings.GpsSettings;
+import app.dialog.InfoDialogFragment;
+import config.AppConfig;
+import model.Place;
+import app.preferences.AppPreferences;
+import app.preferences.LocationSettings;
 import app.preferences.NavigationState;
-import tracking.TrackerController;
-import ui.KeyboardUtil;
+import tracks.ClampedLineBuilder;
+import util.KeyboardUtil;
 
 /**
  * Hosts the globe with its hazard, weather and tool layers, the playback panel and the options
@@ -237,7 +235,7 @@ public class WorldWindowFragment extends Fragment {
     private static FragmentActivity fragmentActivity;
     public static RenderableLayer purpleAirLayer;
     public static RenderableLayer virusPointsLayer;
-    static WorldWindowFragment instance;
+    public static WorldWindowFragment instance;
     public static RenderableLayer earthquakesLayer;
     public static RenderableLayer heEventsLayer;
     static Context context;
@@ -255,7 +253,7 @@ public class WorldWindowFragment extends Fragment {
     /**
      * Set by ModelWaitTask on its own thread and polled by onCreateView.
      */
-    static boolean modelReady = false;
+    static volatile boolean modelReady = false;
     public static Vector adventureList = new Vector<>();
     public static Hashtable adventureCatalogs = new Hashtable<>();
     public static LocationManager locationManager = null;
@@ -281,7 +279,15 @@ public class WorldWindowFragment extends Fragment {
     public static Position2 lastPosition = null;
     static long maxProgress = 0L;
     static boolean playbackFlag = false;
-    public TrackerController trackerController;
+    public ClampedLineBuilder trackerController;
+    /**
+     * Camera ranges for the positions positionsAround returned last.
+     */
+    public double[] ranges;
+    /**
+     * The host's menu type, written by MainActivityEarth when it makes the map page.
+     */
+    public static int mapMode;
     FragmentManager fragmentManager;
     Timer fireTimer;
     Timer volcanoTimer;
@@ -311,22 +317,22 @@ public class WorldWindowFragment extends Fragment {
             String url, String details, double latitude, double longitude, String extra) {
         // Uses the static activity, so this works only after onAttach has run. The same holds for
         // the other two info dialogs.
-        LocationInfoDialog dialog = new LocationInfoDialog(activity);
-        dialog.setData(activity, id, title, description, date, source, url, details, latitude, longitude, extra);
+        InfoDialog dialog = new InfoDialog(activity);
+        dialog.configure(activity, id, title, description, date, source, url, details, latitude, longitude, extra);
         dialog.show();
     }
 
     public static void showEventInfoDialog(int id, String title, String description, String date, String source,
             String url, String details, double latitude, double longitude, String extra, float value, String units) {
-        EventInfoDialog dialog = new EventInfoDialog(activity);
-        dialog.setData(activity, id, title, description, date, source, url, details, latitude, longitude, extra,
+        EarthquakeDialog dialog = new EarthquakeDialog(activity);
+        dialog.setDetails(activity, id, title, description, date, source, url, details, latitude, longitude, extra,
                 value, units);
         dialog.show();
     }
 
-    public static void showPoiInfoDialog(int id, PointOfInterest poi) {
-        PoiInfoDialog dialog = new PoiInfoDialog(activity);
-        dialog.setData(activity, id, poi);
+    public static void showPoiInfoDialog(int id, Waypoint poi) {
+        HazardDialog dialog = new HazardDialog(activity);
+        dialog.show(activity, id, poi);
         dialog.show();
     }
 
@@ -338,12 +344,12 @@ public class WorldWindowFragment extends Fragment {
     public static void moveTo(double latitude, double longitude, double range) {
         BasicView view = (BasicView) wwd.getView();
         view.setWwd(wwd);
-        wwd.getModel().getGlobe().getElevation(gov.nasa.worldwind.util.b_2.a((float) latitude),
-                gov.nasa.worldwind.util.b_2.a((float) longitude));
+        wwd.getModel().getGlobe().getElevation(Angle.fromDegrees((float) latitude),
+                Angle.fromDegrees((float) longitude));
         view.setLookAtPosition(Position2.fromDegrees(latitude, longitude, range));
-        view.setHeading(gov.nasa.worldwind.util.b_2.a((float) heading));
+        view.setHeading(Angle.fromDegrees((float) heading));
         view.setRange(range);
-        view.setTilt(gov.nasa.worldwind.util.b_2.a((float) tilt));
+        view.setTilt(Angle.fromDegrees((float) tilt));
         wwd.redraw();
     }
 
@@ -379,9 +385,9 @@ public class WorldWindowFragment extends Fragment {
         view.setWwd(wwd);
         wwd.getModel().getGlobe();
         view.setLookAtPosition(Position2.fromDegrees(latitude, longitude, range));
-        view.setHeading(gov.nasa.worldwind.util.b_2.a((float) heading));
+        view.setHeading(Angle.fromDegrees((float) heading));
         view.setRange(range);
-        view.setTilt(gov.nasa.worldwind.util.b_2.a((float) tilt));
+        view.setTilt(Angle.fromDegrees((float) tilt));
         wwd.redraw();
     }
 
@@ -405,12 +411,12 @@ public class WorldWindowFragment extends Fragment {
                     true, true, true);
         }
         if (position != null) {
-            MyApplicationEarth.aqiUSAPM25CloudInterface.updateThreats(position);
-            MyApplicationEarth.earthquakeCloudInterface.updateThreats(position);
-            MyApplicationEarth.fireCloudInterface.updateThreats(position);
-            MyApplicationEarth.volcanoCloudInterface.updateThreats(position);
-            MyApplicationEarth.virusPointsCloudInterface.updateThreats(position);
-            MyApplicationEarth.heEventCloudInterface.updateThreats(position, true);
+            MyApplicationEarth.aqiUSAPM25CloudInterface.queryNearest(position);
+            MyApplicationEarth.earthquakeCloudInterface.queryAround(position);
+            MyApplicationEarth.fireCloudInterface.routeFrom(position);
+            MyApplicationEarth.volcanoCloudInterface.routeFrom(position);
+            MyApplicationEarth.virusPointsCloudInterface.computeRoute(position);
+            MyApplicationEarth.heEventCloudInterface.requestNearest(position, true);
         }
     }
 
@@ -632,13 +638,13 @@ public class WorldWindowFragment extends Fragment {
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i) != null && ((Place) list.get(i)).isValid()) {
                     Place place = (Place) list.get(i);
-                    PointOfInterest poi = new PointOfInterest(String.valueOf(0), place.getName(), "",
+                    Waypoint poi = new Waypoint(String.valueOf(0), place.getName(), "",
                             place.getLatitude(), place.getLongitude(), 0, 0, 0.0, "");
                     poi.setDescription(place.getName());
                     poi.name = place.getName();
                     DistanceIconLayer icon = new DistanceIconLayer(wwd, "images/redballoon.png",
                             "gov.nasa.worldwind.avkey.ClampToGround", poi, "");
-                    icon.setVisible(true);
+                    icon.setEnabled(true);
                     RenderableLayer resultsLayer = WorldWindowFragment.findLocationLayer;
                     if (resultsLayer != null) {
                         resultsLayer.addRenderable(icon);
@@ -662,8 +668,8 @@ public class WorldWindowFragment extends Fragment {
         if (list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
                 DistanceIconLayer icon = new DistanceIconLayer(wwd, "images/redballoon.png",
-                        "gov.nasa.worldwind.avkey.ClampToGround", (PointOfInterest) list.get(i), "");
-                icon.setVisible(true);
+                        "gov.nasa.worldwind.avkey.ClampToGround", (Waypoint) list.get(i), "");
+                icon.setEnabled(true);
                 addFriendsIconRenderables(icon);
             }
         }
@@ -696,7 +702,7 @@ public class WorldWindowFragment extends Fragment {
         // resolved to about one part in sixteen million. navigationState.getDuration() must be
         // non-zero here.
         currentTime = (long) ((float) progress / navigationState.getDuration() * span) + start;
-        for (MapRenderable renderable : (Iterable<MapRenderable>) adventure.layer.getRenderables()) {
+        for (Object renderable : adventure.layer.getRenderables()) {
             if (renderable instanceof TrailPath) {
                 ArrayList points = ((TrailPath) renderable).points;
                 int size = points.size();
@@ -730,7 +736,7 @@ public class WorldWindowFragment extends Fragment {
             MyApplicationData myApplicationData = MyApplicationEarth.myApplicationData;
             // With the GPS setting off, the menu only shows the off icon and no updates are
             // requested.
-            if (GpsSettings.gpsEnabled) {
+            if (LocationSettings.alertsEnabled) {
                 toggleGps();
             } else {
                 MenuItem gpsMenuItem = this.gpsMenuItem;
@@ -748,13 +754,13 @@ public class WorldWindowFragment extends Fragment {
                 // 0 is PackageManager.PERMISSION_GRANTED. Without permission a request goes out
                 // with code 10. Its answer arrives asynchronously, so this tap toggles nothing and
                 // a later tap does.
-                int permission = ContextCompat.checkSelfPermission(i(), "android.permission.ACCESS_FINE_LOCATION");
+                int permission = ContextCompat.checkSelfPermission(requireActivity(), "android.permission.ACCESS_FINE_LOCATION");
                 if (permission != 0) {
-                    ActivityCompat.requestPermissions(i(), new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 10);
+                    ActivityCompat.requestPermissions(requireActivity(), new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 10);
                 }
                 MyApplicationData myApplicationData = MyApplicationEarth.myApplicationData;
-                if (GpsSettings.gpsEnabled && MyApplicationEarth.lm != null
-                        && MyApplicationEarth.gpsController.getBestProvider(MyApplicationEarth.lm) != null
+                if (LocationSettings.alertsEnabled && MyApplicationEarth.lm != null
+                        && MyApplicationEarth.gpsController.describeProvider(MyApplicationEarth.lm) != null
                         && permission == 0) {
                     toggleCompass();
                 }
@@ -770,12 +776,12 @@ public class WorldWindowFragment extends Fragment {
      */
     public void toggleGps() {
         if (gpsLayer != null) {
-            int permission = ContextCompat.checkSelfPermission(i(), "android.permission.ACCESS_FINE_LOCATION");
+            int permission = ContextCompat.checkSelfPermission(requireActivity(), "android.permission.ACCESS_FINE_LOCATION");
             if (permission != 0) {
-                ActivityCompat.requestPermissions(i(), new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 10);
+                ActivityCompat.requestPermissions(requireActivity(), new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 10);
             }
             if (MyApplicationEarth.lm != null
-                    && MyApplicationEarth.gpsController.getBestProvider(MyApplicationEarth.lm) != null
+                    && MyApplicationEarth.gpsController.describeProvider(MyApplicationEarth.lm) != null
                     && permission == 0) {
                 MenuItem gpsMenuItem = this.gpsMenuItem;
                 if (gpsMenuItem != null) {
@@ -793,7 +799,7 @@ public class WorldWindowFragment extends Fragment {
                     }
                     gpsLayer.setEnabled(false);
                     setGpsUpdates(gpsLayer, false);
-                    Position position = MyApplicationEarth.gpsController.getLocationListener().currentPosition;
+                    Position position = MyApplicationEarth.gpsController.getLocationSource().lastPosition;
                     if (position != null) {
                         removeThreatLines(position.latitude.degrees, position.longitude.degrees, true, true, true,
                                 true, true, true);
@@ -805,7 +811,7 @@ public class WorldWindowFragment extends Fragment {
                     if (gpsLayer != null) {
                         MyApplicationEarth.enableLocationUpdates = true;
                         setGpsUpdates(gpsLayer, true);
-                        Toast.makeText(p(), getString(StringRes.msg_gps_enabled), 1).show();
+                        Toast.makeText(requireContext(), getString(StringRes.msg_gps_enabled), 1).show();
                         gpsLayer.setEnabled(true);
                         BasicView view = (BasicView) wwd.getView();
                         // The view recentres on currentPosition, the value last passed to
@@ -847,13 +853,13 @@ public class WorldWindowFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        int permission = ContextCompat.checkSelfPermission(i(), "android.permission.ACCESS_FINE_LOCATION");
+        int permission = ContextCompat.checkSelfPermission(requireActivity(), "android.permission.ACCESS_FINE_LOCATION");
         MyApplicationData myApplicationData = MyApplicationEarth.myApplicationData;
-        if (GpsSettings.gpsEnabled && MyApplicationEarth.lm != null && permission == 0
+        if (LocationSettings.alertsEnabled && MyApplicationEarth.lm != null && permission == 0
                 && MyApplicationEarth.enableLocationUpdates) {
             MyApplicationEarth.lm.removeUpdates(compassLayer);
             MyApplicationEarth.lm.removeUpdates(gpsLayer);
-            MyApplicationEarth.lm.removeUpdates(MyApplicationEarth.gpsController.getLocationListener());
+            MyApplicationEarth.lm.removeUpdates(MyApplicationEarth.gpsController.getLocationSource());
         }
         sensorManager.unregisterListener(compassLayer);
         wwd.onPause();
@@ -867,7 +873,7 @@ public class WorldWindowFragment extends Fragment {
     public void toggleCompass() {
         if (compassLayer != null) {
             MyApplicationData myApplicationData = MyApplicationEarth.myApplicationData;
-            if (GpsSettings.gpsEnabled) {
+            if (LocationSettings.alertsEnabled) {
                 if (compassLayer.isEnabled()) {
                     MyApplicationEarth.enableLocationUpdates = false;
                     compassLayer.setEnabled(false);
@@ -879,7 +885,7 @@ public class WorldWindowFragment extends Fragment {
                 } else {
                     MyApplicationEarth.enableLocationUpdates = true;
                     setCompassUpdates(compassLayer, true);
-                    Toast.makeText(p(), getString(StringRes.msg_compass_enabled), 1).show();
+                    Toast.makeText(requireContext(), getString(StringRes.msg_compass_enabled), 1).show();
                     compassLayer.setEnabled(true);
                     MenuItem compassMenuItem = this.compassMenuItem;
                     if (compassMenuItem != null) {
@@ -896,18 +902,18 @@ public class WorldWindowFragment extends Fragment {
      * permission, enableLocationUpdates is cleared and the dialog still opens.
      */
     public void showPoiThreatListDistanceDialog() {
-        if (GpsSettings.getLocationMode() == 1) {
+        if (LocationSettings.getPriority() == 1) {
             MyApplicationData myApplicationData = MyApplicationEarth.myApplicationData;
-            if (GpsSettings.gpsEnabled && MyApplicationEarth.lm != null) {
+            if (LocationSettings.alertsEnabled && MyApplicationEarth.lm != null) {
                 MyApplicationEarth.enableLocationUpdates = true;
                 ContextCompat.checkSelfPermission(MyApplicationEarth.getAppContext(),
                         "android.permission.ACCESS_FINE_LOCATION");
                 try {
                     MyApplicationEarth.lm.requestLocationUpdates(
-                            MyApplicationEarth.gpsController.getBestProvider(MyApplicationEarth.lm),
-                            MyApplicationEarth.gpsController.getMinTime(),
-                            MyApplicationEarth.gpsController.getMinDistance(),
-                            MyApplicationEarth.gpsController.getLocationListener(), Looper.getMainLooper());
+                            MyApplicationEarth.gpsController.describeProvider(MyApplicationEarth.lm),
+                            MyApplicationEarth.gpsController.getMaxAge(),
+                            MyApplicationEarth.gpsController.getFastInterval(),
+                            MyApplicationEarth.gpsController.getLocationSource(), Looper.getMainLooper());
                 } catch (Exception e) {
                     System.out.println("debug WorldWindowFragment.showThreatDistanceDialog() ex:" + e);
                     MyApplicationEarth.enableLocationUpdates = false;
@@ -917,13 +923,13 @@ public class WorldWindowFragment extends Fragment {
         // Without location permission the list is still useful if saved points of interest exist.
         // Only when there are neither is the user told and nothing shown.
         if (!hasLocationPermission() && MyApplicationEarth.poiList.size() == 0) {
-            Toast.makeText(p(), getString(StringRes.msg_no_location), 1).show();
+            Toast.makeText(requireContext(), getString(StringRes.msg_no_location), 1).show();
             return;
         }
         // Any dialog already under this tag is removed in the same transaction that shows the new
         // one, so at most one instance is on screen. Every show...Dialog method here follows this
         // pattern.
-        FragmentTransaction transaction = o().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         PoiThreatDistanceListDialog dialog = (PoiThreatDistanceListDialog) fragmentManager
                 .findFragmentByTag("poiThreatListDistanceDialog");
         if (dialog != null) {
@@ -936,20 +942,20 @@ public class WorldWindowFragment extends Fragment {
      * poiDialog is static so other classes can reach the open dialog.
      */
     public void showPoiDialog() {
-        FragmentTransaction transaction = o().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         PoiDialog dialog = (PoiDialog) fragmentManager.findFragmentByTag("poiDialog");
         if (dialog != null) {
             transaction.remove(dialog);
         }
         MyApplicationData myApplicationData = MyApplicationEarth.myApplicationData;
-        (poiDialog = PoiDialog.newInstance(AppSettings.applicationData)).setWorldWindow(wwd);
+        (poiDialog = PoiDialog.newInstance(AppPreferences.settings)).setWorldView(wwd);
         poiDialog.show(transaction, "poiDialog");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        gov.nasa.worldwind.cache.g_2 cache = gov.nasa.worldwind.j_2.k;
+        gov.nasa.worldwind.cache.GpuResourceCache cache = gov.nasa.worldwind.WorldWind.getGpuResourceCache();
         if (cache != null) {
             cache.clear();
         }
@@ -958,7 +964,7 @@ public class WorldWindowFragment extends Fragment {
         // are on.
         if (compassLayer != null) {
             MyApplicationData myApplicationData = MyApplicationEarth.myApplicationData;
-            if (GpsSettings.gpsEnabled) {
+            if (LocationSettings.alertsEnabled) {
                 AbstractLayer layer = compassLayer;
                 boolean notNull = layer != null;
                 if (layer.isEnabled() & notNull) {
@@ -968,7 +974,7 @@ public class WorldWindowFragment extends Fragment {
         }
         if (gpsLayer != null) {
             MyApplicationData myApplicationData = MyApplicationEarth.myApplicationData;
-            if (GpsSettings.gpsEnabled && gpsLayer.isEnabled()) {
+            if (LocationSettings.alertsEnabled && gpsLayer.isEnabled()) {
                 setGpsUpdates(gpsLayer, true);
             }
         }
@@ -991,31 +997,31 @@ public class WorldWindowFragment extends Fragment {
         if (aqiUsaLayer != null && MyApplicationEarth.aqiUSAMonitorsLoaded
                 && MyApplicationEarth.aqiUSAPM25CloudInterface.monitors.size() > 0) {
             aqiUsaLayer.removeAllRenderables();
-            AqiUSAPM25CloudInterface aqiUSAPM25CloudInterface = MyApplicationEarth.aqiUSAPM25CloudInterface;
-            aqiUSAPM25CloudInterface.renderMonitors(aqiUSAPM25CloudInterface.monitors);
+            UsaAirQualityService aqiUSAPM25CloudInterface = MyApplicationEarth.aqiUSAPM25CloudInterface;
+            aqiUSAPM25CloudInterface.applyStatusColors(aqiUSAPM25CloudInterface.monitors);
         }
         if (aqiWorldLayer != null && MyApplicationEarth.aqiWorldMonitorsLoaded
-                && MyApplicationEarth.aqiWorldPM25CloudInterface.monitors.size() > 0) {
+                && MyApplicationEarth.aqiWorldPM25CloudInterface.aqiStations.size() > 0) {
             aqiWorldLayer.removeAllRenderables();
-            AqiWorldPM25CloudInterface aqiWorldPM25CloudInterface = MyApplicationEarth.aqiWorldPM25CloudInterface;
-            aqiWorldPM25CloudInterface.renderMonitors(aqiWorldPM25CloudInterface.monitors);
+            AirQualityCloudService2 aqiWorldPM25CloudInterface = MyApplicationEarth.aqiWorldPM25CloudInterface;
+            aqiWorldPM25CloudInterface.applyAqiStyles(aqiWorldPM25CloudInterface.aqiStations);
         }
         if (MyApplicationEarth.enableVirus && virusPointsLayer != null && MyApplicationEarth.virusPointsLoaded
-                && VirusPointsCloudInterface.points.size() > 0) {
+                && VirusPointsCloudService.points.size() > 0) {
             virusPointsLayer.removeAllRenderables();
-            MyApplicationEarth.virusPointsCloudInterface.renderPoints(VirusPointsCloudInterface.points);
+            MyApplicationEarth.virusPointsCloudInterface.renderPoints(VirusPointsCloudService.points);
         }
         if (earthquakesLayer != null && MyApplicationEarth.earthquakesLoaded
-                && EarthquakeCloudInterface.earthquakes.size() > 0) {
-            MyApplicationEarth.earthquakeCloudInterface.renderEarthquakes(EarthquakeCloudInterface.earthquakes);
+                && EarthquakeCloudService.earthquakes.size() > 0) {
+            MyApplicationEarth.earthquakeCloudInterface.showEarthquakes(EarthquakeCloudService.earthquakes);
         }
-        if (heEventsLayer != null && MyApplicationEarth.heEventsLoaded && HeEventCloudInterface.events.size() > 0) {
-            MyApplicationEarth.heEventCloudInterface.renderEvents(HeEventCloudInterface.events);
+        if (heEventsLayer != null && MyApplicationEarth.heEventsLoaded && HEEventCloudService.events.size() > 0) {
+            MyApplicationEarth.heEventCloudInterface.showEvents(HEEventCloudService.events);
         }
-        if (FireCloudInterface.fires != null && WorldWindowFragment.firesLayer != null
-                && MyApplicationEarth.firesLoaded && FireCloudInterface.fires.size() > 0) {
+        if (FireCloudService.fires != null && WorldWindowFragment.firesLayer != null
+                && MyApplicationEarth.firesLoaded && FireCloudService.fires.size() > 0) {
             WorldWindowFragment.firesLayer.removeAllRenderables();
-            MyApplicationEarth.fireCloudInterface.renderFires();
+            MyApplicationEarth.fireCloudInterface.applyFilterToFires();
         }
         // The POI and find-location layers are rebuilt from lists kept in MyApplicationEarth,
         // which outlive the fragment.
@@ -1037,20 +1043,20 @@ public class WorldWindowFragment extends Fragment {
         // built again on the next frame.
         HazardStatusLayer hazardStatusLayer = WorldWindowFragment.hazardStatusLayer;
         if (hazardStatusLayer != null) {
-            hazardStatusLayer.cachedLabel = null;
+            hazardStatusLayer.textRenderer = null;
             hazardStatusLayer.textPaint.setTextSize(12.0F);
         }
         ScalebarLayer scalebarLayer = WorldWindowFragment.scalebarLayer;
         if (scalebarLayer != null) {
-            scalebarLayer.cachedLabel = null;
+            scalebarLayer.textRenderer = null;
             scalebarLayer.textPaint.setTextSize(12.0F);
         }
         ScalebarLayer2 scalebarLayer2 = WorldWindowFragment.scalebarLayer2;
         if (scalebarLayer2 != null) {
-            scalebarLayer2.cachedLabel = null;
+            scalebarLayer2.textRenderer = null;
             scalebarLayer2.textPaint.setTextSize(12.0F);
         }
-        if (gpsLayer != null && GpsSettings.gpsEnabled) {
+        if (gpsLayer != null && LocationSettings.alertsEnabled) {
             GpsLayer layer = gpsLayer;
             layer.cachedLabel = null;
             layer.textPaint.setTextSize(12.0F);
@@ -1067,14 +1073,14 @@ public class WorldWindowFragment extends Fragment {
      * settingsDialog first points at any existing instance, then at the new one.
      */
     public void showSettingsDialog() {
-        FragmentTransaction transaction = o().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         SettingsDialog dialog = (SettingsDialog) fragmentManager.findFragmentByTag("settingsDialog");
         settingsDialog = dialog;
         if (dialog != null) {
             transaction.remove(dialog);
         }
         MyApplicationData myApplicationData = MyApplicationEarth.myApplicationData;
-        (settingsDialog = SettingsDialog.newInstance(AppSettings.applicationData)).show(transaction, "settingsDialog");
+        (settingsDialog = SettingsDialog.newInstance(AppPreferences.settings)).show(transaction, "settingsDialog");
     }
 
     @Override
@@ -1112,18 +1118,18 @@ public class WorldWindowFragment extends Fragment {
      * virusPointsLayer is null while the virus feature is off.
      */
     public void showThreatDistanceDialog() {
-        if (GpsSettings.getLocationMode() == 1) {
+        if (LocationSettings.getPriority() == 1) {
             MyApplicationData myApplicationData = MyApplicationEarth.myApplicationData;
-            if (GpsSettings.gpsEnabled && MyApplicationEarth.lm != null) {
+            if (LocationSettings.alertsEnabled && MyApplicationEarth.lm != null) {
                 MyApplicationEarth.enableLocationUpdates = true;
                 ContextCompat.checkSelfPermission(MyApplicationEarth.getAppContext(),
                         "android.permission.ACCESS_FINE_LOCATION");
                 try {
                     MyApplicationEarth.lm.requestLocationUpdates(
-                            MyApplicationEarth.gpsController.getBestProvider(MyApplicationEarth.lm),
-                            MyApplicationEarth.gpsController.getMinTime(),
-                            MyApplicationEarth.gpsController.getMinDistance(),
-                            MyApplicationEarth.gpsController.getLocationListener(), Looper.getMainLooper());
+                            MyApplicationEarth.gpsController.describeProvider(MyApplicationEarth.lm),
+                            MyApplicationEarth.gpsController.getMaxAge(),
+                            MyApplicationEarth.gpsController.getFastInterval(),
+                            MyApplicationEarth.gpsController.getLocationSource(), Looper.getMainLooper());
                 } catch (Exception e) {
                     System.out.println("debug WorldWindowFragment.showThreatDistanceDialog() ex:" + e);
                     MyApplicationEarth.enableLocationUpdates = false;
@@ -1131,15 +1137,15 @@ public class WorldWindowFragment extends Fragment {
             }
         }
         if (!hasLocationPermission() && MyApplicationEarth.poiList.size() == 0) {
-            Toast.makeText(p(), getString(StringRes.msg_no_location), 1).show();
+            Toast.makeText(requireContext(), getString(StringRes.msg_no_location), 1).show();
             return;
         }
-        FragmentTransaction transaction = o().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         MapHazardDialog dialog = (MapHazardDialog) fragmentManager.findFragmentByTag("findThreatDistanceDialog");
         if (dialog != null) {
             transaction.remove(dialog);
         }
-        (mapHazardDialog = MapHazardDialog.newInstance(wwd, MyApplicationEarth.gpsController.getLocationListener(),
+        (mapHazardDialog = MapHazardDialog.newInstance(wwd, MyApplicationEarth.gpsController.getLocationSource(),
                 aqiUsaLayer, virusPointsLayer, firesLayer, heEventsLayer))
                 .show(transaction, "findThreatDistanceDialog");
     }
@@ -1149,13 +1155,13 @@ public class WorldWindowFragment extends Fragment {
      * the dialog is up.
      */
     public void showTrackerDialog() {
-        FragmentTransaction transaction = C().beginTransaction();
-        TrackerDialog dialog = (TrackerDialog) fragmentManager.findFragmentByTag("trackerDialog");
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        HelpDialog dialog = (HelpDialog) fragmentManager.findFragmentByTag("trackerDialog");
         if (dialog != null) {
             transaction.remove(dialog);
         }
         trackerLayer.setEnabled(true);
-        TrackerDialog trackerDialog = TrackerDialog.newInstance(animationController);
+        HelpDialog trackerDialog = HelpDialog.newInstance(animationController);
         trackerDialog.setup(wwd, trackLayer, trailFileNames, navigationState);
         trackerDialog.show(transaction, "trackerDialog");
     }
@@ -1165,13 +1171,13 @@ public class WorldWindowFragment extends Fragment {
      */
     public void showTopicDialog(int topic) {
         if (topic >= 0) {
-            FragmentTransaction transaction = o().beginTransaction();
-            TopicDialog existing = (TopicDialog) o().findFragmentByTag("topicDialog");
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            InfoDialogFragment existing = (InfoDialogFragment) getChildFragmentManager().findFragmentByTag("topicDialog");
             if (existing != null) {
                 transaction.remove(existing);
             }
-            TopicDialog dialog = TopicDialog.newInstance();
-            dialog.setTopic(topic);
+            InfoDialogFragment dialog = InfoDialogFragment.newInstance();
+            dialog.setMessageId(topic);
             dialog.show(transaction, "topicDialog");
         } else {
             showToast("No information is available for topic: " + topic, true);
@@ -1180,7 +1186,7 @@ public class WorldWindowFragment extends Fragment {
 
     public void showToast(String message, boolean longDuration) {
         // 1 is Toast.LENGTH_LONG and 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(i(), message, longDuration ? 1 : 0).show();
+        Toast.makeText(requireActivity(), message, longDuration ? 1 : 0).show();
     }
 
     /**
@@ -1198,13 +1204,46 @@ public class WorldWindowFragment extends Fragment {
         }
     }
 
+    /**
+     * Draws the AI result zones on the placemark layer in place of the ones drawn before. list is
+     * the AI answer as the feed sends it: entry 0 is the number of entries after it, then each
+     * zone is kind ("wildfire", "aqi", "earthquake" or "volcano"), name, latitude, longitude and
+     * distance in km. A zone whose kind is switched on becomes a rectangle reaching range miles
+     * north, south, east and west of its centre, clamped to the ground.
+     */
     public void addItems(ArrayList list, double range, boolean fires, boolean aqi, boolean earthquakes,
             boolean volcanoes) {
-        if (list.size() > 0) {
-            android.support.v4.media.session.b_2.a(list.get(0));
-            throw null;
+        placemarkLayer.removeAllRenderables();
+        double halfHeight = Math.toDegrees(range * 1609.344 / wwd.getModel().getGlobe().getRadius());
+        for (int i = 1; i + 4 < list.size(); i += 5) {
+            String kind = String.valueOf(list.get(i));
+            if (kind.equals("wildfire") && fires || kind.equals("aqi") && aqi || kind.equals("earthquake") && earthquakes
+                    || kind.equals("volcano") && volcanoes) {
+                double latitude = Double.parseDouble(String.valueOf(list.get(i + 2)));
+                double longitude = Double.parseDouble(String.valueOf(list.get(i + 3)));
+                double halfWidth = halfHeight / Math.cos(Math.toRadians(latitude));
+                ArrayList corners = new ArrayList();
+                corners.add(Position2.fromDegrees(latitude - halfHeight, longitude - halfWidth, 0));
+                corners.add(Position2.fromDegrees(latitude - halfHeight, longitude + halfWidth, 0));
+                corners.add(Position2.fromDegrees(latitude + halfHeight, longitude + halfWidth, 0));
+                corners.add(Position2.fromDegrees(latitude + halfHeight, longitude - halfWidth, 0));
+                corners.add(corners.get(0));
+                placemarkLayer.addRenderable(new Path(corners, corners.size(), "gov.nasa.worldwind.avkey.ClampToGround",
+                        true, String.valueOf(list.get(i + 1)), kind + " " + list.get(i + 4) + " km"));
+            }
         }
-        throw null;
+        placemarkLayer.setEnabled(true);
+        wwd.redraw();
+    }
+
+    /**
+     * The path from far out down to center that ends offset metres above the ground; ranges gets
+     * the camera range for each of its positions.
+     */
+    public ArrayList positionsAround(Position2 center, double offset) {
+        ArrayList positions = animationController.createZoomOut(center, offset);
+        ranges = animationController.altitudes;
+        return positions;
     }
 
     /**
@@ -1223,9 +1262,9 @@ public class WorldWindowFragment extends Fragment {
                 + Integer.valueOf(DeviceInfo.getDeviceInfo(activity, key)));
         if (Integer.valueOf(DeviceInfo.getDeviceInfo(WorldWindowFragment.activity, key)).intValue() < minMemory) {
             MyApplicationData myApplicationData = MyApplicationEarth.myApplicationData;
-            AppSettings.loadMemorySettings();
-            if (AppSettings.lowMemoryWarning) {
-                FragmentTransaction transaction = o().beginTransaction();
+            AppPreferences.loadSystemWarning();
+            if (AppPreferences.showSystemWarning) {
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                 OptionsDialogFragment dialog = (OptionsDialogFragment) fragmentManager
                         .findFragmentByTag("systemAlertDialog");
                 if (dialog != null) {
@@ -1249,8 +1288,8 @@ public class WorldWindowFragment extends Fragment {
         super.onAttach(context);
         // activity and fragmentActivity are static so the static dialog helpers and
         // ProgressUpdater can reach the host without a fragment reference.
-        activity = i();
-        fragmentActivity = i();
+        activity = requireActivity();
+        fragmentActivity = requireActivity();
         try {
             // The host must implement ViewLanguageListener. Any other host fails here with a
             // ClassCastException naming the context.
@@ -1262,7 +1301,7 @@ public class WorldWindowFragment extends Fragment {
     }
 
     boolean hasLocationPermission() {
-        return ContextCompat.checkSelfPermission(i(), "android.permission.ACCESS_FINE_LOCATION") == 0;
+        return ContextCompat.checkSelfPermission(requireActivity(), "android.permission.ACCESS_FINE_LOCATION") == 0;
     }
 
     /**
@@ -1274,8 +1313,8 @@ public class WorldWindowFragment extends Fragment {
      */
     public List readCSV(String name) {
         List rows = new ArrayList<>();
-        InputStream stream = i().getResources()
-                .openRawResource(i().getResources().getIdentifier(name, "raw", i().getPackageName()));
+        InputStream stream = requireActivity().getResources()
+                .openRawResource(requireActivity().getResources().getIdentifier(name, "raw", requireActivity().getPackageName()));
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(stream, "UTF-8"));
             while (true) {
@@ -1327,7 +1366,7 @@ public class WorldWindowFragment extends Fragment {
             MyApplicationData myApplicationData = MyApplicationEarth.myApplicationData;
             // The GPS icon is switched on only when both the setting and the layer are on.
             // gpsLayer must already exist. The compass icon always starts as off.
-            if (GpsSettings.gpsEnabled && gpsLayer.isEnabled()) {
+            if (LocationSettings.alertsEnabled && gpsLayer.isEnabled()) {
                 MenuItem gpsMenuItem = this.gpsMenuItem;
                 if (gpsMenuItem != null) {
                     gpsMenuItem.setIcon(DrawableRes.ic_gps_on);
@@ -1346,34 +1385,34 @@ public class WorldWindowFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        context = p();
+        context = requireContext();
         // The air temperature colour table is read from the raw resource "airtempcolors" and
         // handed to ColorScale before any layer is created.
         ColorScale.setColors(airTempColors = readCSV("airtempcolors"));
         updateWindowSize();
         MyApplicationData myApplicationData = MyApplicationEarth.myApplicationData;
-        AppSettings.loadMemorySettings();
+        AppPreferences.loadSystemWarning();
         try {
             // Layers are enabled when the total memory reported by DeviceInfo is at least
             // minMemory, or when the low memory warning is off. If the lookup throws, enableLayers
             // keeps its previous value.
             MyApplicationEarth.enableLayers = Integer
-                    .valueOf(DeviceInfo.getDeviceInfo(i(), DeviceInfo.DeviceInfoKey.DEVICE_TOTAL_MEMORY))
-                    .intValue() >= minMemory || !AppSettings.lowMemoryWarning;
+                    .valueOf(DeviceInfo.getDeviceInfo(requireActivity(), DeviceInfo.DeviceInfoKey.DEVICE_TOTAL_MEMORY))
+                    .intValue() >= minMemory || !AppPreferences.showSystemWarning;
         } catch (Exception e) {}
-        fragmentManager = i().getSupportFragmentManager();
+        fragmentManager = requireActivity().getSupportFragmentManager();
         checkMemorySizeNew();
         // 4102 is SYSTEM_UI_FLAG_HIDE_NAVIGATION (2) plus SYSTEM_UI_FLAG_FULLSCREEN (4) plus
         // SYSTEM_UI_FLAG_IMMERSIVE_STICKY (4096). The navigation and status bars are hidden and
         // come back only briefly after a swipe from the edge.
-        i().getWindow().getDecorView().setSystemUiVisibility(4102);
+        requireActivity().getWindow().getDecorView().setSystemUiVisibility(4102);
         // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN. It is passed as both value and mask,
         // so no other window flag changes.
-        i().getWindow().setFlags(1024, 1024);
+        requireActivity().getWindow().setFlags(1024, 1024);
         // A .nomedia file in the external cache keeps the Android media scanner from indexing the
         // files cached there. An existing file is left alone; failing to create one is only
         // logged.
-        File externalCacheDir = i().getExternalCacheDir();
+        File externalCacheDir = requireActivity().getExternalCacheDir();
         if (externalCacheDir != null && externalCacheDir.exists() && externalCacheDir.canWrite()) {
             File file = new File(externalCacheDir, ".nomedia");
             String message;
@@ -1399,7 +1438,7 @@ public class WorldWindowFragment extends Fragment {
         TypedValue value = new TypedValue();
         // Stores the theme's action bar height in pixels. If the attribute does not resolve,
         // actionBarHeight keeps its previous value.
-        if (p().getTheme().resolveAttribute(android.R.attr.actionBarSize, value, true)) {
+        if (requireContext().getTheme().resolveAttribute(android.R.attr.actionBarSize, value, true)) {
             MyApplicationEarth.actionBarHeight = TypedValue.complexToDimensionPixelSize(value.data,
                     getResources().getDisplayMetrics());
         }
@@ -1450,17 +1489,17 @@ public class WorldWindowFragment extends Fragment {
                         ScalebarLayer scalebar = WorldWindowFragment.scalebarLayer;
                         // The range goes through float, so it is rounded to float precision before
                         // use.
-                        double range = (float) scalebar.range;
-                        double elevation = scalebar.elevation;
+                        double range = (float) scalebar.tilt;
+                        double elevation = scalebar.scaleDistance;
                         double[] elevations = new double[positions.size()];
                         for (; index < positions.size(); index++) {
                             elevations[index] = elevation;
                         }
                         // The controller is cleared and reset before the new path, so nothing from
                         // an earlier path carries over.
-                        WorldWindowFragment.animationController.clear();
-                        WorldWindowFragment.animationController.reset();
-                        WorldWindowFragment.animationController.setPath(positions, elevations, range,
+                        WorldWindowFragment.animationController.clearAnimators();
+                        WorldWindowFragment.animationController.stopAnimation();
+                        WorldWindowFragment.animationController.flyAlong(positions, elevations, range,
                                 WorldWindowFragment.heading, 6E06, 4.0, 5.0, elevation, false, true);
                         // togglePlayback returns the string id of the label to show next. The
                         // button icon follows it: play for label_play, pause for label_pause. Any
@@ -1476,7 +1515,7 @@ public class WorldWindowFragment extends Fragment {
                         // The seek bar max is recomputed after the toggle, so it uses the duration
                         // NavigationState reports for the new path.
                         WorldWindowFragment.updateSeekBarMax();
-                        WorldWindowFragment.animationController.start();
+                        WorldWindowFragment.animationController.startLooper();
                     }
                 });
         // The playback panel starts hidden (View.GONE).
@@ -1510,13 +1549,13 @@ public class WorldWindowFragment extends Fragment {
         MyApplicationEarth.getSettings();
         WorldWindowFragment.unitsLayer.setImperial(MyApplicationEarth.isImperialUnit());
         WorldWindowFragment.scalebarLayer.setImperial(MyApplicationEarth.isImperialUnit());
-        (animationController = new AnimationController(i(), wwd, trailFileNames, trackLayer)).init();
-        adventureCatalog.load();
+        (animationController = new AnimationController(requireActivity(), wwd, trailFileNames, trackLayer)).loadPaths();
+        adventureCatalog.loadAdventures();
         // navigationState is static, so it is created only once per process. A later onCreateView
         // keeps the existing one.
         if (navigationState == null) {
             NavigationState state = navigationState = NavigationState.create(wwd, animationController);
-            animationController.setNavigationState(state);
+            animationController.setOverlayController(state);
         }
         initView();
         setHasOptionsMenu(true);
@@ -1538,7 +1577,7 @@ public class WorldWindowFragment extends Fragment {
             // background thread and runs its task at once. Earthquakes, fires, volcanoes and virus
             // points then repeat every 3,600,000 ms (one hour); LayerExpiryTask repeats every
             // 900,000 ms (15 minutes).
-            MyApplicationEarth.ixmetraCloudInterface.sendRequests();
+            MyApplicationEarth.ixmetraCloudInterface.startFetch();
             (earthquakeTimer = new Timer()).schedule(new EarthquakeRefreshTask(), 0L, 3600000L);
             (fireTimer = new Timer()).schedule(new FireRefreshTask(), 0L, 3600000L);
             (volcanoTimer = new Timer()).schedule(new VolcanoRefreshTask(), 0L, 3600000L);
@@ -1548,6 +1587,7 @@ public class WorldWindowFragment extends Fragment {
                 (virusTimer = new Timer()).schedule(new VirusRefreshTask(), 0L, 3600000L);
             }
             (expiryTimer = new Timer()).schedule(new LayerExpiryTask(), 0L, 900000L);
+            MyApplicationEarth.sentRequests = true;
             // Setting a layer's expiry time to now marks everything it cached before this moment
             // as out of date, so the first draw fetches fresh imagery. Layers whose config did not
             // load are null and skipped. Blue Marble and Black Marble are expired only here, never
@@ -1634,7 +1674,7 @@ public class WorldWindowFragment extends Fragment {
             }
         }
         KeyboardUtil.setupUI(view);
-        Toast.makeText(p(), getString(StringRes.msg_welcome), 1).show();
+        Toast.makeText(requireContext(), getString(StringRes.msg_welcome), 1).show();
         return view;
     }
 
@@ -1646,7 +1686,7 @@ public class WorldWindowFragment extends Fragment {
      * GPS updates when the GPS setting is on.
      */
     public void setThreatMode(int mode) {
-        Position position = MyApplicationEarth.gpsController.getLocationListener().currentPosition;
+        Position position = MyApplicationEarth.gpsController.getLocationSource().lastPosition;
         if (mode == 0) {
             gpsLayer.setEnabled(true);
             aqiUsaLayer.setEnabled(false);
@@ -1736,23 +1776,23 @@ public class WorldWindowFragment extends Fragment {
      * MyApplicationEarth.lm with the system LocationManager.
      */
     void setCompassUpdates(CompassLayer layer, boolean enable) {
-        sensorManager = (SensorManager) i().getSystemService("sensor");
-        LocationManager manager = MyApplicationEarth.lm = (LocationManager) i().getSystemService("location");
+        sensorManager = (SensorManager) requireActivity().getSystemService("sensor");
+        LocationManager manager = MyApplicationEarth.lm = (LocationManager) requireActivity().getSystemService("location");
         if (enable) {
-            int permission = ContextCompat.checkSelfPermission(i(), "android.permission.ACCESS_FINE_LOCATION");
-            if (GpsSettings.gpsEnabled && MyApplicationEarth.lm != null
-                    && MyApplicationEarth.gpsController.getBestProvider(MyApplicationEarth.lm) != null
+            int permission = ContextCompat.checkSelfPermission(requireActivity(), "android.permission.ACCESS_FINE_LOCATION");
+            if (LocationSettings.alertsEnabled && MyApplicationEarth.lm != null
+                    && MyApplicationEarth.gpsController.describeProvider(MyApplicationEarth.lm) != null
                     && permission == 0) {
-                MyApplicationEarth.gpsController.getLocationListener().init(i(), MyApplicationEarth.lm);
+                MyApplicationEarth.gpsController.getLocationSource().init(requireActivity(), MyApplicationEarth.lm);
                 MyApplicationEarth.lm.requestLocationUpdates(
-                        MyApplicationEarth.gpsController.getBestProvider(MyApplicationEarth.lm),
-                        MyApplicationEarth.gpsController.getMinTime(),
-                        MyApplicationEarth.gpsController.getMinDistance(),
-                        MyApplicationEarth.gpsController.getLocationListener(), Looper.getMainLooper());
+                        MyApplicationEarth.gpsController.describeProvider(MyApplicationEarth.lm),
+                        MyApplicationEarth.gpsController.getMaxAge(),
+                        MyApplicationEarth.gpsController.getFastInterval(),
+                        MyApplicationEarth.gpsController.getLocationSource(), Looper.getMainLooper());
                 MyApplicationEarth.lm.requestLocationUpdates(
-                        MyApplicationEarth.gpsController.getBestProvider(MyApplicationEarth.lm),
-                        MyApplicationEarth.gpsController.getMinTime(),
-                        MyApplicationEarth.gpsController.getMinDistance(), layer, Looper.getMainLooper());
+                        MyApplicationEarth.gpsController.describeProvider(MyApplicationEarth.lm),
+                        MyApplicationEarth.gpsController.getMaxAge(),
+                        MyApplicationEarth.gpsController.getFastInterval(), layer, Looper.getMainLooper());
                 Sensor accelerometer = sensorManager.getDefaultSensor(1);
                 Sensor magneticField = sensorManager.getDefaultSensor(2);
                 sensorManager.registerListener(layer, accelerometer, 3);
@@ -1772,25 +1812,25 @@ public class WorldWindowFragment extends Fragment {
      */
     void setGpsUpdates(GpsLayer layer, boolean enable) {
         if (MyApplicationEarth.lm == null) {
-            MyApplicationEarth.lm = (LocationManager) i().getSystemService("location");
+            MyApplicationEarth.lm = (LocationManager) requireActivity().getSystemService("location");
         }
-        sensorManager = (SensorManager) i().getSystemService("sensor");
+        sensorManager = (SensorManager) requireActivity().getSystemService("sensor");
         if (enable) {
-            int permission = ContextCompat.checkSelfPermission(i(), "android.permission.ACCESS_FINE_LOCATION");
+            int permission = ContextCompat.checkSelfPermission(requireActivity(), "android.permission.ACCESS_FINE_LOCATION");
             if (MyApplicationEarth.lm != null
-                    && MyApplicationEarth.gpsController.getBestProvider(MyApplicationEarth.lm) != null
+                    && MyApplicationEarth.gpsController.describeProvider(MyApplicationEarth.lm) != null
                     && permission == 0) {
-                MyApplicationEarth.gpsController.getLocationListener().init(i(), MyApplicationEarth.lm);
-                MyApplicationEarth.lm.registerGnssStatusCallback(GnssStatusMonitor.gnssStatusCallback);
+                MyApplicationEarth.gpsController.getLocationSource().init(requireActivity(), MyApplicationEarth.lm);
+                MyApplicationEarth.lm.registerGnssStatusCallback(LocationTracker.callback);
                 MyApplicationEarth.lm.requestLocationUpdates(
-                        MyApplicationEarth.gpsController.getBestProvider(MyApplicationEarth.lm),
-                        MyApplicationEarth.gpsController.getMinTime(),
-                        MyApplicationEarth.gpsController.getMinDistance(),
-                        MyApplicationEarth.gpsController.getLocationListener(), Looper.getMainLooper());
+                        MyApplicationEarth.gpsController.describeProvider(MyApplicationEarth.lm),
+                        MyApplicationEarth.gpsController.getMaxAge(),
+                        MyApplicationEarth.gpsController.getFastInterval(),
+                        MyApplicationEarth.gpsController.getLocationSource(), Looper.getMainLooper());
                 MyApplicationEarth.lm.requestLocationUpdates(
-                        MyApplicationEarth.gpsController.getBestProvider(MyApplicationEarth.lm),
-                        MyApplicationEarth.gpsController.getMinTime(),
-                        MyApplicationEarth.gpsController.getMinDistance(), layer, Looper.getMainLooper());
+                        MyApplicationEarth.gpsController.describeProvider(MyApplicationEarth.lm),
+                        MyApplicationEarth.gpsController.getMaxAge(),
+                        MyApplicationEarth.gpsController.getFastInterval(), layer, Looper.getMainLooper());
                 Sensor accelerometer = sensorManager.getDefaultSensor(1);
                 Sensor magneticField = sensorManager.getDefaultSensor(2);
                 sensorManager.registerListener(layer, accelerometer, 3);
@@ -1811,11 +1851,11 @@ public class WorldWindowFragment extends Fragment {
     protected void initView() {
         BasicView view = (BasicView) wwd.getView();
         view.setWwd(wwd);
-        view.getOrbitViewLimits().e(-2000.0, 2.2E07);
+        view.getOrbitViewLimits().setRangeLimits(-2000.0, 2.2E07);
         view.setRange(lastAltitude);
         view.setLookAtPosition(Position2.fromDegrees(lastLatitude, lastLongitude, lastAltitude));
-        view.setHeading(gov.nasa.worldwind.util.b_2.a((float) heading));
-        view.setTilt(gov.nasa.worldwind.util.b_2.a((float) tilt));
+        view.setHeading(Angle.fromDegrees((float) heading));
+        view.setTilt(Angle.fromDegrees((float) tilt));
         wwd.redraw();
     }
 
@@ -1827,9 +1867,9 @@ public class WorldWindowFragment extends Fragment {
      */
     public void shareScreenshot() {
         saveScreenshot();
-        File file = new File(p().getFilesDir(), "screenshot.jpg");
-        String packageName = p().getPackageName();
-        Uri uri = FileProvider.getUriForFile(p(), packageName, file);
+        File file = new File(requireContext().getFilesDir(), "screenshot.jpg");
+        String packageName = requireContext().getPackageName();
+        Uri uri = FileProvider.getUriForFile(requireContext(), packageName, file);
         Intent intent = new Intent();
         intent.setAction("android.intent.action.SEND");
         intent.putExtra("android.intent.extra.STREAM", uri);
@@ -1839,44 +1879,44 @@ public class WorldWindowFragment extends Fragment {
     }
 
     public void showAppStatusDialog() {
-        FragmentTransaction transaction = o().beginTransaction();
-        AppStatusListDialog dialog = (AppStatusListDialog) fragmentManager.findFragmentByTag("appStatusListDialog");
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        SystemStatusDialog dialog = (SystemStatusDialog) fragmentManager.findFragmentByTag("appStatusListDialog");
         if (dialog != null) {
             transaction.remove(dialog);
         }
-        new AppStatusListDialog().show(transaction, "appStatusListDialog");
+        new SystemStatusDialog().show(transaction, "appStatusListDialog");
     }
 
     public void showFindLocationDialog(int mode) {
         MyApplicationData myApplicationData = MyApplicationEarth.myApplicationData;
-        AppSettings.applicationData.setFindLocationDialogMode(mode);
-        FragmentTransaction transaction = C().beginTransaction();
+        AppPreferences.settings.setFindLocationDialogMode(mode);
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
         FindLocationDialog dialog = (FindLocationDialog) fragmentManager.findFragmentByTag("findLocationDialog");
         if (dialog != null) {
             transaction.remove(dialog);
         }
-        (findLocationDialog = FindLocationDialog.newInstance(wwd, mode, AppSettings.applicationData,
+        (findLocationDialog = FindLocationDialog.newInstance(wwd, mode, AppPreferences.settings,
                 animationController)).show(transaction, "findLocationDialog");
     }
 
     public void showLayerManagerDialog() {
-        FragmentTransaction transaction = o().beginTransaction();
-        LayerManagerDialog dialog = (LayerManagerDialog) fragmentManager.findFragmentByTag("layerManagerDialog");
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        LayerManagerFragment dialog = (LayerManagerFragment) fragmentManager.findFragmentByTag("layerManagerDialog");
         if (dialog != null) {
             transaction.remove(dialog);
         }
-        LayerManagerDialog layerManagerDialog = LayerManagerDialog.newInstance(wwd);
-        layerManagerDialog.setCategoryItems(categoryItems);
+        LayerManagerFragment layerManagerDialog = LayerManagerFragment.newInstance(wwd);
+        layerManagerDialog.addLayers(categoryItems);
         layerManagerDialog.show(transaction, "layerManagerDialog");
     }
 
     public void showLegendsDialog() {
-        FragmentTransaction transaction = o().beginTransaction();
-        LegendsDialog dialog = (LegendsDialog) fragmentManager.findFragmentByTag("legendsDialog");
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        LayerListFragment dialog = (LayerListFragment) fragmentManager.findFragmentByTag("legendsDialog");
         if (dialog != null) {
             transaction.remove(dialog);
         }
-        new LegendsDialog().show(transaction, "legendsDialog");
+        new LayerListFragment().show(transaction, "legendsDialog");
     }
 
     static class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
@@ -1903,13 +1943,13 @@ public class WorldWindowFragment extends Fragment {
             // The seek target is in milliseconds: progress 50 with a 200 ms step seeks to 10,000
             // ms.
             WorldWindowFragment.navigationState.seekTo(progress * WorldWindowFragment.progressStep);
-            // This factor is progress divided by duration, times 100. With progress 50 and a
-            // duration of 10,000 the factor is 0.5, so currentTime lands halfway through timeSpan
-            // after startTime.
+            // This factor is the elapsed time (progress times progressStep) divided by duration.
+            // With progress 50, a 200 ms step and a duration of 20,000 the factor is 0.5, so
+            // currentTime lands halfway through timeSpan after startTime.
             WorldWindowFragment.currentTime = (long) ((float) bar.getProgress()
-                    / WorldWindowFragment.navigationState.getDuration() * 100.0F * WorldWindowFragment.timeSpan)
+                    / WorldWindowFragment.navigationState.getDuration() * WorldWindowFragment.progressStep * WorldWindowFragment.timeSpan)
                     + WorldWindowFragment.startTime;
-            for (MapRenderable renderable : (Iterable<MapRenderable>) WorldWindowFragment.navigationState.adventure.layer
+            for (Object renderable : WorldWindowFragment.navigationState.adventure.layer
                     .getRenderables()) {
                 if (renderable instanceof TrailPath) {
                     ArrayList points = ((TrailPath) renderable).points;
@@ -2132,7 +2172,7 @@ public class WorldWindowFragment extends Fragment {
                 WorldWindowFragment.this.categoryItems.add(item);
                 WorldWindowFragment.layerList.addLayer(WorldWindowFragment.tornadoLayer);
             }
-            (WorldWindowFragment.compassLayer = new CompassLayer(worldWindow, WorldWindowFragment.this.p()) {
+            (WorldWindowFragment.compassLayer = new CompassLayer(worldWindow, WorldWindowFragment.this.requireContext()) {
                 @Override
                 public void setEnabled(boolean enableLocationUpdates) {
                     // Every change writes the shared enableLocationUpdates flag and starts or
@@ -2152,7 +2192,7 @@ public class WorldWindowFragment extends Fragment {
             compassItem.setLayer(WorldWindowFragment.compassLayer);
             WorldWindowFragment.this.categoryItems.add(compassItem);
             WorldWindowFragment.layerList.addLayer(WorldWindowFragment.compassLayer);
-            MyApplicationEarth.gpsController.setCompassLayer(WorldWindowFragment.compassLayer);
+            MyApplicationEarth.gpsController.setCallback(WorldWindowFragment.compassLayer);
             // The GPS layer ignores setEnabled entirely while the GPS setting is off, so its state
             // cannot change then. Enabling registers updates and recomputes threats from the last
             // known position. Disabling removes the lines at that position and resets every threat
@@ -2161,11 +2201,11 @@ public class WorldWindowFragment extends Fragment {
                 @Override
                 public void setEnabled(boolean enableLocationUpdates) {
                     MyApplicationData myApplicationData = MyApplicationEarth.myApplicationData;
-                    if (GpsSettings.gpsEnabled) {
+                    if (LocationSettings.alertsEnabled) {
                         MyApplicationEarth.enableLocationUpdates = enableLocationUpdates;
                         // The position is read before super.setEnabled, so both branches work from
                         // the same fix.
-                        Position2 position = MyApplicationEarth.gpsController.getLocationListener().currentPosition;
+                        Position2 position = MyApplicationEarth.gpsController.getLocationSource().lastPosition;
                         super.setEnabled(enableLocationUpdates);
                         if (enableLocationUpdates) {
                             WorldWindowFragment.this.setGpsUpdates(WorldWindowFragment.gpsLayer, enableLocationUpdates);
@@ -2196,7 +2236,7 @@ public class WorldWindowFragment extends Fragment {
             // With the GPS setting on, the layer starts enabled, which already requests location
             // updates through the override. On a new fragment gpsMenuItem is still null here,
             // because the menu is built after onCreateView.
-            if (GpsSettings.gpsEnabled) {
+            if (LocationSettings.alertsEnabled) {
                 WorldWindowFragment.gpsLayer.setEnabled(true);
                 gpsMenuItem = WorldWindowFragment.this.gpsMenuItem;
                 if (gpsMenuItem != null) {
@@ -2212,7 +2252,7 @@ public class WorldWindowFragment extends Fragment {
             }
             WorldWindowFragment.gpsLayer.setName(WorldWindowFragment.this.getString(StringRes.layer_gps));
             WorldWindowFragment.layerList.addLayer(WorldWindowFragment.gpsLayer);
-            MyApplicationEarth.gpsController.setGpsLayer(WorldWindowFragment.gpsLayer);
+            MyApplicationEarth.gpsController.setListener(WorldWindowFragment.gpsLayer);
             CategoryLayerItem gpsItem = new CategoryLayerItem();
             gpsItem.setCategory(WorldWindowFragment.this.getString(locationCategory));
             gpsItem.setKey("WorldWindowFragment_layer_category4");
@@ -2386,14 +2426,14 @@ public class WorldWindowFragment extends Fragment {
                     // Enabling with data available loads earthquakes if the layer is empty, then
                     // sets the status flag and turns on the line layer; otherwise both are turned
                     // off. The line layer is created before this layer, so the cascade finds it.
-                    if (EarthquakeCloudInterface.dataAvailable && enabled) {
+                    if (EarthquakeCloudService.loaded && enabled) {
                         HazardStatusLayer statusLayer = WorldWindowFragment.hazardStatusLayer;
                         linesEnabled = true;
                         if (statusLayer != null) {
                             statusLayer.earthquakesEnabled = true;
                         }
                         if (WorldWindowFragment.earthquakesLayer.getNumRenderables() <= 0) {
-                            MyApplicationEarth.earthquakeCloudInterface.loadData();
+                            MyApplicationEarth.earthquakeCloudInterface.refresh();
                         }
                         linesLayer = WorldWindowFragment.earthquakeLinesLayer;
                         if (linesLayer != null) {
@@ -2429,7 +2469,7 @@ public class WorldWindowFragment extends Fragment {
                     super.setEnabled(enableLocationUpdates);
                 }
             }).setEnabled(false);
-            WorldWindowFragment.heEventLinesLayer.setName(WorldWindowFragment.this.getString(earthquakeLinesName));
+            WorldWindowFragment.heEventLinesLayer.setName(WorldWindowFragment.this.getString(StringRes.layer_he_event_lines));
             WorldWindowFragment.layerList.addLayer(WorldWindowFragment.heEventLinesLayer);
             CategoryLayerItem heEventLinesItem = new CategoryLayerItem();
             heEventLinesItem.setCategory(WorldWindowFragment.this.getString(locationCategory));
@@ -2443,9 +2483,9 @@ public class WorldWindowFragment extends Fragment {
                     MyApplicationData myApplicationData = MyApplicationEarth.myApplicationData;
                     AbstractLayer linesLayer;
                     boolean linesEnabled;
-                    if (HeEventCloudInterface.dataAvailable && enabled) {
+                    if (HEEventCloudService.loaded && enabled) {
                         if (WorldWindowFragment.heEventsLayer.getNumRenderables() <= 0) {
-                            MyApplicationEarth.heEventCloudInterface.loadData();
+                            MyApplicationEarth.heEventCloudInterface.refresh();
                         }
                         linesLayer = WorldWindowFragment.heEventLinesLayer;
                         if (linesLayer != null) {
@@ -2494,7 +2534,7 @@ public class WorldWindowFragment extends Fragment {
                     super.setEnabled(enableLocationUpdates);
                 }
             }).setEnabled(false);
-            WorldWindowFragment.volcanoLinesLayer.setName(WorldWindowFragment.this.getString(fireLinesName));
+            WorldWindowFragment.volcanoLinesLayer.setName(WorldWindowFragment.this.getString(StringRes.layer_volcano_lines));
             WorldWindowFragment.layerList.addLayer(WorldWindowFragment.volcanoLinesLayer);
             CategoryLayerItem volcanoLinesItem = new CategoryLayerItem();
             volcanoLinesItem.setCategory(WorldWindowFragment.this.getString(locationCategory));
@@ -2534,9 +2574,9 @@ public class WorldWindowFragment extends Fragment {
                 public void setEnabled(boolean enabled) {
                     AbstractLayer linesLayer;
                     boolean linesEnabled;
-                    // Fire lines follow the fire layer only while FireCloudInterface reports data;
+                    // Fire lines follow the fire layer only while FireCloudService reports data;
                     // otherwise they are switched off even while fires show.
-                    if (FireCloudInterface.dataAvailable && enabled) {
+                    if (FireCloudService.hasRoutes && enabled) {
                         linesLayer = WorldWindowFragment.fireLinesLayer;
                         if (linesLayer != null) {
                             linesEnabled = true;
@@ -2558,16 +2598,16 @@ public class WorldWindowFragment extends Fragment {
             firesItem.setKey("WorldWindowFragment_layer_category2");
             firesItem.setLayer(WorldWindowFragment.firesLayer);
             WorldWindowFragment.this.categoryItems.add(firesItem);
-            MyApplicationEarth.fireCloudInterface.setLayer(WorldWindowFragment.firesLayer);
+            MyApplicationEarth.fireCloudInterface.setRouteLayer(WorldWindowFragment.firesLayer);
             WorldWindowFragment.layerList.addLayer(WorldWindowFragment.firesLayer);
             (WorldWindowFragment.airTempLayer = new RenderableLayer() {
                 @Override
                 public void setEnabled(boolean enabled) {
                     // Turning air temperature on requests fresh data every time.
                     if (enabled) {
-                        MyApplicationEarth.airTempCloudInterface.requestData();
+                        MyApplicationEarth.airTempCloudInterface.refresh();
                     }
-                    Date lastUpdate = AirTempCloudInterface.lastUpdate;
+                    Date lastUpdate = app.airquality.CloudService.requestDate;
                     super.setEnabled(enabled);
                 }
             }).setEnabled(false);
@@ -2579,7 +2619,7 @@ public class WorldWindowFragment extends Fragment {
             airTempItem.setKey("WorldWindowFragment_layer_category1");
             airTempItem.setLayer(WorldWindowFragment.airTempLayer);
             WorldWindowFragment.this.categoryItems.add(airTempItem);
-            MyApplicationEarth.airTempCloudInterface.setLayer(WorldWindowFragment.airTempLayer);
+            MyApplicationEarth.airTempCloudInterface.setRenderLayer(WorldWindowFragment.airTempLayer);
             WorldWindowFragment.layerList.addLayer(WorldWindowFragment.airTempLayer);
             (WorldWindowFragment.aqiUsaLayer = new RenderableLayer() {
                 @Override
@@ -2587,9 +2627,9 @@ public class WorldWindowFragment extends Fragment {
                     MyApplicationData myApplicationData = MyApplicationEarth.myApplicationData;
                     // Enabling without data requests it instead of loading, and the line layer
                     // stays off until data is there.
-                    if (AqiUSAPM25CloudInterface.dataAvailable && enabled) {
+                    if (UsaAirQualityService.hasMonitors && enabled) {
                         if (WorldWindowFragment.aqiUsaLayer.getNumRenderables() <= 0) {
-                            MyApplicationEarth.aqiUSAPM25CloudInterface.loadData();
+                            MyApplicationEarth.aqiUSAPM25CloudInterface.refresh();
                         }
                         AbstractLayer linesLayer = WorldWindowFragment.aqiUsaLinesLayer;
                         if (linesLayer != null) {
@@ -2600,9 +2640,9 @@ public class WorldWindowFragment extends Fragment {
                         if (linesLayer != null) {
                             linesLayer.setEnabled(false);
                         }
-                        AqiUSAPM25CloudInterface aqiUSAPM25CloudInterface = MyApplicationEarth.aqiUSAPM25CloudInterface;
+                        UsaAirQualityService aqiUSAPM25CloudInterface = MyApplicationEarth.aqiUSAPM25CloudInterface;
                         if (aqiUSAPM25CloudInterface != null && enabled) {
-                            aqiUSAPM25CloudInterface.requestData();
+                            aqiUSAPM25CloudInterface.resetAndReload();
                         }
                     }
                     super.setEnabled(enabled);
@@ -2624,13 +2664,13 @@ public class WorldWindowFragment extends Fragment {
                     // Radiation data is requested on every enable, before the data check. While
                     // radiationLinesLayer is null, the line cascade is skipped.
                     if (enabled) {
-                        MyApplicationEarth.radiationMonitoringCloudService.requestData();
+                        MyApplicationEarth.radiationMonitoringCloudService.reset();
                     }
                     AbstractLayer linesLayer;
                     boolean linesEnabled;
-                    if (RadiationMonitoringCloudService.dataAvailable && enabled) {
+                    if (AirQualityCloudService.dataLoaded && enabled) {
                         if (WorldWindowFragment.radiationLayer.getNumRenderables() <= 0) {
-                            MyApplicationEarth.radiationMonitoringCloudService.loadData();
+                            MyApplicationEarth.radiationMonitoringCloudService.refreshFilteredData();
                         }
                         linesLayer = WorldWindowFragment.radiationLinesLayer;
                         if (linesLayer != null) {
@@ -2646,7 +2686,7 @@ public class WorldWindowFragment extends Fragment {
                     }
                     super.setEnabled(enabled);
                 }
-            }).setName(WorldWindowFragment.this.getString(StringRes.layer_wdpa));
+            }).setName(WorldWindowFragment.this.getString(StringRes.layer_radiation));
             CategoryLayerItem radiationItem = new CategoryLayerItem();
             radiationItem.setCategory(WorldWindowFragment.this.getString(hazardCategory));
             radiationItem.setKey("WorldWindowFragment_layer_category2");
@@ -2661,9 +2701,9 @@ public class WorldWindowFragment extends Fragment {
                     MyApplicationData myApplicationData = MyApplicationEarth.myApplicationData;
                     // Same rules as AQI USA. aqiWorldLinesLayer is created near the end, so the
                     // first setEnabled(false) skips it.
-                    if (AqiWorldPM25CloudInterface.dataAvailable && enabled) {
+                    if (AirQualityCloudService2.dataLoaded && enabled) {
                         if (WorldWindowFragment.aqiWorldLayer.getNumRenderables() <= 0) {
-                            MyApplicationEarth.aqiWorldPM25CloudInterface.loadData();
+                            MyApplicationEarth.aqiWorldPM25CloudInterface.reapplyStations();
                         }
                         AbstractLayer linesLayer = WorldWindowFragment.aqiWorldLinesLayer;
                         if (linesLayer != null) {
@@ -2674,9 +2714,9 @@ public class WorldWindowFragment extends Fragment {
                         if (linesLayer != null) {
                             linesLayer.setEnabled(false);
                         }
-                        AqiWorldPM25CloudInterface aqiWorldPM25CloudInterface = MyApplicationEarth.aqiWorldPM25CloudInterface;
+                        AirQualityCloudService2 aqiWorldPM25CloudInterface = MyApplicationEarth.aqiWorldPM25CloudInterface;
                         if (aqiWorldPM25CloudInterface != null && enabled) {
-                            aqiWorldPM25CloudInterface.requestData();
+                            aqiWorldPM25CloudInterface.startRefresh();
                         }
                     }
                     super.setEnabled(enabled);
@@ -2690,12 +2730,12 @@ public class WorldWindowFragment extends Fragment {
             WorldWindowFragment.this.categoryItems.add(aqiWorldItem);
             MyApplicationEarth.aqiWorldPM25CloudInterface.setLayer(WorldWindowFragment.aqiWorldLayer);
             WorldWindowFragment.layerList.addLayer(WorldWindowFragment.aqiWorldLayer);
-            MyApplicationEarth.aqiWorldPM25CloudInterface.setWorldWindow(worldWindow);
+            MyApplicationEarth.aqiWorldPM25CloudInterface.setWorldView(worldWindow);
             (WorldWindowFragment.purpleAirLayer = new RenderableLayer() {
                 @Override
                 public void setEnabled(boolean enabled) {
                     if (enabled) {
-                        MyApplicationEarth.aqiWorldPurpleAirPM25CloudInterface.requestData();
+                        MyApplicationEarth.aqiWorldPurpleAirPM25CloudInterface.startRefresh();
                     }
                     super.setEnabled(enabled);
                 }
@@ -2708,7 +2748,7 @@ public class WorldWindowFragment extends Fragment {
             WorldWindowFragment.this.categoryItems.add(purpleAirItem);
             MyApplicationEarth.aqiWorldPurpleAirPM25CloudInterface.setLayer(WorldWindowFragment.purpleAirLayer);
             WorldWindowFragment.layerList.addLayer(WorldWindowFragment.purpleAirLayer);
-            MyApplicationEarth.aqiWorldPurpleAirPM25CloudInterface.setWorldWindow(worldWindow);
+            MyApplicationEarth.aqiWorldPurpleAirPM25CloudInterface.setView(worldWindow);
             // Virus layers exist only with the virus feature on. Everywhere else they are reached
             // through the same flag, because the fields stay null otherwise.
             if (MyApplicationEarth.enableVirus) {
@@ -2731,9 +2771,9 @@ public class WorldWindowFragment extends Fragment {
                     public void setEnabled(boolean enabled) {
                         AbstractLayer linesLayer;
                         boolean linesEnabled;
-                        if (VirusPointsCloudInterface.dataAvailable && enabled) {
+                        if (VirusPointsCloudService.loadComplete && enabled) {
                             if (WorldWindowFragment.virusPointsLayer.getNumRenderables() <= 0) {
-                                MyApplicationEarth.virusPointsCloudInterface.loadData();
+                                MyApplicationEarth.virusPointsCloudInterface.redrawPoints();
                             }
                             if (WorldWindowFragment.virusLinesLayer != null) {
                                 System.out.println("threatVirusLinesLayer enabled 1");
@@ -2757,16 +2797,16 @@ public class WorldWindowFragment extends Fragment {
                 virusPointsItem.setKey("WorldWindowFragment_layer_category2");
                 virusPointsItem.setLayer(WorldWindowFragment.virusPointsLayer);
                 WorldWindowFragment.this.categoryItems.add(virusPointsItem);
-                MyApplicationEarth.virusPointsCloudInterface.setLayer(WorldWindowFragment.virusPointsLayer);
+                MyApplicationEarth.virusPointsCloudInterface.setPointsLayer(WorldWindowFragment.virusPointsLayer);
                 WorldWindowFragment.layerList.addLayer(WorldWindowFragment.virusPointsLayer);
-                MyApplicationEarth.virusPointsCloudInterface.setWorldWindow(worldWindow);
+                MyApplicationEarth.virusPointsCloudInterface.setView(worldWindow);
             }
             (WorldWindowFragment.volcanoLayer = new RenderableLayer() {
                 @Override
                 public void setEnabled(boolean enabled) {
                     AbstractLayer linesLayer;
                     boolean linesEnabled;
-                    if (VolcanoCloudInterface.dataAvailable && enabled) {
+                    if (VolcanoCloudService.loaded && enabled) {
                         linesLayer = WorldWindowFragment.volcanoLinesLayer;
                         if (linesLayer != null) {
                             linesEnabled = true;
@@ -2799,7 +2839,7 @@ public class WorldWindowFragment extends Fragment {
             trackerItem.setLayer(WorldWindowFragment.trackerLayer);
             WorldWindowFragment.this.categoryItems.add(trackerItem);
             WorldWindowFragment.layerList.addLayer(WorldWindowFragment.trackerLayer);
-            WorldWindowFragment.this.trackerController = new TrackerController(worldWindow, WorldWindowFragment.trackerLayer);
+            WorldWindowFragment.this.trackerController = new ClampedLineBuilder(worldWindow, WorldWindowFragment.trackerLayer);
             (WorldWindowFragment.poiLayer = new RenderableLayer()).setEnabled(true);
             WorldWindowFragment.poiLayer.setName(WorldWindowFragment.this.getString(StringRes.layer_poi));
             CategoryLayerItem poiItem = new CategoryLayerItem();
@@ -2891,7 +2931,7 @@ public class WorldWindowFragment extends Fragment {
             WorldWindowFragment.layerList.addLayer(WorldWindowFragment.unitsLayer);
             (WorldWindowFragment.scalebarLayer = new ScalebarLayer(worldWindow))
                     .setName(WorldWindowFragment.this.getString(StringRes.layer_scalebar));
-            WorldWindowFragment.scalebarLayer.setImperial(AppSettings.applicationData.isImperialUnit());
+            WorldWindowFragment.scalebarLayer.setImperial(AppPreferences.settings.isImperialUnit());
             CategoryLayerItem scalebarItem = new CategoryLayerItem();
             scalebarItem.setCategory(WorldWindowFragment.this.getString(toolsCategory));
             scalebarItem.setKey("WorldWindowFragment_layer_category7");
@@ -2914,12 +2954,12 @@ public class WorldWindowFragment extends Fragment {
             hazardStatusItem.setLayer(WorldWindowFragment.hazardStatusLayer);
             WorldWindowFragment.hazardStatusLayer.setEnabled(true);
             WorldWindowFragment.this.categoryItems.add(hazardStatusItem);
-            MyApplicationEarth.aqiUSAPM25CloudInterface.setStatusLayer(WorldWindowFragment.hazardStatusLayer);
-            MyApplicationEarth.virusPointsCloudInterface.setStatusLayer(WorldWindowFragment.hazardStatusLayer);
-            MyApplicationEarth.fireCloudInterface.setStatusLayer(WorldWindowFragment.hazardStatusLayer);
-            MyApplicationEarth.earthquakeCloudInterface.setStatusLayer(WorldWindowFragment.hazardStatusLayer);
+            MyApplicationEarth.aqiUSAPM25CloudInterface.setInfoPanel(WorldWindowFragment.hazardStatusLayer);
+            MyApplicationEarth.virusPointsCloudInterface.setInfoPanel(WorldWindowFragment.hazardStatusLayer);
+            MyApplicationEarth.fireCloudInterface.setStatusLabel(WorldWindowFragment.hazardStatusLayer);
+            MyApplicationEarth.earthquakeCloudInterface.setDisplay(WorldWindowFragment.hazardStatusLayer);
             WorldWindowFragment.layerList.addLayer(WorldWindowFragment.hazardStatusLayer);
-            WorldWindowFragment.hazardStatusLayer.setTitle("This Smartphone Location");
+            WorldWindowFragment.hazardStatusLayer.setPoiName("This Smartphone Location");
             // With a range limit, the status layer shows the limit followed directly by "mi" or
             // "km"; without one, the threat text shows "Unlimited ".
             if (MyApplicationEarth.useRangeLimit) {
@@ -2937,7 +2977,7 @@ public class WorldWindowFragment extends Fragment {
                     builder.append(String.valueOf(MyApplicationEarth.rangeLimit));
                     unit = "km";
                 }
-                statusLayer.setRangeText(builder.append(unit).toString());
+                statusLayer.setRangeLimit(builder.append(unit).toString());
             } else {
                 MyApplicationEarth.threatScreenTextController.setRangeText("Unlimited ");
             }
@@ -3035,16 +3075,16 @@ public class WorldWindowFragment extends Fragment {
             WorldWindowFragment.this.categoryItems.add(aqiWorldLinesItem);
             MyApplicationEarth.aqiWorldLineLayerExists = true;
             MyApplicationEarth.getPreferences();
-            String globeClassName = gov.nasa.worldwind.c_2.h("gov.nasa.worldwind.avkey.GlobeClassName");
-            gov.nasa.worldwind.b_2 model = new gov.nasa.worldwind.b_2(
-                    (gov.nasa.worldwind.globes.c_2) gov.nasa.worldwind.j_2.a(globeClassName),
+            String globeClassName = gov.nasa.worldwind.Configuration.getStringValue("gov.nasa.worldwind.avkey.GlobeClassName");
+            gov.nasa.worldwind.BasicModel model = new gov.nasa.worldwind.BasicModel(
+                    (gov.nasa.worldwind.globes.Globe) gov.nasa.worldwind.WorldWind.createComponent(globeClassName),
                     WorldWindowFragment.layerList);
             worldWindow.setModel(model);
             // layersCreated is set only after the model is installed on the view.
             WorldWindowFragment.this.layersCreated = true;
-            if (!AppSettings.isFirstRunDone()) {
+            if (!AppPreferences.checkFirstRun()) {
                 MyApplicationEarth.firstToast = true;
-                Toast.makeText(WorldWindowFragment.this.p(), WorldWindowFragment.this.getString(StringRes.msg_first_run), 1)
+                Toast.makeText(WorldWindowFragment.this.requireContext(), WorldWindowFragment.this.getString(StringRes.msg_first_run), 1)
                         .show();
             }
             System.currentTimeMillis();
@@ -3083,13 +3123,13 @@ public class WorldWindowFragment extends Fragment {
     static class EarthquakeRefreshTask extends TimerTask {
         @Override
         public void run() {
-            EarthquakeCloudInterface earthquakeCloudInterface = MyApplicationEarth.earthquakeCloudInterface;
+            EarthquakeCloudService earthquakeCloudInterface = MyApplicationEarth.earthquakeCloudInterface;
             if (earthquakeCloudInterface != null) {
-                earthquakeCloudInterface.refresh();
+                earthquakeCloudInterface.refreshEarthquakes();
             }
-            HeEventCloudInterface heEventCloudInterface = MyApplicationEarth.heEventCloudInterface;
+            HEEventCloudService heEventCloudInterface = MyApplicationEarth.heEventCloudInterface;
             if (heEventCloudInterface != null) {
-                heEventCloudInterface.refresh(null);
+                heEventCloudInterface.search(null);
             }
         }
     }
@@ -3100,14 +3140,14 @@ public class WorldWindowFragment extends Fragment {
     static class FireRefreshTask extends TimerTask {
         @Override
         public void run() {
-            FireCloudInterface fireCloudInterface = MyApplicationEarth.fireCloudInterface;
+            FireCloudService fireCloudInterface = MyApplicationEarth.fireCloudInterface;
             if (fireCloudInterface != null) {
-                fireCloudInterface.refresh();
+                fireCloudInterface.resetFireSearch();
             }
-            FirePerimeterCloudInterface firePerimeterCloudInterface = MyApplicationEarth.firePerimeterCloudInterface;
+            FirePerimeterCloudService firePerimeterCloudInterface = MyApplicationEarth.firePerimeterCloudInterface;
             if (firePerimeterCloudInterface != null) {
-                firePerimeterCloudInterface.reset();
-                MyApplicationEarth.firePerimeterCloudInterface.refresh();
+                firePerimeterCloudInterface.initRetrofit();
+                MyApplicationEarth.firePerimeterCloudInterface.startLoading();
             }
         }
     }
@@ -3115,7 +3155,7 @@ public class WorldWindowFragment extends Fragment {
     static class VolcanoRefreshTask extends TimerTask {
         @Override
         public void run() {
-            VolcanoCloudInterface volcanoCloudInterface = MyApplicationEarth.volcanoCloudInterface;
+            VolcanoCloudService volcanoCloudInterface = MyApplicationEarth.volcanoCloudInterface;
             if (volcanoCloudInterface != null) {
                 volcanoCloudInterface.refresh();
             }
@@ -3128,10 +3168,10 @@ public class WorldWindowFragment extends Fragment {
             // The flag is checked again on every run, although the timer is scheduled only while
             // it is on.
             if (MyApplicationEarth.enableVirus) {
-                VirusPointsCloudInterface virusPointsCloudInterface = MyApplicationEarth.virusPointsCloudInterface;
+                VirusPointsCloudService virusPointsCloudInterface = MyApplicationEarth.virusPointsCloudInterface;
                 if (virusPointsCloudInterface != null) {
-                    virusPointsCloudInterface.reset();
-                    MyApplicationEarth.virusPointsCloudInterface.refresh();
+                    virusPointsCloudInterface.buildRequest();
+                    MyApplicationEarth.virusPointsCloudInterface.reloadAll();
                 }
             }
         }

@@ -1,0 +1,1 @@
+package appres; public class DrawableRes extends ixmetra.R.drawable {}

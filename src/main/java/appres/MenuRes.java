@@ -1,0 +1,1 @@
+package appres; public class MenuRes extends ixmetra.R.menu {}

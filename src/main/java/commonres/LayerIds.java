@@ -1,0 +1,1 @@
+package commonres; public class LayerIds extends ixmetra.R.id {}
