@@ -72,6 +72,14 @@ public class Waypoint
         this.elevation = elevation;
     }
 
+    /** Moves the waypoint to the point's latitude and longitude. */
+    public void setPoint(gpx.GeoPoint point)
+    {
+        latitude = point.getLatitude();
+        longitude = point.getLongitude();
+        position = Position2.fromDegrees(latitude, longitude, elevation);
+    }
+
     public void setCreator(String creator)
     {
         this.creator = creator;
