@@ -52,6 +52,11 @@ public class Place {
         this.longitude = longitude;
     }
 
+    /** A place search result is usable when it has a name and a location on the globe. */
+    public boolean isValid() {
+        return name != null && !name.isEmpty() && Math.abs(latitude) <= 90 && Math.abs(longitude) <= 180;
+    }
+
     public boolean isSelected() {
         return selected;
     }
