@@ -754,9 +754,9 @@ public class WorldWindowFragment extends Fragment {
                 // 0 is PackageManager.PERMISSION_GRANTED. Without permission a request goes out
                 // with code 10. Its answer arrives asynchronously, so this tap toggles nothing and
                 // a later tap does.
-                int permission = ContextCompat.checkSelfPermission(requireActivity(), "android.permission.ACCESS_FINE_LOCATION");
+                int permission = ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION");
                 if (permission != 0) {
-                    ActivityCompat.requestPermissions(requireActivity(), new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 10);
+                    ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 10);
                 }
                 MyApplicationData myApplicationData = MyApplicationEarth.myApplicationData;
                 if (LocationSettings.alertsEnabled && MyApplicationEarth.lm != null
@@ -776,9 +776,9 @@ public class WorldWindowFragment extends Fragment {
      */
     public void toggleGps() {
         if (gpsLayer != null) {
-            int permission = ContextCompat.checkSelfPermission(requireActivity(), "android.permission.ACCESS_FINE_LOCATION");
+            int permission = ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION");
             if (permission != 0) {
-                ActivityCompat.requestPermissions(requireActivity(), new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 10);
+                ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 10);
             }
             if (MyApplicationEarth.lm != null
                     && MyApplicationEarth.gpsController.describeProvider(MyApplicationEarth.lm) != null
@@ -811,7 +811,7 @@ public class WorldWindowFragment extends Fragment {
                     if (gpsLayer != null) {
                         MyApplicationEarth.enableLocationUpdates = true;
                         setGpsUpdates(gpsLayer, true);
-                        Toast.makeText(requireContext(), getString(StringRes.msg_gps_enabled), 1).show();
+                        Toast.makeText(getContext(), getString(StringRes.msg_gps_enabled), 1).show();
                         gpsLayer.setEnabled(true);
                         BasicView view = (BasicView) wwd.getView();
                         // The view recentres on currentPosition, the value last passed to
@@ -853,7 +853,7 @@ public class WorldWindowFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        int permission = ContextCompat.checkSelfPermission(requireActivity(), "android.permission.ACCESS_FINE_LOCATION");
+        int permission = ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION");
         MyApplicationData myApplicationData = MyApplicationEarth.myApplicationData;
         if (LocationSettings.alertsEnabled && MyApplicationEarth.lm != null && permission == 0
                 && MyApplicationEarth.enableLocationUpdates) {
@@ -885,7 +885,7 @@ public class WorldWindowFragment extends Fragment {
                 } else {
                     MyApplicationEarth.enableLocationUpdates = true;
                     setCompassUpdates(compassLayer, true);
-                    Toast.makeText(requireContext(), getString(StringRes.msg_compass_enabled), 1).show();
+                    Toast.makeText(getContext(), getString(StringRes.msg_compass_enabled), 1).show();
                     compassLayer.setEnabled(true);
                     MenuItem compassMenuItem = this.compassMenuItem;
                     if (compassMenuItem != null) {
@@ -923,7 +923,7 @@ public class WorldWindowFragment extends Fragment {
         // Without location permission the list is still useful if saved points of interest exist.
         // Only when there are neither is the user told and nothing shown.
         if (!hasLocationPermission() && MyApplicationEarth.poiList.size() == 0) {
-            Toast.makeText(requireContext(), getString(StringRes.msg_no_location), 1).show();
+            Toast.makeText(getContext(), getString(StringRes.msg_no_location), 1).show();
             return;
         }
         // Any dialog already under this tag is removed in the same transaction that shows the new
@@ -1137,7 +1137,7 @@ public class WorldWindowFragment extends Fragment {
             }
         }
         if (!hasLocationPermission() && MyApplicationEarth.poiList.size() == 0) {
-            Toast.makeText(requireContext(), getString(StringRes.msg_no_location), 1).show();
+            Toast.makeText(getContext(), getString(StringRes.msg_no_location), 1).show();
             return;
         }
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
@@ -1186,7 +1186,7 @@ public class WorldWindowFragment extends Fragment {
 
     public void showToast(String message, boolean longDuration) {
         // 1 is Toast.LENGTH_LONG and 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(requireActivity(), message, longDuration ? 1 : 0).show();
+        Toast.makeText(getActivity(), message, longDuration ? 1 : 0).show();
     }
 
     /**
@@ -1288,8 +1288,8 @@ public class WorldWindowFragment extends Fragment {
         super.onAttach(context);
         // activity and fragmentActivity are static so the static dialog helpers and
         // ProgressUpdater can reach the host without a fragment reference.
-        activity = requireActivity();
-        fragmentActivity = requireActivity();
+        activity = getActivity();
+        fragmentActivity = getActivity();
         try {
             // The host must implement ViewLanguageListener. Any other host fails here with a
             // ClassCastException naming the context.
@@ -1301,7 +1301,7 @@ public class WorldWindowFragment extends Fragment {
     }
 
     boolean hasLocationPermission() {
-        return ContextCompat.checkSelfPermission(requireActivity(), "android.permission.ACCESS_FINE_LOCATION") == 0;
+        return ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION") == 0;
     }
 
     /**
@@ -1313,8 +1313,8 @@ public class WorldWindowFragment extends Fragment {
      */
     public List readCSV(String name) {
         List rows = new ArrayList<>();
-        InputStream stream = requireActivity().getResources()
-                .openRawResource(requireActivity().getResources().getIdentifier(name, "raw", requireActivity().getPackageName()));
+        InputStream stream = getActivity().getResources()
+                .openRawResource(getActivity().getResources().getIdentifier(name, "raw", getActivity().getPackageName()));
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(stream, "UTF-8"));
             while (true) {
@@ -1385,7 +1385,7 @@ public class WorldWindowFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        context = requireContext();
+        context = getContext();
         // The air temperature colour table is read from the raw resource "airtempcolors" and
         // handed to ColorScale before any layer is created.
         ColorScale.setColors(airTempColors = readCSV("airtempcolors"));
@@ -1397,22 +1397,22 @@ public class WorldWindowFragment extends Fragment {
             // minMemory, or when the low memory warning is off. If the lookup throws, enableLayers
             // keeps its previous value.
             MyApplicationEarth.enableLayers = Integer
-                    .valueOf(DeviceInfo.getDeviceInfo(requireActivity(), DeviceInfo.DeviceInfoKey.DEVICE_TOTAL_MEMORY))
+                    .valueOf(DeviceInfo.getDeviceInfo(getActivity(), DeviceInfo.DeviceInfoKey.DEVICE_TOTAL_MEMORY))
                     .intValue() >= minMemory || !AppPreferences.showSystemWarning;
         } catch (Exception e) {}
-        fragmentManager = requireActivity().getSupportFragmentManager();
+        fragmentManager = getActivity().getSupportFragmentManager();
         checkMemorySizeNew();
         // 4102 is SYSTEM_UI_FLAG_HIDE_NAVIGATION (2) plus SYSTEM_UI_FLAG_FULLSCREEN (4) plus
         // SYSTEM_UI_FLAG_IMMERSIVE_STICKY (4096). The navigation and status bars are hidden and
         // come back only briefly after a swipe from the edge.
-        requireActivity().getWindow().getDecorView().setSystemUiVisibility(4102);
+        getActivity().getWindow().getDecorView().setSystemUiVisibility(4102);
         // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN. It is passed as both value and mask,
         // so no other window flag changes.
-        requireActivity().getWindow().setFlags(1024, 1024);
+        getActivity().getWindow().setFlags(1024, 1024);
         // A .nomedia file in the external cache keeps the Android media scanner from indexing the
         // files cached there. An existing file is left alone; failing to create one is only
         // logged.
-        File externalCacheDir = requireActivity().getExternalCacheDir();
+        File externalCacheDir = getActivity().getExternalCacheDir();
         if (externalCacheDir != null && externalCacheDir.exists() && externalCacheDir.canWrite()) {
             File file = new File(externalCacheDir, ".nomedia");
             String message;
@@ -1438,7 +1438,7 @@ public class WorldWindowFragment extends Fragment {
         TypedValue value = new TypedValue();
         // Stores the theme's action bar height in pixels. If the attribute does not resolve,
         // actionBarHeight keeps its previous value.
-        if (requireContext().getTheme().resolveAttribute(android.R.attr.actionBarSize, value, true)) {
+        if (getContext().getTheme().resolveAttribute(android.R.attr.actionBarSize, value, true)) {
             MyApplicationEarth.actionBarHeight = TypedValue.complexToDimensionPixelSize(value.data,
                     getResources().getDisplayMetrics());
         }
@@ -1549,7 +1549,7 @@ public class WorldWindowFragment extends Fragment {
         MyApplicationEarth.getSettings();
         WorldWindowFragment.unitsLayer.setImperial(MyApplicationEarth.isImperialUnit());
         WorldWindowFragment.scalebarLayer.setImperial(MyApplicationEarth.isImperialUnit());
-        (animationController = new AnimationController(requireActivity(), wwd, trailFileNames, trackLayer)).loadPaths();
+        (animationController = new AnimationController(getActivity(), wwd, trailFileNames, trackLayer)).loadPaths();
         adventureCatalog.loadAdventures();
         // navigationState is static, so it is created only once per process. A later onCreateView
         // keeps the existing one.
@@ -1674,7 +1674,7 @@ public class WorldWindowFragment extends Fragment {
             }
         }
         KeyboardUtil.setupUI(view);
-        Toast.makeText(requireContext(), getString(StringRes.msg_welcome), 1).show();
+        Toast.makeText(getContext(), getString(StringRes.msg_welcome), 1).show();
         return view;
     }
 
@@ -1776,14 +1776,14 @@ public class WorldWindowFragment extends Fragment {
      * MyApplicationEarth.lm with the system LocationManager.
      */
     void setCompassUpdates(CompassLayer layer, boolean enable) {
-        sensorManager = (SensorManager) requireActivity().getSystemService("sensor");
-        LocationManager manager = MyApplicationEarth.lm = (LocationManager) requireActivity().getSystemService("location");
+        sensorManager = (SensorManager) getActivity().getSystemService("sensor");
+        LocationManager manager = MyApplicationEarth.lm = (LocationManager) getActivity().getSystemService("location");
         if (enable) {
-            int permission = ContextCompat.checkSelfPermission(requireActivity(), "android.permission.ACCESS_FINE_LOCATION");
+            int permission = ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION");
             if (LocationSettings.alertsEnabled && MyApplicationEarth.lm != null
                     && MyApplicationEarth.gpsController.describeProvider(MyApplicationEarth.lm) != null
                     && permission == 0) {
-                MyApplicationEarth.gpsController.getLocationSource().init(requireActivity(), MyApplicationEarth.lm);
+                MyApplicationEarth.gpsController.getLocationSource().init(getActivity(), MyApplicationEarth.lm);
                 MyApplicationEarth.lm.requestLocationUpdates(
                         MyApplicationEarth.gpsController.describeProvider(MyApplicationEarth.lm),
                         MyApplicationEarth.gpsController.getMaxAge(),
@@ -1812,15 +1812,15 @@ public class WorldWindowFragment extends Fragment {
      */
     void setGpsUpdates(GpsLayer layer, boolean enable) {
         if (MyApplicationEarth.lm == null) {
-            MyApplicationEarth.lm = (LocationManager) requireActivity().getSystemService("location");
+            MyApplicationEarth.lm = (LocationManager) getActivity().getSystemService("location");
         }
-        sensorManager = (SensorManager) requireActivity().getSystemService("sensor");
+        sensorManager = (SensorManager) getActivity().getSystemService("sensor");
         if (enable) {
-            int permission = ContextCompat.checkSelfPermission(requireActivity(), "android.permission.ACCESS_FINE_LOCATION");
+            int permission = ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION");
             if (MyApplicationEarth.lm != null
                     && MyApplicationEarth.gpsController.describeProvider(MyApplicationEarth.lm) != null
                     && permission == 0) {
-                MyApplicationEarth.gpsController.getLocationSource().init(requireActivity(), MyApplicationEarth.lm);
+                MyApplicationEarth.gpsController.getLocationSource().init(getActivity(), MyApplicationEarth.lm);
                 MyApplicationEarth.lm.registerGnssStatusCallback(LocationTracker.callback);
                 MyApplicationEarth.lm.requestLocationUpdates(
                         MyApplicationEarth.gpsController.describeProvider(MyApplicationEarth.lm),
@@ -1867,9 +1867,9 @@ public class WorldWindowFragment extends Fragment {
      */
     public void shareScreenshot() {
         saveScreenshot();
-        File file = new File(requireContext().getFilesDir(), "screenshot.jpg");
-        String packageName = requireContext().getPackageName();
-        Uri uri = FileProvider.getUriForFile(requireContext(), packageName, file);
+        File file = new File(getContext().getFilesDir(), "screenshot.jpg");
+        String packageName = getContext().getPackageName();
+        Uri uri = FileProvider.getUriForFile(getContext(), packageName, file);
         Intent intent = new Intent();
         intent.setAction("android.intent.action.SEND");
         intent.putExtra("android.intent.extra.STREAM", uri);
@@ -2172,7 +2172,7 @@ public class WorldWindowFragment extends Fragment {
                 WorldWindowFragment.this.categoryItems.add(item);
                 WorldWindowFragment.layerList.addLayer(WorldWindowFragment.tornadoLayer);
             }
-            (WorldWindowFragment.compassLayer = new CompassLayer(worldWindow, WorldWindowFragment.this.requireContext()) {
+            (WorldWindowFragment.compassLayer = new CompassLayer(worldWindow, WorldWindowFragment.this.getContext()) {
                 @Override
                 public void setEnabled(boolean enableLocationUpdates) {
                     // Every change writes the shared enableLocationUpdates flag and starts or
@@ -3084,7 +3084,7 @@ public class WorldWindowFragment extends Fragment {
             WorldWindowFragment.this.layersCreated = true;
             if (!AppPreferences.checkFirstRun()) {
                 MyApplicationEarth.firstToast = true;
-                Toast.makeText(WorldWindowFragment.this.requireContext(), WorldWindowFragment.this.getString(StringRes.msg_first_run), 1)
+                Toast.makeText(WorldWindowFragment.this.getContext(), WorldWindowFragment.this.getString(StringRes.msg_first_run), 1)
                         .show();
             }
             System.currentTimeMillis();
