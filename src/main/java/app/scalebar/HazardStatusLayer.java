@@ -23,8 +23,6 @@ public class HazardStatusLayer extends layers.AbstractLayer implements event.Eve
     public TextPaint textPaint;
     public TextRenderer textRenderer;
     public boolean virusVisible = false;
-    /** Set by the map page while the earthquakes layer shows loaded data. */
-    public boolean earthquakesEnabled = false;
     public boolean updatedHidden = false;
     /**
      * The c and d fields are read as width and height by draw and computeScreenPosition.
