@@ -24,6 +24,7 @@ public class HazardStatusLayer extends layers.AbstractLayer implements event.Eve
     public TextRenderer textRenderer;
     public boolean virusVisible = false;
     public boolean updatedHidden = false;
+    public boolean earthquakesEnabled = false;
     /**
      * The c and d fields are read as width and height by draw and computeScreenPosition.
      */
@@ -506,6 +507,11 @@ public class HazardStatusLayer extends layers.AbstractLayer implements event.Eve
                 if (virusVisible && updatedHidden) {
                     geom.Vec4 virusTextPosition = screenPosition.add(new geom.Vec4(5, height + 80, 0));
                     drawText(dc, this.virusText, virusTextPosition, this.textScale);
+                }
+
+                if (earthquakesEnabled) {
+                    geom.Vec4 earthquakeTextPosition = screenPosition.add(new geom.Vec4(5, height + 50, 0));
+                    drawText(dc, this.earthquakeText, earthquakeTextPosition, this.textScale);
                 }
 
                 if (!updatedHidden) {

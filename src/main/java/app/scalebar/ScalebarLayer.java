@@ -98,6 +98,8 @@ public class ScalebarLayer extends AbstractLayer implements EventListener {
     private double angularSize;
     public double scaleDistance;
     public double tilt;
+    /** The view's range and the centre's elevation at the last draw. */
+    public double range, elevation;
     double altitudeThreshold = 15000000;
     boolean showLabels = true;
     // for font rendering
@@ -428,6 +430,8 @@ public class ScalebarLayer extends AbstractLayer implements EventListener {
 
             // Above the threshold altitude the altitude and elevation are left out of the labels
             double eyeAlt = ((BasicView) this.worldWindow.getView()).getRange();
+            this.range = eyeAlt;
+            this.elevation = this.centerPosition.elevation;
             // Above 15,000,000 m of range the labels leave out altitude and elevation.
             if (eyeAlt > this.altitudeThreshold) {
                 this.eyeLabel = "Eye: " + this.eyeLatText + " " + this.eyeLonText + tiltText;
