@@ -20,8 +20,4 @@ public class Attributes2 {
     public void addPickedObject(PickedItem item) {
         pickedObjects.add(item);
     }
-
-    public List<PickedItem> getPickedObjects() {
-        return pickedObjects;
-    }
 }

@@ -13,10 +13,6 @@ public class Event {
         this.position = position;
     }
 
-    public Object getSource() {
-        return source;
-    }
-
     public Position2 getPosition() {
         return position;
     }

@@ -55,14 +55,4 @@ public class Matrix {
     public Matrix multiplyByMatrix(Matrix matrix) {
         return setToMultiply(this, matrix);
     }
-
-    /** The point p (w = 1) transformed by this matrix, divided by the resulting w. */
-    public Vec4 transform(Vec4 p) {
-        double[] v = {p.x, p.y, p.z, 1};
-        double[] r = new double[4];
-        for (int row = 0; row < 4; row++)
-            for (int k = 0; k < 4; k++)
-                r[row] += m[row * 4 + k] * v[k];
-        return new Vec4(r[0] / r[3], r[1] / r[3], r[2] / r[3]);
-    }
 }

@@ -36,10 +36,6 @@ public abstract class AbstractLayer extends AVListImpl implements Layer {
         this.enabled = enabled;
     }
 
-    public boolean isPickEnabled() {
-        return pickEnabled;
-    }
-
     public void setPickEnabled(boolean pickEnabled) {
         this.pickEnabled = pickEnabled;
     }
@@ -52,10 +48,6 @@ public abstract class AbstractLayer extends AVListImpl implements Layer {
     @Override
     public void setOpacity(double opacity) {
         this.opacity = opacity;
-    }
-
-    public long getExpiryTime() {
-        return expiryTime;
     }
 
     @Override

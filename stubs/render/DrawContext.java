@@ -76,8 +76,4 @@ public class DrawContext {
     public Layer getCurrentLayer() {
         return currentLayer;
     }
-
-    public void setCurrentLayer(Layer layer) {
-        this.currentLayer = layer;
-    }
 }

@@ -2,7 +2,6 @@
 // map of values with property change support.
 package gov.nasa.worldwind.avlist;
 
-import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -19,10 +18,6 @@ public class AVListImpl implements AVList {
     @Override
     public Object setValue(String key, Object value) {
         return value == null ? values.remove(key) : values.put(key, value);
-    }
-
-    public void addPropertyChangeListener(PropertyChangeListener listener) {
-        changeSupport.addPropertyChangeListener(listener);
     }
 
     @Override

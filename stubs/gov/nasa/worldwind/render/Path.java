@@ -38,10 +38,6 @@ public class Path implements Layer {
         this.positions = positions;
     }
 
-    public String getAltitudeMode() {
-        return altitudeMode;
-    }
-
     public void setAltitudeMode(String altitudeMode) {
         this.altitudeMode = altitudeMode;
     }
@@ -53,14 +49,6 @@ public class Path implements Layer {
     /** Whether the path is drawn on the surface. */
     public void setSurfacePath(boolean surfacePath) {
         this.surfacePath = surfacePath;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     @Override
