@@ -74,6 +74,25 @@ public class MyApplicationEarth extends BaseApplication {
     public static String urlWorldAQIPM25;
 
     public static String urlVirus;
+    /**
+     * Feed URL settings, read by the services. The flavour's MyApplication sets each one in
+     * onCreate from the feed's real URL, moved onto feedBaseUrl when that is set.
+     */
+    public static String feedBaseUrl;
+    public static String earthquakeFeedUrl, heEventFeedUrl, airTempFeedUrl, purpleAirFeedUrl, fireFeedUrl,
+            caFireFeedUrl, firePerimeterFeedUrl, volcanoFeedUrl, airNowFeedUrl, usaAqiFeedUrl, worldAqiFeedUrl,
+            radiationFeedUrl, virusFeedUrl, placeSearchUrl, planetNamesUrl;
+
+    /**
+     * realUrl with its scheme, host and port replaced by feedBaseUrl (e.g. "http://127.0.0.1:8080");
+     * realUrl itself while feedBaseUrl is null.
+     */
+    public static String feedUrl(String realUrl) {
+        if (feedBaseUrl == null)
+            return realUrl;
+        int path = realUrl.indexOf('/', realUrl.indexOf("://") + 3);
+        return feedBaseUrl + (path < 0 ? "" : realUrl.substring(path));
+    }
     public static ArrayList<String> trailFiles = new ArrayList<String>();
     protected Thread netCheckThread;
     public static LocaleManager internationalization;

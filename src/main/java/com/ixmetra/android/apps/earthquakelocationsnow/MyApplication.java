@@ -26,8 +26,34 @@ public class MyApplication extends MyApplicationEarth
     	urlFire = "https://rmgsc.cr.usgs.gov/arcgis/rest/services/geomac_dyn/MapServer/0/query?where=1%3D1&outFields=*&returnGeometry=true&returnIdsOnly=false&returnCountOnly=false&returnZ=false&returnM=false&returnDistinctValues=false&f=pjson";
     }
 
+	/**
+	 * Sets the feed URL settings: each feed's real URL, moved onto feedBaseUrl when that is set
+	 * (in code or by the system property feedBaseUrl), e.g. onto the local feed server.
+	 */
+	static void setFeedUrls() {
+		if (System.getProperty("feedBaseUrl") != null)
+			feedBaseUrl = System.getProperty("feedBaseUrl");
+		url = feedUrl("http://mapserver.example/jaxrs-MobileMEMap/rest/MapMobileMEResource");
+		earthquakeFeedUrl = feedUrl("https://earthquake.usgs.gov/earthquakes/feed/v1.0/summary/all_day.geojson");
+		heEventFeedUrl = feedUrl("https://earthquake.usgs.gov/fdsnws/event/1/query?format=geojson");
+		airTempFeedUrl = feedUrl("https://api.purpleair.com/v1/sensors?api_key=YOUR_API_KEY&fields=name,temperature,latitude,longitude,last_seen&location_type=0");
+		purpleAirFeedUrl = feedUrl("https://api.purpleair.com/v1/sensors?api_key=YOUR_PURPLEAIR_API_KEY&fields=name,temperature,humidity,pm2.5_cf_1,latitude,longitude,last_seen&location_type=0");
+		fireFeedUrl = feedUrl("http://fires.example/jaxrs-MobileWFLMap/rest/MapMobileWFLResource");
+		caFireFeedUrl = feedUrl("http://fires.example/jaxrs-MobileWFLCAMap/rest/MapMobileWFLCAResource");
+		firePerimeterFeedUrl = feedUrl("http://mapservice.example/jaxrs-MobileWFPMap/rest/MapMobileWFPResource");
+		volcanoFeedUrl = feedUrl("https://www.ngdc.noaa.gov/hazel/hazard-service/api/v1/volcanolocs");
+		airNowFeedUrl = feedUrl("http://www.airnowapi.org/aq/data/");
+		usaAqiFeedUrl = feedUrl("http://aqi-service.example/jaxrs-MobileAQIMap/rest/MobileAQIMapResource");
+		worldAqiFeedUrl = feedUrl("http://aqi-backend.example/jaxrs-MobileAQIMap/rest/MobileAQIMapResource");
+		radiationFeedUrl = feedUrl("http://mapserver.example/jaxrs-MobileRLPMap/rest/MapMobileRLPResource");
+		virusFeedUrl = feedUrl("http://vpmap.example/jaxrs-MobileVPMap/rest/MapMobileVPResource");
+		placeSearchUrl = feedUrl("https://nominatim.openstreetmap.org/search?format=xml&q=");
+		planetNamesUrl = feedUrl("https://wms.wr.usgs.gov/cgi-bin/mapserv");
+	}
+
 	@Override
 	public void onCreate() {
+		setFeedUrls();
 	    List<VideoEntry> videoList = new ArrayList<VideoEntry>();
 
 	    // Each entry is title, video id and duration as m:ss text; list order is kept in
