@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.appcompat.app.z_2;
+import androidx.appcompat.app.ViewPumpAppCompatDelegate;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -54,7 +54,7 @@ import app.dialog.ViewModeDialogFragment;
 import earth.view.ViewsDialogFragment;
 import earth.view.WorldWindowFragment;
 
-import geo.Position2;
+import geom.Position2;
 
 import gov.nasa.worldwind.WorldWindowGLSurfaceView;
 
@@ -68,7 +68,7 @@ import java.util.Vector;
 
 import app.adventure.LanguageItem;
 
-import locale.LocaleContextHelper;
+import localization.LocaleContextHelper;
 
 import app.airquality.LocationTracker;
 
@@ -80,7 +80,7 @@ import ixmetra.dialogs.ThreatDistanceFragment;
 
 import output.OutputState;
 
-import poi.Place;
+import model.Place;
 
 import app.preferences.AppPreferences;
 import app.preferences.LocationSettings;
@@ -88,7 +88,7 @@ import app.preferences.NavigationState;
 
 import presenter.LocationPresenter;
 
-import res.R;
+import ixmetra.R;
 
 import tracks.ClampedLineBuilder;
 
@@ -105,7 +105,7 @@ import app.video.WildfireVideoFragment;
  */
 public class MainActivityEarth extends AppCompatActivity implements
 		ViewModeDialogFragment.ViewModeListener, WildfireVideoFragment.ItemClickedListener,
-		HelpDialog.HelpUpdateListener, DrawLinesFragment.DrawLinesListener, EarthquakeVideoFragment.ItemClickedListener, WebPageFragment.WebPageListener,
+		HelpDialog.HelpUpdateListener, DrawLinesFragment.DrawingListener, EarthquakeVideoFragment.ItemClickedListener, WebPageFragment.WebPageListener,
 		MapHazardDialog.MapNavigator, ThreatDistanceFragment.GoToMapPositionListener, ThreatDistanceFragment.ThreatDialogCallback, PoiDialog.Listener, FindLocationDialog.FindLocationListener, GeneralSettingsFragment.GeneralSettingsListener, WorldWindowFragment.ViewLanguageListener {
 	public static final String MY_PREFS_NAME = "MyPrefsFile";
 	private static final int RC_APP_UPDATE = 11;
@@ -151,7 +151,7 @@ public class MainActivityEarth extends AppCompatActivity implements
 	@Override
 	public AppCompatDelegate getDelegate() {
 		if(appCompatDelegate == null){
-			appCompatDelegate = new z_2(super.getDelegate(), this,  context -> {
+			appCompatDelegate = new ViewPumpAppCompatDelegate(super.getDelegate(), this,  context -> {
 				Context baseContext = LocaleContextHelper.wrap(context);
 				return baseContext;
 			});
@@ -205,7 +205,7 @@ public class MainActivityEarth extends AppCompatActivity implements
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					// Permission is checked again before location updates start, and only when a
 					// presenter exists.
-					if ((androidx.core.content.a_2.a(this,
+					if ((androidx.core.content.ContextCompat.checkSelfPermission(this,
 							Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
 						if (presenter != null) {
 							lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -227,7 +227,7 @@ public class MainActivityEarth extends AppCompatActivity implements
 			}
 			case 200: {
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-					if (androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+					if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 						if (presenter != null) {
 							lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 							presenter.startLocationUpdates(this, lm);
@@ -245,9 +245,9 @@ public class MainActivityEarth extends AppCompatActivity implements
 					// The screenshot is taken only when the map fragment and its window exist. The
 					// save flag is set before redraw() so it is already in place when the redraw
 					// runs.
-					if(ft1 != null && WorldWindowFragment.worldWindow != null){
+					if(ft1 != null && WorldWindowFragment.wwd != null){
 						WorldWindowGLSurfaceView.screenshotSave = true;
-						WorldWindowFragment.worldWindow.redraw();
+						WorldWindowFragment.wwd.redraw();
 						ft1.shareScreenshot();
 					}
 				} else {
@@ -263,14 +263,14 @@ public class MainActivityEarth extends AppCompatActivity implements
 	 */
 	void checkInstall(){
 		final int MY_REQUEST_CODE = 999;
-		r3.b_2 appUpdateManager = r3.c_2.a(this);
+		com.google.android.play.core.appupdate.AppUpdateManager appUpdateManager = com.google.android.play.core.appupdate.AppUpdateManagerFactory.create(this);
 		// Checks that the platform will allow the specified type of update.
-		appUpdateManager.b().c(appUpdateInfo -> {
+		appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
 			// 2: an update is available, type 1: immediate update
-			if (appUpdateInfo.c() == 2 && appUpdateInfo.a(1)) {
+			if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(1)) {
 				// Request the update.
 				try {
-					appUpdateManager.a(appUpdateInfo, 1, this, MY_REQUEST_CODE);
+					appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, MY_REQUEST_CODE);
 				} catch (IntentSender.SendIntentException e) {
 					e.printStackTrace();
 				}
@@ -295,12 +295,11 @@ public class MainActivityEarth extends AppCompatActivity implements
 			MyApplicationEarth.internationalization.loadDefaultStrings();
 		} else {
 			LanguageItem item = new LanguageItem(restoredText);
-			MyApplicationEarth.internationalization.setLanguage(item);
-			MyApplicationEarth.internationalization.setDefaultLanguage("en");
-			MyApplicationEarth.internationalization.setLanguageCode(item.getCode());
+			MyApplicationEarth.internationalization.setSourceLanguage("en");
+			MyApplicationEarth.internationalization.setTargetLanguage(item.getCode());
 
 			InputStream instream = getClass().getResourceAsStream("/assets/strings.xml");
-			MyApplicationEarth.internationalization.loadStrings(instream);
+			MyApplicationEarth.internationalization.load(instream);
 		}
 		checkInstall();
 
@@ -314,7 +313,7 @@ public class MainActivityEarth extends AppCompatActivity implements
 		// getMemoryClass() is in megabytes and is scaled by decimal millions, so 256 gives
 		// 256,000,000.
 		int memoryClass = activityManager.getMemoryClass();
-		gov.nasa.worldwind.util.n_2.b = memoryClass * 1000000;
+		gov.nasa.worldwind.util.MemoryLimit.bytes = memoryClass * 1000000;
 		Runtime rt = Runtime.getRuntime();
 		long maxMemory = rt.maxMemory();
 
@@ -326,7 +325,7 @@ public class MainActivityEarth extends AppCompatActivity implements
 
 		// Without the permission, updates start later in onRequestPermissionsResult under code
 		// 200. Otherwise they start right away.
-		if (androidx.core.content.a_2.a(this,
+		if (androidx.core.content.ContextCompat.checkSelfPermission(this,
 				Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
 			ActivityCompat.requestPermissions(this,
@@ -345,16 +344,16 @@ public class MainActivityEarth extends AppCompatActivity implements
 
 		// alertsEnabled reflects the GPS provider state that isLocationEnabled() just read.
 		if(LocationSettings.alertsEnabled) {
-			int hasAccessFineLocationPermission = androidx.core.content.a_2.a(this,
+			int hasAccessFineLocationPermission = androidx.core.content.ContextCompat.checkSelfPermission(this,
 					Manifest.permission.ACCESS_FINE_LOCATION);
 			// location updates need the permission, else a SecurityException is thrown
-			if((lm != null) && (MyApplicationEarth.gpsController.getProvider(lm) != null)
+			if((lm != null) && (MyApplicationEarth.gpsController.describeProvider(lm) != null)
 					&& (hasAccessFineLocationPermission == PackageManager.PERMISSION_GRANTED)
 					&& MyApplicationEarth.enableLocationUpdates){
 				lm.registerGnssStatusCallback(LocationTracker.callback);
-				lm.requestLocationUpdates(MyApplicationEarth.gpsController.getProvider(lm),
-						MyApplicationEarth.gpsController.getMinTime(), MyApplicationEarth.gpsController.getMinDistance(),
-						MyApplicationEarth.gpsController.getLocationListener(), Looper.getMainLooper());
+				lm.requestLocationUpdates(MyApplicationEarth.gpsController.describeProvider(lm),
+						MyApplicationEarth.gpsController.getMaxAge(), MyApplicationEarth.gpsController.getFastInterval(),
+						MyApplicationEarth.gpsController.getLocationSource(), Looper.getMainLooper());
 			}
 			if(ft1 != null){
 				startGPSMonitor();
@@ -363,10 +362,10 @@ public class MainActivityEarth extends AppCompatActivity implements
 
 		// requestFeature must come before setContentView, or the window rejects it.
 		getWindow().requestFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
-		getSupportActionBar().u(false);
-		getSupportActionBar().w(true);
-		getSupportActionBar().x(R.drawable.ic_launcher);
-		getSupportActionBar().v(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setLogo(R.drawable.ic_launcher);
+		getSupportActionBar().setDisplayUseLogoEnabled(true);
 
 		setContentView(R.layout.activity_main_force);
 
@@ -385,7 +384,7 @@ public class MainActivityEarth extends AppCompatActivity implements
 						getWindow().getDecorView().setSystemUiVisibility(4102);
 						getWindow().setFlags(1024, 1024);
 					}
-					getSupportActionBar().A();
+					getSupportActionBar().show();
 					if(videoFragment != null){
 						videoFragment.setPlayerShown(false);
 					}
@@ -398,7 +397,7 @@ public class MainActivityEarth extends AppCompatActivity implements
 						getWindow().getDecorView().setSystemUiVisibility(2054);
 						getWindow().setFlags(1024, 1024);
 					}
-					getSupportActionBar().l();
+					getSupportActionBar().hide();
 					if(videoFragment != null){
 						videoFragment.setPlayerShown(false);
 					}
@@ -411,7 +410,7 @@ public class MainActivityEarth extends AppCompatActivity implements
 						getWindow().getDecorView().setSystemUiVisibility(4102);
 						getWindow().setFlags(1024, 1024);
 					}
-					getSupportActionBar().l();
+					getSupportActionBar().hide();
 					if(videoFragment != null){
 						videoFragment.setPlayerShown(true);
 					}
@@ -424,7 +423,7 @@ public class MainActivityEarth extends AppCompatActivity implements
 						getWindow().getDecorView().setSystemUiVisibility(4102);
 						getWindow().setFlags(1024, 1024);
 					}
-					getSupportActionBar().l();
+					getSupportActionBar().hide();
 					if(videoFragment != null){
 						videoFragment.setPlayerShown(false);
 					}
@@ -446,7 +445,7 @@ public class MainActivityEarth extends AppCompatActivity implements
 		});
 
 		// Color.argb(255, 0, 0, 0) is opaque black.
-		getSupportActionBar().s(new ColorDrawable(Color.argb(255, 0, 0, 0)));
+		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.argb(255, 0, 0, 0)));
 	}
 
 	@Override
@@ -455,18 +454,17 @@ public class MainActivityEarth extends AppCompatActivity implements
 		getWindow().getDecorView().setSystemUiVisibility(4102);
 		getWindow().setFlags(1024, 1024);
 
-		super.onResume();
 
 		final int MY_REQUEST_CODE = 999;
-		r3.b_2 appUpdateManager = r3.c_2.a(this);
+		com.google.android.play.core.appupdate.AppUpdateManager appUpdateManager = com.google.android.play.core.appupdate.AppUpdateManagerFactory.create(this);
 		// Resumes an update that is already in progress, with the same type 1 and request code 999
 		// that checkInstall uses.
-		appUpdateManager.b().c(appUpdateInfo -> {
+		appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
 			// 3: an update started by the app is in progress
-			if (appUpdateInfo.c() == 3) {
+			if (appUpdateInfo.updateAvailability() == 3) {
 				// If an in-app update is already running, resume the update.
 				try {
-					appUpdateManager.a(appUpdateInfo, 1, this, MY_REQUEST_CODE);
+					appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, MY_REQUEST_CODE);
 				} catch (IntentSender.SendIntentException e) {
 					e.printStackTrace();
 				}
@@ -488,7 +486,7 @@ public class MainActivityEarth extends AppCompatActivity implements
 			}
 		}
 		MyApplicationEarth.savePreferences();
-		MyApplicationEarth.treksDbInterface.database.close();
+		MyApplicationEarth.treksDbInterface.helper.close();
 	}
 
 	@Override
@@ -506,9 +504,9 @@ public class MainActivityEarth extends AppCompatActivity implements
 	@Override
 	public void GoToMapPosition(LabelStyle waypoint, double altitude, double latitude, double longitude, boolean useWaypoint) {
 		if(useWaypoint){
-			WorldWindowFragment.goToWaypoint(waypoint, altitude);
+			WorldWindowFragment.moveTo(waypoint.anchor.latitude.degrees, waypoint.anchor.longitude.degrees, altitude);
 		} else {
-			WorldWindowFragment.goToPosition(latitude, longitude, altitude);
+			WorldWindowFragment.moveTo(latitude, longitude, altitude);
 		}
 	}
 
@@ -519,7 +517,7 @@ public class MainActivityEarth extends AppCompatActivity implements
 		if(dialog == null){
 			dialog = new ViewsDialogFragment();
 		}
-		dialog.Z1(fm, "ViewsFragment");
+		dialog.show(fm, "ViewsFragment");
 	}
 
 	@Override
@@ -529,15 +527,15 @@ public class MainActivityEarth extends AppCompatActivity implements
 		if(dialog == null){
 			dialog = new ViewsDialogFragment();
 		}
-		dialog.Z1(fm, "ViewsFragment");
+		dialog.show(fm, "ViewsFragment");
 	}
 	@Override
 	public void OnTrainingItemClicked() {
-		FragmentTransaction ft = getSupportFragmentManager().l();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
 		ViewsDialogFragment dialog = (ViewsDialogFragment) fm.findFragmentByTag("ViewsFragment");
 		if(dialog != null){
-			ft.m(dialog);
+			ft.remove(dialog);
 		}
 		// Create and show the dialog.
 		dialog = new ViewsDialogFragment();
@@ -560,10 +558,10 @@ public class MainActivityEarth extends AppCompatActivity implements
 
 	public void showAboutDialog() {
 		FragmentManager supportFragmentManager = getSupportFragmentManager();
-		FragmentTransaction ft = getSupportFragmentManager().l();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		AboutDialog aboutDialog = (AboutDialog) supportFragmentManager.findFragmentByTag("aboutDialog");
 		if(aboutDialog != null){
-			ft.m(aboutDialog);
+			ft.remove(aboutDialog);
 		}
 		// The same version literal is passed in showQuickViewSetDialog. Keep the two in step.
 		aboutDialog = AboutDialog.newInstance(getAppLabel(getApplicationContext()), "11.41.4");
@@ -575,21 +573,21 @@ public class MainActivityEarth extends AppCompatActivity implements
 		if(disclaimerDialog == null){
 			disclaimerDialog = InfoDialog2.newInstance();
 		}
-		disclaimerDialog.Z1(fm, "privacyPolicyDialog");
+		disclaimerDialog.show(fm, "privacyPolicyDialog");
 	}
 	public void showDisclaimerDialog() {
 		ExitWarningFragment disclaimerDialog = (ExitWarningFragment) fm.findFragmentByTag("disclaimerDialog");
 		if(disclaimerDialog == null){
 			disclaimerDialog = ExitWarningFragment.newInstance();
 		}
-		disclaimerDialog.Z1(fm, "disclaimerDialog");
+		disclaimerDialog.show(fm, "disclaimerDialog");
 	}
 	public void showFAQDialog() {
 		NoticeFragment disclaimerDialog = (NoticeFragment) fm.findFragmentByTag("FAQDialog");
 		if(disclaimerDialog == null){
 			disclaimerDialog = NoticeFragment.newInstance();
 		}
-		disclaimerDialog.Z1(fm, "FAQDialog");
+		disclaimerDialog.show(fm, "FAQDialog");
 	}
 
 	public void showHelpDialog() {
@@ -597,14 +595,14 @@ public class MainActivityEarth extends AppCompatActivity implements
 		if(helpDialog == null){
 			helpDialog = TopicsFragment.newInstance();
 		}
-		helpDialog.Z1(fm, "helpDialog");
+		helpDialog.show(fm, "helpDialog");
 	}
 	public void showQuickViewSetDialog() {
-		FragmentTransaction ft = getSupportFragmentManager().l();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
 		ViewModeDialogFragment quickViewSetDialog = (ViewModeDialogFragment) fm.findFragmentByTag("quickViewSetFragment");
 		if(quickViewSetDialog != null){
-			ft.m(quickViewSetDialog);
+			ft.remove(quickViewSetDialog);
 		}
 		quickViewSetDialog = ViewModeDialogFragment.newInstance(getAppLabel(getApplicationContext()), "11.41.4");
 		quickViewSetDialog.show(ft, "quickViewSetFragment");
@@ -711,23 +709,23 @@ public class MainActivityEarth extends AppCompatActivity implements
 	 * stores number as its location.
 	 */
 	public void updateFireWaypoints(int number, ArrayList<LabelStyle> PLACES_LIST) {
-		WorldWindowFragment.findThreatDialog.summaryFragment.setWaypoints(PLACES_LIST);
-		WorldWindowFragment.findThreatDialog.summaryFragment.location = number;
+		WorldWindowFragment.mapHazardDialog.summaryFragment.setWaypoints(PLACES_LIST);
+		WorldWindowFragment.mapHazardDialog.summaryFragment.location = number;
 	}
 
 	public void updateEarthquakeWaypoints(int number, ArrayList<LabelStyle> PLACES_LIST) {
-		WorldWindowFragment.findThreatDialog.summaryFragment.setWaypoints(PLACES_LIST);
-		WorldWindowFragment.findThreatDialog.summaryFragment.location = number;
+		WorldWindowFragment.mapHazardDialog.summaryFragment.setWaypoints(PLACES_LIST);
+		WorldWindowFragment.mapHazardDialog.summaryFragment.location = number;
 	}
 
 	public void updateAQIWaypoints(int number, ArrayList<LabelStyle> PLACES_LIST) {
-		WorldWindowFragment.findThreatDialog.summaryFragment.setWaypoints(PLACES_LIST);
-		WorldWindowFragment.findThreatDialog.summaryFragment.location = number;
+		WorldWindowFragment.mapHazardDialog.summaryFragment.setWaypoints(PLACES_LIST);
+		WorldWindowFragment.mapHazardDialog.summaryFragment.location = number;
 	}
 
 	public void updateVirusWaypoints(int number, ArrayList<LabelStyle> PLACES_LIST) {
-		WorldWindowFragment.findThreatDialog.summaryFragment.setWaypoints(PLACES_LIST);
-		WorldWindowFragment.findThreatDialog.summaryFragment.location = number;
+		WorldWindowFragment.mapHazardDialog.summaryFragment.setWaypoints(PLACES_LIST);
+		WorldWindowFragment.mapHazardDialog.summaryFragment.location = number;
 	}
 
 	public void addAIRectangles(ArrayList<Object> ai, double zoneRadiusMiles, boolean layer7, boolean layer8, boolean layer9, boolean layer10){
@@ -749,16 +747,16 @@ public class MainActivityEarth extends AppCompatActivity implements
 		final int priority = LocationSettings.getPriority();
 		if( (priority == 1) && LocationSettings.alertsEnabled) {
 			MyApplicationEarth.enableLocationUpdates = true;
-			if (androidx.core.content.a_2.a(MyApplicationEarth.getAppContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+			if (androidx.core.content.ContextCompat.checkSelfPermission(MyApplicationEarth.getAppContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 				MyApplicationEarth.lm.registerGnssStatusCallback(LocationTracker.callback);
 			}
-			MyApplicationEarth.lm.requestLocationUpdates(MyApplicationEarth.gpsController.getProvider(MyApplicationEarth.lm), MyApplicationEarth.gpsController.getMinTime(), MyApplicationEarth.gpsController.getMinDistance(), MyApplicationEarth.gpsController.getLocationListener(), Looper.getMainLooper());
+			MyApplicationEarth.lm.requestLocationUpdates(MyApplicationEarth.gpsController.describeProvider(MyApplicationEarth.lm), MyApplicationEarth.gpsController.getMaxAge(), MyApplicationEarth.gpsController.getFastInterval(), MyApplicationEarth.gpsController.getLocationSource(), Looper.getMainLooper());
 		}
 	}
 
 	@Override
 	public ArrayList<Position2> onDrawingTrekGetTrackpoints(long id) {
-		return MyApplicationEarth.treksDbInterface.getTrackpoints(id);
+		return MyApplicationEarth.treksDbInterface.getTrackPositions(id);
 	}
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
@@ -768,11 +766,11 @@ public class MainActivityEarth extends AppCompatActivity implements
 				getWindow().getDecorView().setSystemUiVisibility(4102);
 				getWindow().setFlags(1024, 1024);
 				if(viewPager2 != null) {
-					FragmentTransaction ft = getSupportFragmentManager().l();
+					FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
 					ViewsDialogFragment dialog = (ViewsDialogFragment) fm.findFragmentByTag("ViewsDialog");
 					if (dialog != null) {
-						ft.m(dialog);
+						ft.remove(dialog);
 					}
 					// Create and show the dialog.
 					ft4 = new ViewsDialogFragment();
@@ -788,13 +786,12 @@ public class MainActivityEarth extends AppCompatActivity implements
 	@Override
 	public void setView(int type) {
 		if(ft1 != null){
-			ft1.setLayerMode(type);
+			ft1.setThreatMode(type);
 		}
 	}
 
 	@Override
 	public void showDrawingCrosshair(boolean show){
-		WorldWindowFragment.statusLayer.showCrosshair = show;
 		WorldWindowFragment.trackerLayer.showCrosshair = show;
 	}
 
@@ -843,7 +840,7 @@ public class MainActivityEarth extends AppCompatActivity implements
 
 	@Override
 	public void onDrawingTrekAdd(TrekImpl trek) {
-		MyApplicationEarth.treksDbInterface.addTrek(trek);
+		MyApplicationEarth.treksDbInterface.saveTrek(trek);
 	}
 
 	@Override
@@ -853,7 +850,7 @@ public class MainActivityEarth extends AppCompatActivity implements
 
 	@Override
 	public void onDrawingPoiAdd(Place place){
-		MyApplicationEarth.poisDbInterface.addPoi(place);
+		MyApplicationEarth.poisDbInterface.savePoi(place);
 	}
 
 	@Override
@@ -877,26 +874,26 @@ public class MainActivityEarth extends AppCompatActivity implements
 	@Override
 	public void showPlayerBar(){
 		if(ft1 != null) {
-			if (NavigationState.isPlaybackActive() || WorldWindowFragment.playbackController.playing || !WorldWindowFragment.playbackController.finished) {
-				WorldWindowFragment.timeSliderPanel.setVisibility(View.VISIBLE);
+			if (NavigationState.isPlaybackActive() || WorldWindowFragment.navigationState.playing || !WorldWindowFragment.navigationState.finished) {
+				WorldWindowFragment.playbackPanel.setVisibility(View.VISIBLE);
 			}
 		}
 	}
 
 	@Override
 	public Hashtable<String, TrekImpl> getTrekList(){
-		return MyApplicationEarth.treksDbInterface.getTreks();
+		return MyApplicationEarth.treksDbInterface.getAllTreks();
 	}
 
 	@Override
 	public Hashtable<String, Place> getPoiList() {
-		return MyApplicationEarth.poisDbInterface.getPois();
+		return MyApplicationEarth.poisDbInterface.getAllPois();
 	}
 
 	@Override
 	public void addToFindLocationsLayer(){
 		if(ft1 != null) {
-			WorldWindowFragment.addPoiFindLocations(MyApplicationEarth.poiFindLocationList);
+			WorldWindowFragment.showFindLocationResults(MyApplicationEarth.poiFindLocationList);
 		}
 	}
 
@@ -905,7 +902,7 @@ public class MainActivityEarth extends AppCompatActivity implements
 		// Only entries marked selected are stored.
 		for(int i = 0; i < MyApplicationEarth.poiFindLocationList.size(); i++){
 			if(MyApplicationEarth.poiFindLocationList.get(i).isSelected()){
-				MyApplicationEarth.poisDbInterface.addPoi(MyApplicationEarth.poiFindLocationList.get(i));
+				MyApplicationEarth.poisDbInterface.savePoi(MyApplicationEarth.poiFindLocationList.get(i));
 			}
 		}
 	}
@@ -966,12 +963,12 @@ public class MainActivityEarth extends AppCompatActivity implements
 			// is shown.
 			AppPreferences.loadGpsWarning();
 			if(AppPreferences.showGpsWarning){
-				FragmentTransaction ft = fm.l();
+				FragmentTransaction ft = fm.beginTransaction();
 				GpsWarningFragment dialog = null;
 
 				dialog = (GpsWarningFragment) fm.findFragmentByTag("gpsAlertDialog");
 				if(dialog != null){
-					ft.m(dialog);
+					ft.remove(dialog);
 				}
 				// Create and show the dialog.
 				gpsAlertDialog = new GpsWarningFragment();
@@ -989,7 +986,7 @@ public class MainActivityEarth extends AppCompatActivity implements
 
 	public Settings getSettings() {
 		System.out.println("debug MyActivityEarth.getSettings()");
-		return MyApplicationEarth.settingsDataPersistenceController.loadSettings();
+		return MyApplicationEarth.settingsDataPersistenceController.getSettings();
 	}
 
 	public boolean isOutputDone() {

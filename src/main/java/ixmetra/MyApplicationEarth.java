@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.location.LocationManager;
 
-import app.ai.OutputState;
+import output.OutputState;
 
 import app.airquality.AirQualityCloudService;
 import app.airquality.AirQualityCloudService2;
@@ -27,18 +27,18 @@ import app.airquality.VolcanoCloudService;
 
 import app.base.BaseApplication;
 
-import app.geo.Position2;
+import geom.Position2;
 
 import app.gpx.LabelStyle;
 import app.gpx.Waypoint;
 
 import app.handlers.DefaultHandler;
 
-import app.locale.LocaleContextHelper;
+import localization.LocaleContextHelper;
 
-import app.places.Place;
+import model.Place;
 
-import app.plugins.HandlerRegistry;
+import dev.b3nedikt.viewpump.ViewPump;
 
 import app.preferences.AppPreferences;
 import app.preferences.LocationSettings;
@@ -174,21 +174,21 @@ public class MyApplicationEarth extends BaseApplication {
      * threshold settings below are applied either way.
      */
     public static void getPreferences() {
-        if (WorldWindowFragment.surfaceView != null) {
-            earthquakeCloudInterface.attach(WorldWindowFragment.surfaceView,AppPreferences.settings,WorldWindowFragment.findThreatDialog);
-            heEventCloudInterface.attach(WorldWindowFragment.surfaceView,AppPreferences.settings,WorldWindowFragment.findThreatDialog);
-            ixmetraAICloudInterface.attach(WorldWindowFragment.surfaceView);
-            ixmetraCloudInterface.attach(WorldWindowFragment.surfaceView, AppPreferences.settings);
-            fireCloudInterface.setView(WorldWindowFragment.surfaceView, AppPreferences.settings);
-            volcanoCloudInterface.attach(WorldWindowFragment.surfaceView,AppPreferences.settings);
-            firePerimeterCloudInterface.attachView(WorldWindowFragment.surfaceView, AppPreferences.settings);
-            aqiUSAPM25CloudInterface.attach(WorldWindowFragment.surfaceView, AppPreferences.settings);
-            aqiWorldPM25CloudInterface.attachView(WorldWindowFragment.surfaceView,AppPreferences.settings);
-            radiationMonitoringCloudService.initialize(WorldWindowFragment.surfaceView, AppPreferences.settings);
-            virusPointsCloudInterface.init(WorldWindowFragment.surfaceView, AppPreferences.settings);
+        if (WorldWindowFragment.wwd != null) {
+            earthquakeCloudInterface.attach(WorldWindowFragment.wwd,AppPreferences.settings,WorldWindowFragment.mapHazardDialog);
+            heEventCloudInterface.attach(WorldWindowFragment.wwd,AppPreferences.settings,WorldWindowFragment.mapHazardDialog);
+            ixmetraAICloudInterface.attach(WorldWindowFragment.wwd);
+            ixmetraCloudInterface.attach(WorldWindowFragment.wwd, AppPreferences.settings);
+            fireCloudInterface.setView(WorldWindowFragment.wwd, AppPreferences.settings);
+            volcanoCloudInterface.attach(WorldWindowFragment.wwd,AppPreferences.settings);
+            firePerimeterCloudInterface.attachView(WorldWindowFragment.wwd, AppPreferences.settings);
+            aqiUSAPM25CloudInterface.attach(WorldWindowFragment.wwd, AppPreferences.settings);
+            aqiWorldPM25CloudInterface.attachView(WorldWindowFragment.wwd,AppPreferences.settings);
+            radiationMonitoringCloudService.initialize(WorldWindowFragment.wwd, AppPreferences.settings);
+            virusPointsCloudInterface.init(WorldWindowFragment.wwd, AppPreferences.settings);
         }
         if (WorldWindowFragment.poiLayer != null && poiList.size() > 0)
-            WorldWindowFragment.addPoiLayers(poiList);
+            WorldWindowFragment.showPoiList(poiList);
 
         Settings settings = AppPreferences.settings;
         gpsController.setMinInterval(settings.getGpsTimeout());
@@ -206,14 +206,14 @@ public class MyApplicationEarth extends BaseApplication {
     public static void getSettings() {
         // getPreferences attaches the location service with AppPreferences.settings; it is then
         // attached again with the settings returned by settingsDataPersistenceController.
-        if (WorldWindowFragment.surfaceView != null) {
+        if (WorldWindowFragment.wwd != null) {
             getPreferences();
-            ixmetraAICloudInterface.attach(WorldWindowFragment.surfaceView);
-            ixmetraCloudInterface.attach(WorldWindowFragment.surfaceView, settingsDataPersistenceController.getSettings());
+            ixmetraAICloudInterface.attach(WorldWindowFragment.wwd);
+            ixmetraCloudInterface.attach(WorldWindowFragment.wwd, settingsDataPersistenceController.getSettings());
 
         }
         if (WorldWindowFragment.poiLayer != null && poiList.size() > 0)
-            WorldWindowFragment.addPoiLayers(poiList);
+            WorldWindowFragment.showPoiList(poiList);
 
 
     }
@@ -393,7 +393,7 @@ protected AtomicBoolean showNetworkStatus = new AtomicBoolean(true);
         internationalization = LocaleManager.create2();
         LocaleContextHelper.init(this);
 
-        HandlerRegistry.register(DefaultHandler.INSTANCE);
+        ViewPump.init(DefaultHandler.INSTANCE);
     }
 
     @Override

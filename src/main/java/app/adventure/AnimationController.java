@@ -5,28 +5,27 @@ import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import d6.PositionInterpolator;
+import animation.Interpolator;
 
 import earth.view.WorldWindowFragment;
 
 import gov.nasa.worldwind.BasicView;
 import gov.nasa.worldwind.WorldWindowGLSurfaceView;
 import gov.nasa.worldwind.render.Path;
-import gov.nasa.worldwind.util.b_2;
-import gov.nasa.worldwind.util.k_2;
 
-import i6.Angle;
-import i6.Position;
-import i6.Position2;
+import geom.Angle;
+import geom.LatLon;
+import geom.Position;
+import geom.Position2;
 
-import j6.RenderableLayer;
+import layers.RenderableLayer;
 
 import tracks.LineBuilder;
 import tracks.PathLoader;
 
-import o6.AppConfig;
+import config.AppConfig;
 
-import r6.DistanceMeasurer;
+import measure.Calculator;
 
 import app.preferences.NavigationState;
 
@@ -107,8 +106,8 @@ public class AnimationController {
             BasicView view = (BasicView) wwd.getView();
             // Previous animations are reset and cancelled before new animators are built, so two
             // flights do not run at once.
-            WorldWindowFragment.threatSummary.resetAnimations();
-            WorldWindowFragment.threatSummary.cancelAnimations();
+            WorldWindowFragment.navigationState.resetAnimations();
+            WorldWindowFragment.navigationState.cancelAnimations();
             animating = false;
             animationIndex = 0;
             double distanceMeters;
@@ -134,7 +133,7 @@ public class AnimationController {
                         headingDegrees = defaultHeading;
                     }
                     // This is the fallback animator. It is replaced below when useHeading is set.
-                    ValueAnimator headingAnimator = view.moveToAnimatorHeading(gov.nasa.worldwind.util.b_2.a((float) headingDegrees), gov.nasa.worldwind.util.b_2.a((float) defaultHeading));
+                    ValueAnimator headingAnimator = view.moveToAnimatorHeading(Angle.fromDegrees((float) headingDegrees), Angle.fromDegrees((float) defaultHeading));
                     ValueAnimator positionAnimator =
                             view.makeMoveToAnimatorPosition(position1, position2);
                     // HEADING ANIMATOR
@@ -142,11 +141,11 @@ public class AnimationController {
                         // A heading of -1 means the point has none. Then both ends use
                         // defaultHeading.
                         headingAnimator = view.moveToAnimatorHeading(position2.heading != -1 ?
-                                gov.nasa.worldwind.util.b_2.a((float) position1.heading) :
-                                gov.nasa.worldwind.util.b_2.a((float) defaultHeading),
+                                Angle.fromDegrees((float) position1.heading) :
+                                Angle.fromDegrees((float) defaultHeading),
                                 position2.heading != -1 ?
-                                        gov.nasa.worldwind.util.b_2.a((float) position2.heading) :
-                                        gov.nasa.worldwind.util.b_2.a((float) defaultHeading));
+                                        Angle.fromDegrees((float) position2.heading) :
+                                        Angle.fromDegrees((float) defaultHeading));
                     }
                     // RANGE ANIMATOR
                     ValueAnimator rangeAnimator;
@@ -161,11 +160,11 @@ public class AnimationController {
                     ValueAnimator tiltAnimator = view.moveToAnimatorTilt(
                             // Use between pos1 and pos2
                             useTilt && position2.tilt > 0 ?
-                                    gov.nasa.worldwind.util.b_2.a((float) position1.tilt) :
-                                    gov.nasa.worldwind.util.b_2.a((float) defaultTilt),
+                                    Angle.fromDegrees((float) position1.tilt) :
+                                    Angle.fromDegrees((float) defaultTilt),
                             useTilt && position2.tilt > 0 ?
-                                    gov.nasa.worldwind.util.b_2.a((float) position2.tilt) :
-                                    gov.nasa.worldwind.util.b_2.a((float) defaultTilt));
+                                    Angle.fromDegrees((float) position2.tilt) :
+                                    Angle.fromDegrees((float) defaultTilt));
                     // Speed setting is dependent on the speed at the current point
                     // from between two points.
                     if (useSpeed && position1.speed != -1) {
@@ -234,9 +233,9 @@ public class AnimationController {
             // When the heading is fixed, only the tilt animators are played and the others are
             // discarded.
             if (!headingFixed) {
-                WorldWindowFragment.threatSummary.playAnimations(positionAnimators, headingAnimators, rangeAnimators, tiltAnimators);
+                WorldWindowFragment.navigationState.playAnimations(positionAnimators, headingAnimators, rangeAnimators, tiltAnimators);
             } else {
-                WorldWindowFragment.threatSummary.playTiltAnimations(tiltAnimators);
+                WorldWindowFragment.navigationState.playTiltAnimations(tiltAnimators);
             }
         }
     }
@@ -279,7 +278,7 @@ public class AnimationController {
                     if (Positions.size() > 1) {
                         Path p = new Path();
                         p.setAltitudeMode("gov.nasa.worldwind.avkey.ClampToGround");
-                        p.W0(true);
+                        p.setFollowTerrain(true);
                         if (wwd == null)
                             System.out.println("Animations.() wwd is null");
                         if (layer == null)
@@ -345,27 +344,27 @@ public class AnimationController {
 
     public void stopAnimation() {
         wwd.setAnimation(null);
-        WorldWindowFragment.threatSummary.cancelAnimations();
+        WorldWindowFragment.navigationState.cancelAnimations();
     }
 
     double computeDistance(Position2 p1, Position2 p2) {
         ArrayList poly = new ArrayList();
         poly.add(p1);
         poly.add(p2);
-        DistanceMeasurer sphereLine = new DistanceMeasurer(poly);
+        Calculator sphereLine = new Calculator(poly);
         // The length follows the terrain between the two points, not a straight chord.
         sphereLine.setFollowTerrain(true);
-        return sphereLine.getLength(wwd.getModel().getGlobe());
+        return sphereLine.computeDistance(wwd.getModel().getGlobe());
     }
 
     Angle computeHeading(Position2 pos1, Position2 pos2) {
         Position p1 = new Position(pos1.latitude, pos1.longitude), p2 = new Position(pos2.latitude, pos2.longitude);
-        return k_2.a(p1, p2);
+        return LatLon.greatCircleAzimuth(p1, p2);
     }
 
     public ArrayList createOrbit(
             Position2 center, float orbitRadius, float viewAngle, boolean rotating, double range) {
-        Angle radAngle = b_2.a(viewAngle);
+        Angle radAngle = Angle.fromDegrees(viewAngle);
         double arcLength = 2 * Math.PI;
         double numSections = 100;
         double sectionLength = arcLength / numSections;
@@ -400,9 +399,9 @@ public class AnimationController {
             // This is the angular distance in radians, e.g. 1000 m on a 6.371e6 m globe is about
             // 1.57e-4.
             double latitude = d / globeRadius;
-            Position p = k_2.c(center, longitude, latitude);
-            newPoint = new Position2(b_2.b(p.latitude.degrees),
-                    b_2.c(p.longitude.degrees), 0);
+            Position p = LatLon.greatCircleEndPosition(center, longitude, latitude);
+            newPoint = new Position2(Angle.fromDegreesLatitude(p.latitude.degrees),
+                    Angle.fromDegreesLongitude(p.longitude.degrees), 0);
             if (rotating) {
                 // The heading rises by 10 per point. Once it passes 360, that point gets viewAngle
                 // and the counter restarts at 0.
@@ -421,9 +420,9 @@ public class AnimationController {
     }
 
     public ArrayList createZoomOut(Position2 center, double centerAltAGL) {
-        PositionInterpolator interpolator =
-                new PositionInterpolator();
-        double alt = wwd.getModel().getGlobe().getElevation(center);
+        Interpolator interpolator =
+                new Interpolator();
+        double alt = wwd.getModel().getGlobe().getElevation(center.latitude, center.longitude);
         // Elevations below sea level are mirrored to positive, so the target altitude never drops
         // under centerAltAGL.
         if (alt < 0)
@@ -434,7 +433,7 @@ public class AnimationController {
         // Example: with 500 m AGL, inc is 54995. The first range is 5445005 and the 100th is
         // exactly 500.
         double inc = (r - centerAltAGL) / 100; // Use 5500 KM as base Alt
-        Position2 cen = new Position2(b_2.a(6), b_2.a(-67), 0);
+        Position2 cen = new Position2(Angle.fromDegrees(6), Angle.fromDegrees(-67), 0);
         Position2 centerPos = new Position2(center.latitude, center.longitude, a + centerAltAGL);
         // This replaces the field, so callers holding the previous list keep the old points.
         points = new ArrayList();
@@ -518,7 +517,7 @@ public class AnimationController {
             if (Looper.myLooper() == null) {
                 Looper.prepare();
             }
-            WorldWindowFragment.threatSummary.initLooperHandler();
+            WorldWindowFragment.navigationState.initLooperHandler();
             try {
                 // This blocks the thread until the looper quits. Exceptions end the loop silently.
                 Looper.loop();

@@ -2,7 +2,7 @@ package app.adventure;
 
 import android.util.LruCache;
 
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -67,7 +67,7 @@ public class LocaleManager {
     boolean finished=false;
     public boolean ready=false;
     HashMap<String,Result<Resource>> pendingRequests= new HashMap<String,Result<Resource>>();
-    q_2 languageData= new q_2();
+    MutableLiveData languageData= new MutableLiveData();
     public final HashMap<String,String> translations= new HashMap<String,String>();
 
     public LocaleManager() {
@@ -106,7 +106,7 @@ public class LocaleManager {
                     languages1.add(item.getName());
                 }
                 Collections.sort(languages1);
-                languageData.j(languages1);
+                languageData.postValue(languages1);
             }
         });
     }
@@ -173,7 +173,7 @@ public class LocaleManager {
      */
     public void loadLanguages(){
 
-          List<String> list = (List<String>) languageData.e();
+          List<String> list = (List<String>) languageData.getValue();
         if (list!=null) {
             for (int i = 0; i < list.size(); i++)
                 removeLanguage(new LanguageItem(list.get(i)));
@@ -262,14 +262,19 @@ public class LocaleManager {
 
                     WorldWindowFragment.settingsDialog.hideKeyboard();
                     WorldWindowFragment.settingsDialog.generalFragment.refreshLabels();
-                    WorldWindowFragment.languageListener.updateViewLanguage();
+                    WorldWindowFragment.viewLanguageListener.updateViewLanguage();
                 }
-                else WorldWindowFragment.languageListener.updateViewLanguage();
+                else WorldWindowFragment.viewLanguageListener.updateViewLanguage();
 
                 loadedCount =0;
             }
 
         }
+    }
+
+    /** Back to the built-in strings: no translations. */
+    public void loadDefaultStrings() {
+        translations.clear();
     }
 
     public void setSourceLanguage(String code) {

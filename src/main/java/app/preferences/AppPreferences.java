@@ -129,14 +129,14 @@ public class AppPreferences {
         settings.setThreatLongitude(Double.longBitsToDouble(tLonEncoded));
         // The float cast keeps about 7 significant digits. Near 100 degrees a float can only step
         // by 2^-17, about 7.6e-6 degrees.
-        referencePosition.setLatitudeLongitude(gov.nasa.worldwind.util.b_2.a((float) latitude),
-                gov.nasa.worldwind.util.b_2.a((float) longitude));
+        referencePosition.setLocation(geom.Angle.fromDegrees((float) latitude),
+                geom.Angle.fromDegrees((float) longitude));
         settings.setReferencePosition(referencePosition);
         settings.setReferenceLocationType(prefs.getInt("Settings-location_referencetype", 1));
         settings.setLocationName(prefs.getString("Settings-location_name", "My Smartphone"));
         settings.setSaveLocationPrefs(prefs.getBoolean("Settings-location_saveprefs", false));
-        settings.setSaveStartingIsoPrefs(prefs.getString("Settings-general_isoLang", "eng"));
-        MyApplicationEarth.isoCode = prefs.getString("Settings-general_isoLang", "eng");
+        settings.setSaveStartingIsoPrefs(prefs.getString("Settings-general_isoLang", "en"));
+        MyApplicationEarth.isoCode = prefs.getString("Settings-general_isoLang", "en");
 
         // The start position is read only when saving it is enabled. Otherwise the start values
         // already held by settings stay in place. The threat keys are read again here from the
@@ -179,13 +179,13 @@ public class AppPreferences {
         SharedPreferences.Editor editor = prefs.edit();
         if (editor != null) {
             //Save Layer settings
-            WorldWindowGLSurfaceView worldWindow = WorldWindowFragment.worldWindow;
+            WorldWindowGLSurfaceView worldWindow = WorldWindowFragment.wwd;
             if (worldWindow == null) {
                 return;
             }
 
             // Save Layer defaults
-            CopyOnWriteArrayList layers = worldWindow.getModel().j();
+            CopyOnWriteArrayList layers = worldWindow.getModel().getLayers();
             // Layer keys are prefixed with the layer name. Layers with a null name are skipped,
             // and two layers with the same name overwrite each other's entries.
             for (int index = 0; index < layers.size(); index++) {
@@ -195,7 +195,7 @@ public class AppPreferences {
 
                 String name = layer.getName();
                 boolean enabled = layer.isEnabled();
-                double progress = layer.getProgress();
+                double progress = layer.getOpacity();
                 if (layer.getName() != null) {
                     editor.putString(name + "-name", name);
                     editor.putString(name + "-name", name);

@@ -5,7 +5,7 @@ import android.location.LocationManager;
 import app.scalebar.CompassLayer;
 import app.scalebar.GpsLayer;
 
-import app.geometry.Position2;
+import geom.Position2;
 
 import app.airquality.LocationTracker;
 

@@ -1,0 +1,1 @@
+package strings; public class StringRes extends ixmetra.R.string {}
