@@ -828,10 +828,10 @@ public class MainActivityEarth extends AppCompatActivity implements
 	}
 
 	@Override
-	public void onDrawingAddPositions(ArrayList<Position2> positions){
+	public void onDrawingAddPositions(ArrayList positions){
 		ft1.trackerOverlay.clearPositions();
 		for(int i = 0; i < positions.size(); i++){
-			ft1.trackerOverlay.addPosition(positions.get(i));
+			ft1.trackerOverlay.addPosition((Position2) positions.get(i));
 		}
 		if(!WorldWindowFragment.trackerLayer.isEnabled()){
 			WorldWindowFragment.trackerLayer.setEnabled(true);

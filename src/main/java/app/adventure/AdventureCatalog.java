@@ -1,10 +1,9 @@
 package app.adventure;
 
-import geo.SphericalCoordinates;
+import geom.Angle;
+import geom.Position2;
 
 import earth.view.WorldWindowFragment;
-
-import gov.nasa.worldwind.util.b_2;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -31,8 +30,8 @@ public class AdventureCatalog {
         adv.name = "Yosemite Trek 0:20";
         AdventureStep as = new AdventureStep();
         as.type = 1;
-        SphericalCoordinates start = new SphericalCoordinates();
-        start.set(b_2.b(39.6), b_2.c(-104.055));
+        Position2 start = new Position2();
+        start.setLocation(Angle.fromDegreesLatitude(39.6), Angle.fromDegreesLongitude(-104.055));
         as.position = start;
         double offset = 2000.0;
         as.positions = WorldWindowFragment.instance.positionsAround(start, offset);
@@ -50,17 +49,17 @@ public class AdventureCatalog {
         adv = new Adventure();
         adv.name = "Washington Earthquakes, ";
         adv.service = 2;
-        adv.layer = WorldWindowFragment.earthquakeLayer;
+        adv.layer = WorldWindowFragment.earthquakesLayer;
         as = new AdventureStep();
         as.type = 4;
         as.next = 0;
-        start = new SphericalCoordinates();
-        start.set(b_2.b(47.515), b_2.c(-122.335));
+        start = new Position2();
+        start.setLocation(Angle.fromDegreesLatitude(47.515), Angle.fromDegreesLongitude(-122.335));
         as.position = start;
         int count = 1000;
         // Capacity is 1000, but the loop adds 2 * count = 2000 entries, so the list grows past it.
         // Every entry is the same start instance, so changing start moves all of them.
-        as.positions = new ArrayList<SphericalCoordinates>(1000);
+        as.positions = new ArrayList<Position2>(1000);
         for (int i = 0; i < 2 * count; i++) {
             as.positions.add(start);
         }
@@ -79,16 +78,16 @@ public class AdventureCatalog {
         adv = new Adventure();
         adv.name = "California Earthquakes";
         adv.service = 2;
-        adv.layer = WorldWindowFragment.earthquakeLayer;
+        adv.layer = WorldWindowFragment.earthquakesLayer;
         as = new AdventureStep();
         as.type = 4;
         as.next = 0;
-        start = new SphericalCoordinates();
-        start.set(b_2.b(37.923), b_2.c(-119.065));
+        start = new Position2();
+        start.setLocation(Angle.fromDegreesLatitude(37.923), Angle.fromDegreesLongitude(-119.065));
         as.position = start;
         // count is reset before each loop, giving 2000 entries per adventure.
         count = 1000;
-        as.positions = new ArrayList<SphericalCoordinates>(1000);
+        as.positions = new ArrayList<Position2>(1000);
         for (int i = 0; i < 2 * count; i++) {
             as.positions.add(start);
         }
@@ -117,15 +116,15 @@ public class AdventureCatalog {
         adv = new Adventure();
         adv.name = "Japan Earthquakes, ";
         adv.service = 2;
-        adv.layer = WorldWindowFragment.earthquakeLayer;
+        adv.layer = WorldWindowFragment.earthquakesLayer;
         as = new AdventureStep();
         as.type = 4;
         as.next = 0;
-        start = new SphericalCoordinates();
-        start.set(b_2.b(34.665), b_2.c(136.418));
+        start = new Position2();
+        start.setLocation(Angle.fromDegreesLatitude(34.665), Angle.fromDegreesLongitude(136.418));
         as.position = start;
         count = 1000;
-        as.positions = new ArrayList<SphericalCoordinates>(1000);
+        as.positions = new ArrayList<Position2>(1000);
         for (int i = 0; i < 2 * count; i++) {
             as.positions.add(start);
         }
@@ -141,15 +140,15 @@ public class AdventureCatalog {
         adv = new Adventure();
         adv.name = "India Earthquakes, ";
         adv.service = 2;
-        adv.layer = WorldWindowFragment.earthquakeLayer;
+        adv.layer = WorldWindowFragment.earthquakesLayer;
         as = new AdventureStep();
         as.type = 4;
         as.next = 0;
-        start = new SphericalCoordinates();
-        start.set(b_2.b(17.904), b_2.c(77.4573));
+        start = new Position2();
+        start.setLocation(Angle.fromDegreesLatitude(17.904), Angle.fromDegreesLongitude(77.4573));
         as.position = start;
         count = 1000;
-        as.positions = new ArrayList<SphericalCoordinates>(1000);
+        as.positions = new ArrayList<Position2>(1000);
         for (int i = 0; i < 2 * count; i++) {
             as.positions.add(start);
         }
@@ -167,16 +166,16 @@ public class AdventureCatalog {
         adv = new Adventure();
         adv.name = "Idaho Earthquakes, ";
         adv.service = 2;
-        adv.layer = WorldWindowFragment.earthquakeLayer;
+        adv.layer = WorldWindowFragment.earthquakesLayer;
 
         as = new AdventureStep();
         as.type = 4;
         as.next = 0;
-        start = new SphericalCoordinates();
-        start.set(b_2.b(44.72145), b_2.c(-115.72264));
+        start = new Position2();
+        start.setLocation(Angle.fromDegreesLatitude(44.72145), Angle.fromDegreesLongitude(-115.72264));
         as.position = start;
         count = 1000;
-        as.positions = new ArrayList<SphericalCoordinates>(1000);
+        as.positions = new ArrayList<Position2>(1000);
         for (int i = 0; i < 2 * count; i++) {
             as.positions.add(start);
         }
@@ -192,16 +191,16 @@ public class AdventureCatalog {
         adv = new Adventure();
         adv.name = "Philippines Earthquakes, ";
         adv.service = 2;
-        adv.layer = WorldWindowFragment.earthquakeLayer;
+        adv.layer = WorldWindowFragment.earthquakesLayer;
 
         as = new AdventureStep();
         as.type = 4;
         as.next = 0;
-        start = new SphericalCoordinates();
-        start.set(b_2.b(13.24), b_2.c(122.6));
+        start = new Position2();
+        start.setLocation(Angle.fromDegreesLatitude(13.24), Angle.fromDegreesLongitude(122.6));
         as.position = start;
         count = 1000;
-        as.positions = new ArrayList<SphericalCoordinates>(1000);
+        as.positions = new ArrayList<Position2>(1000);
         for (int i = 0; i < 2 * count; i++) {
             as.positions.add(start);
         }
@@ -217,16 +216,16 @@ public class AdventureCatalog {
         adv = new Adventure();
         adv.name = "US Active Wildfires, Initial Recorded Dates, ";
         adv.service = 4;
-        adv.layer = WorldWindowFragment.fireLayer;
+        adv.layer = WorldWindowFragment.firesLayer;
 
         as = new AdventureStep();
         as.type = 4;
         as.next = 0;
-        start = new SphericalCoordinates();
-        start.set(b_2.b(45.3), b_2.c(-97.3));
+        start = new Position2();
+        start.setLocation(Angle.fromDegreesLatitude(45.3), Angle.fromDegreesLongitude(-97.3));
         as.position = start;
         count = 1000;
-        as.positions = new ArrayList<SphericalCoordinates>(1000);
+        as.positions = new ArrayList<Position2>(1000);
         for (int i = 0; i < 2 * count; i++) {
             as.positions.add(start);
         }
@@ -247,11 +246,11 @@ public class AdventureCatalog {
         as = new AdventureStep();
         as.type = 4;
         as.next = 0;
-        start = new SphericalCoordinates();
-        start.set(b_2.b(46.129), b_2.c(-120.3675));
+        start = new Position2();
+        start.setLocation(Angle.fromDegreesLatitude(46.129), Angle.fromDegreesLongitude(-120.3675));
         as.position = start;
         count = 1000;
-        as.positions = new ArrayList<SphericalCoordinates>(1000);
+        as.positions = new ArrayList<Position2>(1000);
         for (int i = 0; i < 2 * count; i++) {
             as.positions.add(start);
         }

@@ -17,7 +17,7 @@ import earth.view.WorldWindowFragment;
 import geom.Position;
 import geom.Position2;
 
-import gov.nasa.worldwind.globes.c_2;
+import gov.nasa.worldwind.globes.Globe;
 
 import java.text.Format;
 import java.text.SimpleDateFormat;
@@ -160,7 +160,7 @@ public class MapTouchHandler {
 		 */
 		private ClosestWaypointFinder computeShortest(Position2 start,double i_distance) {
 			i=0;
-	        final c_2 globe = WorldWindowFragment.worldWindow.getModel().b();
+	        final Globe globe = WorldWindowFragment.wwd.getModel().getGlobe();
 	        final ClosestWaypointFinder finder = new ClosestWaypointFinder();
 	        if (start==null) return null;
 	        
@@ -303,7 +303,7 @@ public class MapTouchHandler {
 	public synchronized void findShortest(double threshold,Waypoint me,ArrayList i_wayPointList,int mode) {
 		
 			Position2 start=new Position2();
-			start.setLocation((float)me.getLatitude(),(float)me.getLongitude());
+			start.setLatLon((float)me.getLatitude(),(float)me.getLongitude());
 			 if (i_wayPointList.size()>0) {
 				  shortestTask=new ShortestPathTask();
 				  shortestTask.setParams(threshold, start,me,i_wayPointList,mode);
@@ -431,7 +431,7 @@ public class MapTouchHandler {
 		  		    			{
 		  		    		      if (w.textBuffer==null) w.textBuffer="".toCharArray();
 		  	        			  if (w.commentBuffer==null) w.commentBuffer="".toCharArray();
-		  		    			WorldWindowFragment.showAlertDialog(type,source,String.valueOf(w.commentBuffer),type2,val1,val,detail,val2,val3,String.valueOf(w.textBuffer));
+		  		    			WorldWindowFragment.showLocationInfoDialog(type,source,String.valueOf(w.commentBuffer),type2,val1,val,detail,val2,val3,String.valueOf(w.textBuffer));
 		  		    			}
 	  		    		return true;
 	  		    			}//if
@@ -473,7 +473,7 @@ public class MapTouchHandler {
 						if (wayPoint2.name.equals("Me")) wayPoint = wayPoint2;
 					}
 					if (wayPoint==null) {
-					Position state=MyApplicationEarth.gpsController.getState().position;
+					Position state=MyApplicationEarth.gpsController.getLocationSource().lastPosition;
 					wayPoint=new Waypoint(String.valueOf(0),"My Smartphone Location","",state.latitude.degrees,state.longitude.degrees,0,0,0d,"");
 					wayPoint.setCreator("This Smartphone Location");
 					wayPoint.setName("Me");
@@ -485,7 +485,7 @@ public class MapTouchHandler {
 				
 				if (wayPoint!= null ) {
 					
-					WorldWindowFragment.showItemDialog(type, wayPoint);
+					WorldWindowFragment.showPoiInfoDialog(type, wayPoint);
 
 				}
 			
@@ -542,7 +542,7 @@ public boolean onQuakeTouch(MotionEvent motion, int type,ArrayList itemList) {
 				  		     // 3,000,000.
 				  		     if (w.width<=(3*1000*1000)) {
 				  		    	 String detail=String.valueOf(w.detailBuffer);
-				  		    	 WorldWindowFragment.showDetailDialog(type,"",threat,type2,val1,val,threat,val2,val3,String.valueOf(w.textBuffer),heightMeters,detail);
+				  		    	 WorldWindowFragment.showEventInfoDialog(type,"",threat,type2,val1,val,threat,val2,val3,String.valueOf(w.textBuffer),heightMeters,detail);
 				  		     }
 	  		    		return true;
 	  		    			
@@ -581,7 +581,7 @@ public boolean onQuakeTouch(MotionEvent motion, int type,ArrayList itemList) {
 	  		    				
 		  		    			// Waypoints whose distance exceeds 10,000,000 take the touch
 		  		    			// without a dialog.
-		  		    			if (w.distance<=(10*1000*1000)) WorldWindowFragment.showItemDialog(type,w);
+		  		    			if (w.distance<=(10*1000*1000)) WorldWindowFragment.showPoiInfoDialog(type,w);
 		  		    			return true;
 	  		    			}
 	            }

@@ -12,7 +12,7 @@ import app.airquality.VirusPointsCloudService;
 
 import earth.view.WorldWindowFragment;
 
-import app.geometry.Position2;
+import geom.Position2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class ThreatScreenController  {
         if (( ! gwaypoint.extensions.monitorDistance.equals("unknown")) && 
         		(Double.valueOf(gwaypoint.extensions.monitorDistance).doubleValue() < 1.2742E07))
         {
-            if (MyApplicationEarth.myApplicationData.isImperialUnit()) {
+            if (MyApplicationEarth.isImperialUnit()) {
                // 1609 metres per mile, so 2414 becomes "1.50mi". Anything under 1609 is shown in
                // feet instead.
                if (Double.valueOf(((Waypoint) gwaypoint).extensions.monitorDistance).doubleValue() >= 1609.0D && 
@@ -152,7 +152,7 @@ public class ThreatScreenController  {
 
         String quakeDistanceText = "Unk";  
 
-        if (MyApplicationEarth.myApplicationData.isImperialUnit())
+        if (MyApplicationEarth.isImperialUnit())
         {
             // Unlike the monitor distance, the quake distance is always shown in miles or
             // kilometres, never in feet or metres, so 800 gives "0.50mi".
@@ -199,7 +199,7 @@ public class ThreatScreenController  {
 
         String fireDistanceText="";
 
-        if (MyApplicationEarth.myApplicationData.isImperialUnit()) {
+        if (MyApplicationEarth.isImperialUnit()) {
         	System.out.println("debug fire distance imperial:" +gwaypoint.extensions.fireDistance );
         	if ((gwaypoint.extensions.fireDistance.equals("unknown") ) || 
         				(!(Double.valueOf(gwaypoint.extensions.fireDistance).doubleValue() < 1.2742E07)))
@@ -256,7 +256,7 @@ public class ThreatScreenController  {
         }
                
         String virusDistanceText ="";
-        if (MyApplicationEarth.myApplicationData.isImperialUnit()) {
+        if (MyApplicationEarth.isImperialUnit()) {
             if (( ! gwaypoint.extensions.virusDistance.equals("unknown")) && (
             		Double.valueOf(gwaypoint.extensions.virusDistance).doubleValue() < 1.2742E07))
             {
@@ -532,7 +532,7 @@ public class ThreatScreenController  {
 	{
 		if (uiEnabled)
 		{
-			WorldWindowFragment.locationTextLayer.setVirusDistance(aText);
+			WorldWindowFragment.locationTextLayer.setFireDistance(aText);
 		}	
 	}
 	
@@ -548,7 +548,7 @@ public class ThreatScreenController  {
 	{
 		if (uiEnabled)
 		{
-			WorldWindowFragment.locationTextLayer.setFireArea(aText);
+			WorldWindowFragment.locationTextLayer.setFireBearing(aText);
 		}	
 	}
 	
@@ -608,7 +608,7 @@ public class ThreatScreenController  {
         private ClosestWaypointFinder search(Position2 aCenter, Double aSearchRadius)
         {
         	rangeCount = 0;
-            gov.nasa.worldwind.globes.c_2 globe = WorldWindowFragment.worldWindow.getModel().b();
+            gov.nasa.worldwind.globes.Globe globe = WorldWindowFragment.wwd.getModel().getGlobe();
             ClosestWaypointFinder result = new ClosestWaypointFinder();
 
             if (aCenter == null )

@@ -6,10 +6,10 @@ import android.app.Activity;
 
 import earth.view.WorldWindowFragment;
 
-import i6.k_2;
+import geom.Position2;
 
-import j6.e_2;
-import j6.g_2;
+import layers.Layer;
+import layers.RenderableLayer;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ public class Adventure {
 
     public String name;
     public String description;
-    public g_2 layer;
+    public RenderableLayer layer;
     public ArrayList<AdventureStep> adventureSteps = new ArrayList<>();
     public float ratefile;
     public float ratecirc;
@@ -46,7 +46,7 @@ public class Adventure {
         for (int i=0;i<adventureSteps.size();i++){
             AdventureStep step = adventureSteps.get(i);
             if (step.type==1){//flyalong
-                WorldWindowFragment.playbackController.mode=1;
+                WorldWindowFragment.navigationState.mode=1;
                 // Altitudes fall evenly from 550000 to 1000 along the path. With 3 positions the
                 // spacing is 183000, giving 367000, 184000 and 1000. An empty list leaves the
                 // array empty.
@@ -61,14 +61,14 @@ public class Adventure {
                 animations.flyAlong(step.positions, adjAltitudes, reqPitch, step.heading, step.rate, 1000D, 5D, 1000D, true, false);
             }
             if (step.type==2){//rotate
-                WorldWindowFragment.playbackController.mode=2;
+                WorldWindowFragment.navigationState.mode=2;
                 // A step alt of 0 or less, including the -1 default, falls back to 1300.
                 // reqAltitude below is still the raw step.alt.
                 double alt=1300D;
                 if (step.alt>0){
                     alt=step.alt;
                 }
-                ArrayList<k_2>  positionsOrbit = animations.createOrbit(step.position,step.radius,step.heading,true,alt);
+                ArrayList<Position2>  positionsOrbit = animations.createOrbit(step.position,step.radius,step.heading,true,alt);
                 double[] adjAltitudes = new double[positionsOrbit.size()];
                 for (int j = 0; j < positionsOrbit.size(); j++) {
                     adjAltitudes [j]= alt;
@@ -80,10 +80,10 @@ public class Adventure {
                 animations.flyAlong(positionsOrbit, adjAltitudes, reqPitch, step.heading, rate, 4D, 5D, reqAltitude, true, false);
             }
             if (step.type==3){//load file
-                WorldWindowFragment.playbackController.mode=3;
+                WorldWindowFragment.navigationState.mode=3;
                 // Reading the file sits outside the try, so only failures inside flyAlong are
                 // caught and printed. After that the remaining steps still run.
-                ArrayList<k_2>positions = new PathLoader(activity).readPositions(true,step.file);
+                ArrayList<Position2>positions = new PathLoader(activity).readPositions(true,step.file);
                 double alt=1000D;
                 if (step.alt>0){
                     alt=step.alt;
@@ -104,7 +104,7 @@ public class Adventure {
                 }
             }
             if (step.type==4){//positions
-                WorldWindowFragment.playbackController.mode=4;
+                WorldWindowFragment.navigationState.mode=4;
                 // Positions steps get no altitude fallback. An unset alt puts -1 in every entry.
                 double[] adjAltitudes = new double[step.positions.size()];
                 for (int j = 0; j < step.positions.size(); j++) {
@@ -122,7 +122,7 @@ public class Adventure {
     public void setReferences(AnimationController a,Activity activity2){animations=a;activity=activity2;}
 
     public int service=0;
-    public e_2 ctx1=null;
+    public Layer ctx1=null;
     public boolean highres=false;
 
     /**
