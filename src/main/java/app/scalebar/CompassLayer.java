@@ -7,62 +7,50 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationListener;
-import android.os.Bundle;
 
-import geom.Angle;
-import geom.Position2;
-import gov.nasa.worldwind.BasicView;
 import gov.nasa.worldwind.WorldWindowGLSurfaceView;
-import layers.AbstractLayer;
-import overlays.TargetLineLayer;
-import render.DrawContext;
+import layers.Layer;
+import layers.RenderableLayer;
 
 /**
- * Compass mode: while the layer is on, the map turns to the device heading worked out from the
- * accelerometer and the magnetic field sensor, and the target line starts at the last location
- * fix and points along that heading. WorldWindowFragment registers it for location and sensor
- * updates.
+ * The device's compass on the globe: it takes the heading from the accelerometer and magnetic
+ * field sensors and the device position from location updates, points its target layer, and shows
+ * the last location status text.
  */
-public class CompassLayer extends AbstractLayer implements LocationListener, SensorEventListener {
+public class CompassLayer extends RenderableLayer implements LocationListener, SensorEventListener {
     protected final WorldWindowGLSurfaceView worldWindow;
     protected final Context context;
-    protected TargetLineLayer targetLayer;
-    /** The last GNSS status text sent to the layer. */
-    protected String statusText = "";
-    private float[] gravity;
-    private float[] geomagnetic;
+    /** The last location update, or null before the first. */
+    public Location lastLocation;
+    /** Degrees clockwise from north, from the last pair of sensor readings. */
+    public double heading;
+    public String statusText = "";
+    protected Layer targetLayer;
+    private float[] gravity, geomagnetic;
 
     public CompassLayer(WorldWindowGLSurfaceView worldWindow, Context context) {
         this.worldWindow = worldWindow;
         this.context = context;
-        setPickEnabled(false);
     }
 
-    public void setTargetLayer(TargetLineLayer targetLayer) {
+    public void setTargetLayer(Layer targetLayer) {
         this.targetLayer = targetLayer;
     }
 
     public void setStatusText(String text) {
         this.statusText = text;
+        redraw();
+    }
+
+    protected void redraw() {
+        if (worldWindow != null)
+            worldWindow.redraw();
     }
 
     @Override
     public void onLocationChanged(Location location) {
-        if (targetLayer != null)
-            targetLayer.setOrigin(Position2.fromDegrees(location.getLatitude(), location.getLongitude(),
-                    location.getAltitude()));
-    }
-
-    @Override
-    public void onStatusChanged(String provider, int status, Bundle extras) {
-    }
-
-    @Override
-    public void onProviderEnabled(String provider) {
-    }
-
-    @Override
-    public void onProviderDisabled(String provider) {
+        lastLocation = location;
+        redraw();
     }
 
     @Override
@@ -74,22 +62,12 @@ public class CompassLayer extends AbstractLayer implements LocationListener, Sen
         float[] rotation = new float[9];
         if (gravity == null || geomagnetic == null || !SensorManager.getRotationMatrix(rotation, null, gravity, geomagnetic))
             return;
-        float[] orientation = new float[3];
-        SensorManager.getOrientation(rotation, orientation);
-        double heading = (Math.toDegrees(orientation[0]) + 360) % 360;
-        if (targetLayer != null)
-            targetLayer.setHeading(heading);
-        if (isEnabled()) {
-            ((BasicView) worldWindow.getView()).setHeading(Angle.fromDegrees(heading));
-            worldWindow.redraw();
-        }
+        float[] orientation = SensorManager.getOrientation(rotation, new float[3]);
+        heading = (Math.toDegrees(orientation[0]) + 360) % 360;
+        redraw();
     }
 
     @Override
     public void onAccuracyChanged(Sensor sensor, int accuracy) {
-    }
-
-    @Override
-    protected void doRender(DrawContext dc) {
     }
 }

@@ -1,14 +1,12 @@
 package app.scalebar;
 
 import gov.nasa.worldwind.WorldWindowGLSurfaceView;
-import layers.AbstractLayer;
-import render.DrawContext;
+import layers.RenderableLayer;
 
 /**
- * The map's busy sign: switched on while a feed is loading (the fire perimeters) and off when it
- * is done. Switching it redraws the window.
+ * A map overlay the user and the services switch on and off; it redraws the window when switched.
  */
-public class ToggleItem extends AbstractLayer {
+public class ToggleItem extends RenderableLayer {
     private final WorldWindowGLSurfaceView worldWindow;
 
     public ToggleItem(WorldWindowGLSurfaceView worldWindow) {
@@ -18,10 +16,7 @@ public class ToggleItem extends AbstractLayer {
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
-        worldWindow.redraw();
-    }
-
-    @Override
-    protected void doRender(DrawContext dc) {
+        if (worldWindow != null)
+            worldWindow.redraw();
     }
 }
