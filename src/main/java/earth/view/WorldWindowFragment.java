@@ -281,6 +281,14 @@ public class WorldWindowFragment extends Fragment {
     static boolean playbackFlag = false;
     public ClampedLineBuilder trackerController;
     /**
+     * The activity's name for trackerController.
+     */
+    public ClampedLineBuilder trackerOverlay;
+    /**
+     * The services' and the threat screen's name for hazardStatusLayer.
+     */
+    public static HazardStatusLayer locationTextLayer;
+    /**
      * Camera ranges for the positions positionsAround returned last.
      */
     public double[] ranges;
@@ -1058,12 +1066,12 @@ public class WorldWindowFragment extends Fragment {
         }
         if (gpsLayer != null && LocationSettings.alertsEnabled) {
             GpsLayer layer = gpsLayer;
-            layer.cachedLabel = null;
+            layer.textRenderer = null;
             layer.textPaint.setTextSize(12.0F);
         }
         UnitsLayer unitsLayer = WorldWindowFragment.unitsLayer;
         if (unitsLayer != null) {
-            unitsLayer.cachedLabel = null;
+            unitsLayer.textRenderer = null;
             unitsLayer.textPaint.setTextSize(12.0F);
         }
         wwd.redraw();
@@ -1184,6 +1192,13 @@ public class WorldWindowFragment extends Fragment {
         }
     }
 
+    /**
+     * The dialogs' help buttons: shows the topic dialog for the string resource topic.
+     */
+    public void showInfo(int topic) {
+        showTopicDialog(topic);
+    }
+
     public void showToast(String message, boolean longDuration) {
         // 1 is Toast.LENGTH_LONG and 0 is Toast.LENGTH_SHORT.
         Toast.makeText(getActivity(), message, longDuration ? 1 : 0).show();
@@ -1234,6 +1249,14 @@ public class WorldWindowFragment extends Fragment {
         }
         placemarkLayer.setEnabled(true);
         wwd.redraw();
+    }
+
+    /**
+     * The activity's name for addItems.
+     */
+    public void notifyAlerts(ArrayList list, double range, boolean fires, boolean aqi, boolean earthquakes,
+            boolean volcanoes) {
+        addItems(list, range, fires, aqi, earthquakes, volcanoes);
     }
 
     /**
@@ -1489,8 +1512,8 @@ public class WorldWindowFragment extends Fragment {
                         ScalebarLayer scalebar = WorldWindowFragment.scalebarLayer;
                         // The range goes through float, so it is rounded to float precision before
                         // use.
-                        double range = (float) scalebar.tilt;
-                        double elevation = scalebar.scaleDistance;
+                        double range = (float) scalebar.range;
+                        double elevation = scalebar.elevation;
                         double[] elevations = new double[positions.size()];
                         for (; index < positions.size(); index++) {
                             elevations[index] = elevation;
@@ -2839,7 +2862,7 @@ public class WorldWindowFragment extends Fragment {
             trackerItem.setLayer(WorldWindowFragment.trackerLayer);
             WorldWindowFragment.this.categoryItems.add(trackerItem);
             WorldWindowFragment.layerList.addLayer(WorldWindowFragment.trackerLayer);
-            WorldWindowFragment.this.trackerController = new ClampedLineBuilder(worldWindow, WorldWindowFragment.trackerLayer);
+            WorldWindowFragment.this.trackerOverlay = WorldWindowFragment.this.trackerController = new ClampedLineBuilder(worldWindow, WorldWindowFragment.trackerLayer);
             (WorldWindowFragment.poiLayer = new RenderableLayer()).setEnabled(true);
             WorldWindowFragment.poiLayer.setName(WorldWindowFragment.this.getString(StringRes.layer_poi));
             CategoryLayerItem poiItem = new CategoryLayerItem();
@@ -2946,7 +2969,7 @@ public class WorldWindowFragment extends Fragment {
             scalebar2Item.setLayer(WorldWindowFragment.scalebarLayer2);
             WorldWindowFragment.this.categoryItems.add(scalebar2Item);
             WorldWindowFragment.layerList.addLayer(WorldWindowFragment.scalebarLayer2);
-            (WorldWindowFragment.hazardStatusLayer = new HazardStatusLayer(worldWindow))
+            (WorldWindowFragment.locationTextLayer = WorldWindowFragment.hazardStatusLayer = new HazardStatusLayer(worldWindow))
                     .setName(WorldWindowFragment.this.getString(StringRes.layer_hazard_status));
             CategoryLayerItem hazardStatusItem = new CategoryLayerItem();
             hazardStatusItem.setCategory(WorldWindowFragment.this.getString(toolsCategory));
