@@ -16,7 +16,7 @@ import app.scalebar.HazardStatusLayer;
 import com.google.gson.Gson;
 import config.AppConfig;
 import earth.view.WorldWindowFragment;
-import geo.Position2;
+import geom.Position2;
 import tracks.ClosestWaypointFinder;
 import tracks.LineBuilder;
 
@@ -67,14 +67,14 @@ public class AirQualityCloudService {
 	public static float threshold = 0.01f;
 	Gson gson = new Gson();
 	OkHttpClient httpClient = null;
-	gov.nasa.worldwind.util.o_2 worker;
+	gov.nasa.worldwind.util.NetworkCheckThread worker;
 	protected AtomicBoolean running = new AtomicBoolean(true);
 	float minMagnitude = 0f, maxMagnitude = 0f;
 	public ArrayList locations = new ArrayList();
 
 	Settings settings;
 	static AppConfig defaultAttributes = AppConfig.getInstance();
-	j6.g_2 layer = null;
+	layers.RenderableLayer layer = null;
 	HazardStatusLayer rangeLabel = null;
 	Waypoint userLocation = null;
 	String statusText = null;
@@ -94,7 +94,7 @@ public class AirQualityCloudService {
 	 * keep their previous bold state. Always returns false.
 	 */
 	private boolean applyMagnitudeFilter(double usermag) {
-		for (Object renderable : layer.K()) {
+		for (Object renderable : layer.getRenderables()) {
 			if (renderable instanceof MyIcons) {
 				MyIcons icons = (MyIcons) renderable;
 				int iconCount = icons.icons.size();
@@ -125,12 +125,12 @@ public class AirQualityCloudService {
 		String jsonString = null;
 		try {
 			start=System.currentTimeMillis();
-			response = httpClient.newCall(request).i();
-			jsonString = response.d().q();
+			response = httpClient.newCall(request).execute();
+			jsonString = response.body().string();
 			resultSet = ((Message) gson.fromJson(jsonString, Message.class)).getData()[0];
 
 			start=System.currentTimeMillis();
-			response.d().close();
+			response.body().close();
 		} catch (Exception ex) {
 			System.out.println("debug USAAirqualityPM25CloudService.executesusa0() ex:"+ex);
 			// The check is <=, so errorCount stops at maxErrors + 1, which is 4.
@@ -142,7 +142,7 @@ public class AirQualityCloudService {
 		long stop = System.currentTimeMillis();
 		// Parsing proceeds only when a response exists and its y() is neither 404 nor 500.
 		// Otherwise hasError is set and the list stays empty.
-		if (response != null && response.y() != 404 && response.y() != 500) {
+		if (response != null && response.code() != 404 && response.code() != 500) {
 			Safecast[] radiationData = null;
 			// resultSet is the first element of the Message data array and must hold a JSON array
 			// of Safecast records.
@@ -182,7 +182,7 @@ public class AirQualityCloudService {
 
 				// worldView must be set through initialize before a fetch, since each point's
 				// elevation comes from its globe.
-				double elevation = worldView.getModel().b().getElevation(gov.nasa.worldwind.util.b_2.b(latitude), gov.nasa.worldwind.util.b_2.c(longitude));
+				double elevation = worldView.getModel().getGlobe().getElevation(geom.Angle.fromDegreesLatitude(latitude), geom.Angle.fromDegreesLongitude(longitude));
 				System.out.println("debug RadiationMonitoringCloudService.execute() user_id/device_id/value/lat/lng:"+
 						radiationData[r].user_id+"/"+
 						radiationData[r].device_id+"/"+
@@ -218,8 +218,8 @@ public class AirQualityCloudService {
 		if (this.layer == null) {
 			return;
 		}
-		this.layer.L();
-		this.layer.I(icons);
+		this.layer.removeAllRenderables();
+		this.layer.addRenderable(icons);
 		applyMagnitudeFilter(threshold);
 		worldView.redraw();
 	}
@@ -227,8 +227,8 @@ public class AirQualityCloudService {
 		// max-stale is 60 * 60 * 24 = 86400 seconds, so cached responses up to one day stale are
 		// accepted.
 		request = new Request.Builder().
-				i("Cache-Control", "max-stale=" + (60 * 60 * 24)).
-				r("http://mapserver.example/jaxrs-MobileRLPMap/rest/MapMobileRLPResource").c().a();
+				header("Cache-Control", "max-stale=" + (60 * 60 * 24)).
+				url("http://mapserver.example/jaxrs-MobileRLPMap/rest/MapMobileRLPResource").get().build();
 	}
 
 	/**
@@ -237,7 +237,7 @@ public class AirQualityCloudService {
 	public boolean updateUserLocation(Position2 position) {
 		locationSet = true;
 		if (position != null) {
-			userLocation = new Waypoint("0", LocationSettings.getDeviceName(), "", position.latitude.f, position.longitude.f, 0, 0, 0d,"");
+			userLocation = new Waypoint("0", LocationSettings.getDeviceName(), "", position.latitude.degrees, position.longitude.degrees, 0, 0, 0d,"");
 			calculateRoute(userLocation, true);
 		}
 		return true;
@@ -251,7 +251,7 @@ public class AirQualityCloudService {
 		RouteTask routeTask = new RouteTask();
 
 		Position2 pos = new Position2();
-		pos.setDegrees((float) waypoint.getLatitude(), (float) waypoint.getLongitude());
+		pos.setLatLon((float) waypoint.getLatitude(), (float) waypoint.getLongitude());
 		if( locations.size()>0) {
 			routeTask.configure(updateStatus, waypoint, pos, locations);
 			// runs on the calling thread
@@ -278,9 +278,9 @@ public class AirQualityCloudService {
 
 		OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder().cache(null);
 
-		httpClient = okHttpClient.d(2, TimeUnit.SECONDS).
-				M(20, TimeUnit.SECONDS).
-				b();
+		httpClient = okHttpClient.connectTimeout(2, TimeUnit.SECONDS).
+				readTimeout(20, TimeUnit.SECONDS).
+				build();
 
 	}
 
@@ -389,15 +389,15 @@ public class AirQualityCloudService {
 					for(int r = 0; r<MyApplicationEarth.poiList.size(); r++) {
 						Waypoint poi = (Waypoint)MyApplicationEarth.poiList.get(r);
 						Position2 poiPos = new Position2();
-						poiPos.set(gov.nasa.worldwind.util.b_2.a((float) poi.getLatitude()), gov.nasa.worldwind.util.b_2.a((float) poi.getLongitude()));
+						poiPos.setLocation(geom.Angle.fromDegrees((float) poi.getLatitude()), geom.Angle.fromDegrees((float) poi.getLongitude()));
 						calculateRoute(poi, false);
 					}
 				}
 			}
 			if(layer!=null) {
 				classifyAirQuality(locations);
-				if (WorldWindowFragment.findThreatDialog != null) {
-					WorldWindowFragment.findThreatDialog.reloadData();
+				if (WorldWindowFragment.mapHazardDialog != null) {
+					WorldWindowFragment.mapHazardDialog.reloadData();
 				}
 			}
 
@@ -441,7 +441,7 @@ public class AirQualityCloudService {
 		}
 		@Override
 		public void run() {
-			gov.nasa.worldwind.globes.c_2 globe = worldView.getModel().b();
+			gov.nasa.worldwind.globes.Globe globe = worldView.getModel().getGlobe();
 			ClosestWaypointFinder locationFinder = new ClosestWaypointFinder();
 			if(MyApplicationEarth.useRangeLimit==false) {
 				nearestMarker = locationFinder.findClosestAboveLevel(globe, startPoint, locations, threshold);
@@ -518,7 +518,7 @@ public class AirQualityCloudService {
 		}
 		locations.clear();
 		if(WorldWindowFragment.radiationLinesLayer!=null) {
-			WorldWindowFragment.radiationLinesLayer.L();
+			WorldWindowFragment.radiationLinesLayer.removeAllRenderables();
 		}
 		paths.clear();
 		// startTime is recorded before the fetch thread starts, so RouteTask can format it.
@@ -530,7 +530,7 @@ public class AirQualityCloudService {
 	}
 
 	ArrayList overlays = new ArrayList();
-	public void setLayer(j6.g_2 layer) {
+	public void setLayer(layers.RenderableLayer layer) {
 		this.layer=layer;
 
 	}
@@ -553,8 +553,8 @@ public class AirQualityCloudService {
 	}
 	int retryAttempts = 0;
 
-	protected gov.nasa.worldwind.util.o_2 startWorker() {
-		this.worker = new gov.nasa.worldwind.util.o_2(this.running, interruptFlag,null);
+	protected gov.nasa.worldwind.util.NetworkCheckThread startWorker() {
+		this.worker = new gov.nasa.worldwind.util.NetworkCheckThread(this.running, interruptFlag,null);
 		this.worker.setDaemon(true);
 		this.worker.start();
 		return this.worker;
@@ -564,17 +564,17 @@ public class AirQualityCloudService {
 	/**
 	 * Builds a two-point ground-clamped line and keeps it in paths until reset() clears them.
 	 */
-	public void drawPath(Position2 startPoint, Position2 endPoint, j6.g_2 layer, AppConfig attr) {
+	public void drawPath(Position2 startPoint, Position2 endPoint, layers.RenderableLayer layer, AppConfig attr) {
 
 		ArrayList locations = new ArrayList();
 		locations.add(startPoint);
 		locations.add(endPoint);
 
 		Path thisPath = new Path();
-		thisPath.s0("gov.nasa.worldwind.avkey.ClampToGround");
-		thisPath.W0(true);
-		thisPath.X=true;
-		thisPath.V=false;
+		thisPath.setAltitudeMode("gov.nasa.worldwind.avkey.ClampToGround");
+		thisPath.setFollowTerrain(true);
+		thisPath.visible = true;
+		thisPath.extrude = false;
 		LineBuilder renderable = new LineBuilder(worldView, layer, thisPath, attr);
 		renderable.setPositions(locations);
 		paths.add(renderable);

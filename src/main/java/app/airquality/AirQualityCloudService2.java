@@ -22,13 +22,13 @@ import earth.view.WorldWindowFragment;
 import gov.nasa.worldwind.WorldWindowGLSurfaceView;
 import gov.nasa.worldwind.globes.Globe;
 import gov.nasa.worldwind.render.Path;
-import gov.nasa.worldwind.util.o_2;
+import gov.nasa.worldwind.util.NetworkCheckThread;
 
-import geometry.Position2;
+import geom.Position2;
 
 import layers.RenderableLayer;
 
-import json.JsonParser;
+import com.google.gson.Gson;
 
 import config.AppConfig;
 
@@ -71,7 +71,7 @@ public class AirQualityCloudService2 {
 	  public static WorldWindowGLSurfaceView worldView;
 	  public static double reservedD=0;
 	  public static double reservedE=0;
-	  o_2 worker;
+	  NetworkCheckThread worker;
 	  protected Thread activeWorker;
 	  OkHttpClient httpClient;
 	  public static int matchCount = 0;
@@ -88,7 +88,7 @@ public class AirQualityCloudService2 {
 	  static AppConfig routeAttributes = AppConfig.getInstance();
 	  RenderableLayer layer;
 	  public Position2 nearestPoint = null;
-	  JsonParser jsonParser = new JsonParser();
+	  Gson jsonParser = new Gson();
 	  protected AtomicBoolean running = new AtomicBoolean(true);
 	  public ArrayList aqiStations = new ArrayList();
 	  String pendingMessage = null;
@@ -171,7 +171,7 @@ public class AirQualityCloudService2 {
 			@Override
 			public void run()
 			{			
-				Globe globe = worldView.getModel().b();
+				Globe globe = worldView.getModel().getGlobe();
 
 				ClosestWaypointFinder effectiveFinder =  new ClosestWaypointFinder();
 
@@ -272,7 +272,7 @@ public class AirQualityCloudService2 {
 						{
 							System.out.println("debug WorldAirQualityPM25CloudService.setStatusLayer.run() 1:");
 							if (task.nearestStation != null) {
-								float distance = gov.nasa.worldwind.util.k_2.a(origin, task.nearestStation.anchor).f;
+								float distance = (float) geom.LatLon.greatCircleAzimuth(origin, task.nearestStation.anchor).degrees;
 							}
 
 							boolean check = MyApplicationEarth.isImperialUnit();
@@ -365,10 +365,10 @@ public class AirQualityCloudService2 {
 		  buildDataUrl();
 		  String url = buildServiceUrl();      
 	      cacheRequest = new Request.Builder()
-	              .i("Cache-Control", "max-stale=86400") // accept cached responses up to one day old
-	              .r(url)
-	              .c()
-	              .a();
+	              .header("Cache-Control", "max-stale=86400") // accept cached responses up to one day old
+	              .url(url)
+	              .get()
+	              .build();
 	  }  
 	  
 		/**
@@ -387,11 +387,11 @@ public class AirQualityCloudService2 {
 			AQIList data = null;
 			try {    	  
 				long start = System.currentTimeMillis();
-				response = httpClient.newCall(cacheRequest).i();
+				response = httpClient.newCall(cacheRequest).execute();
 				// The reply is a Message whose first data element is itself JSON text. That text
 				// is parsed as the AQIList further down.
-				endpoint = ((Message) jsonParser.fromJson(response.d().q(), Message.class)).getData()[0];
-				response.d().close();
+				endpoint = ((Message) jsonParser.fromJson(response.body().string(), Message.class)).getData()[0];
+				response.body().close();
 			} catch (Exception ex) {
 				serviceStatus.errorMessage = ex.getMessage();
 				serviceStatus.status = 3;    		 
@@ -406,7 +406,7 @@ public class AirQualityCloudService2 {
 				ex.printStackTrace();
 			} 
 
-			if (response == null || response.y() == 404 || response.y() == 500) {
+			if (response == null || response.code() == 404 || response.code() == 500) {
 				hasError = true;
 			}
 
@@ -555,7 +555,7 @@ public class AirQualityCloudService2 {
 	  {
 		  NearestStationTask searchTask = new NearestStationTask();
 		  Position2 poiPosition = new Position2();
-		  poiPosition.setDegrees((float) poi.getLatitude(),(float) poi.getLongitude());  
+		  poiPosition.setLatLon((float) poi.getLatitude(),(float) poi.getLongitude());  
 
 		  if (aqiStations.size() > 0)
 		  {
@@ -614,7 +614,7 @@ public class AirQualityCloudService2 {
 		  } catch (KeyManagementException e) {
 		  }
 		  cache = new Cache(cacheDir, 10485760);
-		  httpClient = new OkHttpClient.Builder().c(null).d(2, TimeUnit.SECONDS).M(20, TimeUnit.SECONDS).b();  		  
+		  httpClient = new OkHttpClient.Builder().cache(null).connectTimeout(2, TimeUnit.SECONDS).readTimeout(20, TimeUnit.SECONDS).build();  		  
 
 		  buildCacheRequest();  
 	  }    
@@ -632,7 +632,7 @@ public class AirQualityCloudService2 {
 	  }
 	  
 	  public void setWorkerEnabled(boolean enable) {
-		  o_2 thread = null;
+		  NetworkCheckThread thread = null;
 		  if (enable) {
 			  // The old worker is interrupted before a new one replaces it. Disabling leaves
 			  // activeWorker null.
@@ -645,10 +645,10 @@ public class AirQualityCloudService2 {
 	  }  
 	  
   
-	  protected o_2 startWorkerThread() {
+	  protected NetworkCheckThread startWorkerThread() {
 		  // The worker shares the running and workerBusy flags with this service. As a daemon it
 		  // does not keep the process alive.
-		  worker = new o_2(running, workerBusy, null);
+		  worker = new NetworkCheckThread(running, workerBusy, null);
 		  worker.setDaemon(true);
 		  worker.start();
 		  return worker;
@@ -663,10 +663,10 @@ public class AirQualityCloudService2 {
 		  positions.add(endPos);    
 
 		  Path lineString = new Path();
-		  lineString.s0("gov.nasa.worldwind.avkey.ClampToGround"); 
-		  lineString.W0(true); 
-		  lineString.X=true;
-		  lineString.V = false;
+		  lineString.setAltitudeMode("gov.nasa.worldwind.avkey.ClampToGround"); 
+		  lineString.setFollowTerrain(true); 
+		  lineString.visible = true;
+		  lineString.extrude = false;
 
 		  LineBuilder lineBuilder = new LineBuilder(worldView, l, lineString, config);
 		  lineBuilder.setPositions(positions);  
@@ -835,8 +835,8 @@ public class AirQualityCloudService2 {
 						for (int i = 0; i < MyApplicationEarth.poiList.size(); i++) {
 							Waypoint aPOI = MyApplicationEarth.poiList.get(i);
 							Position2 poiPosition = new Position2();
-							poiPosition.set(gov.nasa.worldwind.util.b_2.a((float) aPOI.getLatitude()),
-									gov.nasa.worldwind.util.b_2.a((float) aPOI.getLongitude()));
+							poiPosition.setLocation(geom.Angle.fromDegrees((float) aPOI.getLatitude()),
+									geom.Angle.fromDegrees((float) aPOI.getLongitude()));
 							fetchNearestStation(aPOI, false);
 						}
 					}
@@ -845,8 +845,8 @@ public class AirQualityCloudService2 {
 				if (layer != null)
 				{ 			
 					applyAqiStyles(aqiStations);
-					if (WorldWindowFragment.findThreatDialog != null) {
-						WorldWindowFragment.findThreatDialog.reloadData();
+					if (WorldWindowFragment.mapHazardDialog != null) {
+						WorldWindowFragment.mapHazardDialog.reloadData();
 					}
 				}
 				

@@ -3,20 +3,20 @@ package app.airquality;
 import android.os.Handler;
 import android.os.SystemClock;
 
-import c8.b0_2;
-import c8.x_2;
-import c8.z_2;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import com.ixmetra.data.Settings;
 
 import gov.nasa.worldwind.WorldWindowGLSurfaceView;
-import gov.nasa.worldwind.globes.c_2;
+import gov.nasa.worldwind.globes.Globe;
 import gov.nasa.worldwind.render.Path;
-import gov.nasa.worldwind.util.b_2;
-import gov.nasa.worldwind.util.k_2;
-import gov.nasa.worldwind.util.o_2;
+import geom.Angle;
+import geom.LatLon;
+import gov.nasa.worldwind.util.NetworkCheckThread;
 
-import geo.Position2;
+import geom.Position2;
 
 import app.gpx.LabelStyle;
 import app.gpx.Waypoint;
@@ -74,7 +74,7 @@ public class CloudService {
 	public static boolean loading = false;
 	public static boolean failed = false;
 	public static Position2 nearestPoint = null;
-	public static z_2 client = null;
+	public static Request client = null;
 	public static int successCode = 200;
 
 	static AppConfig pathAttributes = AppConfig.getInstance();
@@ -87,9 +87,9 @@ public class CloudService {
 	File file;
 	WorldWindowGLSurfaceView worldWindow;
 
-	private x_2 httpClient;
-	private k4.d_2 gson = new k4.d_2();
-	private o_2 worker;
+	private OkHttpClient httpClient;
+	private com.google.gson.Gson gson = new com.google.gson.Gson();
+	private NetworkCheckThread worker;
 	protected Thread workerThread;
 
 	HazardStatusLayer statusPanel;
@@ -118,14 +118,14 @@ public class CloudService {
 		serviceStatus.requestTime = format.format(requestDate);
 		ArrayList<AirTempData> earthquakes;
 		AirTemp earthdata = null;
-		b0_2 response = null;
+		Response response = null;
 
 		try {
 			// A request or parse error leaves earthdata null; if a response still arrived, that
 			// null is caught by the parsing block below.
-			response = httpClient.v(client).i();
-			earthdata = (AirTemp) gson.h(response.d().q(), AirTemp.class);
-			response.d().close();
+			response = httpClient.newCall(client).execute();
+			earthdata = (AirTemp) gson.fromJson(response.body().string(), AirTemp.class);
+			response.body().close();
 		} catch (Exception ex) {
 			serviceStatus.errorMessage = ex.getMessage();
 			serviceStatus.status = 3;
@@ -133,8 +133,8 @@ public class CloudService {
 
 
 		// Only 404 and 500 count as HTTP failures here; other codes go on to parsing.
-		if (response == null || response.y() == 404 || response.y() == 500) {
-			if (response != null) serviceStatus.errorMessage = ("Response error=" + response.y());
+		if (response == null || response.code() == 404 || response.code() == 500) {
+			if (response != null) serviceStatus.errorMessage = ("Response error=" + response.code());
 			else serviceStatus.errorMessage = "Response is null";
 			serviceStatus.status = 3;
 			failed = true;
@@ -200,7 +200,7 @@ public class CloudService {
 			double elevVal = 0;
 			// If the elevation lookup fails, the label sits at elevation 0.
 			try {
-				elevVal = worldWindow.getModel().b().getElevation(b_2.b(latVal), b_2.c(lngVal));
+				elevVal = worldWindow.getModel().getGlobe().getElevation(Angle.fromDegreesLatitude(latVal), Angle.fromDegreesLongitude(lngVal));
 			} catch (Exception ex) {}
 			// Rows without a temperature are dropped entirely.
 			if(earthquakes.get(i).temp != null) {
@@ -239,8 +239,8 @@ public class CloudService {
 			sslContext.init(null, null, null);
 		} catch (KeyManagementException e) {
 		}
-		httpClient = new x_2.a_2().c(null).d(10, TimeUnit.SECONDS)
-				.M(22, TimeUnit.SECONDS).b();
+		httpClient = new OkHttpClient.Builder().cache(null).connectTimeout(10, TimeUnit.SECONDS)
+				.readTimeout(22, TimeUnit.SECONDS).build();
 	}
 
 	/**
@@ -254,7 +254,7 @@ public class CloudService {
 		renderLayer.removeAllRenderables();
 		renderLayer.addRenderable(layer);
 		applyMagnitudeFilter(temperatureThreshold);
-		WorldWindowFragment.worldWindow.redraw();
+		WorldWindowFragment.wwd.redraw();
 	}	
 		
 	/**
@@ -383,7 +383,7 @@ public class CloudService {
 	 * every instance.
 	 */
 	public static void createClient() {
-		client = new z_2.a_2().r(url).c().b(c8.d_2.o).a();		
+		client = new Request.Builder().url(url).get().cacheControl(okhttp3.CacheControl.FORCE_NETWORK).build();		
 	}
 	
 	/**
@@ -394,7 +394,7 @@ public class CloudService {
 		pendingUpdate = true;
 		if (position != null) {
 
-			currentWaypoint = new Waypoint(String.valueOf(0), LocationSettings.getDeviceName(), "", position.latitude.f, position.longitude.f, 0, 0, 0.0, "");
+			currentWaypoint = new Waypoint(String.valueOf(0), LocationSettings.getDeviceName(), "", position.latitude.degrees, position.longitude.degrees, 0, 0, 0.0, "");
 			findShortestPath(currentWaypoint, true);
 		}
 		return true;
@@ -405,8 +405,8 @@ public class CloudService {
 	/**
 	 * Daemon, so the worker does not keep the process alive.
 	 */
-	protected o_2 startWorker() {
-		this.worker = new o_2(this.keepRunning, CloudService.running, null);
+	protected NetworkCheckThread startWorker() {
+		this.worker = new NetworkCheckThread(this.keepRunning, CloudService.running, null);
 		this.worker.setDaemon(true);
 		this.worker.start();
 		return this.worker;
@@ -429,7 +429,7 @@ public class CloudService {
 	public synchronized void findShortestPath(Waypoint w, boolean update_panel) {
 				ShortestPathSearch search = new ShortestPathSearch();
 				Position2 controller = new Position2();
-				controller.setLocation((float) w.getLatitude(), (float) w.getLongitude());
+				controller.setLatLon((float) w.getLatitude(), (float) w.getLongitude());
 
 				if (gpxWayPointList != null && gpxWayPointList.size() > 0) {
 					search.init(update_panel, w, controller, gpxWayPointList);
@@ -437,7 +437,7 @@ public class CloudService {
 				} else {
 					System.out.println("FireCloudService.getShortest() gpxWayPointList may be null or gpxWayPointList.size too small expect over 100 was:"+gpxWayPointList.size());
 				}
-		WorldWindowFragment.worldWindow.redraw();
+		WorldWindowFragment.wwd.redraw();
 	}
 	
 	boolean pendingUpdate = false;
@@ -477,7 +477,7 @@ public class CloudService {
 		 */
 		public ClosestWaypointFinder search(Position2 ctrl_point) {
 			CloudService.this.searchCount = 0;
-			c_2 globe = WorldWindowFragment.worldWindow.getModel().b();
+			Globe globe = WorldWindowFragment.wwd.getModel().getGlobe();
 			ClosestWaypointFinder closestFinder = new ClosestWaypointFinder();
 			if (ctrl_point != null) {
 				if(!MyApplicationEarth.useRangeLimit && gpxWayPointList!=null) {
@@ -503,7 +503,7 @@ public class CloudService {
 		 * one call.
 		 */
 		public void run2() {
-			c_2 globe = WorldWindowFragment.worldWindow.getModel().b();
+			Globe globe = WorldWindowFragment.wwd.getModel().getGlobe();
 					ClosestWaypointFinder closestFinder = search(origin);
 								if (closestFinder != null && globe != null) {
 									if(!MyApplicationEarth.useRangeLimit) {
@@ -573,7 +573,7 @@ public class CloudService {
 			public void run() {
 				float elev = 0;
 				if(search.nearest!=null) {
-					elev = k_2.a(position, search.nearest.anchor).f;
+					elev = (float) LatLon.greatCircleAzimuth(position, search.nearest.anchor).degrees;
 				}
 				Double dist;
 				if(MyApplicationEarth.isImperialUnit()) {
@@ -630,11 +630,11 @@ public class CloudService {
 		pos_list.add(a);
 		pos_list.add(b);
 		Path path = new Path();
-		path.s0("gov.nasa.worldwind.avkey.ClampToGround");
-		path.W0(true);
-		path.X = true;
-		path.V = false;
-		LineBuilder lineOnLandBuilder = new LineBuilder(WorldWindowFragment.worldWindow, layer, path, attributesnew);
+		path.setAltitudeMode("gov.nasa.worldwind.avkey.ClampToGround");
+		path.setFollowTerrain(true);
+		path.visible = true;
+		path.extrude = false;
+		LineBuilder lineOnLandBuilder = new LineBuilder(WorldWindowFragment.wwd, layer, path, attributesnew);
 		layer.setEnabled(true);
 		lineOnLandBuilder.setPositions(pos_list);
 		paths.add(lineOnLandBuilder);
@@ -687,16 +687,16 @@ public class CloudService {
 				for (int i = 0; i < MyApplicationEarth.poiList.size(); i++) {
 					Waypoint wp = MyApplicationEarth.poiList.get(i);
 					Position2 controller = new Position2();
-					controller.setPosition(b_2.a((float) wp.getLatitude()), b_2.a((float) wp.getLongitude()));
+					controller.setLocation(Angle.fromDegrees((float) wp.getLatitude()), Angle.fromDegrees((float) wp.getLongitude()));
 					findShortestPath(wp, false);
 				}
 			}
 		}
-		if(WorldWindowFragment.fireLayer!=null) {
+		if(WorldWindowFragment.airTempLayer!=null) {
 			clampWaypoints(gpxWayPointList);
-			if(WorldWindowFragment.findThreatDialog!=null) {
+			if(WorldWindowFragment.mapHazardDialog!=null) {
 				// Flush and refresh list
-				WorldWindowFragment.findThreatDialog.reloadData();
+				WorldWindowFragment.mapHazardDialog.reloadData();
 			}
 		}
 		if(statusPanel!=null && gpxWayPointList.size()>0){

@@ -14,10 +14,10 @@ import app.preferences.AppPreferences;
 import app.preferences.LocationSettings;
 import app.scalebar.HazardStatusLayer;
 import config.AppConfig;
-import events.EventLayerBuilder;
-import geo.Position2;
+import loaders.EventLayerBuilder;
+import geom.Position2;
 import layers.RenderableLayer;
-import render.DrawContext;
+import draw.DrawContext;
 import tracks.ClosestWaypointFinder;
 import tracks.LineBuilder;
 
@@ -40,7 +40,7 @@ import ixmetra.dialogs.MapHazardDialog;
 
 public class EarthquakeCloudService {
 
-	gov.nasa.worldwind.util.o_2 loaderThread;
+	gov.nasa.worldwind.util.NetworkCheckThread loaderThread;
 
 	public static AtomicBoolean cancelled = new AtomicBoolean(false);
 	final String shapeNoneKey = "gov.nasa.worldwind.avkey.ShapeNone";
@@ -104,7 +104,7 @@ public class EarthquakeCloudService {
 
 		@Override
 		public void run() {
-			gov.nasa.worldwind.globes.c_2 globe = worldWindow.getModel().b();
+			gov.nasa.worldwind.globes.Globe globe = worldWindow.getModel().getGlobe();
 			ClosestWaypointFinder finder = new ClosestWaypointFinder();
 
 			//get closest
@@ -193,7 +193,7 @@ public class EarthquakeCloudService {
 	}
 
 
-	private void addQuake(DrawContext drawContext, gov.nasa.worldwind.avlist.a_2 attributes) {
+	private void addQuake(DrawContext drawContext, gov.nasa.worldwind.avlist.AVList attributes) {
 		Number mag = (Number) attributes.getValue("mag");
 		Number time = (Number) attributes.getValue("time");
 		String name = (String) attributes.getValue("place");
@@ -206,11 +206,11 @@ public class EarthquakeCloudService {
 			url = "";
 		String title = (String) attributes.getValue("status");
 		// Ground elevation at the event position places the marker height on the terrain.
-		double elevation = worldWindow.getModel().b().getElevation(
-				gov.nasa.worldwind.util.b_2.b(drawContext.getPosition().latitude.degrees),
-				gov.nasa.worldwind.util.b_2.c(drawContext.getPosition().longitude.degrees));
+		double elevation = worldWindow.getModel().getGlobe().getElevation(
+				geom.Angle.fromDegreesLatitude(drawContext.getPosition().latitude.degrees),
+				geom.Angle.fromDegreesLongitude(drawContext.getPosition().longitude.degrees));
 		LabelStyle style = new LabelStyle(String.valueOf(mag).toCharArray(),
-				drawContext.getPosition().latitude.degrees, drawContext.getPosition().longitude.degrees, (float)elevation);
+				(float) drawContext.getPosition().latitude.degrees, (float) drawContext.getPosition().longitude.degrees, (float)elevation);
 		style.text=name.toCharArray();
 		if (title != null)
 			style.timeStampText = title.toCharArray();
@@ -435,11 +435,11 @@ public class EarthquakeCloudService {
 		positions.add(start);
 		positions.add(end);
 		Path currentPath = new Path();
-		currentPath.s0("gov.nasa.worldwind.avkey.ClampToGround");
-		currentPath.W0(true);
-		currentPath.X=true;
-		currentPath.V = false;
-		LineBuilder lineBuilder = new LineBuilder(WorldWindowFragment.worldWindow,pathLayer,currentPath,style);
+		currentPath.setAltitudeMode("gov.nasa.worldwind.avkey.ClampToGround");
+		currentPath.setFollowTerrain(true);
+		currentPath.visible = true;
+		currentPath.extrude = false;
+		LineBuilder lineBuilder = new LineBuilder(WorldWindowFragment.wwd,pathLayer,currentPath,style);
 		lineBuilder.setPositions(positions);
 		renderables.add(lineBuilder);
 		// The line layer follows the marker layer: lines show only while the quake markers are
@@ -479,8 +479,8 @@ public class EarthquakeCloudService {
 	{
 		display = label;
 	}
-	protected gov.nasa.worldwind.util.o_2 startLoaderThread() {
-		loaderThread = new gov.nasa.worldwind.util.o_2(enabled, cancelled,null);
+	protected gov.nasa.worldwind.util.NetworkCheckThread startLoaderThread() {
+		loaderThread = new gov.nasa.worldwind.util.NetworkCheckThread(enabled, cancelled,null);
 		loaderThread.setDaemon(true);
 		loaderThread.start();
 		return loaderThread;
@@ -489,13 +489,10 @@ public class EarthquakeCloudService {
 		private void loadFeed(URL xmlFileUrl)
 		{
 			earthquakes.clear();
-			// Looper.prepare throws if it is called twice on one thread. loadFeed runs only from
-			// LoadTask, which always starts on a new thread.
-			Looper.prepare();
 			EventLayerBuilder builder = new EventLayerBuilder()
 			{
 				@Override
-				protected void onEvent(DrawContext dc, RenderableLayer eventLayer, gov.nasa.worldwind.avlist.a_2 attributes)
+				protected void addRenderableForPoint(DrawContext dc, RenderableLayer eventLayer, gov.nasa.worldwind.avlist.AVList attributes)
 				{
 					try {
 						addQuake(dc,attributes);
@@ -520,11 +517,10 @@ public class EarthquakeCloudService {
 			}
 			try{
 				//refresh dialog data
-				if(WorldWindowFragment.findThreatDialog != null)
-					WorldWindowFragment.findThreatDialog.uiHandler.post(new Runnable() {
+				if(WorldWindowFragment.mapHazardDialog != null)
+					WorldWindowFragment.mapHazardDialog.uiHandler.post(new Runnable() {
 						public void run() {
-							if(null!= WorldWindowFragment.findThreatDialog.chartFragment)WorldWindowFragment.findThreatDialog.chartFragment.setDate(new Date());
-							Looper.loop();
+							if(null!= WorldWindowFragment.mapHazardDialog.chartFragment)WorldWindowFragment.mapHazardDialog.chartFragment.setDate(new Date());
 
 						}
 
@@ -538,7 +534,7 @@ public class EarthquakeCloudService {
 					if (layer != null) {
 						markLayerQuakes(this.magnitudeThreshold);
 						//refresh dialog data
-						if(WorldWindowFragment.findThreatDialog != null) WorldWindowFragment.findThreatDialog.reloadData();
+						if(WorldWindowFragment.mapHazardDialog != null) WorldWindowFragment.mapHazardDialog.reloadData();
 					}
 
 			} catch (Exception ex) {//ignore
@@ -556,7 +552,7 @@ public class EarthquakeCloudService {
 			public void run() {
 				float movement = 0f;
 				if (task.nearest != null) {
-						movement = gov.nasa.worldwind.util.k_2.a(location, task.nearest.position).f;
+						movement = (float) geom.LatLon.greatCircleAzimuth(location, task.nearest.anchor).degrees;
 				}
 				Double rangeLimit;
 				if(MyApplicationEarth.isImperialUnit()) {

@@ -3,25 +3,25 @@ package app.airquality;
 import android.os.Handler;
 import android.os.SystemClock;
 
-import c8.b0_2;
-import c8.x_2;
-import c8.z_2;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import com.ixmetra.Jlib.GenericMessage.Message;
 import com.ixmetra.data.Settings;
 
 import gov.nasa.worldwind.WorldWindowGLSurfaceView;
 import gov.nasa.worldwind.render.Path;
-import gov.nasa.worldwind.util.b_2;
-import gov.nasa.worldwind.util.o_2;
+import geom.Angle;
+import gov.nasa.worldwind.util.NetworkCheckThread;
 
-import app.config.AppConfig;
-import app.geom.Position2;
+import config.AppConfig;
+import geom.Position2;
 import app.gpx.LabelStyle;
 import app.gpx.Waypoint;
 import app.icon.DistanceIconLayer;
 import app.icon.MyIcons;
-import app.layers.RenderableLayer;
+import layers.RenderableLayer;
 import app.preferences.LocationSettings;
 import app.scalebar.HazardStatusLayer;
 import earth.view.WorldWindowFragment;
@@ -52,7 +52,7 @@ import ixmetra.data.fire.Feature;
 public class FireCloudService {
 
 	public ServiceStatus status = new ServiceStatus();
-	x_2 httpClient;
+	OkHttpClient httpClient;
 	Handler uiHandler;
 
 	public static String fireListUrl;
@@ -68,8 +68,8 @@ public class FireCloudService {
     public static boolean hasMaxFires = false;
     public static boolean hadError = false;
     public static Position2 nearestFireLocation = null;
-    public static z_2 fireListRequest = null;
-	public static z_2 caFireRequest = null;
+    public static Request fireListRequest = null;
+	public static Request caFireRequest = null;
     public static int requestLimit = 200;
     public static ArrayList fires = new ArrayList();
 
@@ -80,7 +80,7 @@ public class FireCloudService {
 	public int fireCount = 0;
 
 	protected Thread worker;
-	o_2 refreshThread;
+	NetworkCheckThread refreshThread;
 	RenderableLayer routeLayer;
 	long lastRequestMillis = 0;
 	long lastUpdateMillis = 0;
@@ -89,7 +89,7 @@ public class FireCloudService {
 
 	int fetchCount = 0;
 
-	k4.d_2 jsonParser;
+	com.google.gson.Gson jsonParser;
 	Settings settings;
 	File cacheFile;
 	protected AtomicBoolean running = new AtomicBoolean(true);
@@ -105,7 +105,7 @@ public class FireCloudService {
         fireListUrl = buildFireUrl(String.valueOf(requestLimit));
         caFireUrl = "http://fires.example/jaxrs-MobileWFLCAMap/rest/MapMobileWFLCAResource";
 
-        jsonParser = new k4.d_2();
+        jsonParser = new com.google.gson.Gson();
 		uiHandler = new Handler();
 		this.cacheFile = cacheFile;
 		initClient();
@@ -191,7 +191,7 @@ public class FireCloudService {
 	 * @return
 	 */
 	private ArrayList fetchWildfires() {
-		b0_2 response = null;
+		Response response = null;
 		ArrayList fires = new ArrayList();
 
 		String rawJson  = null;
@@ -205,12 +205,12 @@ public class FireCloudService {
 		try {
 			Long startFetchMillis = System.nanoTime();
 			//get all wildfires flagged on server
-			response= this.httpClient.v(fireListRequest).i();
+			response= this.httpClient.newCall(fireListRequest).execute();
 			Long endFetchMillis = System.nanoTime();
 			Long elapsedMillis = endFetchMillis - startFetchMillis;
 
-			rawJson = ((Message) jsonParser.h(response.d().q(), Message.class)).getData()[0];
-			response.d().close();
+			rawJson = ((Message) jsonParser.fromJson(response.body().string(), Message.class)).getData()[0];
+			response.body().close();
 
 		} catch (Exception e) {
 			status.errorMessage = e.getMessage();
@@ -224,8 +224,8 @@ public class FireCloudService {
 
 
 
-		if (response == null || response.y() == 404 ||  response.y() == 500) {
-			status.errorMessage = response!=null?"Response error="+response.y():"Response is null";
+		if (response == null || response.code() == 404 ||  response.code() == 500) {
+			status.errorMessage = response!=null?"Response error="+response.code():"Response is null";
 			status.status = 3;
 			hadError = true;
 
@@ -240,7 +240,7 @@ public class FireCloudService {
 		Example fireResource;
 
 		try {
-			fireResource = (Example) jsonParser.h(rawJson, Example.class);
+			fireResource = (Example) jsonParser.fromJson(rawJson, Example.class);
 		}
 		catch (Exception e) {
 			System.out.println("debug FireCloudService.executex() ex:"+ e);
@@ -304,7 +304,7 @@ public class FireCloudService {
                 double alt = 0;
                 {
                     try {
-						alt = globeView.getModel().b().getElevation(b_2.b(lat), b_2.c(lon));
+						alt = globeView.getModel().getGlobe().getElevation(Angle.fromDegreesLatitude(lat), Angle.fromDegreesLongitude(lon));
                     } catch (Exception e) {
                         alt = 0;
                     }
@@ -339,7 +339,7 @@ public class FireCloudService {
 	 * @return
 	 */
 	private ArrayList fetchCaFires() {
-		b0_2 response = null;
+		Response response = null;
 		ArrayList tmpFires = new ArrayList();
 
 		String rawJson  = null;
@@ -353,10 +353,10 @@ public class FireCloudService {
 
 		try {
 			//get all CA wildfires flagged on server
-			response= this.httpClient.v(caFireRequest).i();
+			response= this.httpClient.newCall(caFireRequest).execute();
 
-			rawJson = ((Message) jsonParser.h(response.d().q(), Message.class)).getData()[0];
-			response.d().close();
+			rawJson = ((Message) jsonParser.fromJson(response.body().string(), Message.class)).getData()[0];
+			response.body().close();
 
 		} catch (Exception e) {
 			status.errorMessage = e.getMessage();
@@ -366,8 +366,8 @@ public class FireCloudService {
 
 
 
-		if (response == null || response.y() == 404 ||  response.y() == 500) {
-			status.errorMessage = response!=null?"Response error="+response.y():"Response is null";
+		if (response == null || response.code() == 404 ||  response.code() == 500) {
+			status.errorMessage = response!=null?"Response error="+response.code():"Response is null";
 			status.status = 3;
 			hadError = true;
 
@@ -444,7 +444,7 @@ public class FireCloudService {
 
 			double alt = 0;
 			try {
-				alt = globeView.getModel().b().getElevation(b_2.b(lat), b_2.c(lon));
+				alt = globeView.getModel().getGlobe().getElevation(Angle.fromDegreesLatitude(lat), Angle.fromDegreesLongitude(lon));
 			} catch (Exception e) {
 				alt = 0;
 			}
@@ -490,11 +490,11 @@ public class FireCloudService {
 		}
 
 
-		httpClient = new x_2.a_2()
-				.c(null)
-				.d(10L, TimeUnit.SECONDS)
-				.M(22L, TimeUnit.SECONDS)
-				.b();
+		httpClient = new OkHttpClient.Builder()
+				.cache(null)
+				.connectTimeout(10L, TimeUnit.SECONDS)
+				.readTimeout(22L, TimeUnit.SECONDS)
+				.build();
 
 	}
 
@@ -507,7 +507,7 @@ public class FireCloudService {
 			public void run() {
 				float miles = 0;
 				if (task.nearestFire != null)
-					miles = gov.nasa.worldwind.util.k_2.a(p, task.nearestFire.anchor).f;
+					miles = (float) geom.LatLon.greatCircleAzimuth(p, task.nearestFire.anchor).degrees;
 
 				Double kmRangeLimit = MyApplicationEarth.isImperialUnit() ? (settings.getRangeLimit()*1000)*1.609 : (settings.getRangeLimit()*1000);
 				boolean validLocation = task.nearestFire != null && MyApplicationEarth.useRangeLimit && task.rangeMeters <= kmRangeLimit || (task.nearestFire != null && MyApplicationEarth.useRangeLimit==false);
@@ -588,18 +588,18 @@ public class FireCloudService {
 		if (routeLayer == null)
 			return;
 
-		routeLayer.clearRenderables();
+		routeLayer.removeAllRenderables();
 		routeLayer.addRenderable(fireLayer);
 
 		//Apply default user selection to threshold filtering
 		applyMagnitudeFilter(FireCloudService.minAcres);
 
-     	WorldWindowFragment.worldWindow.redraw();
+     	WorldWindowFragment.wwd.redraw();
     }
 
     public void buildRequests(){
-		fireListRequest = new z_2.a_2().r(fireListUrl).c().b(c8.d_2.o).a();
-		caFireRequest = new z_2.a_2().r(caFireUrl).c().b(c8.d_2.o).a();
+		fireListRequest = new Request.Builder().url(fireListUrl).get().cacheControl(okhttp3.CacheControl.FORCE_NETWORK).build();
+		caFireRequest = new Request.Builder().url(caFireUrl).get().cacheControl(okhttp3.CacheControl.FORCE_NETWORK).build();
 	}
 
 
@@ -621,7 +621,7 @@ public class FireCloudService {
 		routeRequested = true;
 
 		if (loc != null) {
-			Waypoint from = lastRouteTarget = new Waypoint("" + 0, LocationSettings.getDeviceName(), "", loc.latitude.f, loc.longitude.f, 0, 0, 0.0, "");
+			Waypoint from = lastRouteTarget = new Waypoint("" + 0, LocationSettings.getDeviceName(), "", loc.latitude.degrees, loc.longitude.degrees, 0, 0, 0.0, "");
 			routeTo(from, true);
 		}
 		return true;
@@ -636,7 +636,7 @@ public class FireCloudService {
 		RouteTask task = new RouteTask(); // Unique thread per request
 
         Position2 dst = new Position2();
-        dst.setLatLonDegrees((float)waypoint.getLatitude(), (float)waypoint.getLongitude());
+        dst.setLatLon((float)waypoint.getLatitude(), (float)waypoint.getLongitude());
 
 
 
@@ -649,7 +649,7 @@ public class FireCloudService {
 		}
 
 
-		WorldWindowFragment.worldWindow.redraw();
+		WorldWindowFragment.wwd.redraw();
 
 	}
 
@@ -697,19 +697,19 @@ public class FireCloudService {
 				for (int j = 0; j < MyApplicationEarth.poiList.size(); j++) {
 					c = (Waypoint) MyApplicationEarth.poiList.get(j);
 					fixA = new Position2(); //ephemeral
-					fixA.setLatLon(b_2.a((float) c.getLatitude()), b_2.a((float) c.getLongitude()));
+					fixA.setLocation(Angle.fromDegrees((float) c.getLatitude()), Angle.fromDegrees((float) c.getLongitude()));
 					routeTo(c, false);
 
 				}
         }
 
 
-		if (WorldWindowFragment.fireLayer != null) {
+		if (WorldWindowFragment.firesLayer != null) {
 			markFireLevels(fires);
 
 			//reload threat dialog
-			if (WorldWindowFragment.findThreatDialog != null) {
-				WorldWindowFragment.findThreatDialog.reloadData();
+			if (WorldWindowFragment.mapHazardDialog != null) {
+				WorldWindowFragment.mapHazardDialog.reloadData();
 			}
 		}
 
@@ -763,7 +763,7 @@ public class FireCloudService {
         hasRoutes = false;
 
         if (WorldWindowFragment.fireLinesLayer !=null)
-        	WorldWindowFragment.fireLinesLayer.clearRenderables();
+        	WorldWindowFragment.fireLinesLayer.removeAllRenderables();
         routes.clear();
         fires.clear();
         requestDate = new Date();
@@ -814,10 +814,10 @@ public class FireCloudService {
 		statusLabel = statusLabel2;
 	}
 
-	protected o_2 startThread() {
+	protected NetworkCheckThread startThread() {
 
 
-		this.refreshThread = new o_2(this.running, fetchInProgress, null);
+		this.refreshThread = new NetworkCheckThread(this.running, fetchInProgress, null);
 		this.refreshThread.setDaemon(true);
 		this.refreshThread.start();
 
@@ -861,11 +861,11 @@ public class FireCloudService {
        positions.add(dst);
 
 	   gov.nasa.worldwind.render.Path path = new gov.nasa.worldwind.render.Path();
-	   path.s0("gov.nasa.worldwind.avkey.ClampToGround");
-	   path.W0(true);
-	   path.X = true;
-	   path.V = false;
-       LineBuilder newRoute = new LineBuilder(WorldWindowFragment.worldWindow, styletarget, path,style);
+	   path.setAltitudeMode("gov.nasa.worldwind.avkey.ClampToGround");
+	   path.setFollowTerrain(true);
+	   path.visible = true;
+	   path.extrude = false;
+       LineBuilder newRoute = new LineBuilder(WorldWindowFragment.wwd, styletarget, path,style);
 	   styletarget.setEnabled(true);
 
        newRoute.setPositions(positions);
@@ -914,7 +914,7 @@ public class FireCloudService {
 		   double rangeLimit;
 
 
-		   gov.nasa.worldwind.globes.c_2 globe = WorldWindowFragment.worldWindow.getModel().b();
+		   gov.nasa.worldwind.globes.Globe globe = WorldWindowFragment.wwd.getModel().getGlobe();
 
 
 
@@ -942,7 +942,7 @@ public class FireCloudService {
 
 	   public void applyRoute() {
 		   final Position2 dst = origin;
-		   gov.nasa.worldwind.globes.c_2 globe = WorldWindowFragment.worldWindow.getModel().b();
+		   gov.nasa.worldwind.globes.Globe globe = WorldWindowFragment.wwd.getModel().getGlobe();
 
 		   ClosestWaypointFinder finder = computeRoute(dst);
 

@@ -1,19 +1,19 @@
 package app.airquality;
 
-import c8.CacheControl;
-import c8.OkHttpClient;
-import c8.Request;
-import c8.Response;
+import okhttp3.CacheControl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.ixmetra.Jlib.GenericMessage.Message;
 import com.ixmetra.data.Settings;
 
 import earth.view.WorldWindowFragment;
 import app.scalebar.ToggleItem;
-import i6.Position2;
-import j6.RenderableLayer;
-import k4.Gson;
-import o6.AppConfig;
+import geom.Position2;
+import layers.RenderableLayer;
+import com.google.gson.Gson;
+import config.AppConfig;
 
 import gov.nasa.worldwind.WorldWindowGLSurfaceView;
 import gov.nasa.worldwind.render.Path;
@@ -43,7 +43,7 @@ public class FirePerimeterCloudService {
     RenderableLayer pathLayer;
     WorldWindowGLSurfaceView worldWindow;
     File cacheFile;
-    AppConfig appRegistry = AppConfig.r();
+    AppConfig appRegistry = AppConfig.getInstance();
     Settings settings;
     protected AtomicBoolean running = new AtomicBoolean(true);
     OkHttpClient httpClient;
@@ -93,7 +93,7 @@ public class FirePerimeterCloudService {
             serviceStatus.status = 3;
             System.out.println("debug FirePerimeterCloudService.executex0() ex:" + ex);
             dataList.clear();
-            ToggleItem mapOverlayLayer = WorldWindowFragment.mapOverlayLayer;
+            ToggleItem mapOverlayLayer = WorldWindowFragment.toggleItem;
             if (mapOverlayLayer != null) {
                 mapOverlayLayer.setEnabled(false);
             }
@@ -107,7 +107,7 @@ public class FirePerimeterCloudService {
         networkUnavailable = gov.nasa.worldwind.WorldWind.getNetworkStatus().isNetworkUnavailable();
         if(response.code() == 404 || response.code() == 500){
             serviceStatus.errorMessage = "Response error=" + response.code();
-            ToggleItem mapOverlayLayer = WorldWindowFragment.mapOverlayLayer;
+            ToggleItem mapOverlayLayer = WorldWindowFragment.toggleItem;
             if (mapOverlayLayer != null) {
                 mapOverlayLayer.setEnabled(false);
             }
@@ -120,7 +120,7 @@ public class FirePerimeterCloudService {
             wfpLiveList = jsonParser.fromJson(jsonData, FirePerimeterList.class);
         } catch (Exception ex) {
             System.out.println("FirePerimeterCloudService.executex() ex:" + ex);
-            ToggleItem mapOverlayLayer = WorldWindowFragment.mapOverlayLayer;
+            ToggleItem mapOverlayLayer = WorldWindowFragment.toggleItem;
             if (mapOverlayLayer != null) {
                 mapOverlayLayer.setEnabled(false);
             }
@@ -161,7 +161,7 @@ public class FirePerimeterCloudService {
                     }
                     Path polyLine = new Path(positionList, positionList.size(), "gov.nasa.worldwind.avkey.ClampToGround", true, perimeterName, perimeterAcres);
                     if (pathLayer != null) {
-                        pathLayer.I(polyLine);
+                        pathLayer.addRenderable(polyLine);
                     }
 
 
@@ -172,7 +172,7 @@ public class FirePerimeterCloudService {
                 long start5 = System.currentTimeMillis();
         }
         long start8 = System.currentTimeMillis();
-        ToggleItem mapOverlayLayer = WorldWindowFragment.mapOverlayLayer;
+        ToggleItem mapOverlayLayer = WorldWindowFragment.toggleItem;
         if (mapOverlayLayer != null) {
             mapOverlayLayer.setEnabled(false);
         }
@@ -196,18 +196,18 @@ public class FirePerimeterCloudService {
             sslContext.init(null, trustAllCerts, null);
         } catch (KeyManagementException ex) {   }
         httpClient = new OkHttpClient.Builder()
-                .c(null)
-                .d(10L, TimeUnit.SECONDS)
-                .M(22L, TimeUnit.SECONDS)
+                .cache(null)
+                .connectTimeout(10L, TimeUnit.SECONDS)
+                .readTimeout(22L, TimeUnit.SECONDS)
                 .build();
         initRetrofit();
     }
 
     public void initRetrofit() {
                 request = new Request.Builder()
-                        .r(serviceUrl)
-                        .c()
-                .cacheControl(CacheControl.o)
+                        .url(serviceUrl)
+                        .get()
+                .cacheControl(CacheControl.FORCE_NETWORK)
                 .build();
 
     }
@@ -220,11 +220,11 @@ public class FirePerimeterCloudService {
     public synchronized void startLoading() {
         hasFires = false;
         if (WorldWindowFragment.firePerimeterLayer != null) {
-            WorldWindowFragment.firePerimeterLayer.L();
+            WorldWindowFragment.firePerimeterLayer.removeAllRenderables();
         }
         lastRequestTime = new Date();
         FetchTask fetchRequest;
-        ToggleItem mapOverlayLayer = WorldWindowFragment.mapOverlayLayer;
+        ToggleItem mapOverlayLayer = WorldWindowFragment.toggleItem;
         if (mapOverlayLayer != null) {
             mapOverlayLayer.setEnabled(true);
         }

@@ -84,7 +84,7 @@ public class HEEventCloudService {
 
     protected Thread worker;
     protected AtomicBoolean running = new AtomicBoolean(true);
-    gov.nasa.worldwind.util.o_2 fetchThread;
+    gov.nasa.worldwind.util.NetworkCheckThread fetchThread;
     String pendingUrl;
 
     public HEEventCloudService(File file) {
@@ -131,7 +131,7 @@ public class HEEventCloudService {
 
         @Override
         public void run() {
-            gov.nasa.worldwind.globes.c_2 eGlobe = glView.getModel().b();
+            gov.nasa.worldwind.globes.Globe eGlobe = glView.getModel().getGlobe();
             ClosestWaypointFinder finder = new ClosestWaypointFinder();
             if (!MyApplicationEarth.useRangeLimit) {
                 this.nearestEvent = finder.findClosestAboveLevel(eGlobe, origin, events, minMagnitude);
@@ -214,7 +214,7 @@ public class HEEventCloudService {
                     LabelStyle ne = task.nearestEvent;
                     double d;
                     if (ne != null) {
-                        d = gov.nasa.worldwind.util.k_2.a(pos, ne.anchor).f;
+                        d = (float) geom.LatLon.greatCircleAzimuth(pos, ne.anchor).degrees;
                     }
 
                     boolean imperialMeasure = MyApplicationEarth.isImperialUnit();
@@ -281,7 +281,7 @@ public class HEEventCloudService {
     /**
      * Adds one point feature to the event list if it has a magnitude at or above the minimum.
      */
-    private void addEvent(DrawContext dc, gov.nasa.worldwind.avlist.a_2 attrs) {
+    private void addEvent(DrawContext dc, gov.nasa.worldwind.avlist.AVList attrs) {
         Number mag;
         Number time;
 
@@ -308,16 +308,16 @@ public class HEEventCloudService {
             String placeName = place == null ? "Unknown" : place;
             String detail = (String) attrs.getValue("detail");
 
-            gov.nasa.worldwind.globes.c_2 globe = glView.getModel().b();
+            gov.nasa.worldwind.globes.Globe globe = glView.getModel().getGlobe();
             double elev = globe.getElevation(
-                gov.nasa.worldwind.util.b_2.b(dc.getPosition().latitude.degrees),
-                gov.nasa.worldwind.util.b_2.c(dc.getPosition().longitude.degrees));
+                geom.Angle.fromDegreesLatitude(dc.getPosition().latitude.degrees),
+                geom.Angle.fromDegreesLongitude(dc.getPosition().longitude.degrees));
 
             NumberFormat numberFormatter = new DecimalFormat("0.000");
             LabelStyle label = new LabelStyle(
                 numberFormatter.format(mag).toCharArray(),
-                dc.getPosition().latitude.degrees,
-                dc.getPosition().longitude.degrees,
+                (float) dc.getPosition().latitude.degrees,
+                (float) dc.getPosition().longitude.degrees,
                 (float) elev);
 
             // Events with no place name are labelled "Unknown".
@@ -329,7 +329,7 @@ public class HEEventCloudService {
             if (cd != null) {
                 label.detailBuffer = cd.toCharArray();
             }
-            label.height = dc.getPosition().elevation;
+            label.height = (float) dc.getPosition().elevation;
             label.commentBuffer = numberFormatter.format(mag).toCharArray();
 
             if (time != null) {
@@ -353,15 +353,12 @@ public class HEEventCloudService {
         events.clear();
         this.eventsAdded = 0;
 
-        // the loop is started on the dialog's handler below
-        Looper.prepare();
-
         EventLayerBuilder ab = new EventLayerBuilder() {
             @Override
             protected void addRenderableForPoint(
                 DrawContext dc,
                 RenderableLayer layer,
-                gov.nasa.worldwind.avlist.a_2 attrs) {
+                gov.nasa.worldwind.avlist.AVList attrs) {
                 try {
                     addEvent(dc, attrs);
                 }
@@ -386,7 +383,7 @@ public class HEEventCloudService {
         }
 
         try {
-            MapHazardDialog findDialog = WorldWindowFragment.findThreatDialog;
+            MapHazardDialog findDialog = WorldWindowFragment.mapHazardDialog;
             if ((findDialog != null)) {
                 Handler mainHandler = findDialog.uiHandler;
 
@@ -394,12 +391,11 @@ public class HEEventCloudService {
                     @Override
                     public void run() {
                         {
-                            ThreatDistanceRequestFragment tdrf = WorldWindowFragment.findThreatDialog.chartFragment;
+                            ThreatDistanceRequestFragment tdrf = WorldWindowFragment.mapHazardDialog.chartFragment;
                             if (tdrf != null) {
                                 tdrf.setDate(new Date());
                             }
                         }
-                        Looper.loop();
                     }
                 };
                 mainHandler.post(myRunnable);
@@ -418,7 +414,7 @@ public class HEEventCloudService {
                 // newly built icon model.
                 applyMagnitudeFilter(minMagnitude);
 
-                MapHazardDialog reloadDialog = WorldWindowFragment.findThreatDialog;
+                MapHazardDialog reloadDialog = WorldWindowFragment.mapHazardDialog;
                 if ((reloadDialog != null)) {
                     reloadDialog.reloadData();
                 }
@@ -504,7 +500,7 @@ public class HEEventCloudService {
         layer.removeAllRenderables();
         layer.addRenderable(model);
         applyMagnitudeFilter(minMagnitude);
-        WorldWindowFragment.worldWindow.redraw();
+        WorldWindowFragment.wwd.redraw();
     }
 
     public void addEvents(ArrayList cones_additional) {
@@ -659,11 +655,11 @@ public class HEEventCloudService {
 
         // Lines are clamped to the terrain, so each is drawn from the origin to the event along
         // the ground.
-        path.s0("gov.nasa.worldwind.avkey.ClampToGround");
-        path.W0(true);
-        path.X = true;
-        path.V = false;
-        LineBuilder pb = new LineBuilder(WorldWindowFragment.worldWindow, layer, path, lineAttrs);
+        path.setAltitudeMode("gov.nasa.worldwind.avkey.ClampToGround");
+        path.setFollowTerrain(true);
+        path.visible = true;
+        path.extrude = false;
+        LineBuilder pb = new LineBuilder(WorldWindowFragment.wwd, layer, path, lineAttrs);
 
         pb.setPositions(positions);
         // Builders are kept so that showEvents and search can drop them together with the layer
@@ -787,8 +783,8 @@ public class HEEventCloudService {
         return startTimeBounds;
     }
 
-    protected gov.nasa.worldwind.util.o_2 createThread() {
-        fetchThread = new gov.nasa.worldwind.util.o_2(running, stopFlag, null);
+    protected gov.nasa.worldwind.util.NetworkCheckThread createThread() {
+        fetchThread = new gov.nasa.worldwind.util.NetworkCheckThread(running, stopFlag, null);
         // As a daemon, this thread does not keep the process alive.
         fetchThread.setDaemon(true);
         fetchThread.start();

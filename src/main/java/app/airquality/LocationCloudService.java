@@ -11,16 +11,16 @@ import com.ixmetra.data.Settings;
 
 import app.icon.DistanceIconLayer;
 
-import locations.DmsCoordinate;
-import locations.Location;
+import location.DmsCoordinate;
+import location.Location2;
 import locations.LocationDetails;
 
 import gov.nasa.worldwind.WorldWindowGLSurfaceView;
-import gov.nasa.worldwind.util.o_2;
+import gov.nasa.worldwind.util.NetworkCheckThread;
 
 import layers.RenderableLayer;
 
-import k4.d_2;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.security.KeyManagementException;
@@ -63,13 +63,13 @@ public class LocationCloudService
     protected Thread workerThread;
 
     public static ArrayList locations = new ArrayList();
-    o_2 loader;
+    NetworkCheckThread loader;
     RenderableLayer overlay;
     WorldWindowGLSurfaceView view;
     Settings settings;
     public static Date lastRequestTime;
 
-    d_2 gson = new d_2();
+    Gson gson = new Gson();
 
     public LocationCloudService(String serviceUrl, File cacheDir)
     {
@@ -84,7 +84,7 @@ public class LocationCloudService
         this.listener = listener;
         if (overlay != null)
         {
-            overlay.addLayer(listener);
+            overlay.addRenderable(listener);
             this.listener = null;
             if (view != null)
                 view.redraw();
@@ -94,10 +94,10 @@ public class LocationCloudService
     public void buildRequest()
     {
         request = new Request.Builder()
-                .i("Cache-Control", "max-stale=" + 60 * 60 * 24)
-                .r(serviceUrl)
-                .c()
-                .a();
+                .header("Cache-Control", "max-stale=" + 60 * 60 * 24)
+                .url(serviceUrl)
+                .get()
+                .build();
     }
 
 
@@ -114,7 +114,7 @@ public class LocationCloudService
 
         try
         {
-            response = getHttpClient().v(request).i();
+            response = getHttpClient().newCall(request).execute();
         }
         catch (Exception ex)
         {
@@ -127,11 +127,11 @@ public class LocationCloudService
         if (response == null)
             System.out.println("IxmeTraCloudInterface.getLocations() response is null");
 
-        if (response == null || response.d() == null ||
-                response.y() == 404 || response.y() == 500)
+        if (response == null || response.body() == null ||
+                response.code() == 404 || response.code() == 500)
         {
             if (response != null)
-                status.errorMessage =  "Response error="+ response.y();
+                status.errorMessage =  "Response error="+ response.code();
             else
                 status.errorMessage =  "Response is null";
             status.status = 3;
@@ -141,7 +141,7 @@ public class LocationCloudService
         Message message = null;
         try
         {
-            message = (Message) gson.h(response.d().q(), Message.class);
+            message = (Message) gson.fromJson(response.body().string(), Message.class);
         } catch (Exception ex)
         {
             System.out.println("IxmeTraCloudInterface.getLocations() ex:" + ex);
@@ -163,7 +163,7 @@ public class LocationCloudService
             status.requestSize = requests;
             for (int i = 1; i < len && i + size <= data.length; i += size)
             {
-                Location location = new Location();
+                Location2 location = new Location2();
                 location.setId(data[i]);
                 String name = data[i + 1];
                 String address = data[i + 2];
@@ -228,9 +228,9 @@ public class LocationCloudService
         }
 
          httpClient = new OkHttpClient.Builder()
-                .e(new ConnectionPool(2, 5, TimeUnit.SECONDS))
-                .c(cache = new Cache(cacheDir, 10485760))
-                .b();
+                .connectionPool(new ConnectionPool(2, 5, TimeUnit.SECONDS))
+                .cache(cache = new Cache(cacheDir, 10485760))
+                .build();
 
         buildRequest();
     }
@@ -302,12 +302,12 @@ public class LocationCloudService
 
     public void setLoaderActive(boolean makeActive)
     {
-        o_2 worker = null;
+        NetworkCheckThread worker = null;
         if (makeActive)
         {
             if (this.workerThread != null)
                 this.workerThread.interrupt();
-            worker = (o_2) this.startLoader();
+            worker = (NetworkCheckThread) this.startLoader();
         } else
         {
             if (this.workerThread != null)
@@ -324,17 +324,17 @@ public class LocationCloudService
         Collections.sort(list,new Comparator(){
             @Override
             public int compare(Object o1,Object o2){
-                Location p1=(Location )o1;
-                Location p2=(Location )o2;
+                Location2 p1=(Location2 )o1;
+                Location2 p2=(Location2 )o2;
                 return p1.name.compareTo(p2.name);
             }});
 
     }
     
 
-    protected o_2 startLoader()
+    protected NetworkCheckThread startLoader()
     {
-        this.loader = new o_2(this.running, cancelled, null);
+        this.loader = new NetworkCheckThread(this.running, cancelled, null);
 
         this.loader.setDaemon(true);
         this.loader.start();

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import earth.view.WorldWindowFragment;
 import d5.StringRes;
-import i6.Position2;
+import geom.Position2;
 import ixmetra.MyApplicationEarth;
 
 public class LocationTracker implements LocationListener {
@@ -75,8 +75,8 @@ public class LocationTracker implements LocationListener {
         if (WorldWindowFragment.gpsLayer != null) {
             WorldWindowFragment.gpsLayer.Z(text);
         }
-        if (WorldWindowFragment.findThreatDialog != null) {
-            WorldWindowFragment.findThreatDialog.updateAlertLevel(text);
+        if (WorldWindowFragment.mapHazardDialog != null) {
+            WorldWindowFragment.mapHazardDialog.updateAlertLevel(text);
         }
     }
     public class SatelliteStatusCallback extends GnssStatus.Callback{
@@ -133,12 +133,12 @@ public class LocationTracker implements LocationListener {
 
     @Override
     public void onLocationChanged(Location location) {
-        lastPosition = Position2.m(
+        lastPosition = Position2.fromDegrees(
                 location.getLatitude(),
                 location.getLongitude(),
                 location.getAltitude());
         if( WorldWindowFragment.gpsLayer != null &&  WorldWindowFragment.gpsLayer.isEnabled()) {
-            WorldWindowFragment.updateLocationClouds(lastPosition,previousPosition);
+            WorldWindowFragment.updatePosition(lastPosition,previousPosition);
         }
         previousPosition = lastPosition;
     }

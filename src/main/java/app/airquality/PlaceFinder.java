@@ -15,7 +15,7 @@ import javax.xml.xpath.XPathConstants;
 import javax.xml.xpath.XPathFactory;
 
 import places.HttpFetcher;
-import places.Place;
+import model.Place;
 
 import ixmetra.MyApplicationEarth;
 

@@ -16,13 +16,13 @@ import okhttp3.Response;
 
 import config.AppConfig;
 
-import geometry.Position2;
+import geom.Position2;
 
-import places.Place;
+import model.Place;
 
-import k4.d_2;
+import com.google.gson.Gson;
 
-import gov.nasa.worldwind.util.o_2;
+import gov.nasa.worldwind.util.NetworkCheckThread;
 
 import java.io.File;
 import java.io.IOException;
@@ -75,10 +75,10 @@ public class PlanetNameCloudService
 
     public static Date lastRequestTime;
 
-    d_2 gson = new d_2();
+    Gson gson = new Gson();
     protected java.util.concurrent.atomic.AtomicBoolean running = new java.util.concurrent.atomic.AtomicBoolean(true);
 
-    o_2 loader;
+    NetworkCheckThread loader;
     protected Thread loaderThread;
 
     boolean loading = false;
@@ -113,9 +113,9 @@ public class PlanetNameCloudService
 
             try
             {
-                response = (Response) httpClient.v(request).i();
-                result = response.d().q();
-                response.d().close();
+                response = (Response) httpClient.newCall(request).execute();
+                result = response.body().string();
+                response.body().close();
 
             } catch (Exception ex)
             {
@@ -124,16 +124,16 @@ public class PlanetNameCloudService
             }
 
             if (response == null ||
-                    response.y() == 404 || response.y() == 500)
+                    response.code() == 404 || response.code() == 500)
             {
                 if (response != null)
-                    status.errorMessage = "Response error=" + response.y();
+                    status.errorMessage = "Response error=" + response.code();
                 else
                     status.errorMessage = "Response is null";
                 hasError = true;
             }
 
-            namesList = (PlanetPointNamesList) gson.h(result, PlanetPointNamesList.class);
+            namesList = (PlanetPointNamesList) gson.fromJson(result, PlanetPointNamesList.class);
         } catch (Exception e)
         {
             e.printStackTrace();
@@ -204,21 +204,21 @@ public class PlanetNameCloudService
 
         cache = new Cache(cacheDir, 10485760);
         httpClient = new OkHttpClient.Builder()
-                .f(new PlanetTimingListener())
-                .e(new ConnectionPool(5, 2, TimeUnit.SECONDS))
-                .c(null) // no response cache
-                .d(5, TimeUnit.SECONDS)
-                .M(10, TimeUnit.SECONDS)
-                .b();
+                .eventListener(new PlanetTimingListener())
+                .connectionPool(new ConnectionPool(5, 2, TimeUnit.SECONDS))
+                .cache(null) // no response cache
+                .connectTimeout(5, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .build();
     }
 
     public void buildRequest()
     {
         request = new Request.Builder()
-                .r(filter)
-                .c()
-                .b(CacheControl.o)
-                .a();
+                .url(filter)
+                .get()
+                .cacheControl(CacheControl.FORCE_NETWORK)
+                .build();
     }
 
 
@@ -246,12 +246,12 @@ public class PlanetNameCloudService
 
     public void setLoaderActive(boolean makeActive)
     {
-        o_2 worker = null;
+        NetworkCheckThread worker = null;
         if (makeActive)
         {
             if (loaderThread != null)
                 loaderThread.interrupt();
-            worker = (o_2) this.startLoader();
+            worker = (NetworkCheckThread) this.startLoader();
         } else
         {
             if (loaderThread != null)
@@ -262,9 +262,9 @@ public class PlanetNameCloudService
         loaderThread = worker;
     }
 
-    protected o_2 startLoader()
+    protected NetworkCheckThread startLoader()
     {
-        loader = new o_2(running, stopFlag, null);
+        loader = new NetworkCheckThread(running, stopFlag, null);
 
         loader.setDaemon(true);
         loader.start();
@@ -327,45 +327,45 @@ public class PlanetNameCloudService
         }
 
         @Override
-        public void B(Call call, Handshake handshake)
+        public void secureConnectEnd(Call call, Handshake handshake)
         {
             logElapsed("secureConnectEnd");
         }
 
         @Override
-        public void C(Call call)
+        public void secureConnectStart(Call call)
         {
             logElapsed("secureConnectStart");
         }
 
         @Override
-        public void d(Call call)
+        public void callEnd(Call call)
         {
             logElapsed("callEnd");
         }
 
         @Override
-        public void f(Call call)
+        public void callStart(Call call)
         {
             logElapsed("callStart");
         }
 
         @Override
-        public void h(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, Protocol protocol)
+        public void connectEnd(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, Protocol protocol)
         {
             logElapsed("connectEnd");
             System.out.println("connectEnd inetSocketAddress:" + inetSocketAddress);
         }
 
         @Override
-        public void i(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, Protocol protocol, IOException ioe)
+        public void connectFailed(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, Protocol protocol, IOException ioe)
         {
             logElapsed("connectFailed");
             System.out.println("connecFailed inetSocketAddress:" + inetSocketAddress);
         }
 
         @Override
-        public void j(Call call, InetSocketAddress inetSocketAddress, Proxy proxy)
+        public void connectStart(Call call, InetSocketAddress inetSocketAddress, Proxy proxy)
         {
             logElapsed("connectStart");
             System.out.println("connectStart inetSocketAddress:" + inetSocketAddress);
@@ -373,25 +373,25 @@ public class PlanetNameCloudService
 
 
         @Override
-        public void k(Call call, Connection connection)
+        public void connectionAcquired(Call call, Connection connection)
         {
             logElapsed("connectionAcquired");
         }
 
         @Override
-        public void l(Call call, Connection connection)
+        public void connectionReleased(Call call, Connection connection)
         {
             logElapsed("connectionReleased");
         }
 
         @Override
-        public void m(Call call, String domainName, List<InetAddress> inetAddressList)
+        public void dnsEnd(Call call, String domainName, List<InetAddress> inetAddressList)
         {
             logElapsed("dnsEnd");
         }
 
         @Override
-        public void n(Call call, String domainName)
+        public void dnsStart(Call call, String domainName)
         {
             logElapsed("dnsStart");
             System.out.println("Domain name:" + domainName);

@@ -18,7 +18,7 @@ import earth.view.WorldWindowFragment;
 import gov.nasa.worldwind.WorldWindowGLSurfaceView;
 import gov.nasa.worldwind.render.Path;
 
-import geo.Position2;
+import geom.Position2;
 
 import layers.RenderableLayer;
 
@@ -74,7 +74,7 @@ public class PurpleAirPm25CloudService {
 	  
 	static AppConfig defaultAttributes = AppConfig.getInstance();
 
-	gov.nasa.worldwind.util.o_2 worker;
+	gov.nasa.worldwind.util.NetworkCheckThread worker;
 	protected Thread thread;
 	
 	public String url="https://api.purpleair.com/v1/sensors?api_key=YOUR_PURPLEAIR_API_KEY&fields=name,temperature,humidity,pm2.5_cf_1,latitude,longitude,last_seen&location_type=0";
@@ -87,7 +87,7 @@ public class PurpleAirPm25CloudService {
     public Position2 nearest=null;
 	HazardStatusLayer infoPanel;
     File cacheDir;
-    k4.d_2 json = new k4.d_2();
+    com.google.gson.Gson json = new com.google.gson.Gson();
     protected AtomicBoolean keepRunning = new AtomicBoolean(true); 
     public ArrayList stations= new ArrayList();
 	String errorMessage=null;
@@ -155,7 +155,7 @@ public class PurpleAirPm25CloudService {
 		try {
 			response=client.newCall(request).execute();
 
-			aqi=(AQI) json.h(response.body().string(), AQI.class);
+			aqi=(AQI) json.fromJson(response.body().string(), AQI.class);
 
 			response.body().close();
 
@@ -228,7 +228,7 @@ public class PurpleAirPm25CloudService {
     		double elevation=0d;
     		// Elevation is best effort; any failure leaves the icon at 0.
     		try {
-    			elevation = worldWindow.getModel().b().getElevation(gov.nasa.worldwind.util.b_2.b(lat), gov.nasa.worldwind.util.b_2.c(lon));
+    			elevation = worldWindow.getModel().getGlobe().getElevation(geom.Angle.fromDegreesLatitude(lat), geom.Angle.fromDegreesLongitude(lon));
     		} catch (Exception ex) {
     		}
     		
@@ -311,7 +311,7 @@ public class PurpleAirPm25CloudService {
             public void run() {
             	
             	if ( task.station!=null ) {
-            		float azimuth=gov.nasa.worldwind.util.k_2.a(position,task.station.location).f;
+            		float azimuth= (float) geom.LatLon.greatCircleAzimuth(position,task.station.anchor).degrees;
             	}
             	
             	boolean imperial=MyApplicationEarth.isImperialUnit();
@@ -348,8 +348,8 @@ public class PurpleAirPm25CloudService {
             	// reads "Unknown".
             	infoPanel.setAqiValue("Unknown");	
             	
-            	infoPanel.setAqiDistanceText("Unknown");
-            	infoPanel.setAqiAzimuthText("Unknown");
+            	infoPanel.setAqiDistance("Unknown");
+            	infoPanel.setAqiAzimuth("Unknown");
             	
             }
             		
@@ -531,7 +531,7 @@ public class PurpleAirPm25CloudService {
 		public void run() {
 			
         ClosestWaypointFinder finder=new ClosestWaypointFinder();
-        gov.nasa.worldwind.globes.c_2 globe=worldWindow.getModel().b();
+        gov.nasa.worldwind.globes.Globe globe =worldWindow.getModel().getGlobe();
         
         // Without a range limit, the nearest station at or above the threshold is taken at any
         // distance.
@@ -660,8 +660,8 @@ public class PurpleAirPm25CloudService {
 		    this.thread = newWorker;
 	}
 	
-	protected gov.nasa.worldwind.util.o_2 startWorker() {
-		worker=new gov.nasa.worldwind.util.o_2(keepRunning, busy,null);
+	protected gov.nasa.worldwind.util.NetworkCheckThread startWorker() {
+		worker=new gov.nasa.worldwind.util.NetworkCheckThread(keepRunning, busy,null);
 		worker.setDaemon(true);
 		worker.start();
 		return worker;
@@ -684,10 +684,10 @@ public class PurpleAirPm25CloudService {
 
 	    
 	    Path path=new Path(); 
-	    path.s0("gov.nasa.worldwind.avkey.ClampToGround");
-	    path.W0(true);
-	    path.X=true;
-	    path.V=false;
+	    path.setAltitudeMode("gov.nasa.worldwind.avkey.ClampToGround");
+	    path.setFollowTerrain(true);
+	    path.visible = true;
+	    path.extrude = false;
 	    LineBuilder builder = new LineBuilder(worldWindow, layer, path,pathAttributes);
 	    
 	    builder.setPositions(positions);

@@ -23,7 +23,7 @@ import tracks.LineBuilder;
 import gov.nasa.worldwind.WorldWindowGLSurfaceView;
 import gov.nasa.worldwind.render.Path;
 
-import geo.Position2;
+import geom.Position2;
 import layers.RenderableLayer;
 import config.AppConfig;
 
@@ -74,12 +74,12 @@ public class UsaAirQualityService {
     }
 
     public static AtomicBoolean running=new AtomicBoolean(false);
-    gov.nasa.worldwind.util.o_2 worker;
+    gov.nasa.worldwind.util.NetworkCheckThread worker;
     static public WorldWindowGLSurfaceView worldWindView=null;
 
-    protected gov.nasa.worldwind.util.o_2 startWorker() {
+    protected gov.nasa.worldwind.util.NetworkCheckThread startWorker() {
         // Start the background worker as a daemon thread.
-        worker = new gov.nasa.worldwind.util.o_2(this.active, running, null);
+        worker = new gov.nasa.worldwind.util.NetworkCheckThread(this.active, running, null);
         worker.setDaemon(true);
         worker.start();
         return worker;
@@ -130,7 +130,7 @@ public class UsaAirQualityService {
             this.refreshThread = null;
         }
     }
-    k4.d_2 jsonParser=new k4.d_2();
+    com.google.gson.Gson jsonParser=new com.google.gson.Gson();
 
     /**
      * Labels each monitor by its AirNow category 1 to 6 and sets layer 0 to 5 to match, redraws
@@ -278,10 +278,10 @@ public class UsaAirQualityService {
         Response response=null;
         try {
             System.currentTimeMillis();
-            response = httpClient.v(request).i();
-            responseText = response.d().q();
+            response = httpClient.newCall(request).execute();
+            responseText = response.body().string();
             System.currentTimeMillis();
-            response.d().close();
+            response.body().close();
         }
         catch (Exception e)
         {
@@ -300,12 +300,12 @@ public class UsaAirQualityService {
 
         // Any status except 404 and 500 goes on to parsing, so other error bodies fail in the
         // parser instead.
-        if (response!=null && response.y() != 404 && response.y()!=500) {
+        if (response!=null && response.code() != 404 && response.code()!=500) {
 
 
             try {
 
-                aqiList = (AQIList[]) jsonParser.h(responseText, AQIList[].class);
+                aqiList = (AQIList[]) jsonParser.fromJson(responseText, AQIList[].class);
 
             } catch (Exception e) {
                 System.out.println(" debug USAAirQualityPM25CloudService.executex() ex:"+e);
@@ -349,8 +349,8 @@ public class UsaAirQualityService {
                 double longitude = Double.valueOf(String.valueOf(aqiList[i].getLongitude()));
                 // The ground elevation at each monitor comes from the globe, so attach must have
                 // set worldWindView before a load.
-                double altitude = worldWindView.getModel().b().getElevation(gov.nasa.worldwind.util.b_2.b(latitude),
-                        gov.nasa.worldwind.util.b_2.c(longitude));
+                double altitude = worldWindView.getModel().getGlobe().getElevation(geom.Angle.fromDegreesLatitude(latitude),
+                        geom.Angle.fromDegreesLongitude(longitude));
 
                 LabelStyle info=new LabelStyle("".toCharArray(),(float) latitude,(float) longitude,(float) altitude);
                 info.symbolBuffer = aqiList[i].getSiteName().toCharArray();
@@ -448,10 +448,10 @@ public class UsaAirQualityService {
         String serverURL=getServerUrl();
 
         request = new Request.Builder()
-                .i("Cache-Control", "max-stale=" + 60 * 60 * 24) // tolerate 1-day stale
-                .r(url)
-                .c()
-                .a();
+                .header("Cache-Control", "max-stale=" + 60 * 60 * 24) // tolerate 1-day stale
+                .url(url)
+                .get()
+                .build();
     }
 
     public String buildUrl() {
@@ -489,7 +489,7 @@ public class UsaAirQualityService {
 
                 // Distance to the nearest monitor's anchor, 0.0 if none was found
                 double distanceValue = (foundMonitor.nearestMonitor != null) ?
-                        gov.nasa.worldwind.util.k_2.a(startPoint, foundMonitor.nearestMonitor.anchor).f : 0.0;
+                        geom.LatLon.greatCircleAzimuth(startPoint, foundMonitor.nearestMonitor.anchor).degrees : 0.0;
                 boolean imperial = false;
 
                 if (MyApplicationEarth.isImperialUnit())
@@ -528,8 +528,8 @@ public class UsaAirQualityService {
 
                 } else {
                     infoPanel.setAqiValue("Unknown");
-                    infoPanel.setAqiDistanceText("Unknown");
-                    infoPanel.setAqiAzimuthText("Unknown");
+                    infoPanel.setAqiDistance("Unknown");
+                    infoPanel.setAqiAzimuth("Unknown");
 
                 }
             }
@@ -570,8 +570,8 @@ public class UsaAirQualityService {
                 if (MyApplicationEarth.USAAQIMasterSync()) {
                     for (int r=0; r < MyApplicationEarth.poiList.size(); r++) {
                         Waypoint poi = MyApplicationEarth.poiList.get(r);
-                        new Position2().setPosition(gov.nasa.worldwind.util.b_2.a((float) poi.getLatitude()),
-                                gov.nasa.worldwind.util.b_2.a((float) poi.getLongitude()));
+                        new Position2().setLocation(geom.Angle.fromDegrees((float) poi.getLatitude()),
+                                geom.Angle.fromDegrees((float) poi.getLongitude()));
 
                         queryAt(poi, false);
                     }
@@ -581,8 +581,8 @@ public class UsaAirQualityService {
             }
             if (monitorLayer!=null) {
                 applyStatusColors(monitors);
-                if (WorldWindowFragment.findThreatDialog != null) {
-                    WorldWindowFragment.findThreatDialog.reloadData();
+                if (WorldWindowFragment.mapHazardDialog != null) {
+                    WorldWindowFragment.mapHazardDialog.reloadData();
                 }
             }
             if (infoPanel!=null) {
@@ -658,7 +658,7 @@ public class UsaAirQualityService {
             String text="";
             String comment="";
 
-            currentPoint = new Waypoint(deviceId, label,text, myPosition.latitude.f, myPosition.longitude.f,
+            currentPoint = new Waypoint(deviceId, label,text, myPosition.latitude.degrees, myPosition.longitude.degrees,
                     0, 0, 0.0, comment);
             queryAt(currentPoint, true);
         }
@@ -705,7 +705,7 @@ public class UsaAirQualityService {
             boolean imperial=false;
 
 
-                gov.nasa.worldwind.globes.c_2 virtualGlobe= worldWindView.getModel().b();
+                gov.nasa.worldwind.globes.Globe virtualGlobe = worldWindView.getModel().getGlobe();
 
                 if (!MyApplicationEarth.useRangeLimit) {
                     nearestMonitor = finder.findClosestAboveLevel(virtualGlobe, currentPosition, monitorList, UsaAirQualityService.threshold);
@@ -822,10 +822,10 @@ public class UsaAirQualityService {
         pathPositions.add(p1);
         pathPositions.add(p2);
         Path path=new Path();
-        path.s0("gov.nasa.worldwind.avkey.ClampToGround");
-        path.W0(true);
-        path.X=true;
-        path.V=false;
+        path.setAltitudeMode("gov.nasa.worldwind.avkey.ClampToGround");
+        path.setFollowTerrain(true);
+        path.visible = true;
+        path.extrude = false;
 
         LineBuilder lineBuilder = new LineBuilder(worldWindView, layer, path, defaultStyle);
         lineBuilder.setPositions(pathPositions);
@@ -888,10 +888,10 @@ public class UsaAirQualityService {
         httpCache = new Cache(cacheDir,cacheSize);
 
         httpClient=new OkHttpClient.Builder()
-                .c(null)
-                .d(2, TimeUnit.SECONDS)
-                .M(20, TimeUnit.SECONDS)
-                .b();
+                .cache(null)
+                .connectTimeout(2, TimeUnit.SECONDS)
+                .readTimeout(20, TimeUnit.SECONDS)
+                .build();
 
         // request is static, so every instance shares the last request that was built.
         buildRequest();

@@ -3,9 +3,9 @@ package app.airquality;
 import android.os.Handler;
 import android.os.SystemClock;
 
-import c8.b0_2;
-import c8.x_2;
-import c8.z_2;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import com.ixmetra.Jlib.GenericMessage.Message;
 import com.ixmetra.data.Settings;
@@ -21,7 +21,7 @@ import app.preferences.AppPreferences;
 import app.preferences.LocationSettings;
 import app.scalebar.HazardStatusLayer;
 
-import geo.Position2;
+import geom.Position2;
 
 import gov.nasa.worldwind.WorldWindowGLSurfaceView;
 import gov.nasa.worldwind.render.Path;
@@ -53,8 +53,8 @@ import ixmetra.data.ServiceStatus;
 public class VirusPointsCloudService {
     public static WorldWindowGLSurfaceView globeView;
     Waypoint waypoint;
-    x_2 httpClient;
-    static c8.c_2 cache;
+    OkHttpClient httpClient;
+    static okhttp3.Cache cache;
     File cacheDir;
     public ServiceStatus serviceStatus = new ServiceStatus();
     int pendingCount = 0;
@@ -66,13 +66,13 @@ public class VirusPointsCloudService {
     public static boolean loadComplete = false;
     public static boolean networkError = false;
     public static boolean loadFailed = false;
-    public static z_2 request = null;
+    public static Request request = null;
     public static double lastLatitude = 0;
     public static double lastLongitude = 0;
     public static int pointCount = 0;
     public static int retryCount = 3;
-    k4.d_2 gson = new k4.d_2();
-    gov.nasa.worldwind.util.o_2 workerThread;
+    com.google.gson.Gson gson = new com.google.gson.Gson();
+    gov.nasa.worldwind.util.NetworkCheckThread workerThread;
     protected AtomicBoolean keepRunning = new AtomicBoolean(true);
     protected Thread thread;
     RenderableLayer pointsLayer;
@@ -113,25 +113,25 @@ public class VirusPointsCloudService {
 
         // The 10 MiB response cache lives under cacheDir.
         int cacheSize = 10 * 1024 * 1024; // 10 MiB
-        cache = new c8.c_2(cacheDir, cacheSize);
+        cache = new okhttp3.Cache(cacheDir, cacheSize);
 
-        httpClient = new x_2.a_2()
-                .e(new c8.j_2(2, 5, TimeUnit.SECONDS))
-                .c(null)
-                .d(2, TimeUnit.SECONDS)
-                .M(40, TimeUnit.SECONDS)
-                .b();
+        httpClient = new OkHttpClient.Builder()
+                .connectionPool(new okhttp3.ConnectionPool(2, 5, TimeUnit.SECONDS))
+                .cache(null)
+                .connectTimeout(2, TimeUnit.SECONDS)
+                .readTimeout(40, TimeUnit.SECONDS)
+                .build();
     }
 
     public void buildRequest() {
         String url = serviceUrl();
         // max-stale=86400 lets a cached response up to one day (86400 seconds) past its freshness
         // lifetime be accepted.
-        request = new z_2.a_2()
-                .i("Cache-Control", "max-stale=86400")
-                .r(url)
-                .c()
-                .a();
+        request = new Request.Builder()
+                .header("Cache-Control", "max-stale=86400")
+                .url(url)
+                .get()
+                .build();
     }
 
     /**
@@ -151,8 +151,8 @@ public class VirusPointsCloudService {
             MyApplicationEarth.virusPointsLoaded = true;
             if (pointsLayer != null) {
                 renderPoints(points);
-                if (WorldWindowFragment.findThreatDialog != null) {
-                    WorldWindowFragment.findThreatDialog.reloadData();
+                if (WorldWindowFragment.mapHazardDialog != null) {
+                    WorldWindowFragment.mapHazardDialog.reloadData();
                 }
             }
             if (infoPanel != null && points.size() > 0) {
@@ -188,8 +188,8 @@ public class VirusPointsCloudService {
         thread = complete ? createWorkerThread() : null;
     }
 
-    protected gov.nasa.worldwind.util.o_2 createWorkerThread() {
-        workerThread = new gov.nasa.worldwind.util.o_2(keepRunning, running, null);
+    protected gov.nasa.worldwind.util.NetworkCheckThread createWorkerThread() {
+        workerThread = new gov.nasa.worldwind.util.NetworkCheckThread(keepRunning, running, null);
         // As a daemon, the worker does not keep the process alive.
         workerThread.setDaemon(true);
         workerThread.start();
@@ -215,13 +215,13 @@ public class VirusPointsCloudService {
 
         long mark = System.nanoTime();
         String message = null;
-        b0_2 response = null;
+        Response response = null;
         try {
             // The call runs synchronously on the loader thread. On any exception, response and
             // message stay null and the status is set to 3.
-            response = httpClient.v(request).i();
-            message = response.d().q();
-            response.d().close();
+            response = httpClient.newCall(request).execute();
+            message = response.body().string();
+            response.body().close();
         } catch (Exception ex) {
             serviceStatus.errorMessage = ex.getMessage();
             serviceStatus.status = 3;
@@ -230,7 +230,7 @@ public class VirusPointsCloudService {
         }
         mark = System.nanoTime();
         // networkError is set if either the platform reports no network or no response arrived.
-        boolean nullResponse = gov.nasa.worldwind.j_2.i().isNetworkUnavailable();
+        boolean nullResponse = gov.nasa.worldwind.WorldWind.getNetworkStatus().isNetworkUnavailable();
         if (nullResponse || response == null) {
             networkError = true;
         } else {
@@ -238,13 +238,13 @@ public class VirusPointsCloudService {
         }
         if (response == null)
             loadFailed = true;
-        else if (response.y() == 404 || response.y() == 500) {
+        else if (response.code() == 404 || response.code() == 500) {
             loadFailed = true;
         }
         Message msg = null;
         try {
             // If parsing fails, msg stays null and no points are added.
-            msg = (Message) gson.h(message, Message.class);
+            msg = (Message) gson.fromJson(message, Message.class);
         } catch (Exception ex) {
             System.out.println("VirusPointsCloudService.executex() ex1:" + ex);
             loadFailed = true;
@@ -278,7 +278,7 @@ public class VirusPointsCloudService {
                 double pointLongitude = Double.valueOf(msgdata[i + 10].trim()).doubleValue();
                 // Elevation is sampled from the globe model, so globeView must be set through
                 // setView or init before loading.
-                double elevation = globeView.getModel().b().getElevation(gov.nasa.worldwind.util.b_2.b(pointLatitude), gov.nasa.worldwind.util.b_2.c(pointLongitude));
+                double elevation = globeView.getModel().getGlobe().getElevation(geom.Angle.fromDegreesLatitude(pointLatitude), geom.Angle.fromDegreesLongitude(pointLongitude));
 
                 LabelStyle gpsPoint = new LabelStyle(pointInfo.toCharArray(), (float) pointLatitude, (float) pointLongitude, (float) elevation);
                 gpsPoint.symbolBuffer = pointInfo.toCharArray();
@@ -454,7 +454,7 @@ public class VirusPointsCloudService {
 
         @Override
         public void run() {
-            gov.nasa.worldwind.globes.c_2 globe = globeView.getModel().b();
+            gov.nasa.worldwind.globes.Globe globe = globeView.getModel().getGlobe();
             ClosestWaypointFinder finder = new ClosestWaypointFinder();
             if (!MyApplicationEarth.useRangeLimit)
                 nearestVirusPoint = finder.findClosestAboveLevel(globe, origin, waypoints, minMagnitude);
@@ -508,7 +508,7 @@ public class VirusPointsCloudService {
             public void run() {
                 float headingDegrees = 0;
                 if (task.nearestVirusPoint != null)
-                    headingDegrees = gov.nasa.worldwind.util.k_2.a(origin, task.nearestVirusPoint.scaleX).f;
+                    headingDegrees = (float) geom.LatLon.greatCircleAzimuth(origin, task.nearestVirusPoint.anchor).degrees;
 
                 double limit = MyApplicationEarth.rangeLimit * 1000;
                 if (MyApplicationEarth.isImperialUnit())
@@ -586,9 +586,9 @@ public class VirusPointsCloudService {
         myList.add(currentPoint);
         myList.add(airportPt);
         Path path = new Path();
-        path.s0("gov.nasa.worldwind.avkey.ClampToGround");
-        path.W0(true);
-        path.X = true;
+        path.setAltitudeMode("gov.nasa.worldwind.avkey.ClampToGround");
+        path.setFollowTerrain(true);
+        path.visible = true;
         LineBuilder builder = new LineBuilder(globeView, pathLayer, path, style);
         builder.setPositions(myList);
         pathLayers.add(builder);

@@ -5,28 +5,28 @@ import android.os.SystemClock;
 
 import earth.view.WorldWindowFragment;
 
-import c8.b0_2;
-import c8.x_2;
-import c8.z_2;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import com.ixmetra.data.Settings;
 
 import gov.nasa.worldwind.WorldWindowGLSurfaceView;
-import gov.nasa.worldwind.util.b_2;
+import geom.Angle;
 
 import app.gpx.LabelStyle;
 import app.gpx.Waypoint;
 
 import app.scalebar.HazardStatusLayer;
 
-import i6.Position2;
+import geom.Position2;
 
-import j6.RenderableLayer;
+import layers.RenderableLayer;
 
 import app.icon.DistanceIconLayer;
 import app.icon.MyIcons;
 
-import o6.AppConfig;
+import config.AppConfig;
 
 import app.preferences.LocationSettings;
 
@@ -59,7 +59,7 @@ public class VolcanoCloudService {
 	WorldWindowGLSurfaceView 		worldView;
 	RenderableLayer             	layer;
 
-	gov.nasa.worldwind.util.o_2     daemonThread;
+	gov.nasa.worldwind.util.NetworkCheckThread     daemonThread;
 	protected Thread 				thread;
 
 	public static Date 				requestDate;
@@ -72,7 +72,7 @@ public class VolcanoCloudService {
 	long 							startTime = 0;
 	long 							endTime = 0;
 	int 							pending = 0;
-	k4.d_2 							jsonParser = new k4.d_2();
+	com.google.gson.Gson 							jsonParser = new com.google.gson.Gson();
 	protected AtomicBoolean 		active = new AtomicBoolean(true);
 	File 							cacheFile;
 
@@ -80,13 +80,13 @@ public class VolcanoCloudService {
 
 	public static AtomicBoolean 	stopFlag = new AtomicBoolean(false);
 	boolean 						initialized = false;
-	x_2 							client;
+	OkHttpClient 							client;
 	Handler 						handler = new Handler();
 	public static boolean 			loaded = false;
 	public static boolean 			busy = false;
 	public static boolean 			failed = false;
 	public static Position2 		origin = null;
-	public static z_2 				api = null;
+	public static Request 				api = null;
 	ArrayList 						results = new ArrayList();
 	public static int 				batchSize = 50;
 	public static ArrayList 		waypoints = new ArrayList<>();
@@ -137,11 +137,11 @@ public class VolcanoCloudService {
 			SC.init(null, null, null);
 		} catch (KeyManagementException e) { }
 		client =
-			new x_2.a_2()
-				.c(null)
-				.d(10, TimeUnit.SECONDS)
-				.M(22, TimeUnit.SECONDS)
-				.b();
+			new OkHttpClient.Builder()
+				.cache(null)
+				.connectTimeout(10, TimeUnit.SECONDS)
+				.readTimeout(22, TimeUnit.SECONDS)
+				.build();
 	}
 
 	static class TrustAllManager implements X509TrustManager {
@@ -174,7 +174,7 @@ public class VolcanoCloudService {
 		status.name = "Volcano Cloud Service";
 		String 	jsonData = null;
 		Example   example = null;
-		b0_2  response = null;
+		Response  response = null;
 		ArrayList list = new ArrayList();
 		DateFormat   df    = new SimpleDateFormat("MMM dd HH:mm:ss");
 		// Relies on refresh() setting requestDate before the fetch task starts; formatting a null
@@ -183,10 +183,10 @@ public class VolcanoCloudService {
 
 		try {
 			System.nanoTime();
-			response = client.v(api).i();
+			response = client.newCall(api).execute();
 			System.nanoTime();
-			jsonData = response.d().q();
-			response.d().close();
+			jsonData = response.body().string();
+			response.body().close();
 		} catch(Exception ex) {
 			System.out.println("debug VolcanoCloudService.executex ex:"+ex);
 			status.errorMessage = ex.getMessage();
@@ -200,10 +200,10 @@ public class VolcanoCloudService {
 			}
 		}
 		// Only 404 and 500 count as failed responses; any other status code goes on to parsing.
-		if (response != null && !(response.y() == 404 || response.y() == 500)) {
+		if (response != null && !(response.code() == 404 || response.code() == 500)) {
 
 			try {
-				example = (Example) jsonParser.h(jsonData, Example.class);
+				example = (Example) jsonParser.fromJson(jsonData, Example.class);
 			} catch (Exception ex) {
 				System.out.println("debug FireCloudService.executex() ex:" + ex);
 				failed = true;
@@ -245,7 +245,7 @@ public class VolcanoCloudService {
 					// If the elevation lookup throws, for example before attach() has set
 					// worldView, the label keeps altitude 0.
 					try {
-						alt = worldView.getModel().b().getElevation(b_2.b(lat), b_2.c(lng));
+						alt = worldView.getModel().getGlobe().getElevation(Angle.fromDegreesLatitude(lat), Angle.fromDegreesLongitude(lng));
 					} catch (Exception xx) {}
 
 					LabelStyle label = new LabelStyle(name.toCharArray(), (float) lat, (float) lng, (float) alt);
@@ -260,7 +260,7 @@ public class VolcanoCloudService {
 
 		} else {
 			if (response != null)
-				status.errorMessage = "Response error="+response.y();
+				status.errorMessage = "Response error="+response.code();
 			else
 				status.errorMessage = "Response is null";
 			status.status = 3;
@@ -320,16 +320,16 @@ public class VolcanoCloudService {
 		layer.removeAllRenderables();
 		layer.addRenderable(list);
 		this.highlightAbove(highlightThreshold);
-		WorldWindowFragment.worldWindow.redraw();
+		WorldWindowFragment.wwd.redraw();
 	}
 
 	public void buildClient() {
 
-		z_2.a_2 reqbuilder = new z_2.a_2()
-			.r(this.serviceUrl)
-			.c()
-			.b(c8.d_2.o);
-		api = reqbuilder.a();
+		Request.Builder reqbuilder = new Request.Builder()
+			.url(this.serviceUrl)
+			.get()
+			.cacheControl(okhttp3.CacheControl.FORCE_NETWORK);
+		api = reqbuilder.build();
 	}
 
 	public boolean routeFrom(Position2 org) {
@@ -349,14 +349,14 @@ public class VolcanoCloudService {
 		ShortestPathRequest spr = new ShortestPathRequest();
 		Position2 P = new Position2();
 
-		P.setDegrees((float) origin.getLatitude(), (float) origin.getLongitude());
+		P.setLatLon((float) origin.getLatitude(), (float) origin.getLongitude());
 		if (VolcanoCloudService.this.waypoints != null && VolcanoCloudService.this.waypoints.size() > 0)
 			spr.configure(fromStart, origin, P, VolcanoCloudService.this.waypoints);
 		else {
 			System.out.println("FireCloudService.getShortest() gpxWayPointList may be null or gpxWayPointList.size too small expect over 100 was:" + VolcanoCloudService.this.waypoints.size());
 		}
 
-		WorldWindowFragment.worldWindow.redraw();
+		WorldWindowFragment.wwd.redraw();
 	}
 
 	public void markPoints(ArrayList lc) {
@@ -385,14 +385,14 @@ public class VolcanoCloudService {
 				for (int k = 0; k< MyApplicationEarth.poiList.size(); k++) {
 					Waypoint w = MyApplicationEarth.poiList.get(k);
 					Position2 p = new Position2();
-					p.set(b_2.a((float) w.getLatitude()), b_2.a((float) w.getLongitude()));
+					p.setLocation(Angle.fromDegrees((float) w.getLatitude()), Angle.fromDegrees((float) w.getLongitude()));
 					computeShortest(w, false);
 				}
 		}
-		if (WorldWindowFragment.fireLayer != null) {
+		if (WorldWindowFragment.volcanoLayer != null) {
 			markPoints(waypoints);
-			if (WorldWindowFragment.findThreatDialog != null)
-				WorldWindowFragment.findThreatDialog.reloadData();
+			if (WorldWindowFragment.mapHazardDialog != null)
+				WorldWindowFragment.mapHazardDialog.reloadData();
 		}
 
 		if (statusLabel == null)
@@ -466,9 +466,9 @@ public class VolcanoCloudService {
 		}
 	}
 
-	protected gov.nasa.worldwind.util.o_2 startWorker()
+	protected gov.nasa.worldwind.util.NetworkCheckThread startWorker()
 	{
-		daemonThread = new gov.nasa.worldwind.util.o_2(active,  stopFlag, null);
+		daemonThread = new gov.nasa.worldwind.util.NetworkCheckThread(active,  stopFlag, null);
 		// As a daemon thread, the worker does not keep the JVM alive at exit.
 		daemonThread.setDaemon(true);
 		daemonThread.start();

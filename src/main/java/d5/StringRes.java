@@ -1,0 +1,1 @@
+package d5; public class StringRes extends ixmetra.R.string {}

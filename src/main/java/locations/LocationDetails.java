@@ -1,0 +1,18 @@
+package locations;
+
+/** The name, address and classification of a location of the location directory. */
+public class LocationDetails {
+    public final String name, address, category, type, subType;
+    public final int zone;
+    public final Object extra;
+
+    public LocationDetails(String name, String address, int zone, String category, String type, String subType, Object extra) {
+        this.name = name;
+        this.address = address;
+        this.zone = zone;
+        this.category = category;
+        this.type = type;
+        this.subType = subType;
+        this.extra = extra;
+    }
+}
