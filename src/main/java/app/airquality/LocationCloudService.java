@@ -11,8 +11,8 @@ import com.ixmetra.data.Settings;
 
 import app.icon.DistanceIconLayer;
 
-import location.DmsCoordinate;
-import location.Location2;
+import locations.DmsCoordinate;
+import locations.Location;
 import locations.LocationDetails;
 
 import gov.nasa.worldwind.WorldWindowGLSurfaceView;
@@ -163,7 +163,7 @@ public class LocationCloudService
             status.requestSize = requests;
             for (int i = 1; i < len && i + size <= data.length; i += size)
             {
-                Location2 location = new Location2();
+                Location location = new Location();
                 location.setId(data[i]);
                 String name = data[i + 1];
                 String address = data[i + 2];
@@ -324,8 +324,8 @@ public class LocationCloudService
         Collections.sort(list,new Comparator(){
             @Override
             public int compare(Object o1,Object o2){
-                Location2 p1=(Location2 )o1;
-                Location2 p2=(Location2 )o2;
+                Location p1=(Location )o1;
+                Location p2=(Location )o2;
                 return p1.name.compareTo(p2.name);
             }});
 
