@@ -405,9 +405,9 @@ public class AirQualityCloudService {
 				int retryAttempts = 0;
 				// wait for a GPS fix or until the retry limit is reached
 				while (true) {
-					Position2 position = MyApplicationEarth.gpsController.getLastLocation().position;
+					Position2 position = MyApplicationEarth.gpsController.getLocationSource().lastPosition;
 					SystemClock.sleep(200);
-					if (position != null || retryAttempts == MyApplicationEarth.gpsController.getRetryLimit() ) {
+					if (position != null || retryAttempts == MyApplicationEarth.gpsController.getMaxAttempts() ) {
 						if (MyApplicationEarth.USAAQIMasterSync() && WorldWindowFragment.gpsLayer != null && WorldWindowFragment.gpsLayer.isEnabled()) {
 							updateUserLocation(position);
 							return;

@@ -857,11 +857,11 @@ public class AirQualityCloudService2 {
 					// wait for a GPS position or until the retry limit is reached
 					while (true) 
 					{
-						reference = MyApplicationEarth.gpsController.getLastLocation().position;
+						reference = MyApplicationEarth.gpsController.getLocationSource().lastPosition;
 						SystemClock.sleep(200L);
 						// Polls every 200 ms. With a retry limit of 10 it gives up after 11 polls,
 						// about 2.2 s, and reference may still be null.
-						if (reference != null || counter == MyApplicationEarth.gpsController.getRetryLimit())
+						if (reference != null || counter == MyApplicationEarth.gpsController.getMaxAttempts())
 						{
 							break;
 						}

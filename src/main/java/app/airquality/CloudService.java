@@ -705,9 +705,9 @@ public class CloudService {
 			for(int i=0;;i++) {
 				// Polls every 200 ms, reading before each sleep, for up to getFixAttempts() plus
 				// one reads; 10 attempts means 11 reads, about 2.2 s, on this thread.
-				pos = MyApplicationEarth.gpsController.getCurrentFix().position;
+				pos = MyApplicationEarth.gpsController.getLocationSource().lastPosition;
 				SystemClock.sleep(200);
-				if(pos!=null || i == MyApplicationEarth.gpsController.getFixAttempts()) {
+				if(pos!=null || i == MyApplicationEarth.gpsController.getMaxAttempts()) {
 					break;
 				}
 			}		

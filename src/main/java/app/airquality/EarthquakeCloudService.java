@@ -272,7 +272,7 @@ public class EarthquakeCloudService {
 				maxAttempts = 0;
 				// wait for a GPS fix, up to the controller's number of attempts
 				do {
-					loc = MyApplicationEarth.gpsController.getLastFix().position;
+					loc = MyApplicationEarth.gpsController.getLocationSource().lastPosition;
 					SystemClock.sleep(1000L);
 				} while (loc == null && maxAttempts++ != MyApplicationEarth.gpsController.getMaxAttempts());
 			}
@@ -607,7 +607,7 @@ public class EarthquakeCloudService {
 						Position2 loc = null; Position2 qLoc = null;
 						// wait for a GPS fix, up to the controller's number of attempts
 						do {
-							loc = MyApplicationEarth.gpsController.getLastFix().position;
+							loc = MyApplicationEarth.gpsController.getLocationSource().lastPosition;
 							qLoc = loc;
 							SystemClock.sleep(1000L);
 						} while (loc == null && maxAttempts++ != MyApplicationEarth.gpsController.getMaxAttempts());

@@ -555,7 +555,7 @@ public class FireCloudService {
 			if (LocationSettings.getPriority() == 1) {
 				int j = 0;
 				while (true) {
-					position = MyApplicationEarth.gpsController.getCurrent().position;
+					position = MyApplicationEarth.gpsController.getLocationSource().lastPosition;
 					SystemClock.sleep(200);
 					// gps de-bounce
 					if (position != null || j == MyApplicationEarth.gpsController.getMaxAttempts())
@@ -719,7 +719,7 @@ public class FireCloudService {
 
 			int j = 0;
 			while (true) {
-				position = MyApplicationEarth.gpsController.getCurrent().position;
+				position = MyApplicationEarth.gpsController.getLocationSource().lastPosition;
 				SystemClock.sleep(200);
 				if (position != null || j == MyApplicationEarth.gpsController.getMaxAttempts()) {
 					//we only process the periodic update if its enabled..

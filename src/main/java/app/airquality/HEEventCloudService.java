@@ -449,12 +449,12 @@ public class HEEventCloudService {
                     // immediate fix costs one second. Without a fix it gives up after
                     // getMaxWaitCycles() + 1 reads and position stays null.
                     while (true) {
-                        position = MyApplicationEarth.gpsController.getLocationFix().position;
+                        position = MyApplicationEarth.gpsController.getLocationSource().lastPosition;
                         SystemClock.sleep(cycleTimeMilliseconds);
                         if (position != null) {
                             break;
                         }
-                        if (wait == MyApplicationEarth.gpsController.getMaxWaitCycles()) {
+                        if (wait == MyApplicationEarth.gpsController.getMaxAttempts()) {
                             break;
                         }
                         wait++;

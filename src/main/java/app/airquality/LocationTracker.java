@@ -70,10 +70,10 @@ public class LocationTracker implements LocationListener {
 
     void broadcastStatus(String text) {
         if (WorldWindowFragment.compassLayer != null) {
-            WorldWindowFragment.compassLayer.Z(text);
+            WorldWindowFragment.compassLayer.setStatusText(text);
         }
         if (WorldWindowFragment.gpsLayer != null) {
-            WorldWindowFragment.gpsLayer.Z(text);
+            WorldWindowFragment.gpsLayer.setStatusText(text);
         }
         if (WorldWindowFragment.mapHazardDialog != null) {
             WorldWindowFragment.mapHazardDialog.updateAlertLevel(text);

@@ -412,10 +412,10 @@ public class UsaAirQualityService {
                     // This loop blocks its thread for up to getMaxRetries() + 1 seconds, so
                     // refresh is started from its own thread through startLoad.
                     while (true) {
-                        devicePosition = MyApplicationEarth.gpsController.getLastLocation().position;
+                        devicePosition = MyApplicationEarth.gpsController.getLocationSource().lastPosition;
                         // Wait for a GPS fix
                         SystemClock.sleep(1000);
-                        if (devicePosition != null || i == MyApplicationEarth.gpsController.getMaxRetries())
+                        if (devicePosition != null || i == MyApplicationEarth.gpsController.getMaxAttempts())
                             break;
                         else
                             i++;
@@ -592,10 +592,10 @@ public class UsaAirQualityService {
                     // with a null position if no fix arrives.
                     int i=0;
                     while (true) {
-                        devicePosition = MyApplicationEarth.gpsController.getLastLocation().position;
+                        devicePosition = MyApplicationEarth.gpsController.getLocationSource().lastPosition;
                         // Wait for a GPS fix
                         SystemClock.sleep(200);
-                        if (devicePosition != null || i == MyApplicationEarth.gpsController.getMaxRetries())
+                        if (devicePosition != null || i == MyApplicationEarth.gpsController.getMaxAttempts())
                             break;
                         else
                             i++;

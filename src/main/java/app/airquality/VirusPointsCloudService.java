@@ -163,9 +163,9 @@ public class VirusPointsCloudService {
                 if (LocationSettings.getPriority() == 1 && WorldWindowFragment.gpsLayer.isEnabled()) {
                     // wait for a GPS fix, up to the controller's retry limit
                     while (true) {
-                        gpsPt = MyApplicationEarth.gpsController.getLastFix().position;
+                        gpsPt = MyApplicationEarth.gpsController.getLocationSource().lastPosition;
                         SystemClock.sleep(500);
-                        if (gpsPt != null || counter == MyApplicationEarth.gpsController.getMaxRetries())
+                        if (gpsPt != null || counter == MyApplicationEarth.gpsController.getMaxAttempts())
                             break;
                         counter++;
                     }

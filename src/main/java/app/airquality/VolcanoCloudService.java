@@ -295,17 +295,17 @@ public class VolcanoCloudService {
 
 			MyIcons mi = ((s instanceof MyIcons) ? (MyIcons)s : null);
 
-			for (int i = 0; i < mi.labels.size(); i++) {
-				if (((LabelStyle) mi.labels.get(i)).value != null) {
+			for (int i = 0; i < mi.icons.size(); i++) {
+				if (((LabelStyle) mi.icons.get(i)).commentBuffer != null) {
 					// The label value is parsed through its string form, so it must print as a
 					// number.
-					boolean hit = (Double.valueOf(String.valueOf(((LabelStyle) mi.labels.get(i)).value))) >= magnitude;
+					boolean hit = (Double.valueOf(String.valueOf(((LabelStyle) mi.icons.get(i)).commentBuffer))) >= magnitude;
 
 					if (hit) {
-						((LabelStyle) mi.labels.get(i)).highlighted = true;
+						((LabelStyle) mi.icons.get(i)).highlighted = true;
 						foundone = true;
 					} else {
-						((LabelStyle) mi.labels.get(i)).highlighted = false;
+						((LabelStyle) mi.icons.get(i)).highlighted = false;
 					}
 				}
 			}
@@ -402,9 +402,9 @@ public class VolcanoCloudService {
 
 			// Poll the GPS until a position arrives or the poll limit is reached
 			for (int i = 0; ; i++) {
-				userPosition = MyApplicationEarth.gpsController.getLastLocation().position;
+				userPosition = MyApplicationEarth.gpsController.getLocationSource().lastPosition;
 				SystemClock.sleep(200);
-				if (userPosition != null || i == MyApplicationEarth.gpsController.getMaxPollCount())
+				if (userPosition != null || i == MyApplicationEarth.gpsController.getMaxAttempts())
 					break;
 			}
 			// userPosition may still be null here. routeFrom then only sets initialized.
