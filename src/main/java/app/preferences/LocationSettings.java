@@ -28,6 +28,7 @@ public class LocationSettings
 	private static boolean recordingEnabled = false;
 	private static long updateDelayMs = 1000;
 	public static boolean alertsEnabled = false;
+	private static int maxAttempts = 10;
 	  
 	public static String getDeviceName()
 	{
@@ -77,6 +78,12 @@ public class LocationSettings
 	public LocationTracker getLocationSource()
 	{
 		return locationSource;
+	}
+
+	/** How many times the services read the location source for a fix before going on without one. */
+	public int getMaxAttempts()
+	{
+		return maxAttempts;
 	}
      
 	/**
