@@ -228,7 +228,7 @@ public class AirQualityCloudService {
 		// accepted.
 		request = new Request.Builder().
 				header("Cache-Control", "max-stale=" + (60 * 60 * 24)).
-				url("http://mapserver.example/jaxrs-MobileRLPMap/rest/MapMobileRLPResource").get().build();
+				url(MyApplicationEarth.radiationFeedUrl).get().build();
 	}
 
 	/**
@@ -536,7 +536,7 @@ public class AirQualityCloudService {
 	}
 
 	public synchronized void addRoute(Position2 startPoint, Position2 endPoint) {
-		drawPath(startPoint, endPoint, WorldWindowFragment.aqiUsaLinesLayer, defaultAttributes);
+		drawPath(startPoint, endPoint, WorldWindowFragment.radiationLinesLayer, defaultAttributes);
 	}
 
 	public void initialize(WorldWindowGLSurfaceView worldView, Settings settings) {

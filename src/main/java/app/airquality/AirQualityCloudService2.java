@@ -200,7 +200,7 @@ public class AirQualityCloudService2 {
 				if (nearestStation != null && nearestStation.commentBuffer != null &&
 						(Integer.valueOf(String.valueOf(nearestStation.commentBuffer))) >= AirQualityCloudService2.levelThreshold)
 				{
-					if (MyApplicationEarth.USAAQIMasterSync())
+					if (MyApplicationEarth.WorldAQIMasterSync())
 					{	
 						if ((AirQualityCloudService2.this.nearestPoint != null ))
 						{				
@@ -528,7 +528,7 @@ public class AirQualityCloudService2 {
 	  
 	  public String buildServiceUrl()
 	  {
-		  String news = "http://aqi-backend.example/jaxrs-MobileAQIMap/rest/MobileAQIMapResource";   
+		  String news = MyApplicationEarth.worldAqiFeedUrl;   
 		  return news;
 	  }
 	  
@@ -806,9 +806,9 @@ public class AirQualityCloudService2 {
 		  // fetchAqiStations() formats lastRequestTime, and the nearest-station task stamps it
 		  // onto waypoints.
 		  aqiStations.clear();
-		  if (WorldWindowFragment.aqiUsaLinesLayer != null)
+		  if (WorldWindowFragment.aqiWorldLinesLayer != null)
 		  {
-			  WorldWindowFragment.aqiUsaLinesLayer.removeAllRenderables();
+			  WorldWindowFragment.aqiWorldLinesLayer.removeAllRenderables();
 		  }
 		  routeLayers.clear();
 		  lastRequestTime = new Date();	  
@@ -830,8 +830,8 @@ public class AirQualityCloudService2 {
 
 				if (aqiStations.size() > 0) { // assume that only valid data yields a valid feed
 					dataLoaded = true;
-					MyApplicationEarth.aqiUSAMonitorsLoaded = true;
-					if (MyApplicationEarth.USAAQIMasterSync()) {
+					MyApplicationEarth.aqiWorldMonitorsLoaded = true;
+					if (MyApplicationEarth.WorldAQIMasterSync()) {
 						for (int i = 0; i < MyApplicationEarth.poiList.size(); i++) {
 							Waypoint aPOI = MyApplicationEarth.poiList.get(i);
 							Position2 poiPosition = new Position2();
@@ -868,7 +868,7 @@ public class AirQualityCloudService2 {
 						counter++;
 					}
 
-					if (MyApplicationEarth.USAAQIMasterSync() && WorldWindowFragment.gpsLayer != null && WorldWindowFragment.gpsLayer.isEnabled())
+					if (MyApplicationEarth.WorldAQIMasterSync() && WorldWindowFragment.gpsLayer != null && WorldWindowFragment.gpsLayer.isEnabled())
 					{
 						// A null reference only sets hazardTextPending; no lookup runs.
 						refreshAtLocation(reference);	

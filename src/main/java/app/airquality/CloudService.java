@@ -99,7 +99,7 @@ public class CloudService {
 	public CloudService(String service_type, File f) {
 		// url is static, so each new instance replaces the address the shared request is built
 		// from; createClient must run after this.
-		url = "https://api.purpleair.com/v1/sensors?api_key=YOUR_API_KEY&fields=name,temperature,latitude,longitude,last_seen&location_type=0";
+		url = MyApplicationEarth.airTempFeedUrl;
 		serviceStatus = new ServiceStatus();
 		file = f;
 		init();
@@ -146,9 +146,9 @@ public class CloudService {
 		try {
 			List<List<String>> data = earthdata.getData();
 			int size = data.size();
-			// Row 0 is skipped. Columns are read by position: 1 updated, 2 name, 3 lat, 4 lng, 5
+			// Columns are read by position: 1 updated, 2 name, 3 lat, 4 lng, 5
 			// temp; column 0 and any extra columns are ignored.
-			for (int i = 1; i < size; i++) {
+			for (int i = 0; i < size; i++) {
 				List<String> inputs = data.get(i);
 				AirTempData tempData = new AirTempData();
 				for(int x=0;x<inputs.size();x++){
@@ -577,9 +577,9 @@ public class CloudService {
 				}
 				Double dist;
 				if(MyApplicationEarth.isImperialUnit()) {
-					dist = settings.getRangeLimit()*1000*1.609;
+					dist = MyApplicationEarth.rangeLimit*1000*1.609;
 				} else {
-					dist = settings.getRangeLimit()*1000.0;
+					dist = MyApplicationEarth.rangeLimit*1000.0;
 				}
 				 // A reading is shown only if one was found and either there is no range limit or
 				 // it lies within range; && binds before ||.

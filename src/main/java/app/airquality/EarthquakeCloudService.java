@@ -218,7 +218,7 @@ public class EarthquakeCloudService {
 		Format formatter = new DecimalFormat("0.000");
 		// DecimalFormat rejects a null magnitude by throwing. onEvent catches that, so a feature
 		// without "mag" is never added to the list.
-		style.range = formatter.format(mag).toCharArray();
+		style.commentBuffer = style.range = formatter.format(mag).toCharArray();
 		if (time != null) {
 			SimpleDateFormat dateText = new SimpleDateFormat("MMM dd HH:mm:ss");
 			String date = dateText.format(time.longValue());
@@ -599,7 +599,7 @@ public class EarthquakeCloudService {
 				DateFormat formatter = new SimpleDateFormat("MMM dd HH:mm:ss");
 				String date = formatter.format(lastUpdate);
 				status.requestTime = date;
-				loadFeedUrl(feedUrl);
+				loadFeedUrl(MyApplicationEarth.feedUrl(feedUrl));
 				markListQuakes(earthquakes, magnitudeThreshold);
 				if (display != null) {
 					if (earthquakes.size() > 0) {
@@ -642,7 +642,7 @@ public class EarthquakeCloudService {
 				// scan of the rest of the list.
 				boolean m = (val >= fVal) ? true : false;
 				if (m) {
-					((LabelStyle) quakeList.get(i)).blink = true;
+					((LabelStyle) quakeList.get(i)).blink = ((LabelStyle) quakeList.get(i)).bold = true;
 					matchCount++;
 
 					match = true;

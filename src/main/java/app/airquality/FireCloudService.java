@@ -399,7 +399,7 @@ public class FireCloudService {
 					continue;
 
 				//convert to acres but ignore records with no acreage
-				thisFire.acres= String.format(String.valueOf(Float.valueOf(f[5]) * 2.471f),"%.1f");
+				thisFire.acres= String.format("%.1f", Float.valueOf(f[5]) * 2.471f);
 
 				if (f[2] == null||f[3]  == null)
 					continue;
@@ -598,8 +598,8 @@ public class FireCloudService {
     }
 
     public void buildRequests(){
-		fireListRequest = new Request.Builder().url(fireListUrl).get().cacheControl(okhttp3.CacheControl.FORCE_NETWORK).build();
-		caFireRequest = new Request.Builder().url(caFireUrl).get().cacheControl(okhttp3.CacheControl.FORCE_NETWORK).build();
+		fireListRequest = new Request.Builder().url(MyApplicationEarth.fireFeedUrl).get().cacheControl(okhttp3.CacheControl.FORCE_NETWORK).build();
+		caFireRequest = new Request.Builder().url(MyApplicationEarth.caFireFeedUrl).get().cacheControl(okhttp3.CacheControl.FORCE_NETWORK).build();
 	}
 
 

@@ -205,7 +205,7 @@ public class FirePerimeterCloudService {
 
     public void initRetrofit() {
                 request = new Request.Builder()
-                        .url(serviceUrl)
+                        .url(MyApplicationEarth.firePerimeterFeedUrl)
                         .get()
                 .cacheControl(CacheControl.FORCE_NETWORK)
                 .build();

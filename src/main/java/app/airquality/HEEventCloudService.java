@@ -715,7 +715,7 @@ public class HEEventCloudService {
     String buildUrl(String bounds, String boundsEnd) {
         // The URL is the USGS FDSN event query in GeoJSON, limited to the time bounds and the
         // listed non-earthquake event types.
-        return baseUrl + bounds + boundsEnd + typeFilter;
+        return MyApplicationEarth.heEventFeedUrl + bounds + boundsEnd + typeFilter;
     }
 
     public String timeRangeStart(String name) {

@@ -39,7 +39,7 @@ public class PlaceFinder
         }
         else if (MyApplicationEarth.planetName.equals("Mars"))
         {
-            String nominatGazetteerUrl =  "https://wms.wr.usgs.gov/cgi-bin/mapserv?map=/var/www/html/mapfiles/mars/mars_nomen_wfs.map&service=WFS&version=1.1.0&" +
+            String nominatGazetteerUrl =  MyApplicationEarth.planetNamesUrl + "?map=/var/www/html/mapfiles/mars/mars_nomen_wfs.map&service=WFS&version=1.1.0&" +
                     "&TYPENAME=MARS_POINT&REQUEST=getfeature&PropertyName=clean_feature&Filter=<Filter><PropertyIsLike wildcard='*' singleChar='.' escape='!'><PropertyName>clean_feature</PropertyName><Literal>" +
                     "*" + filterText +
                     "</Literal></PropertyIsLike></Filter>&outputformat=application/json;%20subtype=geojson";
@@ -48,7 +48,7 @@ public class PlaceFinder
         }
         else if (MyApplicationEarth.planetName.equals("Moon"))
         {
-            String nominatGazetteerUrl = "https://wms.wr.usgs.gov/cgi-bin/mapserv?map=/var/www/html/mapfiles/moon/moon_nomen_wfs.map&service=WFS&version=1.1.0&" +
+            String nominatGazetteerUrl = MyApplicationEarth.planetNamesUrl + "?map=/var/www/html/mapfiles/moon/moon_nomen_wfs.map&service=WFS&version=1.1.0&" +
                     "&TYPENAME=MOON_POINT&REQUEST=getfeature&PropertyName=clean_feature&Filter=<Filter><PropertyIsLike wildcard='*' singleChar='.' escape='!'><PropertyName>clean_feature</PropertyName><Literal>" +
                     "*" + filterText +
                     "</Literal></PropertyIsLike></Filter>&outputformat=application/json;%20subtype=geojson";
@@ -66,12 +66,12 @@ public class PlaceFinder
         {
             try
             {
-                nominatimUrl = "https://nominatim.openstreetmap.org/search?format=xml&q=" +
+                nominatimUrl = MyApplicationEarth.placeSearchUrl +
                                URLEncoder.encode(queryText, "UTF-8");
             }
             catch (UnsupportedEncodingException e) // UTF-8 should always be supported
             {
-                nominatimUrl = "https://nominatim.openstreetmap.org/search?format=xml&q=" +
+                nominatimUrl = MyApplicationEarth.placeSearchUrl +
                                queryText.replaceAll(" ", "+");
             }
         }

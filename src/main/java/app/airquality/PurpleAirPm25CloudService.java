@@ -77,7 +77,7 @@ public class PurpleAirPm25CloudService {
 	gov.nasa.worldwind.util.NetworkCheckThread worker;
 	protected Thread thread;
 	
-	public String url="https://api.purpleair.com/v1/sensors?api_key=YOUR_PURPLEAIR_API_KEY&fields=name,temperature,humidity,pm2.5_cf_1,latitude,longitude,last_seen&location_type=0";
+	public String url=MyApplicationEarth.purpleAirFeedUrl;
 
 	OkHttpClient client;
 	int failures=0,maxFailures=3;

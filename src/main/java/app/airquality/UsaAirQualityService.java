@@ -456,7 +456,7 @@ public class UsaAirQualityService {
 
     public String buildUrl() {
 
-        String baseURL="http://www.airnowapi.org/aq/data/?startDate=";
+        String baseURL=MyApplicationEarth.airNowFeedUrl+"?startDate=";
         // The BBOX covers longitudes -168.2 to -75.3 and latitudes 18.7 to 71.0.
         String extendURL="&parameters=PM25&BBOX=-168.205070,18.716781,-75.337882,71.0&dataType=A&format=application/json&verbose=1&nowcastonly=0&API_KEY=YOUR_AIRNOW_API_KEY";
 
@@ -638,6 +638,8 @@ public class UsaAirQualityService {
 
         // MonitorLookupTask formats this time as the point's "updated" value.
         lastRefresh=new Date();
+        // The request's date window is the last hour, so it is made again for each load.
+        buildRequest();
 
         hasMonitors=false;
         Thread t = new Thread (new LoadMonitorsTask());

@@ -543,7 +543,7 @@ public class VirusPointsCloudService {
         FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date date = new Date();
         date = addHours(date, -1);
-        return "http://vpmap.example/jaxrs-MobileVPMap/rest/MapMobileVPResource";
+        return MyApplicationEarth.virusFeedUrl;
     }
 
     public void init(WorldWindowGLSurfaceView wwd, Settings settings) {
@@ -572,6 +572,7 @@ public class VirusPointsCloudService {
         lastRequestTime = new Date();
         // loadComplete stays false until the loader sets it.
         loadComplete = false;
+        buildRequest();
         PointsLoader pointsLoader = new PointsLoader();
         new Thread(pointsLoader).start();
     }

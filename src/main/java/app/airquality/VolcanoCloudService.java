@@ -326,7 +326,7 @@ public class VolcanoCloudService {
 	public void buildClient() {
 
 		Request.Builder reqbuilder = new Request.Builder()
-			.url(this.serviceUrl)
+			.url(MyApplicationEarth.volcanoFeedUrl)
 			.get()
 			.cacheControl(okhttp3.CacheControl.FORCE_NETWORK);
 		api = reqbuilder.build();
