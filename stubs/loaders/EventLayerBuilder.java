@@ -22,9 +22,13 @@ import gov.nasa.worldwind.avlist.AVListImpl;
 import layers.RenderableLayer;
 
 public class EventLayerBuilder {
-    /** Reads the document at the URL; throws when it cannot be read or is not JSON. */
+    /**
+     * Reads the document at the URL (spaces in it are sent as %20); throws when it cannot be read
+     * or is not JSON. An empty answer (HTTP 204) holds no features.
+     */
     public void load(URL url, RenderableLayer layer) throws Exception {
-        try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
+        URL encoded = new URL(url.toString().replace(" ", "%20"));
+        try (Reader reader = new InputStreamReader(encoded.openStream(), StandardCharsets.UTF_8)) {
             load(JsonParser.parseReader(reader), layer);
         }
     }
