@@ -50,7 +50,9 @@ public class Location {
 		this.distance = distance;
 	}
 
+	/** The details carry the location's name, which becomes its name (the list is sorted by it). */
 	public void setDetails(LocationDetails details) {
 		this.details = details;
+		name = details.name;
 	}
 }
