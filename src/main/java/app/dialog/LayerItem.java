@@ -5,11 +5,11 @@ package app.dialog;
  */
 public class LayerItem{
     private String name = "";
-    private j6.e_2 layer = null;
-    public j6.e_2 getLayer(){
+    private layers.Layer layer = null;
+    public layers.Layer getLayer(){
         return this.layer;
     }
-    public void setLayer(j6.e_2 layer){
+    public void setLayer(layers.Layer layer){
         this.layer = layer;
     }
 

@@ -56,7 +56,7 @@ public class LayerListAdapter extends BaseExpandableListAdapter {
 					null);
 		}
 
-		j6.e_2 layer = child.getLayer();
+		layers.Layer layer = child.getLayer();
 
 
 		SeekBar slider = (SeekBar) convertView
@@ -80,7 +80,7 @@ public class LayerListAdapter extends BaseExpandableListAdapter {
 
 		chkLayer.setChecked(layer.isEnabled());
 		// Opacity 0..1 is shown on a slider from 0 to 10
-		slider.setProgress((int) (layer.q() * 10.0));
+		slider.setProgress((int) (layer.getOpacity() * 10.0));
 		// The slider only works for a visible layer, matching the release handler that ignores
 		// disabled layers.
 		slider.setEnabled(layer.isEnabled());
@@ -137,10 +137,10 @@ public class LayerListAdapter extends BaseExpandableListAdapter {
 
 	class LayerOpacityListener implements SeekBar.OnSeekBarChangeListener{
 
-		j6.e_2 layer;
+		layers.Layer layer;
 		double opacity;
 
-		public void setLayer(j6.e_2 layer)
+		public void setLayer(layers.Layer layer)
 		{
 			this.layer = layer;
 		}
@@ -165,7 +165,7 @@ public class LayerListAdapter extends BaseExpandableListAdapter {
 				double opacity = this.opacity;
 				// Progress 7 becomes opacity 0.7.
 				opacity /= 10;
-				this.layer.z(opacity);
+				this.layer.setOpacity(opacity);
 				// Redraw so the new opacity shows without waiting for the next frame.
 				worldWindow.redraw();
 			}
@@ -174,10 +174,10 @@ public class LayerListAdapter extends BaseExpandableListAdapter {
 
 	static class LayerVisibilityListener implements CompoundButton.OnCheckedChangeListener {
 
-		j6.e_2 layer;
+		layers.Layer layer;
 		SeekBar opacityBar = null;
 
-		public void setLayer(j6.e_2 reference) {
+		public void setLayer(layers.Layer reference) {
 			this.layer = reference;
 		}
 

@@ -39,13 +39,13 @@ public class LayerListFragment extends DialogFragment implements View.OnClickLis
      * Sizes the window to fill the screen, centred, over the dialogBackground colour.
      */
     @Override
-    public void H0() {
-        super.H0();
-        Window window = this.P1().getWindow();
+    public void onResume() {
+        super.onResume();
+        Window window = this.requireDialog().getWindow();
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         window.setGravity(Gravity.CENTER);
         window.setBackgroundDrawable(
-                new ColorDrawable(ContextCompat.getColor(this.i(), ColorRes.dialogBackground)));
+                new ColorDrawable(ContextCompat.getColor(this.getActivity(), ColorRes.dialogBackground)));
     }
 
     /**
@@ -53,15 +53,15 @@ public class LayerListFragment extends DialogFragment implements View.OnClickLis
      * onCreateView has run.
      */
     @Override
-    public void I0(Bundle outState) {
-        super.I0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("mCurrSelected", this.adapter.selectedPosition);
     }
 
     @Override
-    public void J0() {
-        super.J0();
-        Window window = this.P1().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = this.requireDialog().getWindow();
         // immersive full-screen system UI
         window.getDecorView().setSystemUiVisibility(4358);
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -94,9 +94,9 @@ public class LayerListFragment extends DialogFragment implements View.OnClickLis
     public void onClick(View view) {
         int id = view.getId();
         if (id == IdRes.closeButton) { // close tool
-            this.i().getWindow().getDecorView().setSystemUiVisibility(4102);
-            this.i().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            this.N1();
+            this.getActivity().getWindow().getDecorView().setSystemUiVisibility(4102);
+            this.getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            this.dismiss();
         }
     }
 
@@ -111,7 +111,7 @@ public class LayerListFragment extends DialogFragment implements View.OnClickLis
         // The adapter is built and seeded only once. On view recreation the existing adapter is
         // reattached with its items and selection, so the two items are never added twice.
         if (this.adapter == null) {
-            this.adapter = new MenuItemAdapter(this.i(), LayoutRes.menuItem);
+            this.adapter = new MenuItemAdapter(this.getActivity(), LayoutRes.menuItem);
             this.layerList.setAdapter(adapter);
             ListItem layer0Item = new ListItem("Drought Monitor", 0L, DrawableRes.droughtIcon);
             ListItem layer1Item = new ListItem("Air Temp (F)", 1L, DrawableRes.airTempIcon);

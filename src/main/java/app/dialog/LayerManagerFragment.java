@@ -21,8 +21,8 @@ import androidx.fragment.app.DialogFragment;
 
 import com.ixmetra.data.CategoryLayerItem;
 
-import globe.Layer;
-import globe.LayerList;
+import layers.Layer;
+import layers.LayerList;
 import gov.nasa.worldwind.WorldWindowGLSurfaceView;
 import layers.LayerIds;
 import layers.LayerLayouts;
@@ -90,8 +90,8 @@ public class LayerManagerFragment extends DialogFragment {
         } else {
             // The LayerList is passed by reference, so row controls change the layers in that list
             // directly.
-            LayerList layerList = this.worldWindow.getModel().j();
-            this.layerAdapter = new LayerManagerFragment.LayerAdapter(this.i(), layerList);
+            LayerList layerList = this.worldWindow.getModel().getLayers();
+            this.layerAdapter = new LayerManagerFragment.LayerAdapter(this.getActivity(), layerList);
             this.listView.setAdapter(this.layerAdapter);
         }
     }
@@ -103,7 +103,7 @@ public class LayerManagerFragment extends DialogFragment {
     public static LayerManagerFragment newInstance(WorldWindowGLSurfaceView worldWindow) {
         Bundle args = new Bundle();
         instance = new LayerManagerFragment();
-        instance.u1(args);
+        instance.setArguments(args);
         instance.setWorldWindow(worldWindow);
         return instance;
     }
@@ -134,22 +134,22 @@ public class LayerManagerFragment extends DialogFragment {
      * the window.
      */
     @Override
-    public void H0() {
-        super.H0();
+    public void onResume() {
+        super.onResume();
         if (this.layerAdapter != null) {
             this.layerAdapter.notifyDataSetChanged();
         }
 
-        Window window = this.P1().getWindow();
+        Window window = this.requireDialog().getWindow();
         window.setLayout(-1, -1);
         window.setGravity(17);
         window.setBackgroundDrawable(new ColorDrawable(0));
     }
 
     @Override
-    public void J0() {
-        super.J0();
-        Window window = this.P1().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = this.requireDialog().getWindow();
         // immersive full-screen system UI
         window.getDecorView().setSystemUiVisibility(4358);
         window.setFlags(1024, 1024);
@@ -178,10 +178,10 @@ public class LayerManagerFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.i().getWindow().getDecorView().setSystemUiVisibility(4102);
+        this.getActivity().getWindow().getDecorView().setSystemUiVisibility(4102);
         View view = inflater.inflate(LayerLayouts.layerManagerDialog, (ViewGroup) null);
         this.expandableList = (ExpandableListView) view.findViewById(LayerIds.layerGroups);
-        this.expandableAdapter = new LayerListAdapter(this.worldWindow, this.i(), this.groups);
+        this.expandableAdapter = new LayerListAdapter(this.worldWindow, this.getActivity(), this.groups);
         this.expandableList.setAdapter(this.expandableAdapter);
         // Both listeners return false so ExpandableListView still performs its default expand and
         // collapse.
@@ -201,6 +201,7 @@ public class LayerManagerFragment extends DialogFragment {
                 return false;
             }
         });
+        this.listView = (ListView) view.findViewById(LayerIds.layerList);
         this.initListAdapter();
         this.closeButton = (Button) view.findViewById(LayerIds.closeButton);
         // Closing points the flat adapter at an empty list before resetting system UI and calling
@@ -212,8 +213,8 @@ public class LayerManagerFragment extends DialogFragment {
                     LayerManagerFragment.this.layerAdapter.reset();
                 }
 
-                LayerManagerFragment.this.i().getWindow().getDecorView().setSystemUiVisibility(4102);
-                LayerManagerFragment.this.N1();
+                LayerManagerFragment.this.getActivity().getWindow().getDecorView().setSystemUiVisibility(4102);
+                LayerManagerFragment.this.dismiss();
             }
         });
         return view;
@@ -238,7 +239,7 @@ public class LayerManagerFragment extends DialogFragment {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = LayerManagerFragment.this.i().getLayoutInflater().inflate(LayerLayouts.layerRow, (ViewGroup) null);
+                convertView = LayerManagerFragment.this.getActivity().getLayoutInflater().inflate(LayerLayouts.layerRow, (ViewGroup) null);
             }
 
             // Positions beyond layers.size() return the view without binding it.

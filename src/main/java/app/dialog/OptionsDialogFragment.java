@@ -14,17 +14,17 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.ixmetra.data.DataTransferObject;
 
-import app.R;
+import ixmetra.R;
 
 /**
  * Options dialog that can enable the layer held by a shared DataTransferObject, set its bool1
  * flag, or end the process.
  */
-public class OptionsDialogFragment extends d_2 {
+public class OptionsDialogFragment extends DialogFragment {
 
     Context context;
     public DataTransferObject data;
@@ -38,18 +38,18 @@ public class OptionsDialogFragment extends d_2 {
 
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onResume() {
+        super.onResume();
 
-        Window window = P1().getWindow();
+        Window window = requireDialog().getWindow();
         window.setLayout(-1, -1);
         window.setGravity(Gravity.CENTER);
     }
 
     @Override
-    public void J0() {
-        super.J0();
-        Window window = P1().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = requireDialog().getWindow();
         window.getDecorView().
                 setSystemUiVisibility(
                         View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
@@ -60,8 +60,8 @@ public class OptionsDialogFragment extends d_2 {
     }
 
     @Override
-    public Dialog R1(Bundle savedInstanceState) {
-        Dialog builder = super.R1(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog builder = super.onCreateDialog(savedInstanceState);
         builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
         return builder;
     }
@@ -76,15 +76,15 @@ public class OptionsDialogFragment extends d_2 {
     }
 
     @Override
-    public void j0(Context context) {
-        super.j0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Kept for the button handler, which casts it to Activity; a non-Activity host fails with
         // ClassCastException on click.
         this.context = context;
     }
 
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.d_options, container, false);
 
         enableButton = view.findViewById(R.id.button_ok);
@@ -103,10 +103,10 @@ public class OptionsDialogFragment extends d_2 {
                 if (data != null && data.getLayer() != null)
                     data.getLayer().setEnabled(true);
 
-                N1();
+                dismiss();
             }
         });
-        enableButton.setText(O(R.string.options_ok));
+        enableButton.setText(getString(R.string.options_ok));
 
 
         exitButton = view.findViewById(R.id.button_exit);
@@ -119,10 +119,10 @@ public class OptionsDialogFragment extends d_2 {
                 System.exit(1);
             }
         });
-        exitButton.setText(O(R.string.options_exit));
+        exitButton.setText(getString(R.string.options_exit));
 
         messageView = view.findViewById(R.id.message_text);
-        messageView.setText(O(R.string.options_message));
+        messageView.setText(getString(R.string.options_message));
 
         checkBox = view.findViewById(R.id.options_check);
         checkBox.setOnClickListener(new View.OnClickListener() {
@@ -139,18 +139,18 @@ public class OptionsDialogFragment extends d_2 {
 
         TextView contentView = view.findViewById(R.id.content_text);
         // The text and the separator share the options_text color, read without a theme.
-        contentView.setTextColor(I().getColor(R.color.options_text, null));
+        contentView.setTextColor(getResources().getColor(R.color.options_text, null));
         contentView.setGravity(Gravity.CENTER);
-        String content = O(R.string.options_content);
+        String content = getString(R.string.options_content);
         contentView.setText(content);
         View hR = view.findViewById(R.id.separator);
-        hR.setBackgroundColor(I().getColor(R.color.options_text, null));
+        hR.setBackgroundColor(getResources().getColor(R.color.options_text, null));
 
         return view;
     }
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onDetach() {
+        super.onDetach();
     }
 }

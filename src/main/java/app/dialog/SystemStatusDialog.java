@@ -252,7 +252,7 @@ public class SystemStatusDialog extends androidx.fragment.app.DialogFragment {
                 SystemStatusDialog.this.dismiss();
             }
         });
-        gov.nasa.worldwind.j_2.j.b();
+        gov.nasa.worldwind.WorldWind.getRetrievalService().hasActiveTasks();
         return view;
     }
 

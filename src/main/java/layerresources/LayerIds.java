@@ -1,0 +1,1 @@
+package layerresources; public class LayerIds extends ixmetra.R.id {}

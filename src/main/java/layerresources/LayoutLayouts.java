@@ -1,0 +1,1 @@
+package layerresources; public class LayoutLayouts extends ixmetra.R.layout {}

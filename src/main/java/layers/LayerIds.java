@@ -1,0 +1,1 @@
+package layers; public class LayerIds extends ixmetra.R.id {}

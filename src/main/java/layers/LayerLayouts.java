@@ -1,0 +1,1 @@
+package layers; public class LayerLayouts extends ixmetra.R.layout {}

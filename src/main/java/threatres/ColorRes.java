@@ -1,0 +1,1 @@
+package threatres; public class ColorRes extends ixmetra.R.color {}

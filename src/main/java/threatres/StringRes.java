@@ -1,0 +1,1 @@
+package threatres; public class StringRes extends ixmetra.R.string {}
