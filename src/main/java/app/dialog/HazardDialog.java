@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.R;
+import ixmetra.R;
 import app.gpx.Waypoint;
 import app.preferences.AppPreferences;
 
@@ -138,7 +138,7 @@ public class HazardDialog extends Dialog {
                 if (location.extensions == null) {
                     locationString = "Out of Range";
                 } else {
-                    if (location.extensions.airQualityDistance == null || location.extensions.airQualityDistance.equals("unknown")) {
+                    if (location.extensions.aqiDistance == null || location.extensions.aqiDistance.equals("unknown")) {
                         locationString = "Out of Range";
 
                     } else {
@@ -146,8 +146,8 @@ public class HazardDialog extends Dialog {
                         // show as out of range. Example: "3218" gives 3218 / 1609 = 2.00, shown as
                         // "2.00mi". Any value other than "unknown" must be numeric text, otherwise
                         // parsing throws NumberFormatException.
-                        if (Double.valueOf(location.extensions.airQualityDistance) >= 1609 && Double.valueOf(location.extensions.airQualityDistance) < 1.2742E07) {
-                            locationString = String.format("%.2f", (double) (Float.parseFloat(location.extensions.airQualityDistance) / 1609)) + "mi";
+                        if (Double.valueOf(location.extensions.aqiDistance) >= 1609 && Double.valueOf(location.extensions.aqiDistance) < 1.2742E07) {
+                            locationString = String.format("%.2f", (double) (Float.parseFloat(location.extensions.aqiDistance) / 1609)) + "mi";
                             hasLocation = true;
                         } else {
                             locationString = "Out of Range";
@@ -159,14 +159,14 @@ public class HazardDialog extends Dialog {
                 if (location.extensions == null) {
                     locationString = "Out of Range";
                 } else {
-                    if (location.extensions.airQualityDistance == null || location.extensions.airQualityDistance.equals("unknown")) {
+                    if (location.extensions.aqiDistance == null || location.extensions.aqiDistance.equals("unknown")) {
                         locationString = "Out of Range";
 
                     } else {
                         // Metric has no lower bound. Example: "2500" gives 2500 / 1000 = 2.50,
                         // shown as "2.50km".
-                        if (Double.valueOf(location.extensions.airQualityDistance) < 1.2742E07) {
-                            locationString = String.format("%.2f", (double) (Float.parseFloat(location.extensions.airQualityDistance) / 1000)) + "km";
+                        if (Double.valueOf(location.extensions.aqiDistance) < 1.2742E07) {
+                            locationString = String.format("%.2f", (double) (Float.parseFloat(location.extensions.aqiDistance) / 1000)) + "km";
                             hasLocation = true;
                         } else {
                             locationString = "Out of Range";
@@ -175,9 +175,9 @@ public class HazardDialog extends Dialog {
                 }
             }
             String headingString = "";
-            if (!location.extensions.airQualityBearing.equals("unknown")) {
+            if (!location.extensions.aqiBearing.equals("unknown")) {
                 // One decimal place. A bearing of 45 becomes "45.0°".
-                headingString = String.format("%3.1f", Double.valueOf(location.extensions.airQualityBearing)) + "°";
+                headingString = String.format("%3.1f", Double.valueOf(location.extensions.aqiBearing)) + "°";
             } else {
                 headingString = "Unk°";
             }
@@ -185,26 +185,26 @@ public class HazardDialog extends Dialog {
             String category = "";
 
             // Only "1" through "6" map to a label. Any other value leaves the category empty.
-            if (location.extensions == null || location.extensions.airQualityCategory==null||location.extensions.airQualityCategory.equals("unknown")) {
+            if (location.extensions == null || location.extensions.aqiCategory==null||location.extensions.aqiCategory.equals("unknown")) {
                 category = "Unk Category";
             } else {
                 category = "";
-                if (location.extensions.airQualityCategory.equals("1")) {
+                if (location.extensions.aqiCategory.equals("1")) {
                     category = "Good";
                 }
-                if (location.extensions.airQualityCategory.equals("2")) {
+                if (location.extensions.aqiCategory.equals("2")) {
                     category = "Moderate";
                 }
-                if (location.extensions.airQualityCategory.equals("3")) {
+                if (location.extensions.aqiCategory.equals("3")) {
                     category = "USG";
                 }
-                if (location.extensions.airQualityCategory.equals("4")) {
+                if (location.extensions.aqiCategory.equals("4")) {
                     category = "Unhealthy";
                 }
-                if (location.extensions.airQualityCategory.equals("5")) {
+                if (location.extensions.aqiCategory.equals("5")) {
                     category = "Very Unhealthy";
                 }
-                if (location.extensions.airQualityCategory.equals("6")) {
+                if (location.extensions.aqiCategory.equals("6")) {
                     category = "Hazardous";
                 }
             }
@@ -248,12 +248,12 @@ public class HazardDialog extends Dialog {
                 if (location.extensions == null) {
                     locationStringQuake = "Out of Range";
                 } else {
-                    if (location.extensions.tsunamiMagnitude == null || location.extensions.tsunamiMagnitude.equals("unknown")) {
+                    if (location.extensions.heMagnitude == null || location.extensions.heMagnitude.equals("unknown")) {
                         locationStringQuake = "Out of Range";
 
                     } else {
-                        if (Double.valueOf(location.extensions.tsunamiDistance) < 1.2742E07) {
-                            locationStringQuake = String.format("%6.2f", (double) (Float.parseFloat(location.extensions.tsunamiDistance) / 1609)) + "mi";
+                        if (Double.valueOf(location.extensions.heDistance) < 1.2742E07) {
+                            locationStringQuake = String.format("%6.2f", (double) (Float.parseFloat(location.extensions.heDistance) / 1609)) + "mi";
                             hasTsunamiIcon = true;
                         } else {
                             locationStringQuake = "Out of Range";
@@ -264,12 +264,12 @@ public class HazardDialog extends Dialog {
                 if(location.extensions==null){
                     locationStringQuake = "Out of Range";
                 }else {
-                    if (location.extensions.tsunamiMagnitude == null || location.extensions.tsunamiMagnitude.equals("unknown")) {
+                    if (location.extensions.heMagnitude == null || location.extensions.heMagnitude.equals("unknown")) {
                         locationStringQuake = "Out of Range";
 
                     } else {
-                        if (Double.valueOf(location.extensions.tsunamiDistance) < 1.2742E07) {
-                            locationStringQuake = String.format("%6.2f", (double) (Float.parseFloat(location.extensions.tsunamiDistance) / 1000)) + "km";
+                        if (Double.valueOf(location.extensions.heDistance) < 1.2742E07) {
+                            locationStringQuake = String.format("%6.2f", (double) (Float.parseFloat(location.extensions.heDistance) / 1000)) + "km";
                             hasTsunamiIcon = true;
                         } else {
                             locationStringQuake = "Out of Range";
@@ -278,14 +278,14 @@ public class HazardDialog extends Dialog {
                 }
             }
             String bearingStringQuake = "";
-            if(location.extensions!=null && location.extensions.tsunamiBearing!=null&&!location.extensions.tsunamiBearing.equals("unknown")) {
-                bearingStringQuake = String.format("%4.0f", Double.valueOf(location.extensions.tsunamiBearing)) + "°";
+            if(location.extensions!=null && location.extensions.heBearing!=null&&!location.extensions.heBearing.equals("unknown")) {
+                bearingStringQuake = String.format("%4.0f", Double.valueOf(location.extensions.heBearing)) + "°";
             }else{
                 bearingStringQuake = "Unk°";
             }
             String scaleQuake = "Unk Richter";
-            if(location.extensions!=null && location.extensions.tsunamiMagnitude!=null&&!location.extensions.tsunamiMagnitude.equals("unknown")) {
-                scaleQuake = location.extensions.tsunamiMagnitude + " Richter";
+            if(location.extensions!=null && location.extensions.heMagnitude!=null&&!location.extensions.heMagnitude.equals("unknown")) {
+                scaleQuake = location.extensions.heMagnitude + " Richter";
             }
 
             String locationStringVolcano ="";
@@ -340,12 +340,12 @@ public class HazardDialog extends Dialog {
                 if (location.extensions == null) {
                     locationStringDamage = "Out of Range";
                 } else {
-                    if (location.extensions.outbreakDistance == null || location.extensions.outbreakDistance.equals("unknown")) {
+                    if (location.extensions.virusDistance == null || location.extensions.virusDistance.equals("unknown")) {
                         locationStringDamage = "Out of Range";
 
                     } else {
-                        if (Double.valueOf(location.extensions.outbreakDistance) < 1.2742E07) {
-                            locationStringDamage = String.format("%6.2f", (Double.valueOf(location.extensions.outbreakDistance)/ 1609)) + R.string.unit_miles;
+                        if (Double.valueOf(location.extensions.virusDistance) < 1.2742E07) {
+                            locationStringDamage = String.format("%6.2f", (Double.valueOf(location.extensions.virusDistance)/ 1609)) + R.string.unit_miles;
                         } else {
                             locationStringDamage = "Out of Range";
                         }
@@ -355,12 +355,12 @@ public class HazardDialog extends Dialog {
                 if (location.extensions == null) {
                     locationStringDamage = "Out of Range";
                 } else {
-                    if (location.extensions.outbreakDistance == null || location.extensions.outbreakDistance.equals("unknown")) {
+                    if (location.extensions.virusDistance == null || location.extensions.virusDistance.equals("unknown")) {
                         locationStringDamage = "Out of Range";
 
                     } else {
-                        if (Double.valueOf(location.extensions.outbreakDistance) < 1.2742E07) {
-                            locationStringDamage = String.format("%6.2f", (Double.valueOf(location.extensions.outbreakDistance)/ 1000)) + "km";
+                        if (Double.valueOf(location.extensions.virusDistance) < 1.2742E07) {
+                            locationStringDamage = String.format("%6.2f", (Double.valueOf(location.extensions.virusDistance)/ 1000)) + "km";
                         } else {
                             locationStringDamage = "Out of Range";
                         }
@@ -368,22 +368,22 @@ public class HazardDialog extends Dialog {
                 }
             }
             String isolationStringDamage = "";
-            if(location.extensions==null || location.extensions.outbreakBearing.equals("unknown")) {
+            if(location.extensions==null || location.extensions.virusBearing.equals("unknown")) {
                 isolationStringDamage = "Out of Range";
 
             }else{
-                isolationStringDamage = String.format("%4.0f", Double.valueOf(location.extensions.outbreakBearing)) + "°";
+                isolationStringDamage = String.format("%4.0f", Double.valueOf(location.extensions.virusBearing)) + "°";
             }
 
             String confirmedStringDamage ="";
             if(location.extensions==null){
                 confirmedStringDamage = "Unk confirmed";
             } else {
-                if (location.extensions.outbreakConfirmed == null || location.extensions.outbreakConfirmed.equals("unknown")) {
+                if (location.extensions.virusConfirmed == null || location.extensions.virusConfirmed.equals("unknown")) {
                     confirmedStringDamage = "Unk confirmed";
 
                 } else {
-                    confirmedStringDamage = location.extensions.outbreakConfirmed + " confirmed";
+                    confirmedStringDamage = location.extensions.virusConfirmed + " confirmed";
                 }
             }
             String title;

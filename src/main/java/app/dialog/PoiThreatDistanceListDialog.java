@@ -27,8 +27,8 @@ import app.airquality.FireCloudService;
 import app.airquality.HEEventCloudService;
 import app.airquality.UsaAirQualityService;
 import app.airquality.VirusPointsCloudService;
-import geo.Position;
-import geo.Position2;
+import geom.Position;
+import geom.Position2;
 import app.gpx.LabelStyle;
 import app.gpx.Waypoint;
 import res.IdRes;
@@ -1357,13 +1357,13 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
 	        {
 	        	int size = 0;
 	        	// Busy-wait for a GPS fix, giving up after the controller's wait count.
-	        	while (MyApplicationEarth.gpsController.getFix().position == null)
+	        	while (MyApplicationEarth.gpsController.getLocationSource().lastPosition == null)
 	        	{
-	        		if (size == MyApplicationEarth.gpsController.getMaxWaitCount()) return;
+	        		if (size == MyApplicationEarth.gpsController.getMinInterval()) return;
 	        		size++;
 	        	}
 		        found = true;
-		        currentLocation = MyApplicationEarth.gpsController.getFix().position;
+		        currentLocation = MyApplicationEarth.gpsController.getLocationSource().lastPosition;
 			 	// The flag ends true only when some creator contains the marker text. An empty
 			 	// list leaves the field's previous value in place.
 			 	for (int k = 0; k < poiList.size(); k++)

@@ -53,14 +53,14 @@ public class CoordinateInputFragment extends Fragment {
 				double longitude = 0;
 
 				if (latT == null || latT.length() == 0) {
-					Toast.makeText(i(),
-							O(StringRes.missingLatitudeMessage),
+					Toast.makeText(getActivity(),
+							getString(StringRes.missingLatitudeMessage),
 							Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (lonT == null || lonT.length() == 0) {
-					Toast.makeText(i(),
-							O(StringRes.missingLongitudeMessage),
+					Toast.makeText(getActivity(),
+							getString(StringRes.missingLongitudeMessage),
 							Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -72,8 +72,8 @@ public class CoordinateInputFragment extends Fragment {
 				} catch (Exception ex) {
 					latitudeInput.setText("");
 					longitudeInput.setText("");
-					Toast.makeText(i(),
-							O(StringRes.invalidNumberMessage),
+					Toast.makeText(getActivity(),
+							getString(StringRes.invalidNumberMessage),
 							Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -81,15 +81,15 @@ public class CoordinateInputFragment extends Fragment {
 				// Longitude is accepted in [-180, 180), so 180 is rejected.
 				if (!(latitude > -90.0 && latitude <= 90)) {
 					latitudeInput.setText("");
-					Toast.makeText(i(),
-							O(StringRes.invalidLatitudeMessage),
+					Toast.makeText(getActivity(),
+							getString(StringRes.invalidLatitudeMessage),
 							Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (!(longitude < 180 && longitude >= -180)) {
 					longitudeInput.setText("");
-					Toast.makeText(i(),
-							O(StringRes.invalidLongitudeMessage),
+					Toast.makeText(getActivity(),
+							getString(StringRes.invalidLongitudeMessage),
 							Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -113,14 +113,14 @@ public class CoordinateInputFragment extends Fragment {
 		
 		// In mode 2 the entered point becomes the reference position
 		if (settings.getFindLocationDialogMode() == 2){
-			i6.k_2 point = new i6.k_2();
-			point.f(gov.nasa.worldwind.util.b_2.a((float) latitude), gov.nasa.worldwind.util.b_2.a(
+			geom.Position2 point = new geom.Position2();
+			point.setLocation(geom.Angle.fromDegrees((float) latitude), geom.Angle.fromDegrees(
                     (float) longitude));
 			settings.setLocationName("Manual");
 			settings.setReferencePosition(point);
 		
 	    	if (dialog != null){
-	    		dialog.N1();
+	    		dialog.dismiss();
 	    		return;
 	    	}
 		}
@@ -129,28 +129,28 @@ public class CoordinateInputFragment extends Fragment {
 		// e.g. an elevation of 500 plus an altitude of 2000 gives a range of 2500.
 		BasicView lookAtView = (BasicView) globeView.getView();
 
-		gov.nasa.worldwind.globes.c_2 globe = globeView.getModel().b();
+		gov.nasa.worldwind.globes.Globe globe = globeView.getModel().getGlobe();
 		
-		lookAtView.setLookAtPosition(i6.k_2
-				.m(
+		lookAtView.setLookAtPosition(geom.Position2
+				.fromDegrees(
 						latitude,
 						longitude,
 						globe
 								.getElevation(
-										gov.nasa.worldwind.util.b_2
-												.a((float) latitude),
-										gov.nasa.worldwind.util.b_2.a((float) longitude))));
+										geom.Angle
+												.fromDegrees((float) latitude),
+										geom.Angle.fromDegrees((float) longitude))));
 
 		// We must initialize the view range to be reasonably close to the look-at position.
 		lookAtView
 				.setRange(globe
 						.getElevation(
-								gov.nasa.worldwind.util.b_2.a((float) latitude),
-								gov.nasa.worldwind.util.b_2.a((float) longitude))
+								geom.Angle.fromDegrees((float) latitude),
+								geom.Angle.fromDegrees((float) longitude))
 						+ dialog.settings
 								.getZoomDownToAltitude());
     	if (dialog != null){
-    		dialog.N1();
+    		dialog.dismiss();
     	}
 
 	}

@@ -136,9 +136,9 @@ public class FindLocationDialog extends DialogFragment {
         
     	tabTitles = new ArrayList();
 
-    	tabTitles.add(O(StringRes.tabLocationList));
-    	tabTitles.add(O(StringRes.tabLocationSearch));
-    	tabTitles.add(O(StringRes.tabCoordinates));
+    	tabTitles.add(getString(StringRes.tabLocationList));
+    	tabTitles.add(getString(StringRes.tabLocationSearch));
+    	tabTitles.add(getString(StringRes.tabCoordinates));
 		
     	DialogPagerAdapter tabsPagerAdapter = new DialogPagerAdapter(this, tabTitles);
         tabsPagerAdapter.setDialog(this);
@@ -154,7 +154,7 @@ public class FindLocationDialog extends DialogFragment {
 		instance = new FindLocationDialog();
         Bundle args = new Bundle();
         locationCallback = locationCallback_;
-        instance.u1(args);
+        instance.setArguments(args);
        
         instance.setReferences(globeView, settings);
         
@@ -178,18 +178,18 @@ public class FindLocationDialog extends DialogFragment {
      * Stretches the dialog window to the full screen and centres it.
      */
     @Override
-    public void H0() {
-        super.H0();
-        Window window = P1().getWindow();
+    public void onResume() {
+        super.onResume();
+        Window window = requireDialog().getWindow();
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                          WindowManager.LayoutParams.MATCH_PARENT);
         window.setGravity(Gravity.CENTER);
     }
 
     @Override
-    public void J0() {
-        super.J0();
-        Window window = P1().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = requireDialog().getWindow();
         window.getDecorView().setSystemUiVisibility(4358);
         window.setFlags(1024, 1024);
     }
@@ -201,7 +201,7 @@ public class FindLocationDialog extends DialogFragment {
      * created.
      */
     @Override
-	public void N1()
+	public void dismiss()
     {
     	
     	if (listener != null && locationsFragment != null) {
@@ -215,7 +215,16 @@ public class FindLocationDialog extends DialogFragment {
     			listener.addToDatabase();
     		}
     	}
-        super.N1();
+        super.dismiss();
+    }
+
+    /**
+     * Closes from the search page, whose tap has already published its checked results: only the
+     * chosen location goes to the host, so nothing is added twice.
+     */
+    void closeDialog() {
+    	if (listener != null) listener.setSettingsFireEarthquakeLocation();
+    	super.dismiss();
     }
 	
     @Override
@@ -238,7 +247,7 @@ public class FindLocationDialog extends DialogFragment {
 		// Verify that the host activity implements the callback interface
 		try {
 			// Keep the host as the listener so events can be sent to it
-			listener = (FindLocationListener) i();
+			listener = (FindLocationListener) getActivity();
 		} catch (ClassCastException e) {
 			// The activity doesn't implement the interface, throw exception
 			throw new ClassCastException(context.toString()
@@ -251,9 +260,9 @@ public class FindLocationDialog extends DialogFragment {
 			Bundle savedInstanceState) {
 		
         // Host window flags are set before inflating, using the same values as the close button.
-        View decorView = i().getWindow().getDecorView();
+        View decorView = getActivity().getWindow().getDecorView();
         decorView.setSystemUiVisibility(4102);
-        i().getWindow().setFlags(1024, 1024);
+        getActivity().getWindow().setFlags(1024, 1024);
 		
 		View view = inflater.inflate(LayoutRes.findlocationdialog, container, false);
 		
@@ -267,10 +276,10 @@ public class FindLocationDialog extends DialogFragment {
 		    @Override
 		    public void onClick(View v) {
 		        // Reapplies the same host window flags before N1.
-		        View decorView = i().getWindow().getDecorView();
+		        View decorView = getActivity().getWindow().getDecorView();
 		        decorView.setSystemUiVisibility(4102);
-		        i().getWindow().setFlags(1024, 1024);
-		    	N1();
+		        getActivity().getWindow().setFlags(1024, 1024);
+		    	dismiss();
 		    }
 		});
 

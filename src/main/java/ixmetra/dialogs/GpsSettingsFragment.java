@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.ixmetra.data.Settings;
 
 import ixmetra.MyApplicationEarth;
-import res.R;
+import ixmetra.R;
 
 /**
  * Screen for the GPS options. Fields are filled from the stored settings when GPS preferences are
@@ -85,7 +85,7 @@ public class GpsSettingsFragment extends Fragment {
 		     if (saving) {
 		        timeout = GpsSettingsFragment.settings.getGpsTimeout();
 		     } else {
-		    	 timeout = MyApplicationEarth.gpsController.getTimeout();
+		    	 timeout = MyApplicationEarth.gpsController.getMinInterval();
 		     }
 			  
 			  gpsTimeoutInput.setText(String.valueOf(timeout));
@@ -120,7 +120,7 @@ public class GpsSettingsFragment extends Fragment {
 			    updateTimeInput.setText(String.valueOf(time));
 		     } else {
 			    // the controller keeps the interval in milliseconds, the field shows seconds
-			    time = MyApplicationEarth.gpsController.getUpdateIntervalMillis() / 1000;
+			    time = MyApplicationEarth.gpsController.getMaxAge() / 1000;
 			    updateTimeInput.setText(String.valueOf(time));
 		     }
 
@@ -130,7 +130,7 @@ public class GpsSettingsFragment extends Fragment {
 		    	 distance = GpsSettingsFragment.settings.getGpsUpdateDistance();
 			  distanceInput.setText(String.valueOf(distance));
 		     } else {
-		    	 distance = MyApplicationEarth.gpsController.getUpdateDistance();
+		    	 distance = MyApplicationEarth.gpsController.getFastInterval();
 				  distanceInput.setText(String.valueOf(distance));
 		     }
 			  

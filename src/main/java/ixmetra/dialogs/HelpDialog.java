@@ -61,8 +61,8 @@ public class HelpDialog extends DialogFragment {
     private HelpPagerAdapter createPagerAdapter() {
 
         titles = new ArrayList();
-        titles.add(O(R.string.tab_draw_lines));
-        titles.add(O(R.string.tab_navigation_options));
+        titles.add(getString(R.string.tab_draw_lines));
+        titles.add(getString(R.string.tab_navigation_options));
 
         // build the pager adapter with the tab titles
         HelpPagerAdapter pageAdapter = new HelpPagerAdapter(this, titles);
@@ -80,7 +80,7 @@ public class HelpDialog extends DialogFragment {
         instance = new HelpDialog();
 
         Bundle args = new Bundle();
-        instance.u1(args);
+        instance.setArguments(args);
 
         threat = anim;
 
@@ -88,17 +88,17 @@ public class HelpDialog extends DialogFragment {
     }
 
     @Override
-    public void H0() {
-        super.H0();
-        Window window = P1().getWindow();
+    public void onResume() {
+        super.onResume();
+        Window window = requireDialog().getWindow();
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         window.setGravity(Gravity.CENTER);
     }
 
     @Override
-    public void J0() {
-        super.J0();
-        Window window = P1().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = requireDialog().getWindow();
 
         window.getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -114,7 +114,7 @@ public class HelpDialog extends DialogFragment {
     }
 
     @Override
-    public void N1() {
+    public void dismiss() {
         ((Activity)context).getWindow().getDecorView().setSystemUiVisibility(
                 // Hide the nav bar and status bar
                 View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -132,7 +132,7 @@ public class HelpDialog extends DialogFragment {
         else
             skipPlayerBar = false;
 
-        super.N1();
+        super.dismiss();
 
     }
 
@@ -173,8 +173,8 @@ public class HelpDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
 
-        View decorView = i().getWindow().getDecorView();
-        P1().getWindow().requestFeature(1);
+        View decorView = getActivity().getWindow().getDecorView();
+        requireDialog().getWindow().requestFeature(1);
 
 
         decorView.setSystemUiVisibility(
@@ -183,7 +183,7 @@ public class HelpDialog extends DialogFragment {
                 | View.SYSTEM_UI_FLAG_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
-       i().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+       getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         View myCustomView = inflater.inflate(R.layout.helppager, null);
@@ -213,7 +213,7 @@ public class HelpDialog extends DialogFragment {
             public void onClick(View v) {
                 // dismiss the dialog without showing the player bar
                 skipPlayerBar = true;
-                N1();
+                dismiss();
 
             }
         });
@@ -223,22 +223,32 @@ public class HelpDialog extends DialogFragment {
         tabLayout.setCustomTabColorizer(new SlidingTabLayout.TabColorizer(){
             @Override
             public int getIndicatorColor(int position) {
-                return I().getColor(R.color.tab_indicator, null);
+                return getResources().getColor(R.color.tab_indicator, null);
             }
             @Override
             public int getDividerColor(int position) {
-                return I().getColor(R.color.tab_indicator, null);
+                return getResources().getColor(R.color.tab_indicator, null);
             }
         });
 
-        tabLayout.setDividerColors(I().getColor(R.color.tab_divider, null));
-        tabLayout.setTabsBackgroundColor(I().getColor(R.color.tab_background, null));
-        tabLayout.setSelectedIndicatorColors(I().getColor(R.color.tab_indicator, null));
+        tabLayout.setDividerColors(getResources().getColor(R.color.tab_divider, null));
+        tabLayout.setTabsBackgroundColor(getResources().getColor(R.color.tab_background, null));
+        tabLayout.setSelectedIndicatorColors(getResources().getColor(R.color.tab_indicator, null));
 
         tabLayout.setViewPager(pager);
 
 
         return myCustomView;
+    }
+
+    /** Redraws the globe after a page changed what it shows (drawing armed, trek started). */
+    public void refreshView() {
+        if (worldView != null) worldView.redraw();
+    }
+
+    /** Playback has started: the dialog closes so the globe and the player bar show. */
+    public void onNavigationStarted() {
+        dismiss();
     }
 
     public interface HelpUpdateListener {

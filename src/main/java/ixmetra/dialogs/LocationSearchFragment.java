@@ -27,8 +27,8 @@ import geom.Position2;
 
 import gov.nasa.worldwind.BasicView;
 import gov.nasa.worldwind.WorldWindowGLSurfaceView;
-import gov.nasa.worldwind.globes.c_2;
-import gov.nasa.worldwind.util.b_2;
+import gov.nasa.worldwind.globes.Globe;
+import geom.Angle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ import java.util.List;
 import ixmetra.MyApplicationEarth;
 import ixmetra.R;
 
-import places.Place;
+import model.Place;
 
 /**
  * Search screen inside FindLocationDialog: runs a place search off the UI thread, lists the
@@ -193,12 +193,12 @@ public class LocationSearchFragment extends Fragment {
             // On page 2 the tap only sets the reference position and closes the dialog, so nothing
             // is added to layers or the database and the globe does not move. With no dialog
             // attached it falls through to the fly-to.
-            if(FindLocationDialog.currentPage == 2){//set default location position in settings
+            if(FindLocationDialog.initialTabIndex == 2){//set default location position in settings
 
                 Position2 threatPosition = new Position2();
-                threatPosition.setLatLon(
-                        b_2.a((float)sel.getLatitude()),
-                        b_2.a((float)sel.getLongitude()));
+                threatPosition.setLocation(
+                        Angle.fromDegrees((float)sel.getLatitude()),
+                        Angle.fromDegrees((float)sel.getLongitude()));
                 settings.setReferencePosition(threatPosition);
                 if(mainActivity != null){
                     mainActivity.closeDialog();//dismiss the dialog
@@ -217,14 +217,14 @@ public class LocationSearchFragment extends Fragment {
                 mainActivity.listener.addToDatabase();
             }
 
-            BasicView bv = (BasicView) WorldWindowFragment.g_wwd.getView();
-            c_2 globe = WorldWindowFragment.g_wwd.getModel().b();
+            BasicView bv = (BasicView) WorldWindowFragment.wwd.getView();
+            Globe globe = WorldWindowFragment.wwd.getModel().getGlobe();
 
             // Terrain elevation at the place, so the look-at point sits on the ground rather than
             // at zero altitude.
             double tlAlt = globe.getElevation(
-                    b_2.a((float)sel.getLatitude()),
-                    b_2.a((float)sel.getLongitude()));
+                    Angle.fromDegrees((float)sel.getLatitude()),
+                    Angle.fromDegrees((float)sel.getLongitude()));
 
             bv.setLookAtPosition(
                     Position2.fromDegrees(
@@ -250,11 +250,10 @@ public class LocationSearchFragment extends Fragment {
                 checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
                 textView = (TextView) convertView.findViewById(R.id.itemtext);
 
-                AdventureCatalog threatPage = WorldWindowFragment.threatSummary;
 
                 // check boxes are hidden on page 2
                 checkBox.setVisibility(
-                        FindLocationDialog.currentPage != 2 ? View.VISIBLE : View.INVISIBLE);
+                        FindLocationDialog.initialTabIndex != 2 ? View.VISIBLE : View.INVISIBLE);
 
                 convertView.setTag(new ViewHolder(textView, checkBox));
                 checkBox.setOnClickListener( new View.OnClickListener() {

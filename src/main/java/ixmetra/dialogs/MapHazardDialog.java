@@ -38,7 +38,7 @@ import app.airquality.VirusPointsCloudService;
 
 import coreres.LayerIds;
 
-import geo.Position2;
+import geom.Position2;
 
 import gov.nasa.worldwind.WorldWindowGLSurfaceView;
 
@@ -59,7 +59,7 @@ import app.gpx.Waypoint;
 
 import app.preferences.LocationSettings;
 
-import threat.ThreatType;
+import app.threats.ThreatType;
 
 /**
  * This is a full-screen hazard dialog in which the POI and threat spinners start a background
@@ -806,7 +806,7 @@ public class MapHazardDialog extends DialogFragment {
                     }
 
                     // Give up after the timeout
-                    if (i >= MyApplicationEarth.gpsController.getTimeout()) {
+                    if (i >= MyApplicationEarth.gpsController.getMinInterval()) {
                         // This is reached only when no position arrived in any poll.
                         loaded = false;
                         break;
@@ -835,9 +835,9 @@ public class MapHazardDialog extends DialogFragment {
                         if (!loaded) {
                             // The message is the prefix, the timeout number, then the suffix, so a
                             // timeout of 10 puts "10" between them.
-                            statusText.setText(I().getString(StringRes.location_timeout_prefix) + MyApplicationEarth.gpsController.getTimeout() + I().getString(StringRes.seconds_suffix));
+                            statusText.setText(I().getString(StringRes.location_timeout_prefix) + MyApplicationEarth.gpsController.getMinInterval() + I().getString(StringRes.seconds_suffix));
                             statusText.setBackgroundColor(0xffff0000);
-                            chartFragment.setLabel(I().getString(StringRes.location_timeout_label) + MyApplicationEarth.gpsController.getTimeout() + I().getString(StringRes.seconds_suffix), 0xffff0000);
+                            chartFragment.setLabel(I().getString(StringRes.location_timeout_label) + MyApplicationEarth.gpsController.getMinInterval() + I().getString(StringRes.seconds_suffix), 0xffff0000);
                         }
 
                     }

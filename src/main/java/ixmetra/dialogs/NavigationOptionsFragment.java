@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 import app.adventure.AnimationController;
 import earth.view.WorldWindowFragment;
 import gov.nasa.worldwind.WorldWindowGLSurfaceView;
-import layers.TrackLayer;
+import layers.RenderableLayer;
 import app.preferences.NavigationState;
 import resources.Drawables;
 import resources.Ids;
@@ -93,7 +93,7 @@ public class NavigationOptionsFragment extends Fragment {
     public static NavigationOptionsFragment newInstance(final HelpDialog helpDialog,
                                                         final WorldWindowGLSurfaceView earthView,
                                                         final ArrayList array,
-                                                        final TrackLayer layer,
+                                                        final RenderableLayer layer,
                                                         final NavigationState navigationState) {
         NavigationOptionsFragment.hostCallback = helpDialog;
         // Holds only until setup below, which overwrites navController.
@@ -161,7 +161,7 @@ public class NavigationOptionsFragment extends Fragment {
         this.fileHdgRate = bundle.getBoolean("fileHdgRate");
     }
 
-    void setup(final WorldWindowGLSurfaceView globeView, final TrackLayer trackLayer, final NavigationState navigationState) {
+    void setup(final WorldWindowGLSurfaceView globeView, final RenderableLayer trackLayer, final NavigationState navigationState) {
         this.globeView = globeView;
         NavigationOptionsFragment.navState = navigationState;
         (NavigationOptionsFragment.navController = new AnimationController(this.getActivity(), this.globeView, trackLayer)).setOverlayController(navigationState);
@@ -189,11 +189,11 @@ public class NavigationOptionsFragment extends Fragment {
                 final int label = NavigationOptionsFragment.navState.togglePlayback(true, NavigationOptionsFragment.this.selectedItem);
                 NavigationOptionsFragment.this.actionButton.setText(label);
                 WorldWindowFragment.playButton.setImageResource(Drawables.arrowIcon);
-                final NavigationState playbackState = WorldWindowFragment.playbackController;
+                final NavigationState playbackState = WorldWindowFragment.navigationState;
                 playbackState.playing = false;
                 playbackState.paused = false;
                 // 0 is View.VISIBLE.
-                WorldWindowFragment.timeSliderPanel.setVisibility(0);
+                WorldWindowFragment.playbackPanel.setVisibility(0);
                 NavigationOptionsFragment.navController.startLooper();
                 if (NavigationOptionsFragment.hostCallback != null) {
                     NavigationOptionsFragment.hostCallback.onNavigationStarted();

@@ -401,9 +401,9 @@ public class SettingsDialog extends DialogFragment {
 
 							 // Location clouds are refreshed only when both camera positions are
 							 // known.
-							 if (WorldWindowFragment.eyePosition != null && WorldWindowFragment.targetPosition != null)
+							 if (WorldWindowFragment.currentPosition != null && WorldWindowFragment.lastPosition != null)
 							 {
-								 WorldWindowFragment.updateLocationClouds(WorldWindowFragment.eyePosition, WorldWindowFragment.targetPosition);
+								 WorldWindowFragment.updatePosition(WorldWindowFragment.currentPosition, WorldWindowFragment.lastPosition);
 							 }
 
 							 // The three thresholds are assigned again after this block, so they
@@ -436,14 +436,14 @@ public class SettingsDialog extends DialogFragment {
 
 							 // Clears shown readings and lines before the loads below repopulate
 							 // them.
-							 WorldWindowFragment.aqiUsaLinesLayer.clear();
+							 WorldWindowFragment.aqiUsaLinesLayer.removeAllRenderables();
 							 MyApplicationEarth.threatScreenTextController.setTemperature("Unknown");
 							 MyApplicationEarth.threatScreenTextController.setDistance("Unknown");
 							 MyApplicationEarth.threatScreenTextController.setCategory("Unknown");
 							 MyApplicationEarth.threatScreenTextController.setRangeText("");
 							 MyApplicationEarth.aqiUSAPM25CloudInterface.startLoad();
 							 MyApplicationEarth.fireCloudInterface.startRefreshThread();
-							 MyApplicationEarth.earthquakeCloudInterface.startRefresh();
+							 MyApplicationEarth.earthquakeCloudInterface.refreshEarthquakes();
 
 							 AirQualityCloudService2.levelLabel = "";
 

@@ -28,7 +28,7 @@ import gov.nasa.worldwind.WorldWindowGLSurfaceView;
 import java.util.ArrayList;
 
 import earth.view.WorldWindowFragment;
-import geometry.Position2;
+import geom.Position2;
 import app.gpx.LabelStyle;
 import app.gpx.Waypoint;
 import app.airquality.AirQualityCloudService2;

@@ -20,14 +20,14 @@ import app.gpx.Waypoint;
 
 import com.ixmetra.data.Settings;
 
-import geo.Position;
+import geom.Position;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
 import ixmetra.MyApplicationEarth;
-import res.R;
+import ixmetra.R;
 
 /**
  * Screen for threat alert options: reference AQI type, range limit, minimum fire size and the
@@ -211,8 +211,8 @@ public class ThreatSettingsFragment extends Fragment {
 					locations = MyApplicationEarth.poiList;
 			         
 							// the device's own position is offered as the first source
-							if (MyApplicationEarth.gpsController.getCurrentLocation().position != null) {
-							Position livePosition = MyApplicationEarth.gpsController.getCurrentLocation().position;
+							if (MyApplicationEarth.gpsController.getLocationSource().lastPosition != null) {
+							Position livePosition = MyApplicationEarth.gpsController.getLocationSource().lastPosition;
 							Waypoint liveWaypoint = new Waypoint((new Integer(0)).toString(),
 					    			"My Smartphone Location", "",
 					    			livePosition.latitude.degrees, livePosition.longitude.degrees,

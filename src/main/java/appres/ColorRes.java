@@ -1,0 +1,1 @@
+package appres; public class ColorRes extends ixmetra.R.color {}

@@ -1,0 +1,1 @@
+package appres; public class IdRes extends ixmetra.R.id {}

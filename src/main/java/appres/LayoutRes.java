@@ -1,0 +1,1 @@
+package appres; public class LayoutRes extends ixmetra.R.layout {}

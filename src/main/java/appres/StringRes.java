@@ -1,0 +1,1 @@
+package appres; public class StringRes extends ixmetra.R.string {}

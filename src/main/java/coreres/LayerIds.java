@@ -1,0 +1,1 @@
+package coreres; public class LayerIds extends ixmetra.R.id {}

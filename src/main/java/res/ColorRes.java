@@ -1,0 +1,1 @@
+package res; public class ColorRes extends ixmetra.R.color {}

@@ -1,0 +1,1 @@
+package res; public class IdRes extends ixmetra.R.id {}

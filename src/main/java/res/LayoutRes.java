@@ -1,0 +1,1 @@
+package res; public class LayoutRes extends ixmetra.R.layout {}

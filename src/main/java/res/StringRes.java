@@ -1,0 +1,1 @@
+package res; public class StringRes extends ixmetra.R.string {}

@@ -1,0 +1,1 @@
+package resources; public class Drawables extends ixmetra.R.drawable {}

@@ -1,0 +1,1 @@
+package resources; public class Ids extends ixmetra.R.id {}

@@ -1,0 +1,1 @@
+package resources; public class Layouts extends ixmetra.R.layout {}

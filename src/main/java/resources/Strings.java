@@ -1,0 +1,1 @@
+package resources; public class Strings extends ixmetra.R.string {}

@@ -1,0 +1,1 @@
+package ui; public class LayerIds extends ixmetra.R.id {}
