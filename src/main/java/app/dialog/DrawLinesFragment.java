@@ -28,9 +28,8 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import analysis.PosturalThreatSummary;
 import app.preferences.NavigationState;
-import application.AppState;
+import app.base.BaseApplication;
 import com.ixmetra.data.MyApplicationData;
 import com.ixmetra.data.TrackImpl;
 import com.ixmetra.data.TrekImpl;
@@ -278,11 +277,11 @@ public class DrawLinesFragment extends Fragment {
             restoreState(savedInstanceState);
 
         // get the input from the application state
-        startDraw = ((AppState) getActivity().getApplicationContext()).startDraw;
-        paused = ((AppState) getActivity().getApplicationContext()).paused;
-        saveTrek = ((AppState) getActivity().getApplicationContext()).saveTrek;
-        showLine = ((AppState) getActivity().getApplicationContext()).showLine;
-        showCrosshairs = ((AppState) getActivity().getApplicationContext()).showCrosshairs;
+        startDraw = ((BaseApplication) getActivity().getApplicationContext()).startDraw;
+        paused = ((BaseApplication) getActivity().getApplicationContext()).paused;
+        saveTrek = ((BaseApplication) getActivity().getApplicationContext()).saveTrek;
+        showLine = ((BaseApplication) getActivity().getApplicationContext()).showLine;
+        showCrosshairs = ((BaseApplication) getActivity().getApplicationContext()).showCrosshairs;
 
 
         // Inflate the layout for this fragment
@@ -323,7 +322,7 @@ public class DrawLinesFragment extends Fragment {
                     clearButton.setEnabled(true);
                     stopDrawButton.setEnabled(true);
                     saveTrek = true;
-                    ((AppState) getActivity().getApplicationContext()).saveTrek = saveTrek;
+                    ((BaseApplication) getActivity().getApplicationContext()).saveTrek = saveTrek;
                 } else {
                     // stop drawing before saving
                     if (startDraw == true) {
@@ -396,7 +395,7 @@ public class DrawLinesFragment extends Fragment {
                                     selectTrek(newPosition, name);
                                     newTrekButton.setText(getString(StringRes.newTrekLabel).trim());
                                     saveTrek = false;
-                                    ((AppState) getActivity().getApplicationContext()).saveTrek = false;
+                                    ((BaseApplication) getActivity().getApplicationContext()).saveTrek = false;
                                     if (drawStartButton != null) {
                                         drawStartButton.setEnabled(false);
                                         drawStartButton.setText(StringRes.startDrawLabel);
@@ -412,7 +411,7 @@ public class DrawLinesFragment extends Fragment {
                                 public void onClick(DialogInterface dialog, int id) {
                                     newTrekButton.setText(getString(StringRes.newTrekLabel).trim());
                                     saveTrek = false;
-                                    ((AppState) getActivity().getApplicationContext()).saveTrek = false;
+                                    ((BaseApplication) getActivity().getApplicationContext()).saveTrek = false;
                                     if (drawStartButton != null) drawStartButton.setEnabled(false);
                                     clearButton.setEnabled(false);
                                     stopDrawButton.setEnabled(false);
@@ -477,7 +476,7 @@ public class DrawLinesFragment extends Fragment {
                     startDraw = true;
                     drawingListener.clearDrawingAndArm();
                     paused = false;
-                    ((AppState) getActivity().getApplicationContext()).startDraw = startDraw;
+                    ((BaseApplication) getActivity().getApplicationContext()).startDraw = startDraw;
                     dialog.refreshView();
                 }
 
@@ -526,7 +525,7 @@ public class DrawLinesFragment extends Fragment {
                     // are dropped.
                     drawingListener.disableDrawGetPositions();
                     startDraw = false; // force off regardless
-                    ((AppState) getActivity().getApplicationContext()).startDraw = startDraw;
+                    ((BaseApplication) getActivity().getApplicationContext()).startDraw = startDraw;
                 }
              }
         });
@@ -544,7 +543,6 @@ public class DrawLinesFragment extends Fragment {
                 // passes the null check but is stopped by the size check below.
                 trackPositions = drawingListener.disableDrawGetPositions();
                 if (trackPositions == null) return; // nothing drawn yet
-                PosturalThreatSummary posturalThreatSummary = WorldWindowFragment.threatSummary;
 
                 // this should prepare summary containers if necessary but not force a reset
                 NavigationState.prepareTrek();
@@ -568,7 +566,6 @@ public class DrawLinesFragment extends Fragment {
                 pendingFlag = false;
                 selectionIndex = 0;
                 // save final data
-                PosturalThreatSummary posturalThreatSummary = WorldWindowFragment.threatSummary;
                 if (NavigationState.isRecording()) NavigationState.stopAndSave();
                 // clear position vectors, reset proportions
                 NavigationState.prepareTrek();
@@ -713,7 +710,7 @@ public class DrawLinesFragment extends Fragment {
             public void onClick(View v) {
                 showCrosshairs = crosshairsBox.isChecked();
                 // control display
-                ((AppState) getActivity().getApplicationContext()).showCrosshairs = showCrosshairs;
+                ((BaseApplication) getActivity().getApplicationContext()).showCrosshairs = showCrosshairs;
                 drawingListener.showDrawingCrosshair(showCrosshairs);
             }
         });
@@ -725,7 +722,7 @@ public class DrawLinesFragment extends Fragment {
             public void onClick(View v) {
                 showLine = showLineBox.isChecked();
                 // control display
-                ((AppState) getActivity().getApplicationContext()).showLine = showLine;
+                ((BaseApplication) getActivity().getApplicationContext()).showLine = showLine;
                 drawingListener.showDrawingLine(showLine);
             }
         });

@@ -38,8 +38,8 @@ import mainres.IdRes;
 import mainres.LayoutRes;
 
 import animation.Interpolator;
-import location.DmsCoordinate;
-import location.Location2;
+import locations.DmsCoordinate;
+import locations.Location;
 import geom.Position2;
 
 public class LocationListFragment extends Fragment {
@@ -63,7 +63,7 @@ public class LocationListFragment extends Fragment {
 					Enumeration keys = AdventureCatalog.adventures.keys();
 					while (keys.hasMoreElements()) {
 						String key = (String) keys.nextElement();
-						Location2 location2 = new Location2();
+						Location location2 = new Location();
 						location2.name = ((Adventure) AdventureCatalog.adventures.get(key)).name;
 						ret.add(location2);
 					}
@@ -100,10 +100,10 @@ public class LocationListFragment extends Fragment {
 	// AlphaBet_Sort
 	public void sortByName(ArrayList arrayList)
 	{
-		Collections.sort(arrayList, new Comparator<Location2>()
+		Collections.sort(arrayList, new Comparator<Location>()
 		{
 			@Override
-			public int compare (Location2 a, Location2 b)
+			public int compare (Location a, Location b)
 			{
 				return a.name.compareTo(b.name);
 			}
@@ -146,8 +146,8 @@ public class LocationListFragment extends Fragment {
 		}
 
 		@Override
-		public Location2 getItem(int position) {
-			return (Location2) items.get(position);
+		public Location getItem(int position) {
+			return (Location) items.get(position);
 		}
 
 		@Override
@@ -165,7 +165,7 @@ public class LocationListFragment extends Fragment {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 
-			Location2 position2 =(Location2) items.get(position);
+			Location position2 =(Location) items.get(position);
 
 			convertView = inflater.inflate(LayoutRes.LOCATION_ITEM, null);
 			final ViewHolder holder = new ViewHolder();
@@ -173,32 +173,32 @@ public class LocationListFragment extends Fragment {
 			holder.button 		= (Button) convertView.findViewById(IdRes.LOCATION_BUTTON);
 
 			if (items.size()>0 ) {
-				if (!(((Location2) items.get(position)).getName() == null)) {
-					if (AdventureCatalog.adventures.get(((Location2) items.get(position)).getName()) != null) {
+				if (!(((Location) items.get(position)).getName() == null)) {
+					if (AdventureCatalog.adventures.get(((Location) items.get(position)).getName()) != null) {
 						String valueLabel = "";
-						if (((Adventure) AdventureCatalog.adventures.get(((Location2) items.get(position)).name)).service==2) {
-							valueLabel = EarthquakeCloudService.timeLabel;
+						if (((Adventure) AdventureCatalog.adventures.get(((Location) items.get(position)).name)).service==2) {
+							valueLabel = EarthquakeCloudService.timeRange;
 						}
-						if (((Adventure) AdventureCatalog.adventures.get(((Location2) items.get(position)).name)).service==4) {
+						if (((Adventure) AdventureCatalog.adventures.get(((Location) items.get(position)).name)).service==4) {
 							valueLabel = FireCloudService.filterLabel;
 						}
-						if (((Adventure) AdventureCatalog.adventures.get(((Location2) items.get(position)).name)).service==6) {
+						if (((Adventure) AdventureCatalog.adventures.get(((Location) items.get(position)).name)).service==6) {
 							valueLabel = AirQualityCloudService2.levelLabel;
 						}
-						if (((Adventure) AdventureCatalog.adventures.get(((Location2) items.get(position)).name)).service==5) {
+						if (((Adventure) AdventureCatalog.adventures.get(((Location) items.get(position)).name)).service==5) {
 							valueLabel = HEEventCloudService.rangeName;
 						}
-						if (((Adventure) AdventureCatalog.adventures.get(((Location2) items.get(position)).name)).service==1) {
-							valueLabel = UsaAirQualityService.indexLabel;
+						if (((Adventure) AdventureCatalog.adventures.get(((Location) items.get(position)).name)).service==1) {
+							valueLabel = UsaAirQualityService.thresholdLabel;
 						}
-						holder.button.setText(((Location2) items.get(position)).getName() + " " + valueLabel);
+						holder.button.setText(((Location) items.get(position)).getName() + " " + valueLabel);
 
 					} else {
-						holder.button.setText(((Location2) items.get(position)).getName());
+						holder.button.setText(((Location) items.get(position)).getName());
 					}
 
 				} else {
-					holder.button.setText(((Location2) items.get(position)).getName());
+					holder.button.setText(((Location) items.get(position)).getName());
 				}
 			}
 
@@ -213,14 +213,14 @@ public class LocationListFragment extends Fragment {
 					int position = (int) v.getTag();
 
 					try {
-							String adventureName = ((Location2)items.get(position)).getName();
+							String adventureName = ((Location)items.get(position)).getName();
 
 
 						if (adventureName !=null && AdventureCatalog.adventures.get(adventureName) != null) {
-							WorldWindowFragment.playbackController.playAdventure(adventureName,getActivity());
+							WorldWindowFragment.navigationState.playAdventure(adventureName,getActivity());
 							closeParent();
 						} else {
-							WorldWindowFragment.timeSliderPanel.setVisibility(View.GONE);
+							WorldWindowFragment.playbackPanel.setVisibility(View.GONE);
 							flyToLocation(position);
 						}
 
@@ -239,13 +239,13 @@ public class LocationListFragment extends Fragment {
 		private void flyToLocation(int position) {
 			if (globeView == null) return;
 
-			Location2 location2 = (Location2) items.get(position);
+			Location location2 = (Location) items.get(position);
 			DmsCoordinate coords =location2.getCoordinate();
 
 			if (settings.getFindLocationDialogMode() == 2) {			// Only pick a reference position
 
 				Position2 referenceLocation = new Position2();
-				referenceLocation.setDegrees( gov.nasa.worldwind.util.b_2.a((float)coords.getLatitude()), gov.nasa.worldwind.util.b_2.a(coords.getLongitude()));
+				referenceLocation.setLocation( geom.Angle.fromDegrees((float)coords.getLatitude()), geom.Angle.fromDegrees(coords.getLongitude()));
 
 				settings.setLocationName(location2.getName());
 				settings.setReferencePosition(referenceLocation);
@@ -258,14 +258,14 @@ public class LocationListFragment extends Fragment {
 				}
 			}
 			BasicView view 	 = ((BasicView) (globeView.getView()));
-			double alt = globeView.getModel().b().getElevation( gov.nasa.worldwind.util.b_2.a((float)coords.getLatitude()), gov.nasa.worldwind.util.b_2.a(coords.getLongitude()));
+			double alt = globeView.getModel().getGlobe().getElevation( geom.Angle.fromDegrees((float)coords.getLatitude()), geom.Angle.fromDegrees(coords.getLongitude()));
 			if (alt < 0) {
 				alt = Math.abs(alt);
 			}
 
 			Interpolator interpolator = new Interpolator();
-			Position2 start = new Position2(gov.nasa.worldwind.util.b_2.a(6), gov.nasa.worldwind.util.b_2.a(-67), 0d);
-			Position2 end	= new Position2(gov.nasa.worldwind.util.b_2.a((float)coords.getLatitude()), gov.nasa.worldwind.util.b_2.a(coords.getLongitude()), alt+ settings.getZoomDownToAltitude());
+			Position2 start = new Position2(geom.Angle.fromDegrees(6), geom.Angle.fromDegrees(-67), 0d);
+			Position2 end	= new Position2(geom.Angle.fromDegrees((float)coords.getLatitude()), geom.Angle.fromDegrees(coords.getLongitude()), alt+ settings.getZoomDownToAltitude());
 			double a = 5500000;
 			double b = settings.getZoomDownToAltitude();
 			int steps = 100;
@@ -282,7 +282,7 @@ public class LocationListFragment extends Fragment {
 				count++;
 			}
 
-			WorldWindowFragment.threatRenderer.animateFlight(alts,positions);
+			WorldWindowFragment.animationController.sweepRange(alts,positions);
 
 			if (parentDialog == null) {
 				return;

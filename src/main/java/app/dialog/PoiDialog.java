@@ -40,7 +40,7 @@ import java.util.Set;
 
 import earth.view.WorldWindowFragment;
 import app.gpx.Waypoint;
-import appbase.BaseApplication;
+import app.base.BaseApplication;
 import appres.IdRes;
 import appres.LayoutRes;
 import appres.StringRes;
@@ -530,6 +530,9 @@ public class PoiDialog extends DialogFragment {
                         }
                     });
 
+                    // With no name in the form, the prompt above asks for one and checks it instead.
+                    if( savePending && !editing && nameField.getText().toString().trim().isEmpty() ) { builder.show(); return; }
+
                     // Direct save from the form fields. The listener is called first, then the
                     // map, names and list, then the shared waypoint list and layers. An exception
                     // at any step, such as Float.valueOf on an empty coordinate, skips the
@@ -927,7 +930,7 @@ public class PoiDialog extends DialogFragment {
                 editing = false;
 
                 ((MainActivityEarth) PoiDialog.this.getActivity()).ft1
-                        .switchView(2);
+                        .showFindLocationDialog(2);
 
             }
         });

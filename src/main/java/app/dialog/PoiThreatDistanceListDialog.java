@@ -37,6 +37,7 @@ import res.StringRes;
 import ui.LayerIds;
 import com.ixmetra.data.DataTransferObject;
 import com.ixmetra.data.MyApplicationData;
+import app.preferences.AppPreferences;
 
 import earth.view.WorldWindowFragment;
 import java.text.SimpleDateFormat;
@@ -90,7 +91,7 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
 		for (int k = 0,size= list.size(); k < size; k++)
 		{
 			// Entries with a null or empty comment are skipped and keep their previous bold state.
-			if (( ((LabelStyle)list.get(k)).commentBuffer != null) && !((LabelStyle)list.get(k)).commentBuffer.equals(""))
+			if (( ((LabelStyle)list.get(k)).commentBuffer != null) && ((LabelStyle)list.get(k)).commentBuffer.length > 0)
 			{
 				// The comment text must parse as a number. A non-numeric value throws
 				// NumberFormatException out of this method and stops flagging the rest of the
@@ -124,13 +125,13 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
             // "unknown" and distances at or beyond 12742000 m also count as out of range.
             if (!wp.extensions.aqiDistance.equals("unknown"))
             {
-            	if (MyApplicationData.settings.isImperialUnit())
+            	if (AppPreferences.settings.isImperialUnit())
             	{
                     // With imperial units, values below 1609 m show as "Unk mi", but aqiFound is
                     // still set below, so the bearing and category are still appended.
                     if (Double.valueOf(wp.extensions.aqiDistance) >= 1609 && Double.valueOf(wp.extensions.aqiDistance) < 12742000.0)
                     {                    	
-                    	aqidistanceString = String.format("%.2f",Double.valueOf(wp.extensions.aqiDistance)/1609.0) + I().getString(StringRes.mile_unit);                       	
+                    	aqidistanceString = String.format("%.2f",Double.valueOf(wp.extensions.aqiDistance)/1609.0) + getResources().getString(StringRes.mile_unit);                       	
                     } else
                     	aqidistanceString = "Unk mi";                		    		
             	}	else
@@ -178,7 +179,7 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
 			
 			String quakeDistanceString = "Unk mi";	
 			boolean quakeFound = false;
-            if (MyApplicationData.settings.isImperialUnit())
+            if (AppPreferences.settings.isImperialUnit())
             {
             	if (wp.extensions.quakeDistance.equals("unknown") || !(Double.valueOf(wp.extensions.quakeDistance) < 12742000.0))
             	{
@@ -186,7 +187,7 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
             		quakeFound = false;
             	} else
             	{
-            		quakeDistanceString = String.format("%.2f",Double.valueOf(wp.extensions.quakeDistance)/1609.0) + I().getString(StringRes.mile_unit);                     	
+            		quakeDistanceString = String.format("%.2f",Double.valueOf(wp.extensions.quakeDistance)/1609.0) + getResources().getString(StringRes.mile_unit);                     	
             		quakeFound = true;
             	}
             		
@@ -209,7 +210,7 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
 			if (wp.extensions.quakeMagnitude != null && !wp.extensions.quakeMagnitude.equals("unknown")) quakeMagnitudeString = wp.extensions.quakeMagnitude + " Richter";
             String heDistanceString = "Unk km";	
             boolean heFound = false;
-            if (MyApplicationData.settings.isImperialUnit())
+            if (AppPreferences.settings.isImperialUnit())
             {
             	if (wp.extensions.heDistance.equals("unknown") || !(Double.valueOf(wp.extensions.heDistance) < 12742000.0))
             	{
@@ -217,7 +218,7 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
             		heFound = false;
             	} else
             	{
-            		heDistanceString = String.format("%.2f",Double.valueOf(wp.extensions.heDistance)/1609.0) + I().getString(StringRes.mile_unit);   
+            		heDistanceString = String.format("%.2f",Double.valueOf(wp.extensions.heDistance)/1609.0) + getResources().getString(StringRes.mile_unit);   
             		heFound = true;
             	}
             }	else
@@ -240,7 +241,7 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
 
 			String fireDistanceString = "Unk km";	
 			boolean fireFound = false;
-			 if (MyApplicationData.settings.isImperialUnit())
+			 if (AppPreferences.settings.isImperialUnit())
             {
             	if (wp.extensions.fireDistance.equals("unknown") || !(Double.valueOf(wp.extensions.fireDistance) < 12742000.0))
             	{
@@ -248,7 +249,7 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
             		fireFound = false;
             	} else
             	{
-            		fireDistanceString = String.format("%6.2f",Double.valueOf(wp.extensions.fireDistance)/1609.0) + I().getString(StringRes.mile_unit);  
+            		fireDistanceString = String.format("%6.2f",Double.valueOf(wp.extensions.fireDistance)/1609.0) + getResources().getString(StringRes.mile_unit);  
             		fireFound = true;
             	}
             }	else
@@ -270,7 +271,7 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
 			if (wp.extensions.fireAcres != null && !wp.extensions.fireAcres.equals("unknown")) acreString = String.format("%6.2f",Double.valueOf(wp.extensions.fireAcres)) + "acres";
             String virusDistanceString = "Unk km";
             boolean virusFound = false;
-            if (MyApplicationData.settings.isImperialUnit())
+            if (AppPreferences.settings.isImperialUnit())
             {
             	if (wp.extensions.virusDistance.equals("unknown") || !(Double.valueOf(wp.extensions.virusDistance) < 12742000.0))
             	{
@@ -278,7 +279,7 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
             		virusFound = false;
             	} else 
             	{
-            		virusDistanceString = String.format("%.2f",Double.valueOf(wp.extensions.virusDistance)/1609.0) + I().getString(StringRes.mile_unit);
+            		virusDistanceString = String.format("%.2f",Double.valueOf(wp.extensions.virusDistance)/1609.0) + getResources().getString(StringRes.mile_unit);
             		virusFound = true;
             	}
             }	else
@@ -354,17 +355,17 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
     }
 	
     @Override
-    public void H0() {
-        super.H0();
-        Window window = P1().getWindow();
+    public void onResume() {
+        super.onResume();
+        Window window = requireDialog().getWindow();
         // The dialog window is stretched to fill its parent in both directions and centered.
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         window.setGravity(Gravity.CENTER);
     }
     @Override
-    public void J0() {
-        super.J0();
-        Window window = P1().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = requireDialog().getWindow();
         View decorView = window.getDecorView();
         // Immersive full screen: hide the status and navigation bars.
         int uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
@@ -391,7 +392,7 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
      */
     public boolean updateDistances(Waypoint wayPoint)
     {
-		ArrayList aqiPoints = MyApplicationEarth.aqiUSAPM25CloudInterface.pointList;
+		ArrayList aqiPoints = MyApplicationEarth.aqiUSAPM25CloudInterface.monitors;
 		ArrayList earthquakes = EarthquakeCloudService.earthquakes;
 		ArrayList heEvents = HEEventCloudService.events;
 		ArrayList  virusPoints = VirusPointsCloudService.points;
@@ -456,7 +457,7 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
         private ClosestWaypointFinder computeDistance(Position2 origin, double threshold)
         {
     		sourceCount = 0;
-            final gov.nasa.worldwind.globes.c_2 earth = WorldWindowFragment.worldWindow.getModel().b();
+            final gov.nasa.worldwind.globes.Globe earth = WorldWindowFragment.wwd.getModel().getGlobe();
         	ClosestWaypointFinder lightWeightSetup = new ClosestWaypointFinder();
             // A null origin gives a null result, and run() then leaves every extension field
             // unchanged.
@@ -556,7 +557,7 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
     	boolean result = false;
     	// Any exception while querying the provider counts as GPS disabled, and the shared flag is
     	// set to false to match.
-    	LocationManager lm = (LocationManager)p().getSystemService(Context.LOCATION_SERVICE);
+    	LocationManager lm = (LocationManager)getContext().getSystemService(Context.LOCATION_SERVICE);
 	
 		try
 			{ 
@@ -574,16 +575,16 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
 		{
 			// Settings are reloaded before showGpsWarning is read, so the warning follows the
 			// stored preference.
-			MyApplicationData.loadSettings();
-			if (MyApplicationData.showGpsWarning)
+			AppPreferences.loadGpsWarning();
+			if (AppPreferences.showGpsWarning)
 			{  
-				FragmentTransaction ft = fragmentManager.l();
+				FragmentTransaction ft = fragmentManager.beginTransaction();
 	            // A warning already registered under "gpsAlertDialog" is looked up and handed to
 	            // the transaction before the new warning is shown under the same tag.
 	            GpsWarningFragment prev = (GpsWarningFragment) fragmentManager.findFragmentByTag("gpsAlertDialog");
 	            if (prev != null) 
 	            {
-	                ft.m(prev);
+	                ft.remove(prev);
 	            }
 	          		gpsAlert = new GpsWarningFragment();
 	          		gpsAlert.setData(sharedData);
@@ -598,7 +599,7 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
     {
 		String aqidistanceString;
         boolean aqiFound;
-        if (MyApplicationData.settings.isImperialUnit())
+        if (AppPreferences.settings.isImperialUnit())
         {
 
         	// In this view, an "unknown" value or one at or beyond 12742000 m counts as out of
@@ -614,7 +615,7 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
         		// stays true, so the bearing and category are still appended.
         		if (Double.valueOf(wp.extensions.aqiDistance) >= 1609 && Double.valueOf(wp.extensions.aqiDistance) < 12742000.0)
         		{
-        		aqidistanceString = String.format("%.2f",Double.valueOf(wp.extensions.aqiDistance)/1609.0) + I().getString(StringRes.mile_unit);
+        		aqidistanceString = String.format("%.2f",Double.valueOf(wp.extensions.aqiDistance)/1609.0) + getResources().getString(StringRes.mile_unit);
         		} else
         		aqidistanceString = "Unk mi";
         		aqiFound = true;
@@ -662,7 +663,7 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
 		
 		String quakeDistanceString;			
 		boolean quakeFound;
-        if (MyApplicationData.settings.isImperialUnit())
+        if (AppPreferences.settings.isImperialUnit())
         {
 
         		if (wp.extensions.quakeDistance.equals("unknown") || !(Double.valueOf(wp.extensions.quakeDistance) < 12742000.0))
@@ -671,7 +672,7 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
         			quakeFound = false;
         		}   else
         		{
-        			quakeDistanceString = String.format("%.2f",Double.valueOf(wp.extensions.quakeDistance)/1609.0) + I().getString(StringRes.mile_unit);                      	
+        			quakeDistanceString = String.format("%.2f",Double.valueOf(wp.extensions.quakeDistance)/1609.0) + getResources().getString(StringRes.mile_unit);                      	
         			quakeFound = true;
         		}
         	
@@ -699,7 +700,7 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
 		
         String heDistanceString;	
         boolean heFound;
-        if (MyApplicationData.settings.isImperialUnit())
+        if (AppPreferences.settings.isImperialUnit())
         {
         	if (wp.extensions.heDistance.equals("unknown") || !(Double.valueOf(wp.extensions.heDistance) < 12742000.0))
         	{
@@ -707,7 +708,7 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
         		heFound = false;
         	}  else
         	{
-            	heDistanceString = String.format("%.2f",Double.valueOf(wp.extensions.heDistance)/1609.0) + I().getString(StringRes.mile_unit);   
+            	heDistanceString = String.format("%.2f",Double.valueOf(wp.extensions.heDistance)/1609.0) + getResources().getString(StringRes.mile_unit);   
             	heFound = true; 
         	}
         }	else
@@ -732,10 +733,10 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
 			 heMagnitudeString = wp.extensions.heMagnitude + " Richter";		
 		
         String fireDistanceString = "Unk mi";	
-        if (MyApplicationData.settings.isImperialUnit())
+        if (AppPreferences.settings.isImperialUnit())
         {
         	if (!wp.extensions.fireDistance.equals("unknown") && Double.valueOf(wp.extensions.fireDistance) < 12742000.0)
-        		fireDistanceString = String.format("%6.2f",Double.valueOf(wp.extensions.fireDistance)/1609.0) + I().getString(StringRes.mile_unit);        			
+        		fireDistanceString = String.format("%6.2f",Double.valueOf(wp.extensions.fireDistance)/1609.0) + getResources().getString(StringRes.mile_unit);        			
         }	else
         {
         	if (!wp.extensions.fireDistance.equals("unknown")  && Double.valueOf(wp.extensions.fireDistance) < 12742000.0)
@@ -763,7 +764,7 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
 		
         String virusDistanceString;	
         boolean virusFound;
-        if (MyApplicationData.settings.isImperialUnit())
+        if (AppPreferences.settings.isImperialUnit())
         {
         	if (wp.extensions.virusDistance.equals("unknown") || !(Double.valueOf(wp.extensions.virusDistance) < 12742000.0))
         	{
@@ -771,7 +772,7 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
         		virusFound = false;
         	}  else 
         	{
-            	virusDistanceString = String.format("%.2f",Double.valueOf(wp.extensions.virusDistance)/1609.0) + I().getString(StringRes.mile_unit); 
+            	virusDistanceString = String.format("%.2f",Double.valueOf(wp.extensions.virusDistance)/1609.0) + getResources().getString(StringRes.mile_unit); 
             	virusFound = true;
         	}
         }	else
@@ -834,12 +835,12 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) { 
     	View result = null;
-        i().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+        getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
 	                | View.SYSTEM_UI_FLAG_FULLSCREEN
 	                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        i().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+        getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 	                WindowManager.LayoutParams.FLAG_FULLSCREEN);     
-		this.fragmentManager = o();
+		this.fragmentManager = getChildFragmentManager();
         result = inflater.inflate(LayoutRes.poi_list_dialog, container, false);
         lastUpdateView = (TextView) result.findViewById(IdRes.lastUpdate);
         rangeView = (TextView) result.findViewById(IdRes.range);
@@ -872,7 +873,7 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
 			
 			@Override
 			public void onClick(View view) {
-				((MainActivityEarth)i()).ft1.showInfo(StringRes.infoMessage);			
+				((MainActivityEarth)getActivity()).ft1.showInfo(StringRes.infoMessage);			
 			}
 		});
 		
@@ -992,7 +993,7 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
 		    }
 		});
         poiListView = (ListView) result.findViewById(IdRes.poiDialogList);
-        adapter = new PoiListAdapter(i(), sortedPoiList);
+        adapter = new PoiListAdapter(getActivity(), sortedPoiList);
         poiListView.setAdapter(adapter);
         SimpleDateFormat simpleDateformat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
         Date lastDate = UsaAirQualityService.lastRefresh;
@@ -1013,7 +1014,7 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
             @Override
             public void onClick(View v) 
             {
-                N1();
+                dismiss();
             }
         });
         // Waiting for a GPS fix runs off the UI thread, so the dialog can be shown while the wait
@@ -1105,10 +1106,10 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
             uxLabelText = (TextView) convertView.findViewById(IdRes.creatorText);
             String location = "";
             if (waypoint != null) location = waypoint.getDescription();
-			if (location == null) PoiThreatDistanceListDialog.this.I().getString(StringRes.no_location);			
+			if (location == null) PoiThreatDistanceListDialog.this.getResources().getString(StringRes.no_location);			
             String aqidistanceString;
             boolean aqiFound;
-            if (MyApplicationData.settings.isImperialUnit()) 
+            if (AppPreferences.settings.isImperialUnit()) 
             {
             	// Each row treats AQI distances below one unit as out of range. For example, 800 m
             	// shows as "Out of Range" here but as "0.80km" in showPoiDetails. With imperial
@@ -1121,7 +1122,7 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
             	{
                 	// The value is in metres and is divided by 1609 per mile. For example, 3218
                 	// becomes "2.00" followed by the mile unit string.
-                	aqidistanceString = String.format("%.2f",Double.valueOf(waypoint.extensions.aqiDistance)/1609.0) + PoiThreatDistanceListDialog.this.I().getString(StringRes.mile_unit);
+                	aqidistanceString = String.format("%.2f",Double.valueOf(waypoint.extensions.aqiDistance)/1609.0) + PoiThreatDistanceListDialog.this.getResources().getString(StringRes.mile_unit);
                 	aqiFound = true;
             	}
             }       	
@@ -1163,7 +1164,7 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
     		boolean quakeFound;
             // Only the earthquake and high energy branches check settings for null. The other unit
             // checks assume settings exists.
-            if (MyApplicationData.settings != null && MyApplicationData.settings.isImperialUnit())
+            if (AppPreferences.settings != null && AppPreferences.settings.isImperialUnit())
             {
             	if (waypoint.extensions.quakeDistance == null || waypoint.extensions.quakeDistance.equals("unknown") || !(Double.valueOf(waypoint.extensions.quakeDistance) < 12742000.0))
             	{
@@ -1171,7 +1172,7 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
             		quakeFound = false;
             	}  else 
             	{
-            		quakeDistanceString = String.format("%.2f",Double.valueOf(waypoint.extensions.quakeDistance)/1609.0) + PoiThreatDistanceListDialog.this.I().getString(StringRes.mile_unit);                     	
+            		quakeDistanceString = String.format("%.2f",Double.valueOf(waypoint.extensions.quakeDistance)/1609.0) + PoiThreatDistanceListDialog.this.getResources().getString(StringRes.mile_unit);                     	
                 	quakeFound = true;
             	}
             }       	
@@ -1202,7 +1203,7 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
     		
             String heDistanceString;	
             boolean heFound;
-            if (MyApplicationData.settings != null && MyApplicationData.settings.isImperialUnit())
+            if (AppPreferences.settings != null && AppPreferences.settings.isImperialUnit())
             {
             	if (waypoint.extensions.heMagnitude == null || waypoint.extensions.heMagnitude.equals("unknown") || !(Double.valueOf(waypoint.extensions.heDistance) < 12742000.0))
             	{
@@ -1210,7 +1211,7 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
             		heFound = false;
             	}  else 
             	{
-            		heDistanceString = String.format("%.2f",Double.valueOf(waypoint.extensions.heDistance)/1609.0) + PoiThreatDistanceListDialog.this.I().getString(StringRes.mile_unit);                     	
+            		heDistanceString = String.format("%.2f",Double.valueOf(waypoint.extensions.heDistance)/1609.0) + PoiThreatDistanceListDialog.this.getResources().getString(StringRes.mile_unit);                     	
                 	heFound = true;
             	}
             }       	
@@ -1237,7 +1238,7 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
     		}
             String fireDistanceString;	
             boolean fireFound;
-            if (MyApplicationData.settings.isImperialUnit())
+            if (AppPreferences.settings.isImperialUnit())
             {
             	if (waypoint.extensions.fireDistance == null || waypoint.extensions.fireDistance.equals("unknown") || !(Double.valueOf(waypoint.extensions.fireDistance) < 12742000.0))
             	{
@@ -1245,7 +1246,7 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
             		fireFound = false;
             	}  else 
             	{
-            		fireDistanceString = String.format("%6.2f",Double.valueOf(waypoint.extensions.fireDistance)/1609.0) + PoiThreatDistanceListDialog.this.I().getString(StringRes.mile_unit);                     	
+            		fireDistanceString = String.format("%6.2f",Double.valueOf(waypoint.extensions.fireDistance)/1609.0) + PoiThreatDistanceListDialog.this.getResources().getString(StringRes.mile_unit);                     	
                 	fireFound = true;
             	}
             }       	
@@ -1270,7 +1271,7 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
     			acreString = String.format("%6.2f",Double.valueOf(waypoint.extensions.fireAcres)) + "acres";   
             String virusDistanceString;	
             boolean virusFound;
-            if (MyApplicationData.settings.isImperialUnit())
+            if (AppPreferences.settings.isImperialUnit())
             {
             	if (waypoint.extensions.virusDistance == null || waypoint.extensions.virusDistance.equals("unknown") || !(Double.valueOf(waypoint.extensions.virusDistance) < 12742000.0))
             	{
@@ -1278,7 +1279,7 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
             		virusFound = false;
             	}  else 
             	{
-            		virusDistanceString = String.format("%.2f",Double.valueOf(waypoint.extensions.virusDistance)/1609.0) + PoiThreatDistanceListDialog.this.I().getString(StringRes.mile_unit);                     	
+            		virusDistanceString = String.format("%.2f",Double.valueOf(waypoint.extensions.virusDistance)/1609.0) + PoiThreatDistanceListDialog.this.getResources().getString(StringRes.mile_unit);                     	
                 	virusFound = true;
             	}
             }       	
@@ -1378,7 +1379,7 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
 				// Adding to the list and updating the views happen through runOnUiThread, because
 				// the list backs the adapter and this task runs on the watchdog thread started in
 				// onCreateView.
-				i().runOnUiThread(new Runnable() {
+				getActivity().runOnUiThread(new Runnable() {
 		                @Override
 		                public void run() 
 		                {	
@@ -1403,7 +1404,7 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
 				});
 				return;
 	        }
-			i().runOnUiThread(new Runnable() {
+			getActivity().runOnUiThread(new Runnable() {
 	                @Override
 	                public void run() 
 	                {			

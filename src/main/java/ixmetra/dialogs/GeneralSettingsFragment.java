@@ -65,6 +65,8 @@ public class GeneralSettingsFragment extends Fragment
 	LanguageItem previousLanguage = null;
 	View rootView;
 	public static LanguageItem selectedLanguage;
+	/** The page's heading; set to the language title once a language is loaded. */
+	public TextView titleView;
 
 	/**
 	 * The first callback is skipped because setSelection in onCreateView fires one. Only later
@@ -150,6 +152,18 @@ public class GeneralSettingsFragment extends Fragment
 	}
 	
 
+	/**
+	 * Sets the page's labels again from the resources, so they show in the language just loaded.
+	 */
+	public void refreshLabels()
+	{
+		saveLocationCheckBox.setText(StringRes.saveLocationLabel);
+		saveLanguageCheckBox.setText(StringRes.saveLanguageLabel);
+		saveLayerCheckBox.setText(StringRes.saveLayerLabel);
+		imperialButton.setText(StringRes.imperialLabel);
+		metricButton.setText(StringRes.metricLabel);
+	}
+
 	public interface GeneralSettingsListener
 	{
 	}
@@ -188,6 +202,7 @@ public class GeneralSettingsFragment extends Fragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		rootView = inflater.inflate(LayoutRes.generalSettings, null);
+		titleView = (TextView) rootView.findViewById(IdRes.generalTitle);
 		latitudeField = (EditText) rootView.findViewById(IdRes.latitudeInput);
 		longitudeField = (EditText) rootView.findViewById(IdRes.longitudeInput);
 		altitudeField = (EditText) rootView.findViewById(IdRes.altitudeInput);
@@ -204,7 +219,7 @@ public class GeneralSettingsFragment extends Fragment
 							// target.
 							MyApplicationEarth.internationalization.ready = true;
 							MyApplicationEarth.internationalization.setSourceLanguage("en");
-							MyApplicationEarth.internationalization.setTargetLanguage(selectedLanguage.getCode());
+							MyApplicationEarth.internationalization.setTargetLanguage(((LanguageItem) languageSpinner.getSelectedItem()).getCode());
 							// Read from the classpath; getResourceAsStream returns null if the
 							// file is absent.
 							InputStream stream = getClass().getResourceAsStream("/assets/strings.xml");
@@ -229,16 +244,16 @@ public class GeneralSettingsFragment extends Fragment
 			     {
 			    	   settings.setImperialUnit(false);
 			    	   MyApplicationEarth.setImperialUnit(false);
-			    	   WorldWindowFragment.scaleLayer.setImperialUnits(false);
-			    	   WorldWindowFragment.measureLayer.setImperialUnits(false);
+			    	   WorldWindowFragment.scalebarLayer.setImperial(false);
+			    	   WorldWindowFragment.unitsLayer.setImperial(false);
 			    	   settings.setImperialUnit(false);
 			     }
 			     else if (checkedId == IdRes.imperialButton)
 			     {
 			    	   settings.setImperialUnit(true);
 			    	   MyApplicationEarth.setImperialUnit(true);
-			    	   WorldWindowFragment.scaleLayer.setImperialUnits(true);
-			    	   WorldWindowFragment.measureLayer.setImperialUnits(true);
+			    	   WorldWindowFragment.scalebarLayer.setImperial(true);
+			    	   WorldWindowFragment.unitsLayer.setImperial(true);
 			    	   settings.setImperialUnit(true);
 			     }
 			  }
@@ -343,7 +358,7 @@ public class GeneralSettingsFragment extends Fragment
 	
 	/**
 	 * Rows for the language spinner, showing getDisplayName2. Each bind inflates a new view and
-	 * writes the bound item into static selectedLanguage, which the language button reads.
+	 * writes the bound item into static selectedLanguage; the language button reads the spinner's pick.
 	 */
 	public static class LanguageAdapter extends ArrayAdapter<LanguageItem> 
 	{

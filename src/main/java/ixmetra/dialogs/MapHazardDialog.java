@@ -151,10 +151,10 @@ public class MapHazardDialog extends DialogFragment {
         // Arguments for configuring the dialog.
         Bundle args = new Bundle();
         // The bundle is still empty at this point.
-        currentInstance.u1(args);
+        currentInstance.setArguments(args);
 
         // Attach the threat and map view for reference in this fragment
-        currentInstance.attachWorld(worldWindow, locationListener, WorldWindowFragment.earthquakeLayer);
+        currentInstance.attachWorld(worldWindow, locationListener, WorldWindowFragment.earthquakesLayer);
 
         return currentInstance;
     }
@@ -197,7 +197,7 @@ public class MapHazardDialog extends DialogFragment {
         // Create an ArrayAdapter for the location POI drop down
         poiSpinner = (Spinner) rootView.findViewById(IdRes.poi_spinner);
         poiSpinner.setOnItemSelectedListener(new PoiSelectedListener());
-        poiAdapter = new PoiSpinnerAdapter(p(), LayoutRes.poi_spinner_item, poiItems);
+        poiAdapter = new PoiSpinnerAdapter(getContext(), LayoutRes.poi_spinner_item, poiItems);
         poiSpinner.setAdapter(poiAdapter);
         poiAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         poiSpinner.setAdapter(poiAdapter);
@@ -215,7 +215,7 @@ public class MapHazardDialog extends DialogFragment {
                 return type1.getName().compareTo( type2.getName() );
             }
         });
-        threatAdapter = new ThreatSpinnerAdapter(p(), LayoutRes.threat_spinner_item, threatTypes);
+        threatAdapter = new ThreatSpinnerAdapter(getContext(), LayoutRes.threat_spinner_item, threatTypes);
         threatAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         threatSpinner.setAdapter(threatAdapter);
         // The event from this selection is skipped because initialSelectionPending is still true.
@@ -232,7 +232,7 @@ public class MapHazardDialog extends DialogFragment {
         // Configure the Main Interface Panel - Widgets
         ///
 
-        viewPager = (ViewPager2) rootView.findViewById(IdRes.view_pager);
+        viewPager = (ViewPager2) rootView.findViewById(LayerIds.pager);
         viewPager.setOffscreenPageLimit(3);
         DialogPagerAdapter adapter = createPagerAdapter();
         viewPager.setAdapter(adapter);
@@ -245,8 +245,8 @@ public class MapHazardDialog extends DialogFragment {
                 int uiOptions = android.view.View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                         | android.view.View.SYSTEM_UI_FLAG_FULLSCREEN
                         | android.view.View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
-                i().getWindow().getDecorView().setSystemUiVisibility(uiOptions);
-                i().getWindow().setFlags(
+                getActivity().getWindow().getDecorView().setSystemUiVisibility(uiOptions);
+                getActivity().getWindow().setFlags(
                         WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -254,7 +254,7 @@ public class MapHazardDialog extends DialogFragment {
                 // follows the same order.
                 MyApplicationEarth.lm.removeUpdates(locationListener);
 
-                N1();
+                dismiss();
             }
         });
 
@@ -266,25 +266,25 @@ public class MapHazardDialog extends DialogFragment {
         tabLayout.setCustomTabColorizer(new SlidingTabLayout.TabColorizer() {
             @Override
             public int getIndicatorColor(int position) {
-                return I().getColor(ColorRes.mainActionBarColor, null);
+                return getResources().getColor(ColorRes.mainActionBarColor, null);
             }
 
             @Override
             public int getDividerColor(int position) {
-                return I().getColor(ColorRes.mainActionBarColor, null);
+                return getResources().getColor(ColorRes.mainActionBarColor, null);
             }
         });
 
-        tabLayout.setDividerColors(I().getColor(ColorRes.secondaryDarkColor, null));
-        tabLayout.setTabsBackgroundColor(I().getColor(ColorRes.tabBackgroundColor, null));
-        tabLayout.setSelectedIndicatorColors(I().getColor(ColorRes.mainActionBarColor, null));
+        tabLayout.setDividerColors(getResources().getColor(ColorRes.secondaryDarkColor, null));
+        tabLayout.setTabsBackgroundColor(getResources().getColor(ColorRes.tabBackgroundColor, null));
+        tabLayout.setSelectedIndicatorColors(getResources().getColor(ColorRes.mainActionBarColor, null));
         tabLayout.setViewPager(viewPager);
 
         // Configure the Layer Toggle
         layerCheckBox = (CheckBox) rootView.findViewById(IdRes.layer_checkbox);
         // The checkbox is seeded from the earthquake layer, matching the default
         // selectedThreatType of 2.
-        layerCheckBox.setChecked(WorldWindowFragment.earthquakeLayer.isEnabled());
+        layerCheckBox.setChecked(WorldWindowFragment.earthquakesLayer.isEnabled());
         layerCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -298,10 +298,10 @@ public class MapHazardDialog extends DialogFragment {
                     WorldWindowFragment.aqiWorldLayer.setEnabled(layerCheckBox.isChecked());
                 }
                 if (selectedThreatType == 2) {
-                    WorldWindowFragment.earthquakeLayer.setEnabled(layerCheckBox.isChecked());
+                    WorldWindowFragment.earthquakesLayer.setEnabled(layerCheckBox.isChecked());
                 }
                 if (selectedThreatType == 4) {
-                    WorldWindowFragment.fireLayer.setEnabled(layerCheckBox.isChecked());
+                    WorldWindowFragment.firesLayer.setEnabled(layerCheckBox.isChecked());
                 }
                 if (selectedThreatType == 5) {
                     WorldWindowFragment.heEventsLayer.setEnabled(layerCheckBox.isChecked());
@@ -322,7 +322,7 @@ public class MapHazardDialog extends DialogFragment {
 
         TextView pageHeaderText = (TextView) rootView.findViewById(IdRes.header_text);
         pageHeaderText.setGravity(Gravity.CENTER);
-        pageHeaderText.setText(O(StringRes.dialog_title));
+        pageHeaderText.setText(getString(StringRes.dialog_title));
 
 
         ///
@@ -340,9 +340,9 @@ public class MapHazardDialog extends DialogFragment {
      */
     private DialogPagerAdapter createPagerAdapter() {
         this.pageTitles = new ArrayList();
-        this.pageTitles.add(O(StringRes.tab_title_first));
-        this.pageTitles.add(O(StringRes.tab_title_second));
-        this.pageTitles.add(O(StringRes.tab_title_third));
+        this.pageTitles.add(getString(StringRes.tab_title_first));
+        this.pageTitles.add(getString(StringRes.tab_title_second));
+        this.pageTitles.add(getString(StringRes.tab_title_third));
 
         DialogPagerAdapter adapter = new DialogPagerAdapter(this, pageTitles);
         adapter.setHost(this);
@@ -358,10 +358,10 @@ public class MapHazardDialog extends DialogFragment {
     }
 
     @Override
-    public void J0(){
-        super.J0();
+    public void onStart(){
+        super.onStart();
         // Expand the dialog to full screen
-        Window window = this.P1().getWindow();
+        Window window = this.requireDialog().getWindow();
         // This sets immersive sticky mode with the status and navigation bars hidden.
         // LAYOUT_STABLE keeps the layout fixed when the bars reappear.
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
@@ -374,10 +374,10 @@ public class MapHazardDialog extends DialogFragment {
 
 
     @Override
-    public void H0(){
-        super.H0();
+    public void onResume(){
+        super.onResume();
         // Expand the dialog to full screen
-        Window window = this.P1().getWindow();
+        Window window = this.requireDialog().getWindow();
         // The dialog window is stretched to the full screen in both directions.
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         window.setGravity(Gravity.CENTER);
@@ -416,14 +416,14 @@ public class MapHazardDialog extends DialogFragment {
 
         // If the list page holds a locationDialog, N1() is called on it before the map moves.
         if (summaryFragment.locationDialog != null) {
-            summaryFragment.locationDialog.N1();
+            summaryFragment.locationDialog.dismiss();
         }
 
         // altitude is passed as rangeMeters, with tilt and heading at 0 and changeBounds true.
         mapNavigator.GoToMapPosition(position, altitude, 0.0, 0.0, true);
 
         MyApplicationEarth.lm.removeUpdates(locationListener);
-        N1();
+        dismiss();
     }
 
     @Override
@@ -432,7 +432,7 @@ public class MapHazardDialog extends DialogFragment {
         try {
             // The object from i() must implement MapNavigator, otherwise attaching throws
             // ClassCastException with the context's text in the message.
-            mapNavigator = (MapNavigator) i();
+            mapNavigator = (MapNavigator) getActivity();
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString()
                     + " must implement OnHeadlineSelectedListener");
@@ -738,8 +738,8 @@ public class MapHazardDialog extends DialogFragment {
                 @Override
                 public void run() {
                     // Set the Status
-                    if (V()) {
-                        statusText.setText(I().getString(StringRes.status_locating));
+                    if (isAdded()) {
+                        statusText.setText(getResources().getString(StringRes.status_locating));
                     }
                 }
             });
@@ -764,7 +764,7 @@ public class MapHazardDialog extends DialogFragment {
 
                         // Add the item to the POI list
                         if (!locationAdded) {
-                            i().runOnUiThread(new Runnable() {
+                            getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Remove the existing position, if any
@@ -826,18 +826,18 @@ public class MapHazardDialog extends DialogFragment {
                 @Override
                 public void run() {
                     // Set the status
-                    if (V()) {
+                    if (isAdded()) {
                         if (loaded) {
-                            statusText.setText(I().getString(StringRes.status_location_found));
-                            statusText.setText(I().getString(StringRes.status_loading_data));
+                            statusText.setText(getResources().getString(StringRes.status_location_found));
+                            statusText.setText(getResources().getString(StringRes.status_loading_data));
                         }
 
                         if (!loaded) {
                             // The message is the prefix, the timeout number, then the suffix, so a
                             // timeout of 10 puts "10" between them.
-                            statusText.setText(I().getString(StringRes.location_timeout_prefix) + MyApplicationEarth.gpsController.getMinInterval() + I().getString(StringRes.seconds_suffix));
+                            statusText.setText(getResources().getString(StringRes.location_timeout_prefix) + MyApplicationEarth.gpsController.getMinInterval() + getResources().getString(StringRes.seconds_suffix));
                             statusText.setBackgroundColor(0xffff0000);
-                            chartFragment.setLabel(I().getString(StringRes.location_timeout_label) + MyApplicationEarth.gpsController.getMinInterval() + I().getString(StringRes.seconds_suffix), 0xffff0000);
+                            chartFragment.setLabel(getResources().getString(StringRes.location_timeout_label) + MyApplicationEarth.gpsController.getMinInterval() + getResources().getString(StringRes.seconds_suffix), 0xffff0000);
                         }
 
                     }
@@ -845,7 +845,7 @@ public class MapHazardDialog extends DialogFragment {
             });
 
             // Obtain a CloudService Refresh
-            if (V()) {
+            if (isAdded()) {
                 // Use a request loop to handle an asynchronous delay
                 for (int i = 0; ; i++) {
 
@@ -887,12 +887,12 @@ public class MapHazardDialog extends DialogFragment {
                     // This block rereads EarthquakeCloudService.loaded instead of hasAlerts. The
                     // status therefore reflects the flag when the block runs, not when the loop
                     // ended.
-                    if (V()) {
+                    if (isAdded()) {
                         // Set the status
                         if (EarthquakeCloudService.loaded) {
 
                             // Display the cloud data refresh
-                            statusText.setText(I().getString(StringRes.status_data_loaded));
+                            statusText.setText(getResources().getString(StringRes.status_data_loaded));
                             statusText.setBackgroundColor(0xff00ff00);
 
                             Date lastRefresh = MyApplicationEarth.earthquakeCloudInterface.lastSync;
@@ -902,7 +902,7 @@ public class MapHazardDialog extends DialogFragment {
 
                             // Display an error message if the location data could not load
                             if (!loaded) {
-                                statusText.setText(I().getString(StringRes.status_no_location));
+                                statusText.setText(getResources().getString(StringRes.status_no_location));
                                 statusText.setBackgroundColor(0xffff0000);
 
                             } else {
@@ -912,9 +912,9 @@ public class MapHazardDialog extends DialogFragment {
 
                                 if (!success) {
                                     // Display an error message if the distance computation fails
-                                    statusText.setText(I().getString(StringRes.status_distance_failed));
+                                    statusText.setText(getResources().getString(StringRes.status_distance_failed));
                                     statusText.setBackgroundColor(0xffffff00);
-                                    chartFragment.setLabel(I().getString(StringRes.label_distance_failed), 0xffffff00);
+                                    chartFragment.setLabel(getResources().getString(StringRes.label_distance_failed), 0xffffff00);
                                 } else {
                                     // Update the Main Status Text
                                     ArrayList monitors;
@@ -971,11 +971,11 @@ public class MapHazardDialog extends DialogFragment {
                                     }
 
 
-                                    String lbl = I().getString(StringRes.status_distance_ready);
+                                    String lbl = getResources().getString(StringRes.status_distance_ready);
                                     statusText.setText(lbl);
                                     statusText.setBackgroundColor(0xff00ff00);
                                     chartFragment.labelText.setText(lbl);
-                                    chartFragment.setLabel(I().getString(StringRes.label_distance_ready), 0xff00ff00);
+                                    chartFragment.setLabel(getResources().getString(StringRes.label_distance_ready), 0xff00ff00);
 
                                     // These are delivered versus expected counts, for example 120
                                     // monitors of 150.
@@ -994,13 +994,13 @@ public class MapHazardDialog extends DialogFragment {
 
                             // Display an error message to the screen
                             if (EarthquakeCloudService.loadFailed) {
-                                statusText.setText(I().getString(StringRes.status_load_failed));
+                                statusText.setText(getResources().getString(StringRes.status_load_failed));
                                 statusText.setBackgroundColor(0xffff0000);
-                                chartFragment.setLabel(I().getString(StringRes.label_load_failed), 0xffff0000);
+                                chartFragment.setLabel(getResources().getString(StringRes.label_load_failed), 0xffff0000);
                             } else {
-                                statusText.setText(I().getString(StringRes.status_load_timeout));
+                                statusText.setText(getResources().getString(StringRes.status_load_timeout));
                                 statusText.setBackgroundColor(0xffff0000);
-                                chartFragment.setLabel(I().getString(StringRes.label_load_timeout), 0xffff0000);
+                                chartFragment.setLabel(getResources().getString(StringRes.label_load_timeout), 0xffff0000);
                             }
 
                         }

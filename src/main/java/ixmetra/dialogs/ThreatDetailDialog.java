@@ -79,7 +79,7 @@ public class ThreatDetailDialog extends DialogFragment {
         System.out.println("debug ThreatDetailDialog.setWaypointText() 1:");
 
         int id = android.R.id.title;
-        TextView titleText = (TextView) P1().findViewById(id);
+        TextView titleText = (TextView) requireDialog().findViewById(id);
 
         if (titleText != null) {
             titleText.setGravity(Gravity.CENTER);
@@ -91,7 +91,7 @@ public class ThreatDetailDialog extends DialogFragment {
         double elev;
         String ht;
 
-        P1().setTitle(I().getString(R.string.threat_details_title) + String.valueOf(threat.symbolBuffer));
+        requireDialog().setTitle(getResources().getString(R.string.threat_details_title) + String.valueOf(threat.symbolBuffer));
 
 
         // scaleX is read as a distance in meters and scaleY as a heading in degrees; the
@@ -101,7 +101,7 @@ public class ThreatDetailDialog extends DialogFragment {
         elev = threat.anchor.elevation;
 
         SpannableString spanSpacer;
-        String spaceLine = I().getString(R.string.distance_label);
+        String spaceLine = getResources().getString(R.string.distance_label);
         spanSpacer = new SpannableString(spaceLine);
         // The bold span covers exactly the label, and exclusive edges keep the values appended
         // after it from turning bold.
@@ -113,7 +113,7 @@ public class ThreatDetailDialog extends DialogFragment {
         spaceLine = "km";
         if(MyApplicationEarth.isImperialUnit()){
             System.out.println("debug ThreatDetailDialog is imperial");
-            spaceLine = I().getString(R.string.unit_miles);
+            spaceLine = getResources().getString(R.string.unit_miles);
         }
         else
             System.out.println("debug ThreatDetailDialog is metric");
@@ -124,67 +124,67 @@ public class ThreatDetailDialog extends DialogFragment {
         spaceLine = "m";
         if(MyApplicationEarth.isImperialUnit()){
 
-            spaceLine = I().getString(R.string.unit_feet);
+            spaceLine = getResources().getString(R.string.unit_feet);
         }
         SpannableString spanAltUOM = new SpannableString(spaceLine);
 
 
-        spaceLine = I().getString(R.string.heading_label);
+        spaceLine = getResources().getString(R.string.heading_label);
         spanSpacer = new SpannableString(spaceLine);
         spanSpacer.setSpan(new StyleSpan(Typeface.BOLD), 0, spanSpacer.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         SpannableString spanHdng = spanSpacer;
 
-        spaceLine = I().getString(R.string.position_label);
+        spaceLine = getResources().getString(R.string.position_label);
         spanSpacer = new SpannableString(spaceLine);
         spanSpacer.setSpan(new StyleSpan(Typeface.BOLD), 0, spanSpacer.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableString spanPos = spanSpacer;
 
-        spaceLine = I().getString(R.string.altitude_label);
+        spaceLine = getResources().getString(R.string.altitude_label);
         spanSpacer = new SpannableString(spaceLine);
         spanSpacer.setSpan(new StyleSpan(Typeface.BOLD), 0, spanSpacer.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        spaceLine = I().getString(R.string.elevation_label);
+        spaceLine = getResources().getString(R.string.elevation_label);
         spanSpacer = new SpannableString(spaceLine);
         spanSpacer.setSpan(new StyleSpan(Typeface.BOLD), 0, spanSpacer.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableString spanElev = spanSpacer;
 
-        spaceLine = I().getString(R.string.age_label);
+        spaceLine = getResources().getString(R.string.age_label);
         spanSpacer = new SpannableString(spaceLine);
         spanSpacer.setSpan(new StyleSpan(Typeface.BOLD), 0, spanSpacer.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
-        spaceLine = I().getString(R.string.type_label);
+        spaceLine = getResources().getString(R.string.type_label);
         spanSpacer = new SpannableString(spaceLine);
         spanSpacer.setSpan(new StyleSpan(Typeface.BOLD), 0, spanSpacer.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableString spanType = spanSpacer;
 
-        spaceLine = I().getString(R.string.threat_label);
+        spaceLine = getResources().getString(R.string.threat_label);
         spanSpacer = new SpannableString(spaceLine);
 
         // label of the threat-specific detail line, chosen by the selected threat type
         if(listener.selectedThreatType == 1 || listener.selectedThreatType == 6)
-            spaceLine = I().getString(R.string.fire_detail_label);
+            spaceLine = getResources().getString(R.string.fire_detail_label);
         else
             spaceLine = "";
 
         // Types 2, 3 and 4 replace the label; any type other than these and 1 or 6 leaves it
         // empty, so the line shows only its value.
         if(listener.selectedThreatType == 2)
-            spaceLine = I().getString(R.string.earthquake_detail_label);
+            spaceLine = getResources().getString(R.string.earthquake_detail_label);
 
         if(listener.selectedThreatType == 3)
-            spaceLine = I().getString(R.string.landslide_detail_label);
+            spaceLine = getResources().getString(R.string.landslide_detail_label);
 
         if(listener.selectedThreatType == 4)
-            spaceLine = I().getString(R.string.weather_detail_label);
+            spaceLine = getResources().getString(R.string.weather_detail_label);
 
         SpannableString spanThreat = new SpannableString(spaceLine);
         spanThreat.setSpan(new StyleSpan(Typeface.BOLD), 0, spanThreat.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
 
-        spaceLine = I().getString(R.string.comment_label);
+        spaceLine = getResources().getString(R.string.comment_label);
         spanSpacer = new SpannableString(spaceLine);
         spanSpacer.setSpan(new StyleSpan(Typeface.BOLD), 0, spanSpacer.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableString spanComment = spanSpacer;
@@ -288,15 +288,15 @@ public class ThreatDetailDialog extends DialogFragment {
                     // Only the exact strings "1" to "5" match; any other value leaves the line
                     // blank after its label.
                     if(String.valueOf(threat.commentBuffer).equals("1"))
-                        surface = I().getString(R.string.hazard_level_1);
+                        surface = getResources().getString(R.string.hazard_level_1);
                     if(String.valueOf(threat.commentBuffer).equals("2"))
-                        surface = I().getString(R.string.hazard_level_2);
+                        surface = getResources().getString(R.string.hazard_level_2);
                     if(String.valueOf(threat.commentBuffer).equals("3"))
-                        surface = I().getString(R.string.hazard_level_3);
+                        surface = getResources().getString(R.string.hazard_level_3);
                     if(String.valueOf(threat.commentBuffer).equals("4"))
-                        surface = I().getString(R.string.hazard_level_4);
+                        surface = getResources().getString(R.string.hazard_level_4);
                     if(String.valueOf(threat.commentBuffer).equals("5"))
-                        surface = I().getString(R.string.hazard_level_5);
+                        surface = getResources().getString(R.string.hazard_level_5);
                 }
             }
 
@@ -375,11 +375,11 @@ public class ThreatDetailDialog extends DialogFragment {
     }
 
     @Override
-    public void m0(Bundle savedInstanceState) {
-        super.m0(savedInstanceState);
-        if (n() != null) {
-            this.firstParam = n().getString("param1");
-            this.secondParam = n().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            this.firstParam = getArguments().getString("param1");
+            this.secondParam = getArguments().getString("param2");
         }
     }
 
@@ -397,7 +397,7 @@ public class ThreatDetailDialog extends DialogFragment {
         closeButton.setOnClickListener(new Button.OnClickListener() {
             @Override
             public void onClick(View v) {
-                N1(); // dismiss this fragment
+                dismiss(); // dismiss this fragment
             }
         });
 
@@ -406,7 +406,7 @@ public class ThreatDetailDialog extends DialogFragment {
 
         SpannableStringBuilder builderlt = new SpannableStringBuilder();
 
-        SpannableString navigateLink = new SpannableString(I().getString(R.string.navigate_link));
+        SpannableString navigateLink = new SpannableString(getResources().getString(R.string.navigate_link));
         ClickableSpan clickableNav = new ClickableSpan() {
             @Override
             public void onClick(View view) {
@@ -447,7 +447,7 @@ public class ThreatDetailDialog extends DialogFragment {
     }
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onDetach() {
+        super.onDetach();
     }
 }

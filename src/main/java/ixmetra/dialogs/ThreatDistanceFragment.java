@@ -112,7 +112,7 @@ public class ThreatDistanceFragment extends Fragment {
 
         for(int point = 0; point<wayPointListSize; point++) {
 
-            if (((LabelStyle) wayPointList.get(point)).commentBuffer != null && !((LabelStyle) wayPointList.get(point)).commentBuffer.equals("")) {
+            if (((LabelStyle) wayPointList.get(point)).commentBuffer != null && ((LabelStyle) wayPointList.get(point)).commentBuffer.length > 0) {
                 if (((LabelStyle) wayPointList.get(point)).commentBuffer != null) {
                     try {
                         number = Double.valueOf(String.valueOf(((LabelStyle) wayPointList.get(point)).commentBuffer));
@@ -143,9 +143,9 @@ public class ThreatDistanceFragment extends Fragment {
         // Threat type codes 1 to 6 select the data service. A code outside that range keeps
         // whatever list was assigned before.
         if(parentDialog.selectedThreatType == 1)
-            wayPointList = MyApplicationEarth.aqiUSAPM25CloudInterface.usaWayPoints;
+            wayPointList = MyApplicationEarth.aqiUSAPM25CloudInterface.monitors;
         if(parentDialog.selectedThreatType == 6)
-            wayPointList = MyApplicationEarth.aqiWorldPM25CloudInterface.worldWayPoints;
+            wayPointList = MyApplicationEarth.aqiWorldPM25CloudInterface.aqiStations;
         if(parentDialog.selectedThreatType == 2)
             wayPointList = EarthquakeCloudService.earthquakes;
         if(parentDialog.selectedThreatType == 3)
@@ -162,9 +162,9 @@ public class ThreatDistanceFragment extends Fragment {
                 threshold = (double) UsaAirQualityService.threshold;
             if (parentDialog.selectedThreatType == 2)
                 threshold = (double) EarthquakeCloudService.magnitudeThreshold;
-            if (parentDialog.selectedThreatType == 3)
-                threshold = (double) FireCloudService.minAcres;
             if (parentDialog.selectedThreatType == 4)
+                threshold = (double) FireCloudService.minAcres;
+            if (parentDialog.selectedThreatType == 3)
                 threshold = (double) VirusPointsCloudService.minMagnitude;
             // A threshold of -10 lets every waypoint with a parsable comment of -10 or more count
             // as in range.
@@ -195,7 +195,7 @@ public class ThreatDistanceFragment extends Fragment {
         Position2 refP = new Position2();
 
         // Coordinates are narrowed to float for Position2.
-        refP.set((float) location.getLatitude(), (float) location.getLongitude());
+        refP.setLatLon((float) location.getLatitude(), (float) location.getLongitude());
         summaryText.setText("");
 
         // With an empty list no task runs and nothing is posted, so summaryText stays cleared.
@@ -233,7 +233,7 @@ public class ThreatDistanceFragment extends Fragment {
             // Reset before each search, so if no waypoint matches the result, the summary list
             // selection falls back to position 0.
             closestIndex = 0;
-            gov.nasa.worldwind.globes.c_2 globe =  globeView.getModel().b();
+            gov.nasa.worldwind.globes.Globe globe =  globeView.getModel().getGlobe();
             ClosestWaypointFinder waypointFinder = new ClosestWaypointFinder();
 
             // A null position ends the search with no result, so run() leaves the previous
@@ -403,12 +403,12 @@ public class ThreatDistanceFragment extends Fragment {
 
                     summaryText.setText("");
 
-                    if(V())
+                    if(isAdded())
                     {
                         LabelStyle gpxWayPoint = outerFragment().closestPointTask.closestLocation;
 
                         if(gpxWayPoint != null){
-                            float pointDistance = gov.nasa.worldwind.util.k_2.a(referencePoint, gpxWayPoint.anchor).f;
+                            float pointDistance = (float) geom.LatLon.greatCircleAzimuth(referencePoint, gpxWayPoint.anchor).degrees;
                             displayLocation(closestPointTask.closestLocation);
                             return;
                         }
@@ -455,8 +455,8 @@ public class ThreatDistanceFragment extends Fragment {
      */
     public void showCountMessage(int count) {
         try {
-            String msg = this.p().getResources().getString(R.string.range_message_prefix) +
-                    count + this.p().getResources().getString(R.string.range_message_suffix);
+            String msg = this.getContext().getResources().getString(R.string.range_message_prefix) +
+                    count + this.getContext().getResources().getString(R.string.range_message_suffix);
 
             summaryText.setText(msg);
         }
@@ -786,19 +786,19 @@ public class ThreatDistanceFragment extends Fragment {
             // other value leaves the category blank.
             if(parentDialog.selectedThreatType== 1 || parentDialog.selectedThreatType==6){
 
-                if(selectedLocation.commentBuffer.equals("1"))
+                if(String.valueOf(selectedLocation.commentBuffer).equals("1"))
                     selectedItem = getResources().getString(R.string.category_1);
 
-                if(selectedLocation.commentBuffer.equals("2"))
+                if(String.valueOf(selectedLocation.commentBuffer).equals("2"))
                     selectedItem = getResources().getString(R.string.category_2);
 
-                if(selectedLocation.commentBuffer.equals("3"))
+                if(String.valueOf(selectedLocation.commentBuffer).equals("3"))
                     selectedItem = getResources().getString(R.string.category_3);
 
-                if(selectedLocation.commentBuffer.equals("4"))
+                if(String.valueOf(selectedLocation.commentBuffer).equals("4"))
                     selectedItem = getResources().getString(R.string.category_4);
 
-                if(selectedLocation.commentBuffer.equals("5"))
+                if(String.valueOf(selectedLocation.commentBuffer).equals("5"))
                     selectedItem = getResources().getString(R.string.category_5);
 
             }
@@ -855,13 +855,13 @@ public class ThreatDistanceFragment extends Fragment {
         super.onAttach(context);
         activity = (Activity) context;
         try {
-            mapListener = (GoToMapPositionListener) i();
+            mapListener = (GoToMapPositionListener) getActivity();
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString()
                     + " must implement FragmentDistanceTab1.GoToMapPositionListener");
         }
         try {
-            callback = (ThreatDialogCallback) i();
+            callback = (ThreatDialogCallback) getActivity();
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString() + " must implement FragmentDistanceTab1.DialogFragmentCallbackInterface");
         }
@@ -897,10 +897,10 @@ public class ThreatDistanceFragment extends Fragment {
                     if (parentDialog.selectedThreatType == 6)
                         WorldWindowFragment.aqiWorldLayer.setEnabled(true);
                     if (parentDialog.selectedThreatType == 2)
-                        WorldWindowFragment.earthquakeLayer.setEnabled(true);
-                    if (parentDialog.selectedThreatType == 3)
-                        WorldWindowFragment.fireLayer.setEnabled(true);
+                        WorldWindowFragment.earthquakesLayer.setEnabled(true);
                     if (parentDialog.selectedThreatType == 4)
+                        WorldWindowFragment.firesLayer.setEnabled(true);
+                    if (parentDialog.selectedThreatType == 3)
                         WorldWindowFragment.virusPointsLayer.setEnabled(true);
                     if (parentDialog.selectedThreatType == 5)
                         WorldWindowFragment.heEventsLayer.setEnabled(true);
@@ -911,7 +911,7 @@ public class ThreatDistanceFragment extends Fragment {
                     // The camera range is the default plus the waypoint's elevation when that
                     // elevation is positive. For example, an elevation of 1500 gives 442000 + 1500
                     // = 443500 m, and zero or negative gives 442000 m.
-                    float userSelectedRange = selectedLocation.anchor.elevation;
+                    float userSelectedRange = (float) selectedLocation.anchor.elevation;
 
                     double range;
                     if (userSelectedRange <= 0)
@@ -921,7 +921,7 @@ public class ThreatDistanceFragment extends Fragment {
 
 
                     parentDialog.mapNavigator.GoToMapPosition(selectedLocation, range, latitude, longitude, true);
-                    parentDialog.N1();
+                    parentDialog.dismiss();
                 }
             }
             public void updateDrawState(TextPaint ds) {// override updateDrawState
@@ -948,11 +948,11 @@ public class ThreatDistanceFragment extends Fragment {
                     if (parentDialog.selectedThreatType == 6)
                         WorldWindowFragment.aqiWorldLayer.setEnabled(true);
                     if (parentDialog.selectedThreatType == 2)
-                        WorldWindowFragment.earthquakeLayer.setEnabled(true);
+                        WorldWindowFragment.earthquakesLayer.setEnabled(true);
                     if (parentDialog.selectedThreatType == 3)
                         WorldWindowFragment.virusPointsLayer.setEnabled(true);
                     if (parentDialog.selectedThreatType == 4)
-                        WorldWindowFragment.fireLayer.setEnabled(true);
+                        WorldWindowFragment.firesLayer.setEnabled(true);
                     if (parentDialog.selectedThreatType == 5)
                         WorldWindowFragment.heEventsLayer.setEnabled(true);
 
@@ -961,7 +961,7 @@ public class ThreatDistanceFragment extends Fragment {
                     if (selectedLocation != null) {
                         parentDialog.mapNavigator.GoToMapPosition(null, defaultRangeMeters, selectedLocation.anchor.latitude.degrees, selectedLocation.anchor.longitude.degrees, false);
                     }
-                    parentDialog.N1();
+                    parentDialog.dismiss();
                 }
             }
 
@@ -971,6 +971,7 @@ public class ThreatDistanceFragment extends Fragment {
                 ds.setUnderlineText(true); // set to false to remove underline
             }
         };
+        secondTLinkTextSBuilder.append(getResources().getString(R.string.go_to_position_link), linkSpan, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         secondLinkText.setText(secondTLinkTextSBuilder);
 
         //Link Three
@@ -1002,13 +1003,13 @@ public class ThreatDistanceFragment extends Fragment {
                     }
 
                     if (threatType == 2) {
-                        WorldWindowFragment.earthquakeLayer.setEnabled(true);
+                        WorldWindowFragment.earthquakesLayer.setEnabled(true);
                         latitude = EarthquakeCloudService.centerLatitude;
                         longitude = EarthquakeCloudService.centerLongitude;
                     }
 
                     if (threatType == 4) {
-                        WorldWindowFragment.fireLayer.setEnabled(true);
+                        WorldWindowFragment.firesLayer.setEnabled(true);
                         latitude = FireCloudService.maxDistance;
                         longitude = FireCloudService.minDistance;
                     }
@@ -1027,7 +1028,7 @@ public class ThreatDistanceFragment extends Fragment {
 
 
                     parentDialog.mapNavigator.GoToMapPosition(null, defaultRangeMeters, latitude, longitude, false);
-                    parentDialog.N1();
+                    parentDialog.dismiss();
                 }
             }
             public void updateDrawState(TextPaint ds) {// override updateDrawState
@@ -1035,6 +1036,7 @@ public class ThreatDistanceFragment extends Fragment {
                 ds.setUnderlineText(true); // set to false to remove underline
             }
         };
+        leftClickVerticalSBuilder.append(getResources().getString(R.string.go_to_area_link), leftClickVerticalSpan, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         thirdLinkText.setText(leftClickVerticalSBuilder);
 
         return v;

@@ -105,8 +105,8 @@ public class ThreatDistanceRequestFragment extends Fragment
     }
 
     private void setFirstSpinnerItems (ArrayList objs) {
-        // Copied first because the adapter may be backed by this very list; onCreateView passes
-        // magnitudeOptions and urlOptions directly. Clearing the adapter would then empty objs
+        // Copied first because the adapter may be backed by this very list; onCreateView gives it
+        // copies of magnitudeOptions and urlOptions. Clearing the adapter would then empty objs
         // before addAll could read it.
         ArrayList objsLocal = (ArrayList) objs.clone();
         firstAdapter.clear();
@@ -360,21 +360,21 @@ public class ThreatDistanceRequestFragment extends Fragment
         summaryText.setText(selectedName+", "+value);
         // Reload the selected threat data
         if(parentDialog.selectedThreatType==1) {
-            UsaAirQualityService.indexLabel = "";
-            MyApplicationEarth.aqiUSAPM25CloudInterface.reloadUsaData();
-            MyApplicationEarth.aqiWorldPurpleAirPM25CloudInterface.reloadPurpleAirData();
+            UsaAirQualityService.thresholdLabel = "";
+            MyApplicationEarth.aqiUSAPM25CloudInterface.resetAndReload();
+            MyApplicationEarth.aqiWorldPurpleAirPM25CloudInterface.startRefresh();
         }
         if(parentDialog.selectedThreatType==6) {
             AirQualityCloudService2.levelLabel = "";
-            MyApplicationEarth.aqiWorldPM25CloudInterface.reloadWorldData();
-            MyApplicationEarth.aqiWorldPurpleAirPM25CloudInterface.reloadPurpleAirData();
+            MyApplicationEarth.aqiWorldPM25CloudInterface.startRefresh();
+            MyApplicationEarth.aqiWorldPurpleAirPM25CloudInterface.startRefresh();
         }
         if(parentDialog.selectedThreatType==2) {
-            EarthquakeCloudService.timeLabel = ((ChoiceItem) sourceSpinner.getSelectedItem()).label;
+            EarthquakeCloudService.timeRange = ((ChoiceItem) sourceSpinner.getSelectedItem()).label;
             MyApplicationEarth.earthquakeCloudInterface.refreshEarthquakes();
         }
         if(MyApplicationEarth.enableVirus && parentDialog.selectedThreatType==3) {
-            MyApplicationEarth.virusPointsCloudInterface.reload();
+            MyApplicationEarth.virusPointsCloudInterface.reloadAll();
         }
         if(parentDialog.selectedThreatType==4) {
             FireCloudService.filterLabel = ((NumericChoiceItem) valueSpinner.getSelectedItem()).label;
@@ -486,10 +486,10 @@ public class ThreatDistanceRequestFragment extends Fragment
         sourceSpinner.setOnItemSelectedListener(new SourceSpinnerListener());
         valueSpinner = (Spinner)rootView.findViewById(res.IdRes.value_spinner);
         valueSpinner.setOnItemSelectedListener(new ValueSpinnerListener());
-        // The initial lists are the earthquake ones and are handed to the adapters as they are.
-        // That is why setFirstSpinnerItems and setSecondSpinnerItems copy before clearing.
-        ArrayList initValues = magnitudeOptions;
-        ArrayList initSources = urlOptions;
+        // The initial lists are copies of the earthquake ones, so clearing an adapter leaves the
+        // option lists whole for the next switch back to earthquakes.
+        ArrayList initValues = new ArrayList(magnitudeOptions);
+        ArrayList initSources = new ArrayList(urlOptions);
         firstAdapter =
                 new ArrayAdapter<NumericChoiceItem>(getContext(), android.R.layout.simple_spinner_item, initValues);
         secondAdapter =
