@@ -172,7 +172,7 @@ public class GeneralSettingsFragment extends Fragment
 	{
 		if (activity != null)
 		{
-			KeyboardUtil.hide(activity.getWindow().getDecorView().findViewById(android.R.id.content));
+			KeyboardUtil.hideKeyboard(activity.getWindow().getDecorView().findViewById(android.R.id.content));
 		}
 	}
 

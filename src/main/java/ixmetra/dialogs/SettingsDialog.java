@@ -196,7 +196,7 @@ public class SettingsDialog extends DialogFragment {
 		{
 			if (getView() != null)
 			{
-				KeyboardUtil.hide(getView());
+				KeyboardUtil.hideKeyboard(getView());
 			}
 		}
 	}
