@@ -59,4 +59,26 @@ public class Place {
     public void setSelected(boolean selected) {
         this.selected = selected;
     }
+
+    /** The POI editor's name for the description. */
+    public String getLocation() {
+        return description;
+    }
+
+    public void setLocation(String location) {
+        this.description = location;
+    }
+
+    /** The POI list's name for the selected flag. */
+    public boolean isChecked() {
+        return selected;
+    }
+
+    public void setChecked(boolean checked) {
+        this.selected = checked;
+    }
+
+    public void toggleChecked() {
+        selected = !selected;
+    }
 }
