@@ -25,6 +25,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.airquality.EarthquakeCloudService;
 import app.airquality.FireCloudService;
 import app.airquality.HEEventCloudService;
+import app.airquality.LocationTracker;
 import app.airquality.UsaAirQualityService;
 import app.airquality.VirusPointsCloudService;
 import geom.Position;
@@ -562,13 +563,13 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
 		try
 			{ 
 			    result =lm.isProviderEnabled(LocationManager.GPS_PROVIDER);			    
-			    MyApplicationData.gpsProviderEnabled  = result;
+			    LocationTracker.providerEnabled  = result;
 			    }
 		catch (Exception e)
 			{
 			e.printStackTrace();
 			result = false;
-			MyApplicationData.gpsProviderEnabled  = false;
+			LocationTracker.providerEnabled  = false;
 			}
 		
 		if (result == false)
