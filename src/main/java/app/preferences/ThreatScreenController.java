@@ -35,6 +35,14 @@ public class ThreatScreenController  {
     NearestWaypointTask nearestTask;
     int count = 0;
     public boolean uiEnabled = true;
+    /** True when threats are measured from the phone's own position, not from a saved place. */
+    public boolean sourceDirect;
+
+    /** The alert source picked in the threat settings: the phone (priority 1) or the place given. */
+    public void setSource(Waypoint source) {
+        LocationSettings.setPriority(sourceDirect ? 1 : 0);
+        LocationSettings.setSelectedFix(new geom.Position2(source.latitude, source.longitude));
+    }
 
     /**
      * Sets bold on every entry whose commentBuffer, parsed as a number, is at least value. It
