@@ -397,6 +397,12 @@ public class EarthquakeCloudService {
 		new Thread(new SyncRunner()).start();
 
 	}
+	/** Removes the lines drawn from the places to the nearest earthquakes; the POI editor calls it on close. */
+	public void clearLayer() {
+	    if (WorldWindowFragment.earthquakeLinesLayer != null)
+	        WorldWindowFragment.earthquakeLinesLayer.removeAllRenderables();
+	}
+
 	public synchronized void refreshEarthquakes(){
 		if (WorldWindowFragment.locationTextLayer != null && !MyApplicationEarth.useRangeLimit )
 			WorldWindowFragment.locationTextLayer.setRangeLimit("Unlimited ");
