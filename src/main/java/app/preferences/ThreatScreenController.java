@@ -12,7 +12,7 @@ import app.airquality.VirusPointsCloudService;
 
 import earth.view.WorldWindowFragment;
 
-import app.geometry.Position2;
+import geom.Position2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -35,6 +35,14 @@ public class ThreatScreenController  {
     NearestWaypointTask nearestTask;
     int count = 0;
     public boolean uiEnabled = true;
+    /** True when threats are measured from the phone's own position, not from a saved place. */
+    public boolean sourceDirect;
+
+    /** The alert source picked in the threat settings: the phone (priority 1) or the place given. */
+    public void setSource(Waypoint source) {
+        LocationSettings.setPriority(sourceDirect ? 1 : 0);
+        LocationSettings.setSelectedFix(new geom.Position2(source.latitude, source.longitude));
+    }
 
     /**
      * Sets bold on every entry whose commentBuffer, parsed as a number, is at least value. It
@@ -77,7 +85,7 @@ public class ThreatScreenController  {
         if (( ! gwaypoint.extensions.monitorDistance.equals("unknown")) && 
         		(Double.valueOf(gwaypoint.extensions.monitorDistance).doubleValue() < 1.2742E07))
         {
-            if (MyApplicationEarth.myApplicationData.isImperialUnit()) {
+            if (MyApplicationEarth.isImperialUnit()) {
                // 1609 metres per mile, so 2414 becomes "1.50mi". Anything under 1609 is shown in
                // feet instead.
                if (Double.valueOf(((Waypoint) gwaypoint).extensions.monitorDistance).doubleValue() >= 1609.0D && 
@@ -152,7 +160,7 @@ public class ThreatScreenController  {
 
         String quakeDistanceText = "Unk";  
 
-        if (MyApplicationEarth.myApplicationData.isImperialUnit())
+        if (MyApplicationEarth.isImperialUnit())
         {
             // Unlike the monitor distance, the quake distance is always shown in miles or
             // kilometres, never in feet or metres, so 800 gives "0.50mi".
@@ -199,7 +207,7 @@ public class ThreatScreenController  {
 
         String fireDistanceText="";
 
-        if (MyApplicationEarth.myApplicationData.isImperialUnit()) {
+        if (MyApplicationEarth.isImperialUnit()) {
         	System.out.println("debug fire distance imperial:" +gwaypoint.extensions.fireDistance );
         	if ((gwaypoint.extensions.fireDistance.equals("unknown") ) || 
         				(!(Double.valueOf(gwaypoint.extensions.fireDistance).doubleValue() < 1.2742E07)))
@@ -256,7 +264,7 @@ public class ThreatScreenController  {
         }
                
         String virusDistanceText ="";
-        if (MyApplicationEarth.myApplicationData.isImperialUnit()) {
+        if (MyApplicationEarth.isImperialUnit()) {
             if (( ! gwaypoint.extensions.virusDistance.equals("unknown")) && (
             		Double.valueOf(gwaypoint.extensions.virusDistance).doubleValue() < 1.2742E07))
             {
@@ -532,7 +540,7 @@ public class ThreatScreenController  {
 	{
 		if (uiEnabled)
 		{
-			WorldWindowFragment.locationTextLayer.setVirusDistance(aText);
+			WorldWindowFragment.locationTextLayer.setFireDistance(aText);
 		}	
 	}
 	
@@ -548,7 +556,7 @@ public class ThreatScreenController  {
 	{
 		if (uiEnabled)
 		{
-			WorldWindowFragment.locationTextLayer.setFireArea(aText);
+			WorldWindowFragment.locationTextLayer.setFireBearing(aText);
 		}	
 	}
 	
@@ -608,7 +616,7 @@ public class ThreatScreenController  {
         private ClosestWaypointFinder search(Position2 aCenter, Double aSearchRadius)
         {
         	rangeCount = 0;
-            gov.nasa.worldwind.globes.c_2 globe = WorldWindowFragment.worldWindow.getModel().b();
+            gov.nasa.worldwind.globes.Globe globe = WorldWindowFragment.wwd.getModel().getGlobe();
             ClosestWaypointFinder result = new ClosestWaypointFinder();
 
             if (aCenter == null )
