@@ -14,10 +14,10 @@ import app.preferences.AppPreferences;
 import app.preferences.LocationSettings;
 import app.scalebar.HazardStatusLayer;
 import config.AppConfig;
-import events.EventLayerBuilder;
-import geo.Position2;
+import loaders.EventLayerBuilder;
+import geom.Position2;
 import layers.RenderableLayer;
-import render.DrawContext;
+import draw.DrawContext;
 import tracks.ClosestWaypointFinder;
 import tracks.LineBuilder;
 
@@ -40,7 +40,7 @@ import ixmetra.dialogs.MapHazardDialog;
 
 public class EarthquakeCloudService {
 
-	gov.nasa.worldwind.util.o_2 loaderThread;
+	gov.nasa.worldwind.util.NetworkCheckThread loaderThread;
 
 	public static AtomicBoolean cancelled = new AtomicBoolean(false);
 	final String shapeNoneKey = "gov.nasa.worldwind.avkey.ShapeNone";
@@ -104,7 +104,7 @@ public class EarthquakeCloudService {
 
 		@Override
 		public void run() {
-			gov.nasa.worldwind.globes.c_2 globe = worldWindow.getModel().b();
+			gov.nasa.worldwind.globes.Globe globe = worldWindow.getModel().getGlobe();
 			ClosestWaypointFinder finder = new ClosestWaypointFinder();
 
 			//get closest
@@ -193,7 +193,7 @@ public class EarthquakeCloudService {
 	}
 
 
-	private void addQuake(DrawContext drawContext, gov.nasa.worldwind.avlist.a_2 attributes) {
+	private void addQuake(DrawContext drawContext, gov.nasa.worldwind.avlist.AVList attributes) {
 		Number mag = (Number) attributes.getValue("mag");
 		Number time = (Number) attributes.getValue("time");
 		String name = (String) attributes.getValue("place");
@@ -206,11 +206,11 @@ public class EarthquakeCloudService {
 			url = "";
 		String title = (String) attributes.getValue("status");
 		// Ground elevation at the event position places the marker height on the terrain.
-		double elevation = worldWindow.getModel().b().getElevation(
-				gov.nasa.worldwind.util.b_2.b(drawContext.getPosition().latitude.degrees),
-				gov.nasa.worldwind.util.b_2.c(drawContext.getPosition().longitude.degrees));
+		double elevation = worldWindow.getModel().getGlobe().getElevation(
+				geom.Angle.fromDegreesLatitude(drawContext.getPosition().latitude.degrees),
+				geom.Angle.fromDegreesLongitude(drawContext.getPosition().longitude.degrees));
 		LabelStyle style = new LabelStyle(String.valueOf(mag).toCharArray(),
-				drawContext.getPosition().latitude.degrees, drawContext.getPosition().longitude.degrees, (float)elevation);
+				(float) drawContext.getPosition().latitude.degrees, (float) drawContext.getPosition().longitude.degrees, (float)elevation);
 		style.text=name.toCharArray();
 		if (title != null)
 			style.timeStampText = title.toCharArray();
@@ -218,7 +218,7 @@ public class EarthquakeCloudService {
 		Format formatter = new DecimalFormat("0.000");
 		// DecimalFormat rejects a null magnitude by throwing. onEvent catches that, so a feature
 		// without "mag" is never added to the list.
-		style.range = formatter.format(mag).toCharArray();
+		style.commentBuffer = style.range = formatter.format(mag).toCharArray();
 		if (time != null) {
 			SimpleDateFormat dateText = new SimpleDateFormat("MMM dd HH:mm:ss");
 			String date = dateText.format(time.longValue());
@@ -272,7 +272,7 @@ public class EarthquakeCloudService {
 				maxAttempts = 0;
 				// wait for a GPS fix, up to the controller's number of attempts
 				do {
-					loc = MyApplicationEarth.gpsController.getLastFix().position;
+					loc = MyApplicationEarth.gpsController.getLocationSource().lastPosition;
 					SystemClock.sleep(1000L);
 				} while (loc == null && maxAttempts++ != MyApplicationEarth.gpsController.getMaxAttempts());
 			}
@@ -397,6 +397,12 @@ public class EarthquakeCloudService {
 		new Thread(new SyncRunner()).start();
 
 	}
+	/** Removes the lines drawn from the places to the nearest earthquakes; the POI editor calls it on close. */
+	public void clearLayer() {
+	    if (WorldWindowFragment.earthquakeLinesLayer != null)
+	        WorldWindowFragment.earthquakeLinesLayer.removeAllRenderables();
+	}
+
 	public synchronized void refreshEarthquakes(){
 		if (WorldWindowFragment.locationTextLayer != null && !MyApplicationEarth.useRangeLimit )
 			WorldWindowFragment.locationTextLayer.setRangeLimit("Unlimited ");
@@ -435,11 +441,11 @@ public class EarthquakeCloudService {
 		positions.add(start);
 		positions.add(end);
 		Path currentPath = new Path();
-		currentPath.s0("gov.nasa.worldwind.avkey.ClampToGround");
-		currentPath.W0(true);
-		currentPath.X=true;
-		currentPath.V = false;
-		LineBuilder lineBuilder = new LineBuilder(WorldWindowFragment.worldWindow,pathLayer,currentPath,style);
+		currentPath.setAltitudeMode("gov.nasa.worldwind.avkey.ClampToGround");
+		currentPath.setFollowTerrain(true);
+		currentPath.visible = true;
+		currentPath.extrude = false;
+		LineBuilder lineBuilder = new LineBuilder(WorldWindowFragment.wwd,pathLayer,currentPath,style);
 		lineBuilder.setPositions(positions);
 		renderables.add(lineBuilder);
 		// The line layer follows the marker layer: lines show only while the quake markers are
@@ -479,8 +485,8 @@ public class EarthquakeCloudService {
 	{
 		display = label;
 	}
-	protected gov.nasa.worldwind.util.o_2 startLoaderThread() {
-		loaderThread = new gov.nasa.worldwind.util.o_2(enabled, cancelled,null);
+	protected gov.nasa.worldwind.util.NetworkCheckThread startLoaderThread() {
+		loaderThread = new gov.nasa.worldwind.util.NetworkCheckThread(enabled, cancelled,null);
 		loaderThread.setDaemon(true);
 		loaderThread.start();
 		return loaderThread;
@@ -489,13 +495,10 @@ public class EarthquakeCloudService {
 		private void loadFeed(URL xmlFileUrl)
 		{
 			earthquakes.clear();
-			// Looper.prepare throws if it is called twice on one thread. loadFeed runs only from
-			// LoadTask, which always starts on a new thread.
-			Looper.prepare();
 			EventLayerBuilder builder = new EventLayerBuilder()
 			{
 				@Override
-				protected void onEvent(DrawContext dc, RenderableLayer eventLayer, gov.nasa.worldwind.avlist.a_2 attributes)
+				protected void addRenderableForPoint(DrawContext dc, RenderableLayer eventLayer, gov.nasa.worldwind.avlist.AVList attributes)
 				{
 					try {
 						addQuake(dc,attributes);
@@ -520,11 +523,10 @@ public class EarthquakeCloudService {
 			}
 			try{
 				//refresh dialog data
-				if(WorldWindowFragment.findThreatDialog != null)
-					WorldWindowFragment.findThreatDialog.uiHandler.post(new Runnable() {
+				if(WorldWindowFragment.mapHazardDialog != null)
+					WorldWindowFragment.mapHazardDialog.uiHandler.post(new Runnable() {
 						public void run() {
-							if(null!= WorldWindowFragment.findThreatDialog.chartFragment)WorldWindowFragment.findThreatDialog.chartFragment.setDate(new Date());
-							Looper.loop();
+							if(null!= WorldWindowFragment.mapHazardDialog.chartFragment)WorldWindowFragment.mapHazardDialog.chartFragment.setDate(new Date());
 
 						}
 
@@ -538,7 +540,7 @@ public class EarthquakeCloudService {
 					if (layer != null) {
 						markLayerQuakes(this.magnitudeThreshold);
 						//refresh dialog data
-						if(WorldWindowFragment.findThreatDialog != null) WorldWindowFragment.findThreatDialog.reloadData();
+						if(WorldWindowFragment.mapHazardDialog != null) WorldWindowFragment.mapHazardDialog.reloadData();
 					}
 
 			} catch (Exception ex) {//ignore
@@ -556,7 +558,7 @@ public class EarthquakeCloudService {
 			public void run() {
 				float movement = 0f;
 				if (task.nearest != null) {
-						movement = gov.nasa.worldwind.util.k_2.a(location, task.nearest.position).f;
+						movement = (float) geom.LatLon.greatCircleAzimuth(location, task.nearest.anchor).degrees;
 				}
 				Double rangeLimit;
 				if(MyApplicationEarth.isImperialUnit()) {
@@ -603,7 +605,7 @@ public class EarthquakeCloudService {
 				DateFormat formatter = new SimpleDateFormat("MMM dd HH:mm:ss");
 				String date = formatter.format(lastUpdate);
 				status.requestTime = date;
-				loadFeedUrl(feedUrl);
+				loadFeedUrl(MyApplicationEarth.feedUrl(feedUrl));
 				markListQuakes(earthquakes, magnitudeThreshold);
 				if (display != null) {
 					if (earthquakes.size() > 0) {
@@ -611,7 +613,7 @@ public class EarthquakeCloudService {
 						Position2 loc = null; Position2 qLoc = null;
 						// wait for a GPS fix, up to the controller's number of attempts
 						do {
-							loc = MyApplicationEarth.gpsController.getLastFix().position;
+							loc = MyApplicationEarth.gpsController.getLocationSource().lastPosition;
 							qLoc = loc;
 							SystemClock.sleep(1000L);
 						} while (loc == null && maxAttempts++ != MyApplicationEarth.gpsController.getMaxAttempts());
@@ -646,7 +648,7 @@ public class EarthquakeCloudService {
 				// scan of the rest of the list.
 				boolean m = (val >= fVal) ? true : false;
 				if (m) {
-					((LabelStyle) quakeList.get(i)).blink = true;
+					((LabelStyle) quakeList.get(i)).blink = ((LabelStyle) quakeList.get(i)).bold = true;
 					matchCount++;
 
 					match = true;
