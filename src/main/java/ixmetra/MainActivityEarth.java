@@ -709,23 +709,23 @@ public class MainActivityEarth extends AppCompatActivity implements
 	 * stores number as its location.
 	 */
 	public void updateFireWaypoints(int number, ArrayList<LabelStyle> PLACES_LIST) {
-		WorldWindowFragment.mapHazardDialog.summaryFragment.setWaypoints(PLACES_LIST);
-		WorldWindowFragment.mapHazardDialog.summaryFragment.location = number;
+		WorldWindowFragment.mapHazardDialog.summaryFragment.updateList(PLACES_LIST);
+		WorldWindowFragment.mapHazardDialog.summaryFragment.selectedPosition = number;
 	}
 
 	public void updateEarthquakeWaypoints(int number, ArrayList<LabelStyle> PLACES_LIST) {
-		WorldWindowFragment.mapHazardDialog.summaryFragment.setWaypoints(PLACES_LIST);
-		WorldWindowFragment.mapHazardDialog.summaryFragment.location = number;
+		WorldWindowFragment.mapHazardDialog.summaryFragment.updateList(PLACES_LIST);
+		WorldWindowFragment.mapHazardDialog.summaryFragment.selectedPosition = number;
 	}
 
 	public void updateAQIWaypoints(int number, ArrayList<LabelStyle> PLACES_LIST) {
-		WorldWindowFragment.mapHazardDialog.summaryFragment.setWaypoints(PLACES_LIST);
-		WorldWindowFragment.mapHazardDialog.summaryFragment.location = number;
+		WorldWindowFragment.mapHazardDialog.summaryFragment.updateList(PLACES_LIST);
+		WorldWindowFragment.mapHazardDialog.summaryFragment.selectedPosition = number;
 	}
 
 	public void updateVirusWaypoints(int number, ArrayList<LabelStyle> PLACES_LIST) {
-		WorldWindowFragment.mapHazardDialog.summaryFragment.setWaypoints(PLACES_LIST);
-		WorldWindowFragment.mapHazardDialog.summaryFragment.location = number;
+		WorldWindowFragment.mapHazardDialog.summaryFragment.updateList(PLACES_LIST);
+		WorldWindowFragment.mapHazardDialog.summaryFragment.selectedPosition = number;
 	}
 
 	public void addAIRectangles(ArrayList<Object> ai, double zoneRadiusMiles, boolean layer7, boolean layer8, boolean layer9, boolean layer10){

@@ -585,10 +585,10 @@ public class CloudService {
 				 // it lies within range; && binds before ||.
 				 if (search.nearest!=null && MyApplicationEarth.useRangeLimit && search.distance <= dist.doubleValue() || search.nearest!=null && !MyApplicationEarth.useRangeLimit) {
 					if ((search.resultPoint!=null) && pendingUpdate) {
-						MyApplicationEarth.threatScreenTextController.setDistance(search.distance, MyApplicationEarth.isImperialUnit());
-						MyApplicationEarth.threatScreenTextController.setScale(search.nearest.scaleY);
-						MyApplicationEarth.threatScreenTextController.setComment(String.valueOf(search.nearest.commentBuffer));
-						MyApplicationEarth.threatScreenTextController.setText(String.valueOf(search.nearest.textBuffer));
+						WorldWindowFragment.locationTextLayer.setAqiDistance(search.distance, MyApplicationEarth.isImperialUnit());
+						WorldWindowFragment.locationTextLayer.setAqiAzimuth(search.nearest.scaleY);
+						WorldWindowFragment.locationTextLayer.setAqiValue(String.valueOf(search.nearest.commentBuffer));
+						WorldWindowFragment.locationTextLayer.setText(String.valueOf(search.nearest.textBuffer));
 						// pendingUpdate is cleared only after a reading is shown, so a miss leaves
 						// the next search free to update the screen.
 						pendingUpdate = false;
@@ -596,12 +596,12 @@ public class CloudService {
 					}
 				}
 				MyApplicationEarth.threatScreenTextController.setCategory("Unknown");
-				MyApplicationEarth.threatScreenTextController.setSource("Unknown");
-				MyApplicationEarth.threatScreenTextController.setComment("Unknown");
+				WorldWindowFragment.locationTextLayer.setAqiDistance("Unknown");
+				WorldWindowFragment.locationTextLayer.setAqiValue("Unknown");
 				if (search.nearest!=null && search.nearest.textBuffer!=null){
-					MyApplicationEarth.threatScreenTextController.setText(String.valueOf(search.nearest.textBuffer));
+					WorldWindowFragment.locationTextLayer.setText(String.valueOf(search.nearest.textBuffer));
 					} else {
-					MyApplicationEarth.threatScreenTextController.setText("Unknown");
+					WorldWindowFragment.locationTextLayer.setText("Unknown");
 					}
 			}
 		});

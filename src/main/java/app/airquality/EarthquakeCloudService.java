@@ -576,17 +576,17 @@ public class EarthquakeCloudService {
 					if (((MyApplicationEarth.useRangeLimit &&  task.nearest!= null &&  task.distance <= rangeLimit)
 							|| (task.nearest != null && !MyApplicationEarth.useRangeLimit)) && task.result != null
 							&& pendingDisplay) {
-						MyApplicationEarth.threatScreenTextController.setDistance(task.distance, AppPreferences.settings.isImperialUnit());
+						WorldWindowFragment.locationTextLayer.setEarthquakeDistance(task.distance, AppPreferences.settings.isImperialUnit());
 
-						MyApplicationEarth.threatScreenTextController.setScale(task.nearest.scaleY);
+						WorldWindowFragment.locationTextLayer.setEarthquakeAzimuth(task.nearest.scaleY);
 						MyApplicationEarth.threatScreenTextController.setMagnitude( String.valueOf(task.nearest.range));
-						MyApplicationEarth.threatScreenTextController.setTime( String.valueOf(task.nearest.time));
+						WorldWindowFragment.locationTextLayer.setEarthquakeTime( String.valueOf(task.nearest.time));
 						pendingDisplay = false;
 
 					} else {
 						System.out.println("EarthquakeCloudService.()"+" 10:");
-						MyApplicationEarth.threatScreenTextController.setDistanceText( "Unknown");
-						MyApplicationEarth.threatScreenTextController.setScaleText( "Unknown");
+						WorldWindowFragment.locationTextLayer.setEarthquakeDistance( "Unknown");
+						WorldWindowFragment.locationTextLayer.setEarthquakeAzimuth( "Unknown");
 						MyApplicationEarth.threatScreenTextController.setMagnitude( "Unknown");
 
 					}

@@ -513,23 +513,23 @@ public class FireCloudService {
 				boolean validLocation = task.nearestFire != null && MyApplicationEarth.useRangeLimit && task.rangeMeters <= kmRangeLimit || (task.nearestFire != null && MyApplicationEarth.useRangeLimit==false);
 				if (validLocation && task.nearestPoint != null && routeRequested) {
 
-					MyApplicationEarth.threatScreenTextController.setDistance(task.rangeMeters, MyApplicationEarth.isImperialUnit());
-					MyApplicationEarth.threatScreenTextController.setAngle(task.nearestFire.scaleY);
+					WorldWindowFragment.locationTextLayer.setWildfireDistance(task.rangeMeters, MyApplicationEarth.isImperialUnit());
+					WorldWindowFragment.locationTextLayer.setWildfireAzimuth(task.nearestFire.scaleY);
 
-					MyApplicationEarth.threatScreenTextController.setMagnitude(String.valueOf(task.nearestFire.commentBuffer));
-					MyApplicationEarth.threatScreenTextController.setDetails(String.valueOf(task.nearestFire.textBuffer));
+					WorldWindowFragment.locationTextLayer.setWildfireAcres(String.valueOf(task.nearestFire.commentBuffer));
+					WorldWindowFragment.locationTextLayer.setWildfireLastUpdated(String.valueOf(task.nearestFire.textBuffer));
 
 					routeRequested = false;
 
 				}
 				else {
-					MyApplicationEarth.threatScreenTextController.setSource( "Unknown");
-					MyApplicationEarth.threatScreenTextController.setLocation("Unknown");
-					MyApplicationEarth.threatScreenTextController.setMagnitude("Unknown");
+					WorldWindowFragment.locationTextLayer.setWildfireDistance( "Unknown");
+					WorldWindowFragment.locationTextLayer.setWildfireAzimuth("Unknown");
+					WorldWindowFragment.locationTextLayer.setWildfireAcres("Unknown");
 					if (task == null || task.nearestFire == null || task.nearestFire.textBuffer == null)
-						MyApplicationEarth.threatScreenTextController.setDetails( "Unknown");
+						WorldWindowFragment.locationTextLayer.setWildfireLastUpdated( "Unknown");
 					else {
-						MyApplicationEarth.threatScreenTextController.setDetails(String.valueOf(task.nearestFire.textBuffer));
+						WorldWindowFragment.locationTextLayer.setWildfireLastUpdated(String.valueOf(task.nearestFire.textBuffer));
 					}
 				}
 

@@ -519,15 +519,15 @@ public class VirusPointsCloudService {
                 boolean showInMap = (task.nearestVirusPoint != null && MyApplicationEarth.useRangeLimit && task.distance <= limit)
                         || ((task.nearestVirusPoint != null) && !MyApplicationEarth.useRangeLimit);
                 if (showInMap && task.result != null && pendingRouteReset) {
-                    MyApplicationEarth.threatScreenTextController.setDistance(task.distance, AppPreferences.settings.isImperialUnit());
-                    MyApplicationEarth.threatScreenTextController.setThreat(task.nearestVirusPoint.scaleY);
-                    MyApplicationEarth.threatScreenTextController.setMagnitude(String.valueOf(task.nearestVirusPoint.commentBuffer));
+                    WorldWindowFragment.locationTextLayer.setVirusDistance(task.distance, AppPreferences.settings.isImperialUnit());
+                    WorldWindowFragment.locationTextLayer.setVirusAzimuth(task.nearestVirusPoint.scaleY);
+                    WorldWindowFragment.locationTextLayer.setVirusInfected(String.valueOf(task.nearestVirusPoint.commentBuffer));
                     pendingRouteReset = false;
 
                 } else {
-                    MyApplicationEarth.threatScreenTextController.setMagnitude("Unknown");
-                    MyApplicationEarth.threatScreenTextController.setDistanceText("Unknown");
-                    MyApplicationEarth.threatScreenTextController.setThreatText("Unknown");
+                    WorldWindowFragment.locationTextLayer.setVirusInfected("Unknown");
+                    WorldWindowFragment.locationTextLayer.setVirusDistance("Unknown");
+                    WorldWindowFragment.locationTextLayer.setVirusAzimuth("Unknown");
                 }
             }
         });

@@ -423,12 +423,12 @@ public class VolcanoCloudService {
 	public void refresh()
 	{
 		if (WorldWindowFragment.locationTextLayer != null && !MyApplicationEarth.useRangeLimit)
-			WorldWindowFragment.locationTextLayer.setText("Unlimited ");
+			WorldWindowFragment.locationTextLayer.setRangeLimit("Unlimited ");
 		else if (WorldWindowFragment.locationTextLayer != null) {
 			if (MyApplicationEarth.isImperialUnit())
-				WorldWindowFragment.locationTextLayer.setText(MyApplicationEarth.rangeLimit + "mi");
+				WorldWindowFragment.locationTextLayer.setRangeLimit(MyApplicationEarth.rangeLimit + "mi");
 			else
-				WorldWindowFragment.locationTextLayer.setText(MyApplicationEarth.rangeLimit + "km");
+				WorldWindowFragment.locationTextLayer.setRangeLimit(MyApplicationEarth.rangeLimit + "km");
 		}
 		// The shared lists are cleared before the new thread starts, so readers may briefly see no
 		// waypoints.

@@ -574,7 +574,7 @@ public class PoiDialog extends DialogFragment {
                             // rebuilt from that list.
                             MyApplicationEarth.poiList.add(waypoint);
 
-                            WorldWindowFragment.addPoiLayers(MyApplicationEarth.poiList);
+                            WorldWindowFragment.showPoiList(MyApplicationEarth.poiList);
 
                         }
                         catch( Exception e ){
@@ -830,7 +830,7 @@ public class PoiDialog extends DialogFragment {
 
                     // Redraws the POI layers from the shared waypoint list, which no longer holds
                     // the deleted waypoints.
-                    WorldWindowFragment.addPoiLayers(MyApplicationEarth.poiList);
+                    WorldWindowFragment.showPoiList(MyApplicationEarth.poiList);
 
                 }
 

@@ -315,19 +315,19 @@ public class ThreatScreenController  {
         // All texts are computed before any layer setter runs, so a parse exception above leaves
         // the layer unchanged.
         WorldWindowFragment.locationTextLayer.setCreator(gwaypoint.getCreator());
-        WorldWindowFragment.locationTextLayer.setMonitorCategory(monitorText3);
+        WorldWindowFragment.locationTextLayer.setAqiValue(monitorText3);
 
-        WorldWindowFragment.locationTextLayer.setMonitorDistance(monitorDistanceText);
-        WorldWindowFragment.locationTextLayer.setMonitorBearing(monitorBearingText);
-        WorldWindowFragment.locationTextLayer.setQuakeBearing(quakeBearingText);
-        WorldWindowFragment.locationTextLayer.setQuakeDistance(quakeDistanceText);
-        WorldWindowFragment.locationTextLayer.setQuakeMagnitude(quakeMagnitudeText);
-        WorldWindowFragment.locationTextLayer.setVirusBearing(virusBearingText);
+        WorldWindowFragment.locationTextLayer.setAqiDistance(monitorDistanceText);
+        WorldWindowFragment.locationTextLayer.setAqiAzimuth(monitorBearingText);
+        WorldWindowFragment.locationTextLayer.setEarthquakeAzimuth(quakeBearingText);
+        WorldWindowFragment.locationTextLayer.setEarthquakeDistance(quakeDistanceText);
+        WorldWindowFragment.locationTextLayer.setEarthquakeRichter(quakeMagnitudeText);
+        WorldWindowFragment.locationTextLayer.setVirusAzimuth(virusBearingText);
         WorldWindowFragment.locationTextLayer.setVirusDistance(virusDistanceText);
-        WorldWindowFragment.locationTextLayer.setVirusConfirmed(virusConfirmedText);
-        WorldWindowFragment.locationTextLayer.setFireDistance(fireDistanceText);
-        WorldWindowFragment.locationTextLayer.setFireBearing(fireBearingText);
-        WorldWindowFragment.locationTextLayer.setFireArea(fireAreaText);
+        WorldWindowFragment.locationTextLayer.setVirusInfected(virusConfirmedText);
+        WorldWindowFragment.locationTextLayer.setWildfireDistance(fireDistanceText);
+        WorldWindowFragment.locationTextLayer.setWildfireAzimuth(fireBearingText);
+        WorldWindowFragment.locationTextLayer.setWildfireAcres(fireAreaText);
      }
 
     /**
@@ -417,7 +417,7 @@ public class ThreatScreenController  {
 	 */
 	public void setTitle(String aText)    
 	{
-		WorldWindowFragment.locationTextLayer.setTitle(aText);  
+		WorldWindowFragment.locationTextLayer.setPoiName(aText);  
 	}
 	
 	/**
@@ -436,7 +436,7 @@ public class ThreatScreenController  {
 	{
 		if (uiEnabled)
 		{
-			WorldWindowFragment.locationTextLayer.setQuakeBearing(aText);
+			WorldWindowFragment.locationTextLayer.setEarthquakeAzimuth(aText);
 		}	
 	}
 	
@@ -452,7 +452,7 @@ public class ThreatScreenController  {
 	{
 		if (uiEnabled)
 		{
-			WorldWindowFragment.locationTextLayer.setQuakeDistance(aText);
+			WorldWindowFragment.locationTextLayer.setEarthquakeDistance(aText);
 		}	
 	}
 	
@@ -460,7 +460,7 @@ public class ThreatScreenController  {
 	{
 		if (uiEnabled)
 		{
-			WorldWindowFragment.locationTextLayer.setQuakeMagnitude(aText);
+			WorldWindowFragment.locationTextLayer.setEarthquakeRichter(aText);
 		}	
 	}
 	
@@ -484,7 +484,7 @@ public class ThreatScreenController  {
 	{
 		if (uiEnabled)
 		{
-			WorldWindowFragment.locationTextLayer.setMonitorCategory(aText);	
+			WorldWindowFragment.locationTextLayer.setAqiValue(aText);	
 		}
 	}
 	
@@ -492,7 +492,7 @@ public class ThreatScreenController  {
 	{
 		if (uiEnabled)
 		{
-			WorldWindowFragment.locationTextLayer.setMonitorBearing(aText);
+			WorldWindowFragment.locationTextLayer.setAqiAzimuth(aText);
 		}	
 	}
 	
@@ -500,7 +500,7 @@ public class ThreatScreenController  {
 	{
 		if (uiEnabled)
 		{
-			WorldWindowFragment.locationTextLayer.setMonitorDistance(aText);
+			WorldWindowFragment.locationTextLayer.setAqiDistance(aText);
 		}	
 	}
 	
@@ -508,7 +508,7 @@ public class ThreatScreenController  {
 	{
 		if (uiEnabled)
 		{
-			WorldWindowFragment.locationTextLayer.setRangeText(aText);
+			WorldWindowFragment.locationTextLayer.setRangeLimit(aText);
 		}	
 	}
 	
@@ -524,7 +524,7 @@ public class ThreatScreenController  {
 	{
 		if (uiEnabled)
 		{
-			WorldWindowFragment.locationTextLayer.setVirusBearing(aText);
+			WorldWindowFragment.locationTextLayer.setVirusAzimuth(aText);
 		}	
 	}
 	
@@ -540,7 +540,7 @@ public class ThreatScreenController  {
 	{
 		if (uiEnabled)
 		{
-			WorldWindowFragment.locationTextLayer.setFireDistance(aText);
+			WorldWindowFragment.locationTextLayer.setWildfireDistance(aText);
 		}	
 	}
 	
@@ -548,7 +548,7 @@ public class ThreatScreenController  {
 	{
 		if (uiEnabled)
 		{
-			WorldWindowFragment.locationTextLayer.setVirusConfirmed(aText);
+			WorldWindowFragment.locationTextLayer.setVirusInfected(aText);
 		}	
 	}
 	
@@ -556,7 +556,7 @@ public class ThreatScreenController  {
 	{
 		if (uiEnabled)
 		{
-			WorldWindowFragment.locationTextLayer.setFireBearing(aText);
+			WorldWindowFragment.locationTextLayer.setWildfireAzimuth(aText);
 		}	
 	}
 	
@@ -572,7 +572,7 @@ public class ThreatScreenController  {
 	{
 		if (uiEnabled)
 		{
-			WorldWindowFragment.locationTextLayer.setFireDistance(aText);
+			WorldWindowFragment.locationTextLayer.setWildfireDistance(aText);
 		}	
 	}
 	
@@ -588,9 +588,85 @@ public class ThreatScreenController  {
 	{
 		if (uiEnabled)
 		{
-			WorldWindowFragment.locationTextLayer.setFireBearing(aText);
+			WorldWindowFragment.locationTextLayer.setWildfireAzimuth(aText);
 		}
 	}  
+
+	/**
+	 * The texts the map page resets when the GPS is switched off: each puts the text into the
+	 * panel line of its hazard. Volcanoes, high-energy events, fire perimeters, the threat level
+	 * and the nearest threat have no line of their own on the panel.
+	 */
+	public void setAqiUsaText(String aText)
+	{
+		setAqiLine(aText);
+	}
+
+	public void setAqiWorldText(String aText)
+	{
+		setAqiLine(aText);
+		WorldWindowFragment.locationTextLayer.aqiValueCode = aText;
+	}
+
+	public void setPurpleAirText(String aText)
+	{
+		setAqiLine(aText);
+		WorldWindowFragment.locationTextLayer.text = aText;
+	}
+
+	public void setRadiationText(String aText)
+	{
+		WorldWindowFragment.locationTextLayer.setWildfireLastUpdated(aText);
+	}
+
+	public void setEarthquakeText(String aText)
+	{
+		WorldWindowFragment.locationTextLayer.setEarthquakeDistance(aText);
+		WorldWindowFragment.locationTextLayer.setEarthquakeAzimuth(aText);
+		WorldWindowFragment.locationTextLayer.setEarthquakeRichter(aText);
+	}
+
+	public void setFireText(String aText)
+	{
+		WorldWindowFragment.locationTextLayer.setWildfireDistance(aText);
+		WorldWindowFragment.locationTextLayer.setWildfireAzimuth(aText);
+		WorldWindowFragment.locationTextLayer.setWildfireAcres(aText);
+		WorldWindowFragment.locationTextLayer.setWildfireLastUpdated(aText);
+	}
+
+	public void setVirusText(String aText)
+	{
+		WorldWindowFragment.locationTextLayer.setVirusDistance(aText);
+		WorldWindowFragment.locationTextLayer.setVirusAzimuth(aText);
+		WorldWindowFragment.locationTextLayer.setVirusInfected(aText);
+	}
+
+	public void setVolcanoText(String aText)
+	{
+	}
+
+	public void setHeEventText(String aText)
+	{
+	}
+
+	public void setFirePerimeterText(String aText)
+	{
+	}
+
+	public void setThreatLevelText(String aText)
+	{
+	}
+
+	public void setNearestThreatText(String aText)
+	{
+	}
+
+	private void setAqiLine(String aText)
+	{
+		WorldWindowFragment.locationTextLayer.setAqiDistance(aText);
+		WorldWindowFragment.locationTextLayer.setAqiAzimuth(aText);
+		WorldWindowFragment.locationTextLayer.setAqiValue(aText);
+	}
 	
     /**
      * Runnable that finds the closest entry to origin and copies its distance, bearing, label and

@@ -649,4 +649,67 @@ public class HazardStatusLayer extends layers.AbstractLayer implements event.Eve
     public void setWildfireLastUpdated(String wildfireLastUpdated) {
         this.wildfireLastUpdated = wildfireLastUpdated;
     }
+
+    // Values the threat screen and the services hand the panel beside its lines; the panel keeps
+    // them but draws none.
+    public String text;
+    public String aqiValueCode;
+    public String creator;
+    public String altitude;
+    public String areaSize;
+    public String earthquakeTime;
+    public double latitude;
+    public double longitude;
+    public double elevation;
+    public double heading;
+    public double speed;
+    public double windSpeed;
+    public boolean imperialUnits;
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public void setCreator(String creator) {
+        this.creator = creator;
+    }
+
+    public void setAltitude(String altitude) {
+        this.altitude = altitude;
+    }
+
+    public void setAreaSize(String areaSize) {
+        this.areaSize = areaSize;
+    }
+
+    public void setEarthquakeTime(String earthquakeTime) {
+        this.earthquakeTime = earthquakeTime;
+    }
+
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
+
+    public void setElevation(double elevation) {
+        this.elevation = elevation;
+    }
+
+    public void setHeading(double heading, boolean imperialUnits) {
+        this.heading = heading;
+        this.imperialUnits = imperialUnits;
+    }
+
+    public void setSpeed(double speed, boolean imperialUnits) {
+        this.speed = speed;
+        this.imperialUnits = imperialUnits;
+    }
+
+    public void setWindSpeed(double windSpeed, boolean imperialUnits) {
+        this.windSpeed = windSpeed;
+        this.imperialUnits = imperialUnits;
+    }
 }
