@@ -96,7 +96,7 @@ public class AppPreferences {
         showQuickFyiViewSet = prefs.getBoolean("showQuickFYIViewSetDialog", true);
 
         settings.setImperialUnit(prefs.getBoolean("Settings-ImperialUnit", true));
-        imperialUnit = prefs.getBoolean("Settings-ImperialUnit", false);
+        imperialUnit = prefs.getBoolean("Settings-ImperialUnit", true);
         MyApplicationEarth.setImperialUnit(imperialUnit);
 
         settings.setUseZoomToAltitudeLocationIndicator(prefs.getBoolean("Settings-zoom_to_alt_location_ind", false));

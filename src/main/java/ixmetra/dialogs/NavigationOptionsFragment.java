@@ -316,7 +316,7 @@ public class NavigationOptionsFragment extends Fragment {
          * Items are cast to String, so the location list must hold only strings.
          */
         public void onItemSelected(final AdapterView adapterView, final View view, final int n, final long n2) {
-            NavigationOptionsFragment.this.selectLocation((String)adapterView.getItemAtPosition(n));
+            if (!NavigationOptionsFragment.this.suppressSelect) NavigationOptionsFragment.this.selectLocation((String)adapterView.getItemAtPosition(n));
             NavigationOptionsFragment.this.suppressSelect = false;
         }
 

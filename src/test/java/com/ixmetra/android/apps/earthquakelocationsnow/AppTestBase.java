@@ -1,0 +1,79 @@
+package com.ixmetra.android.apps.earthquakelocationsnow;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.airquality.EarthquakeCloudService;
+import earth.view.ViewsDialogFragment;
+import feedserver.FeedServer;
+
+/**
+ * Starts the app as a user does, its feeds served by the local feed server (stubs/feedserver):
+ * the feed URL setting (system property feedBaseUrl) points every feed at it before MyApplication
+ * starts. Each test's activity is closed at its end, as the user leaves the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected ActivityController<MainActivity> controller;
+
+    @BeforeClass
+    public static void pointFeedsAtFeedServer() throws Exception {
+        if (System.getProperty("feedBaseUrl") == null) {
+            FeedServer server = new FeedServer();
+            server.start();
+            System.setProperty("feedBaseUrl", server.baseUrl());
+        }
+    }
+
+    /** App statics that outlive the test before (a new process starts with them cleared). */
+    @Before
+    public void resetAppStatics() {
+        EarthquakeCloudService.loaded = false;
+    }
+
+    protected MainActivity start() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        return controller.get();
+    }
+
+    @After
+    public void leave() {
+        if (controller != null)
+            controller.pause().stop().destroy();
+        idle();
+    }
+
+    protected static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The pager's page at position (FragmentStateAdapter tags its pages "f" + position). */
+    protected static Fragment page(MainActivity activity, int position) {
+        return activity.getSupportFragmentManager().findFragmentByTag("f" + position);
+    }
+
+    /** The view picker on screen (the menu shows it as "ViewsDialog", the pages as "ViewsFragment"). */
+    protected static ViewsDialogFragment picker(MainActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
+            if (fragment instanceof ViewsDialogFragment && fragment.isAdded())
+                return (ViewsDialogFragment) fragment;
+        return null;
+    }
+
+    /** Taps the item id in the view picker on screen. */
+    protected static void choose(MainActivity activity, int id) {
+        idle();
+        picker(activity).requireDialog().findViewById(id).performClick();
+        idle();
+    }
+}
