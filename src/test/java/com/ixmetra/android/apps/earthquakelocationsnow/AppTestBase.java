@@ -50,6 +50,7 @@ public abstract class AppTestBase {
     public void leave() {
         if (controller != null)
             controller.pause().stop().destroy();
+        controller = null;
         idle();
     }
 
