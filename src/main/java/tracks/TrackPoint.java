@@ -1,10 +1,11 @@
 package tracks;
 
 /**
- * One point of a track as a GPX file gives it. Values the file does not give are 0.
+ * One point of a track as a GPX file gives it. A heading or speed the file does not give is -1
+ * (none, as the animations read it); other values it does not give are 0.
  */
 public class TrackPoint {
-	public double latitude, longitude, elevation, heading, speed, verticalSpeed, distance, ascent, accuracy;
+	public double latitude, longitude, elevation, heading = -1, speed = -1, verticalSpeed, distance, ascent, accuracy;
 	public long time;
 
 	public TrackPoint(double latitude, double longitude) {

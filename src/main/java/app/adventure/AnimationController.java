@@ -507,6 +507,7 @@ public class AnimationController {
 
     public void setOverlayController(NavigationState controller) {
         overlayController = controller;
+        controller.animationController = this;
     }
 
     class LooperThread implements Runnable {

@@ -327,6 +327,7 @@ public class DrawLinesFragment extends Fragment {
                     // stop drawing before saving
                     if (startDraw == true) {
                         startDraw = false;
+                        ((BaseApplication) getActivity().getApplicationContext()).startDraw = startDraw;
                     }
 
                     final AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
@@ -378,6 +379,7 @@ public class DrawLinesFragment extends Fragment {
                                     TrekImpl newTrekItem = new TrekImpl();
                                     newTrekItem.setName(name);
                                     newTrekItem.setDesc(desc);
+                                    newTrekItem.setId(drawnTrek.getId());
                                     TrackImpl newTrackItem = new TrackImpl();
                                     newTrackItem.setName(name);
                                     newTrackItem.setId(drawnTrack.getId());

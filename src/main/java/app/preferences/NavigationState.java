@@ -40,7 +40,8 @@ public class NavigationState {
     static boolean recording = false;
 
     final WorldWindowGLSurfaceView wwd;
-    final AnimationController animationController;
+    /** Builds the flights: the controller that took this state last (its options apply). */
+    public AnimationController animationController;
     Handler looperHandler;
     boolean prepared, loop, cancelled;
     long pausedAt;
@@ -174,7 +175,7 @@ public class NavigationState {
         double[] ranges = new double[positions.size()];
         Arrays.fill(ranges, 1000D);
         animationController.clearAnimators();
-        animationController.flyAlong(positions, ranges, 20D, 0D, 6000D, 5D, 5D, 1000D, true, false);
+        animationController.flyAlong(positions, ranges, 20D, 0D, 6000D, 5D, 5D, 1000D, false, false);
     }
 
     /** Stops the flight and rewinds it; returns the label of the play control. */

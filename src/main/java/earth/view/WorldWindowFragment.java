@@ -2863,6 +2863,7 @@ public class WorldWindowFragment extends Fragment {
             WorldWindowFragment.this.categoryItems.add(trackerItem);
             WorldWindowFragment.layerList.addLayer(WorldWindowFragment.trackerLayer);
             WorldWindowFragment.this.trackerOverlay = WorldWindowFragment.this.trackerController = new ClampedLineBuilder(worldWindow, WorldWindowFragment.trackerLayer);
+            WorldWindowFragment.layerList.addLayer(WorldWindowFragment.trackLayer = new RenderableLayer());
             (WorldWindowFragment.poiLayer = new RenderableLayer()).setEnabled(true);
             WorldWindowFragment.poiLayer.setName(WorldWindowFragment.this.getString(StringRes.layer_poi));
             CategoryLayerItem poiItem = new CategoryLayerItem();
