@@ -108,6 +108,8 @@ public class LayerListFragment extends DialogFragment implements View.OnClickLis
         closeButton.setOnClickListener(this);
 
         this.layerList = (ListView) view.findViewById(IdRes.layerList);
+        // A tapped row becomes the adapter's one selection, the one saved under "mCurrSelected".
+        this.layerList.setOnItemClickListener((parent, row, position, id) -> this.adapter.setSelected(position));
         // The adapter is built and seeded only once. On view recreation the existing adapter is
         // reattached with its items and selection, so the two items are never added twice.
         if (this.adapter == null) {

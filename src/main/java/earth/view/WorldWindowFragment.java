@@ -1703,7 +1703,7 @@ public class WorldWindowFragment extends Fragment {
 
     /**
      * Sets which hazard layers show for a threat mode; modes other than 0 to 3 only redraw. The
-     * listener's currentPosition must be non-null. Each hazard layer's overridden setEnabled also
+     * lines at the listener's position go only once it has a fix. Each hazard layer's overridden setEnabled also
      * switches its line layer according to its cloud interface's dataAvailable flag, so a line
      * layer enabled here can be switched off again by its hazard layer. gpsLayer's override starts
      * GPS updates when the GPS setting is on.
@@ -1722,7 +1722,7 @@ public class WorldWindowFragment extends Fragment {
             }
             // Mode 0 removes fire, AQI, earthquake and HE event lines at the current position;
             // virus and volcano lines stay.
-            removeThreatLines(position.latitude.degrees, position.longitude.degrees, true, true, true, false, true,
+            if (position != null) removeThreatLines(position.latitude.degrees, position.longitude.degrees, true, true, true, false, true,
                     false);
         }
         if (mode == 1) {
@@ -1743,7 +1743,7 @@ public class WorldWindowFragment extends Fragment {
                 virusPointsLayer.setEnabled(true);
             }
             // All flags are false, so mode 1 removes no lines.
-            removeThreatLines(position.latitude.degrees, position.longitude.degrees, false, false, false, false,
+            if (position != null) removeThreatLines(position.latitude.degrees, position.longitude.degrees, false, false, false, false,
                     false, false);
         }
         if (mode == 2) {
@@ -1764,7 +1764,7 @@ public class WorldWindowFragment extends Fragment {
                 virusLinesLayer.setEnabled(false);
             }
             // Mode 2 removes every kind of line except earthquake lines.
-            removeThreatLines(position.latitude.degrees, position.longitude.degrees, true, true, false, true, true,
+            if (position != null) removeThreatLines(position.latitude.degrees, position.longitude.degrees, true, true, false, true, true,
                     true);
         }
         if (mode == 3) {
@@ -1785,7 +1785,7 @@ public class WorldWindowFragment extends Fragment {
                 virusLinesLayer.setEnabled(false);
             }
             // Mode 3 removes every kind of line except volcano lines.
-            removeThreatLines(position.latitude.degrees, position.longitude.degrees, true, true, true, true, true,
+            if (position != null) removeThreatLines(position.latitude.degrees, position.longitude.degrees, true, true, true, true, true,
                     false);
         }
         wwd.redraw();
