@@ -211,7 +211,7 @@ public class EarthquakeCloudService {
 				geom.Angle.fromDegreesLongitude(drawContext.getPosition().longitude.degrees));
 		LabelStyle style = new LabelStyle(String.valueOf(mag).toCharArray(),
 				(float) drawContext.getPosition().latitude.degrees, (float) drawContext.getPosition().longitude.degrees, (float)elevation);
-		style.text=name.toCharArray();
+		style.symbolBuffer = style.text=name.toCharArray();
 		if (title != null)
 			style.timeStampText = title.toCharArray();
 		style.url = url.toCharArray();
@@ -222,7 +222,7 @@ public class EarthquakeCloudService {
 		if (time != null) {
 			SimpleDateFormat dateText = new SimpleDateFormat("MMM dd HH:mm:ss");
 			String date = dateText.format(time.longValue());
-			style.time = date.toCharArray();
+			style.textBuffer = style.time = date.toCharArray();
 			style.timeVal = time.longValue();
 		}
 		if(style.range != null)

@@ -571,10 +571,14 @@ public class MapHazardDialog extends DialogFragment {
         @Override
         public void onItemSelected(AdapterView parent, View v, int pos, long id) {
             // Clear the UI text fields
-            poiDetailsFragment.summaryText.setText("");
-            poiDetailsFragment.detailText.setText("");
-            poiDetailsFragment.distanceText.setText("");
-            poiDetailsFragment.firstLinkText.setText("");
+            // (the first selection comes while the spinner is first measured, before the pager
+            // has built the details page)
+            if (poiDetailsFragment.summaryText != null) {
+                poiDetailsFragment.summaryText.setText("");
+                poiDetailsFragment.detailText.setText("");
+                poiDetailsFragment.distanceText.setText("");
+                poiDetailsFragment.firstLinkText.setText("");
+            }
 
             // The creator string is the lookup key, and findPoiByName turns it back into the
             // Waypoint.
@@ -887,7 +891,9 @@ public class MapHazardDialog extends DialogFragment {
                     // This block rereads EarthquakeCloudService.loaded instead of hasAlerts. The
                     // status therefore reflects the flag when the block runs, not when the loop
                     // ended.
-                    if (isAdded()) {
+                    // Nothing is shown before the pager has built its pages; the POI
+                    // selection's loader shows the result then.
+                    if (isAdded() && chartFragment != null) {
                         // Set the status
                         if (EarthquakeCloudService.loaded) {
 

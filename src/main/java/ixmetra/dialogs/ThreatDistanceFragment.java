@@ -266,7 +266,8 @@ public class ThreatDistanceFragment extends Fragment {
                 }
             }
 
-            // Types 2 and 5 apply no level filter, only the optional distance limit. They, like
+            // Type 5 applies no level filter, only the optional distance limit; type 2 keeps its
+            // magnitude threshold within the limit as well. They, like
             // type 4, read the limit from AppPreferences.settings, while types 1, 3 and 6 read
             // MyApplicationEarth.rangeLimit.
             if (parentDialog.selectedThreatType == 2) {
@@ -274,9 +275,9 @@ public class ThreatDistanceFragment extends Fragment {
                     waypointFinder.findClosest(globe, position, wayPoints);
                 else {
                     if (MyApplicationEarth.isImperialUnit())
-                        waypointFinder.findClosestAll(globe, position, wayPoints, (int) (AppPreferences.settings.getRangeLimit() * 1000 * 1.609));
+                        waypointFinder.findClosestInRange(globe, position, wayPoints, EarthquakeCloudService.magnitudeThreshold, (int) (AppPreferences.settings.getRangeLimit() * 1000 * 1.609));
                     else
-                        waypointFinder.findClosestAll(globe, position, wayPoints, AppPreferences.settings.getRangeLimit() * 1000);
+                        waypointFinder.findClosestInRange(globe, position, wayPoints, EarthquakeCloudService.magnitudeThreshold, AppPreferences.settings.getRangeLimit() * 1000);
                 }
             }
 
@@ -649,19 +650,19 @@ public class ThreatDistanceFragment extends Fragment {
 
             String selectedItem = "";
 
-            if(selectedLocation.commentBuffer.equals(Integer.valueOf(1)))
+            if(String.valueOf(selectedLocation.commentBuffer).equals("1"))
                 selectedItem = getResources().getString(R.string.category_1);
 
-            if(selectedLocation.commentBuffer.equals(Integer.valueOf(2)))
+            if(String.valueOf(selectedLocation.commentBuffer).equals("2"))
                 selectedItem = getResources().getString(R.string.category_2);
 
-            if(selectedLocation.commentBuffer.equals(Integer.valueOf(3)))
+            if(String.valueOf(selectedLocation.commentBuffer).equals("3"))
                 selectedItem = getResources().getString(R.string.category_3);
 
-            if(selectedLocation.commentBuffer.equals(Integer.valueOf(4)))
+            if(String.valueOf(selectedLocation.commentBuffer).equals("4"))
                 selectedItem = getResources().getString(R.string.category_4);
 
-            if(selectedLocation.commentBuffer.equals(Integer.valueOf(5)))
+            if(String.valueOf(selectedLocation.commentBuffer).equals("5"))
                 selectedItem = getResources().getString(R.string.category_5);
 
             text.append(selectedItem);
