@@ -4,11 +4,11 @@
 package geom;
 
 public class Position2 extends Position {
-    // Track point values read from GPX files and stored treks.
-    public float heading, speed, verticalSpeed, distance, time, ascent, accuracy;
+    // Track point values read from GPX files and stored treks; -1 is a heading or speed not known.
+    public float heading = -1, speed = -1, verticalSpeed, distance, time, ascent, accuracy;
     public float altitude, pitch, roll, forwardRate, headingRate, pitchRate, rollRate;
-    // View values for camera animations.
-    public float range, tilt, headingSpeed, tiltSpeed;
+    // View values for camera animations; -1 is a turning or tilting speed not known.
+    public float range, tilt, headingSpeed = -1, tiltSpeed = -1;
 
     public Position2() {
     }

@@ -48,6 +48,10 @@ public class BasicView {
         return limits;
     }
 
+    public Position2 getLookAtPosition() {
+        return lookAtPosition;
+    }
+
     public void setLookAtPosition(Position2 position) {
         this.lookAtPosition = position;
     }

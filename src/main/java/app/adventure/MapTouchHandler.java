@@ -519,7 +519,12 @@ public boolean onQuakeTouch(MotionEvent motion, int type,ArrayList itemList) {
   		    					(Math.abs(MyApplicationEarth.windowHeight)-(int)w.offsetY)<=y+140 
   		    					&& (Math.abs(MyApplicationEarth.windowHeight)-(int)(w.offsetY-32)+140+120)>=y) {
   		    				
-  		    				
+	  		    			// A USGS quake holds its place in text and its time in time, where an event
+	  		    			// holds them in symbolBuffer and textBuffer; String.valueOf(char[]) throws on
+	  		    			// null.
+	  		    			if (w.symbolBuffer==null) w.symbolBuffer=w.text!=null ? w.text : "".toCharArray();
+	  		    			if (w.textBuffer==null) w.textBuffer=w.time!=null ? w.time : "".toCharArray();
+	  		    			if (w.detailBuffer==null) w.detailBuffer="".toCharArray();
 	  		    			String val=String.valueOf(w.symbolBuffer);
 	  		    			double val2=w.anchor.latitude.degrees;
 	  		    			double val3=w.anchor.longitude.degrees;

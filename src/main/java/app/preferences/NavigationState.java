@@ -98,9 +98,16 @@ public class NavigationState {
         prepare(sequence(tilts));
     }
 
+    // Each segment starts when the ones before it have run: a flight has thousands of segments,
+    // too many to chain one after another in an AnimatorSet.
     static Animator sequence(List<Animator> segments) {
         AnimatorSet set = new AnimatorSet();
-        set.playSequentially(segments);
+        long delay = 0;
+        for (Animator segment : segments) {
+            segment.setStartDelay(delay);
+            delay += segment.getDuration();
+        }
+        set.playTogether(segments);
         return set;
     }
 

@@ -17,6 +17,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -34,6 +35,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.adventure.AdventureCatalog;
 import app.adventure.AnimationController;
+import app.adventure.MapTouchHandler;
 import appres.DrawableRes;
 import appres.IdRes;
 import appres.LayoutRes;
@@ -68,6 +70,7 @@ import gpx.ColorScale;
 import gpx.GeoPoint;
 import app.gpx.Waypoint;
 import app.icon.DistanceIconLayer;
+import app.icon.MyIcons;
 import icons.TrailPath;
 
 import java.io.BufferedReader;
@@ -297,11 +300,11 @@ public class WorldWindowFragment extends Fragment {
      */
     public static int mapMode;
     FragmentManager fragmentManager;
-    Timer fireTimer;
-    Timer volcanoTimer;
-    Timer expiryTimer;
-    Timer virusTimer;
-    Timer earthquakeTimer;
+    static Timer fireTimer;
+    static Timer volcanoTimer;
+    static Timer expiryTimer;
+    static Timer virusTimer;
+    static Timer earthquakeTimer;
     private SensorManager sensorManager;
     List airTempColors;
     MenuItem gpsMenuItem;
@@ -403,6 +406,7 @@ public class WorldWindowFragment extends Fragment {
         // screenshotSave is a static flag on the view class. The one second sleep blocks the
         // calling thread to give the view time to act on it.
         WorldWindowGLSurfaceView.screenshotSave = true;
+        wwd.redraw();
         SystemClock.sleep(1000L);
     }
 
@@ -510,7 +514,10 @@ public class WorldWindowFragment extends Fragment {
         // from. The flags come in the order fires, aqiUsa, earthquakes, virus, heEvents,
         // volcanoes, and every caller passes them by position. All line layers except the virus
         // one are read before the flags are checked, so they must exist even when their flag is
-        // false.
+        // false. The services start each line at the position narrowed to float, so the point is
+        // narrowed the same way.
+        latitude = (float) latitude;
+        longitude = (float) longitude;
         Iterable aqiUsaRenderables = aqiUsaLinesLayer.getRenderables();
         Iterable earthquakeRenderables = WorldWindowFragment.earthquakeLinesLayer.getRenderables();
         Iterable fireRenderables = fireLinesLayer.getRenderables();
@@ -874,6 +881,23 @@ public class WorldWindowFragment extends Fragment {
     }
 
     /**
+     * The refresh timers run once per app: they stop when the host finishes, not when it is only
+     * recreated, and the next start sets them up again.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requireActivity().isFinishing()) {
+            for (Timer timer : new Timer[]{earthquakeTimer, fireTimer, volcanoTimer, virusTimer, expiryTimer}) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+            }
+            MyApplicationEarth.sentRequests = false;
+        }
+    }
+
+    /**
      * Flips the compass layer only while the GPS setting is on; otherwise the call does nothing.
      * CompassLayer's overridden setEnabled in LayerSetup also writes enableLocationUpdates and
      * calls setCompassUpdates.
@@ -1096,9 +1120,9 @@ public class WorldWindowFragment extends Fragment {
         BasicView view = (BasicView) wwd.getView();
         view.setWwd(wwd);
         wwd.getModel().getGlobe();
-        // Latitude and longitude come from the eye position and altitude from the view range.
-        // initView later uses these three as the look-at point and range.
-        Position currentEyePosition = view.getCurrentEyePosition();
+        // Latitude, longitude and altitude are the look-at point and range, which initView later
+        // applies again.
+        Position currentEyePosition = view.getLookAtPosition();
         lastLatitude = currentEyePosition.latitude.degrees;
         lastLongitude = currentEyePosition.longitude.degrees;
         lastAltitude = view.getRange();
@@ -1409,6 +1433,10 @@ public class WorldWindowFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         context = getContext();
+        // The host's pager makes this page once; a recreated host gets the restored page here.
+        if (getActivity() instanceof MainActivityEarth) {
+            ((MainActivityEarth) getActivity()).ft1 = this;
+        }
         // The air temperature colour table is read from the raw resource "airtempcolors" and
         // handed to ColorScale before any layer is created.
         ColorScale.setColors(airTempColors = readCSV("airtempcolors"));
@@ -1539,6 +1567,7 @@ public class WorldWindowFragment extends Fragment {
                         // NavigationState reports for the new path.
                         WorldWindowFragment.updateSeekBarMax();
                         WorldWindowFragment.animationController.startLooper();
+                        WorldWindowFragment.startProgressThread();
                     }
                 });
         // The playback panel starts hidden (View.GONE).
@@ -1697,6 +1726,7 @@ public class WorldWindowFragment extends Fragment {
             }
         }
         KeyboardUtil.setupUI(view);
+        wwd.setOnTouchListener(new MapTapListener());
         Toast.makeText(getContext(), getString(StringRes.msg_welcome), 1).show();
         return view;
     }
@@ -1940,6 +1970,52 @@ public class WorldWindowFragment extends Fragment {
             transaction.remove(dialog);
         }
         new LayerListFragment().show(transaction, "legendsDialog");
+    }
+
+    /**
+     * Hands a tap on the globe to MapTouchHandler: the items of each hazard layer shown, the points
+     * of interest and the GPS marker are hit-tested, each with the type its popup shows. Like the
+     * listener KeyboardUtil.setupUI gives the other views, it hides the keyboard.
+     */
+    static class MapTapListener implements View.OnTouchListener {
+        final MapTouchHandler handler = new MapTouchHandler();
+
+        @Override
+        public boolean onTouch(View view, MotionEvent event) {
+            KeyboardUtil.hideKeyboard(view);
+            if (event.getActionMasked() != MotionEvent.ACTION_UP) {
+                return false;
+            }
+            tap(event, earthquakesLayer, 0);
+            tap(event, heEventsLayer, 5);
+            tap(event, aqiUsaLayer, 1);
+            tap(event, aqiWorldLayer, 6);
+            tap(event, firesLayer, 2);
+            tap(event, volcanoLayer, 7);
+            tap(event, airTempLayer, 8);
+            tap(event, purpleAirLayer, 9);
+            tap(event, radiationLayer, 10);
+            if (poiLayer != null && poiLayer.isEnabled()) {
+                handler.onWayPointTouch(event, 3, MyApplicationEarth.poiList);
+            }
+            if (gpsLayer != null && gpsLayer.isEnabled()) {
+                handler.onHomeTouch(event, 4, MyApplicationEarth.poiList);
+            }
+            return false;
+        }
+
+        void tap(MotionEvent event, RenderableLayer layer, int type) {
+            if (layer == null || !layer.isEnabled()) {
+                return;
+            }
+            for (Object renderable : layer.getRenderables()) {
+                if (renderable instanceof MyIcons && (type == 0 || type == 5)) {
+                    handler.onQuakeTouch(event, type, ((MyIcons) renderable).icons);
+                } else if (renderable instanceof MyIcons) {
+                    handler.onThreatTouch(event, type, ((MyIcons) renderable).icons);
+                }
+            }
+        }
     }
 
     static class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
@@ -3313,6 +3389,11 @@ public class WorldWindowFragment extends Fragment {
                         }
                     }
                 });
+                try {
+                    Thread.sleep(this.interval);
+                } catch (InterruptedException e) {
+                    this.done = true;
+                }
             }
             // done is reset so the same object can run again.
             this.done = false;

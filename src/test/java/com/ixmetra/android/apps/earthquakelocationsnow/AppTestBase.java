@@ -48,8 +48,10 @@ public abstract class AppTestBase {
 
     @After
     public void leave() {
-        if (controller != null)
+        if (controller != null) {
+            controller.get().finish();
             controller.pause().stop().destroy();
+        }
         controller = null;
         idle();
     }
