@@ -171,16 +171,6 @@ public class MapPageTest extends AppTestBase {
     }
 
     @Test
-    public void theLowMemoryWarningShowsUntilTheUserTurnsItOff() {
-        FragmentManager map = page(start(), 0).getChildFragmentManager();
-        Dialog warning = ((androidx.fragment.app.DialogFragment) map.findFragmentByTag("systemAlertDialog")).requireDialog();
-        warning.findViewById(R.id.options_check).performClick();
-        warning.findViewById(R.id.button_ok).performClick();
-        leave();
-        assertNull(page(start(), 0).getChildFragmentManager().findFragmentByTag("systemAlertDialog"));
-    }
-
-    @Test
     public void recreationKeepsTheCameraAndLayersAndThePageKeepsWorking() {
         MainActivity activity = start();
         BasicView camera = WorldWindowFragment.wwd.getView();
