@@ -162,8 +162,27 @@ public class AppPreferences {
             WorldWindowFragment.lastAltitude = (settings.getStartAltitude());
             startLocationApplied = true;
         }
+        if (settings.isSaveLayerPrefs()) {
+            loadLayers(prefs);
+        }
         // saveSettings writes nothing until this flag is set.
         loaded = true;
+    }
+
+    /**
+     * Gives the globe's layers back the state and opacity saveSettings stored under their names.
+     * A layer with no stored state keeps its own.
+     */
+    private static void loadLayers(SharedPreferences prefs) {
+        if (WorldWindowFragment.wwd == null) {
+            return;
+        }
+        for (Object item : WorldWindowFragment.wwd.getModel().getLayers()) {
+            Layer layer = (Layer) item;
+            if (layer == null || !prefs.contains(layer.getName() + "-enabled")) continue;
+            layer.setEnabled(prefs.getBoolean(layer.getName() + "-enabled", layer.isEnabled()));
+            layer.setOpacity(Double.longBitsToDouble(prefs.getLong(layer.getName() + "-progress", 0)));
+        }
     }
 
     /**

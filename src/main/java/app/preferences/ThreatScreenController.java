@@ -417,7 +417,7 @@ public class ThreatScreenController  {
 	 */
 	public void setTitle(String aText)    
 	{
-		WorldWindowFragment.locationTextLayer.setPoiName(aText);  
+		WorldWindowFragment.locationTextLayer.setRangeLimit(aText);  
 	}
 	
 	/**

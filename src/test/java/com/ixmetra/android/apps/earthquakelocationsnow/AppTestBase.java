@@ -8,12 +8,20 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.ixmetra.data.Settings;
 
 import app.airquality.EarthquakeCloudService;
+import app.airquality.FireCloudService;
+import app.preferences.AppPreferences;
 import earth.view.ViewsDialogFragment;
 import feedserver.FeedServer;
+import ixmetra.MyApplicationEarth;
+import localization.LocaleContextHelper;
 
 /**
  * Starts the app as a user does, its feeds served by the local feed server (stubs/feedserver):
@@ -38,6 +46,12 @@ public abstract class AppTestBase {
     @Before
     public void resetAppStatics() {
         EarthquakeCloudService.loaded = false;
+        LocaleContextHelper.applyLocale(null);
+        // the process's one Settings, as MyApplication's AppPreferences fills it
+        AppPreferences.settings = new Settings();
+        new AppPreferences(RuntimeEnvironment.getApplication(), MyApplicationEarth.DEVELOPER_KEY);
+        ReflectionHelpers.setStaticField(AppPreferences.class, "startLocationApplied", false);
+        FireCloudService.minAcres = 500;
     }
 
     protected MainActivity start() {

@@ -1,0 +1,139 @@
+package com.ixmetra.android.apps.earthquakelocationsnow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.airquality.FireCloudService;
+import app.airquality.UsaAirQualityService;
+import app.preferences.AppPreferences;
+import earth.view.WorldWindowFragment;
+import ixmetra.MyApplicationEarth;
+import ixmetra.R;
+
+/** The settings dialog, opened by the map menu's Settings: its three pages, Confirm, units and language. */
+public class SettingsDialogTest extends AppTestBase {
+
+    private static View openSettings(MainActivity activity) {
+        shadowOf(activity).clickMenuItem(R.id.action_settings);
+        idle();
+        return WorldWindowFragment.settingsDialog.requireView();
+    }
+
+    private static void type(View settings, int id, String text) {
+        ((EditText) settings.findViewById(id)).setText(text);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static void tap(View settings, int id) {
+        settings.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Leaves the app and starts it again, with the statics a new process starts with. */
+    private MainActivity restart() {
+        leave();
+        resetAppStatics();
+        return start();
+    }
+
+    @Test
+    public void confirmAppliesTheValuesAndTheSavedOnesComeBackAfterARestart() {
+        View settings = openSettings(start());
+        type(settings, R.id.latitudeInput, "35.5");
+        type(settings, R.id.longitudeInput, "-118.25");
+        type(settings, R.id.altitudeInput, "1500000");
+        tap(settings, R.id.saveLocationCheck);
+        tap(settings, R.id.saveLayerCheck);
+        tap(settings, R.id.save_gps_prefs_check);
+        type(settings, R.id.gps_timeout_input, "30");
+        type(settings, R.id.gps_update_time_input, "5");
+        type(settings, R.id.gps_update_distance_input, "100");
+        tap(settings, R.id.select_aqi_euro);
+        type(settings, R.id.range_limit_input, "75");
+        type(settings, R.id.fire_size_min_input, "1500");
+        tap(settings, R.id.confirmButton);
+        assertFalse(WorldWindowFragment.settingsDialog.isAdded());
+        assertEquals(30, MyApplicationEarth.gpsController.getMinInterval());
+        assertEquals(5000, MyApplicationEarth.gpsController.getMaxAge());
+        assertEquals(100, MyApplicationEarth.gpsController.getFastInterval());
+        assertEquals(75, MyApplicationEarth.rangeLimit, 0);
+        assertEquals(1500, FireCloudService.minAcres, 0);
+        assertEquals(1, UsaAirQualityService.threshold);
+        WorldWindowFragment.earthquakesLayer.setEnabled(false);
+
+        MainActivity again = restart();
+        assertFalse(WorldWindowFragment.earthquakesLayer.isEnabled());
+        assertEquals(35.5, WorldWindowFragment.wwd.getView().getCurrentEyePosition().latitude.degrees, 1e-6);
+        settings = openSettings(again);
+        assertEquals("-118.25", text(settings, R.id.longitudeInput));
+        assertEquals("75", text(settings, R.id.range_limit_input));
+        assertEquals("1500", text(settings, R.id.fire_size_min_input));
+        assertTrue(((RadioButton) settings.findViewById(R.id.select_aqi_euro)).isChecked());
+    }
+
+    @Test
+    public void confirmRefusesALatitudeOutOfRangeAndSaysSo() {
+        MainActivity activity = start();
+        View settings = openSettings(activity);
+        type(settings, R.id.latitudeInput, "95");
+        tap(settings, R.id.confirmButton);
+        assertTrue(WorldWindowFragment.settingsDialog.isAdded());
+        assertEquals(activity.getString(R.string.invalidLatitude), ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(settings, R.id.latitudeInput));
+        assertEquals(40, AppPreferences.settings.getStartLatitude(), 0);
+    }
+
+    @Test
+    public void unitsSwitchedToImperialChangeThePanelsRangeLimitAndLeaveItsPlaceName() {
+        MainActivity activity = start();
+        Object panel = WorldWindowFragment.locationTextLayer;
+        String place = ReflectionHelpers.getField(panel, "poiName");
+        tap(openSettings(activity), R.id.metricButton);
+        tap(WorldWindowFragment.settingsDialog.requireView(), R.id.confirmButton);
+        assertTrue(ReflectionHelpers.<String>getField(panel, "rangeLimit").endsWith("km"));
+
+        tap(openSettings(activity), R.id.imperialButton);
+        tap(WorldWindowFragment.settingsDialog.requireView(), R.id.confirmButton);
+        assertTrue(ReflectionHelpers.<String>getField(panel, "rangeLimit").endsWith("mi"));
+        assertEquals(place, ReflectionHelpers.getField(panel, "poiName"));
+    }
+
+    private static String mapPageName(MainActivity activity) {
+        shadowOf(activity).clickMenuItem(R.id.action_overflow);
+        idle();
+        return text(picker(activity).requireDialog().getWindow().getDecorView(), R.id.viewsMap);
+    }
+
+    @Test
+    public void aLanguageAppliedTranslatesTheTextsAndComesBackAfterARestart() {
+        MainActivity activity = start();
+        View settings = openSettings(activity);
+        tap(settings, R.id.saveLanguageCheck);
+        Spinner languages = settings.findViewById(R.id.languageSpinner);
+        for (int i = 0; i < languages.getCount(); i++)
+            if (languages.getItemAtPosition(i).toString().startsWith("es "))
+                languages.setSelection(i);
+        idle();
+        tap(settings, R.id.languageButton);
+        assertEquals("Idioma", text(settings, R.id.generalTitle));
+        tap(settings, R.id.confirmButton);
+        assertEquals("Mapa", mapPageName(activity));
+
+        assertEquals("Mapa", mapPageName(restart()));
+    }
+}
