@@ -103,6 +103,8 @@ public class PoiDialog extends DialogFragment {
 
     boolean savePending = false;
     boolean editing = false;
+    // The POI loaded by Edit; the update renames and moves it.
+    Place editedPlace;
     private ArrayAdapter poiAdapter;
 
     public ArrayList poiNames = new ArrayList<>();
@@ -270,11 +272,12 @@ public class PoiDialog extends DialogFragment {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
-            // Typing a name switches the form to new-entry mode and drops edit mode. setText calls
-            // elsewhere also fire this watcher, so callers set their own flags after changing the
-            // text.
+            // Typing a name switches the form to new-entry mode, except in edit mode, where it is
+            // the edited POI's new name. setText calls elsewhere also fire this watcher, so
+            // callers set their own flags after changing the text.
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                  if( editing ) return;
 
                   savePending = true;
                   editing = false;
@@ -306,7 +309,7 @@ public class PoiDialog extends DialogFragment {
 
                     for( int k = 0; k < poiNames.size(); k++) {
 
-                        if (poiName.equals(poiNames.get(k))) {
+                        if (poiName.equals(poiNames.get(k)) && !(editing && poiName.equals(editedPlace.getName()))) {
 
                             Toast.makeText(getActivity(), StringRes.poi_name_taken, Toast.LENGTH_LONG).show();
                             nameField.setText("");
@@ -494,17 +497,24 @@ public class PoiDialog extends DialogFragment {
 
                             listener.onDrawingPoiAdd( place );
 
-                            // The local map and list receive a second Place with only name and
-                            // location, not the Place passed to the listener.
+                            // The local map and list receive a second Place with only name, location
+                            // and key, not the Place passed to the listener. The POI layer gets a waypoint.
                             Place item = new Place();
                             item.setName( name );
                             item.setLocation( location );
+                            item.setId( place.getId() );
 
                             poiMap.put( item.getName(), item );
                             poiNames.add( name );
                             Collections.sort( poiNames, Collator.getInstance() );
 
                             poiItems.add( item );
+
+                            Waypoint waypoint = new Waypoint(String.valueOf(0), name.trim(), place.getLocation(),
+                                    place.getLatitude(), place.getLongitude(), null, null, 0.0, "Unknown");
+                            waypoint.setName(name.trim());
+                            MyApplicationEarth.poiList.add(waypoint);
+                            WorldWindowFragment.showPoiList(MyApplicationEarth.poiList);
 
                             poiAdapter.notifyDataSetChanged();
 
@@ -592,16 +602,19 @@ public class PoiDialog extends DialogFragment {
 
 
 
-                    // Every item whose name equals the name field is updated. The Place sent to
-                    // the listener carries the last match. If nothing matches, the listener
-                    // receives a new Place with no values set.
+                    // The POI loaded by Edit takes the form's name, location and coordinates, in the
+                    // list, the store (by its key) and its waypoint on the POI layer.
                     if( editing && !savePending ){
 
                         Place place = new Place();
 
                         for (int k = 0; k < poiItems.size(); k++) {
 
-                            if( ((Place)poiItems.get(k)).getName().equals(nameField.getText().toString()) ){
+                            if( poiItems.get(k) == editedPlace ){
+
+                                String oldName = editedPlace.getName();
+                                editedPlace.setName( nameField.getText().toString().trim() );
+                                poiNames.set( poiNames.indexOf( oldName ), editedPlace.getName() );
 
                                 ((Place)poiItems.get(k)).setLocation( locationField.getText().toString() );
 
@@ -609,15 +622,25 @@ public class PoiDialog extends DialogFragment {
 
                                 ((Place)poiItems.get(k)).setLongitude( Float.valueOf(longitudeField.getText().toString().trim() ));
 
+                                place.setId( editedPlace.getId() );
                                 place.setName(  ((Place)poiItems.get(k)).getName() );
                                 place.setLocation( locationField.getText().toString() );
                                 place.setLatitude( Float.valueOf(latitudeField.getText().toString().trim() ));
                                 place.setLongitude( Float.valueOf(longitudeField.getText().toString().trim() ));
 
+                                for (Waypoint w : MyApplicationEarth.poiList) {
+                                    if (oldName.equals(w.getCreator())) {
+                                        w.setCreator(place.getName());
+                                        w.setName(place.getName());
+                                        w.latitude = place.getLatitude();
+                                        w.longitude = place.getLongitude();
+                                    }
+                                }
                             }
                         }
 
                         listener.onDrawingPoiUpdate( place );
+                        WorldWindowFragment.showPoiList(MyApplicationEarth.poiList);
 
                         poiAdapter.notifyDataSetChanged();
                     }
@@ -696,6 +719,7 @@ public class PoiDialog extends DialogFragment {
 
                             if( place != null ){
 
+                                editedPlace = place;
                                 nameField.setText(place.getName());
                                 locationField.setText(place.getLocation());
                                 latitudeField.setText( String.valueOf( place.getLatitude() ));

@@ -975,6 +975,8 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
         
         summaryView = (TextView)result.findViewById(IdRes.locationStatus);
         statusView = (TextView)result.findViewById(IdRes.statusText);
+        // Each point of interest gets the nearest threat of each kind before the list shows.
+        for (int k = 0; k < MyApplicationEarth.poiList.size(); k++) updateDistances(MyApplicationEarth.poiList.get(k));
         // This text stays until a fix arrives and showPoiDetails replaces it, or until the
         // location service is found to be off.
         statusView.setText("Getting Update...");
@@ -1102,6 +1104,14 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
 					waypoint.setVisible(!visible);
             	}
             	});
+            // The row's distances are its go-to link: a tap moves the globe to the row's point.
+            distanceTextView.setOnClickListener(new View.OnClickListener() {
+            	public void onClick(View v) {
+            		Waypoint target = items.get((Integer) v.getTag());
+            		WorldWindowFragment.moveTo(target.getLatitude(), target.getLongitude(), AppPreferences.settings.getZoomDownToAltitude());
+            		dismiss();
+            	}
+            });
             ViewHolder holder = new ViewHolder(distanceTextView, uxSelectionCheckBox);
             convertView.setTag(holder);  
             uxLabelText = (TextView) convertView.findViewById(IdRes.creatorText);

@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.airquality.EarthquakeCloudService;
 import earth.view.ViewsDialogFragment;
 import feedserver.FeedServer;
+import ixmetra.MyApplicationEarth;
 
 /**
  * Starts the app as a user does, its feeds served by the local feed server (stubs/feedserver):
@@ -38,6 +39,8 @@ public abstract class AppTestBase {
     @Before
     public void resetAppStatics() {
         EarthquakeCloudService.loaded = false;
+        MyApplicationEarth.poiList.clear();
+        MyApplicationEarth.poiFindLocationList.clear();
     }
 
     protected MainActivity start() {
