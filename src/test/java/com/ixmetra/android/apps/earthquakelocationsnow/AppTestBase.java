@@ -52,6 +52,8 @@ public abstract class AppTestBase {
         new AppPreferences(RuntimeEnvironment.getApplication(), MyApplicationEarth.DEVELOPER_KEY);
         ReflectionHelpers.setStaticField(AppPreferences.class, "startLocationApplied", false);
         FireCloudService.minAcres = 500;
+        MyApplicationEarth.poiList.clear();
+        MyApplicationEarth.poiFindLocationList.clear();
     }
 
     protected MainActivity start() {
