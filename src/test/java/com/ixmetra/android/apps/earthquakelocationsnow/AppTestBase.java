@@ -19,6 +19,7 @@ import app.airquality.EarthquakeCloudService;
 import app.airquality.FireCloudService;
 import app.preferences.AppPreferences;
 import earth.view.ViewsDialogFragment;
+import earth.view.WorldWindowFragment;
 import feedserver.FeedServer;
 import ixmetra.MyApplicationEarth;
 import localization.LocaleContextHelper;
@@ -54,6 +55,9 @@ public abstract class AppTestBase {
         FireCloudService.minAcres = 500;
         MyApplicationEarth.poiList.clear();
         MyApplicationEarth.poiFindLocationList.clear();
+        // the camera's heading and tilt, kept by the map page across recreations
+        ReflectionHelpers.setStaticField(WorldWindowFragment.class, "heading", 0.0);
+        ReflectionHelpers.setStaticField(WorldWindowFragment.class, "tilt", 0.0);
     }
 
     protected MainActivity start() {
