@@ -536,7 +536,11 @@ public class AirQualityCloudService {
 	}
 
 	public synchronized void addRoute(Position2 startPoint, Position2 endPoint) {
-		drawPath(startPoint, endPoint, WorldWindowFragment.radiationLinesLayer, defaultAttributes);
+		drawPath(startPoint, endPoint, WorldWindowFragment.aqiUsaLinesLayer, defaultAttributes);
+	}
+
+	public void setRangeLabel(HazardStatusLayer label) {
+		rangeLabel = label;
 	}
 
 	public void initialize(WorldWindowGLSurfaceView worldView, Settings settings) {

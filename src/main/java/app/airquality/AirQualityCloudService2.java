@@ -619,6 +619,11 @@ public class AirQualityCloudService2 {
 		  buildCacheRequest();  
 	  }    
 	  
+	  public void setInfoPanel(HazardStatusLayer panel)
+	  {
+		  infoPanel = panel;
+	  }
+
 	  public void setWorldView(WorldWindowGLSurfaceView tj)
 	  {
 		  worldView = tj;      

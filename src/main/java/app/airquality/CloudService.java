@@ -646,6 +646,10 @@ public class CloudService {
 		}
 	}
 
+	public void setStatusPanel(HazardStatusLayer panel) {
+		statusPanel = panel;
+	}
+
 	public void setRenderLayer(RenderableLayer renderLayer) {
 		this.renderLayer = renderLayer;
 	}

@@ -163,6 +163,7 @@ public class FirePerimeterCloudService {
                     if (pathLayer != null) {
                         pathLayer.addRenderable(polyLine);
                     }
+                    dataList.add(polyLine);
 
 
                 }

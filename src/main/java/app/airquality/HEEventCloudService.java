@@ -639,6 +639,10 @@ public class HEEventCloudService {
         this.layer = layer;
     }
 
+    public void setEventSource(HazardStatusLayer source) {
+        eventSource = source;
+    }
+
     public synchronized void drawPathBetween(Position2 a, Position2 b) {
 
         addPath(a, b, WorldWindowFragment.heEventLinesLayer, eventAttributes);

@@ -27,6 +27,9 @@ import app.icon.DistanceIconLayer;
 import app.icon.MyIcons;
 
 import config.AppConfig;
+import gov.nasa.worldwind.render.Path;
+import geom.LatLon;
+import tracks.LineBuilder;
 
 import app.preferences.LocationSettings;
 
@@ -115,6 +118,37 @@ public class VolcanoCloudService {
 			else
 				this.waypoints = new ArrayList<Waypoint>();
 			this.fromStart = fs;
+		}
+
+		/**
+		 * Finds the volcano nearest to origin (none farther than the range limit while it is on),
+		 * gives start its distance and bearing, and draws the line to it.
+		 */
+		void run() {
+			double distance = Double.MAX_VALUE;
+			for (Object volcano : waypoints) {
+				double d = LatLon.greatCircleDistance(origin, ((LabelStyle) volcano).anchor).radians * worldView.getModel().getGlobe().getRadius();
+				if (d < distance) {
+					distance = d;
+					nearest = (LabelStyle) volcano;
+				}
+			}
+			double range = MyApplicationEarth.rangeLimit * 1000.0 * (MyApplicationEarth.isImperialUnit() ? 1.609 : 1);
+			if (nearest == null || MyApplicationEarth.useRangeLimit && distance > range)
+				return;
+			destination = nearest.anchor;
+			start.extensions.distance = String.valueOf(distance);
+			start.extensions.scale = String.valueOf((LatLon.greatCircleAzimuth(origin, destination).degrees + 360) % 360);
+			if (MyApplicationEarth.VolcanoMasterSync()) {
+				Path path = new Path();
+				path.setAltitudeMode("gov.nasa.worldwind.avkey.ClampToGround");
+				path.setFollowTerrain(true);
+				ArrayList positions = new ArrayList();
+				positions.add(origin);
+				positions.add(destination);
+				new LineBuilder(worldView, WorldWindowFragment.volcanoLinesLayer, path, log).setPositions(positions);
+				WorldWindowFragment.volcanoLinesLayer.setEnabled(layer.isEnabled());
+			}
 		}
 	}
 
@@ -355,6 +389,8 @@ public class VolcanoCloudService {
 		else {
 			System.out.println("FireCloudService.getShortest() gpxWayPointList may be null or gpxWayPointList.size too small expect over 100 was:" + VolcanoCloudService.this.waypoints.size());
 		}
+		if (spr.waypoints != null)
+			spr.run();
 
 		WorldWindowFragment.wwd.redraw();
 	}
@@ -446,6 +482,10 @@ public class VolcanoCloudService {
 
 	public void setLayer(RenderableLayer dl) {
 		layer = dl;
+	}
+
+	public void setStatusLabel(HazardStatusLayer label) {
+		statusLabel = label;
 	}
 
 	public void resetWorker(boolean reset)

@@ -2981,6 +2981,11 @@ public class WorldWindowFragment extends Fragment {
             MyApplicationEarth.virusPointsCloudInterface.setInfoPanel(WorldWindowFragment.hazardStatusLayer);
             MyApplicationEarth.fireCloudInterface.setStatusLabel(WorldWindowFragment.hazardStatusLayer);
             MyApplicationEarth.earthquakeCloudInterface.setDisplay(WorldWindowFragment.hazardStatusLayer);
+            MyApplicationEarth.aqiWorldPM25CloudInterface.setInfoPanel(WorldWindowFragment.hazardStatusLayer);
+            MyApplicationEarth.radiationMonitoringCloudService.setRangeLabel(WorldWindowFragment.hazardStatusLayer);
+            MyApplicationEarth.airTempCloudInterface.setStatusPanel(WorldWindowFragment.hazardStatusLayer);
+            MyApplicationEarth.volcanoCloudInterface.setStatusLabel(WorldWindowFragment.hazardStatusLayer);
+            MyApplicationEarth.heEventCloudInterface.setEventSource(WorldWindowFragment.hazardStatusLayer);
             WorldWindowFragment.layerList.addLayer(WorldWindowFragment.hazardStatusLayer);
             WorldWindowFragment.hazardStatusLayer.setPoiName("This Smartphone Location");
             // With a range limit, the status layer shows the limit followed directly by "mi" or

@@ -11,9 +11,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.airquality.CloudService;
 import app.airquality.EarthquakeCloudService;
+import app.airquality.FireCloudService;
+import app.airquality.HEEventCloudService;
+import app.airquality.LocationCloudService;
+import app.airquality.VirusPointsCloudService;
+import app.airquality.VolcanoCloudService;
 import earth.view.ViewsDialogFragment;
 import feedserver.FeedServer;
+import ixmetra.MyApplicationEarth;
 
 /**
  * Starts the app as a user does, its feeds served by the local feed server (stubs/feedserver):
@@ -38,6 +45,11 @@ public abstract class AppTestBase {
     @Before
     public void resetAppStatics() {
         EarthquakeCloudService.loaded = false;
+        MyApplicationEarth.sentRequests = false;
+        for (java.util.List<?> list : java.util.Arrays.asList(EarthquakeCloudService.earthquakes, HEEventCloudService.events,
+                FireCloudService.fires, VolcanoCloudService.waypoints, VirusPointsCloudService.points,
+                CloudService.gpxWayPointList, LocationCloudService.locations))
+            list.clear();
     }
 
     protected MainActivity start() {
