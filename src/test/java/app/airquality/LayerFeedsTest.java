@@ -2,7 +2,6 @@ package app.airquality;
 
 import static org.junit.Assert.assertEquals;
 
-import org.junit.After;
 import org.junit.Test;
 
 import app.gpx.LabelStyle;
@@ -15,11 +14,6 @@ import ixmetra.MyApplicationEarth;
  * phone at LAT, LON.
  */
 public class LayerFeedsTest extends FeedTestBase {
-
-    @After
-    public void dropPlaces() {
-        MyApplicationEarth.poiList.clear();
-    }
 
     @Test
     public void usAirQualityMonitorsAreDrawnAndTheNearestFound() throws Exception {
