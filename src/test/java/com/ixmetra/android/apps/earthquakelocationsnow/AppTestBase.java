@@ -15,11 +15,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 import com.ixmetra.data.Settings;
 
+import app.airquality.AirQualityCloudService2;
 import app.airquality.CloudService;
 import app.airquality.EarthquakeCloudService;
 import app.airquality.FireCloudService;
 import app.airquality.HEEventCloudService;
 import app.airquality.LocationCloudService;
+import app.airquality.UsaAirQualityService;
 import app.airquality.VirusPointsCloudService;
 import app.airquality.VolcanoCloudService;
 import app.preferences.AppPreferences;
@@ -51,7 +53,7 @@ public abstract class AppTestBase {
     @Before
     public void resetAppStatics() {
         EarthquakeCloudService.loaded = false;
-        MyApplicationEarth.sentRequests = false;
+        MyApplicationEarth.sentRequests = UsaAirQualityService.hasMonitors = AirQualityCloudService2.dataLoaded = false;
         for (java.util.List<?> list : java.util.Arrays.asList(EarthquakeCloudService.earthquakes, HEEventCloudService.events,
                 FireCloudService.fires, VolcanoCloudService.waypoints, VirusPointsCloudService.points,
                 CloudService.gpxWayPointList, LocationCloudService.locations))
