@@ -15,8 +15,15 @@ import org.robolectric.util.ReflectionHelpers;
 
 import com.ixmetra.data.Settings;
 
+import app.airquality.AirQualityCloudService2;
+import app.airquality.CloudService;
 import app.airquality.EarthquakeCloudService;
 import app.airquality.FireCloudService;
+import app.airquality.HEEventCloudService;
+import app.airquality.LocationCloudService;
+import app.airquality.UsaAirQualityService;
+import app.airquality.VirusPointsCloudService;
+import app.airquality.VolcanoCloudService;
 import app.preferences.AppPreferences;
 import earth.view.ViewsDialogFragment;
 import earth.view.WorldWindowFragment;
@@ -47,6 +54,11 @@ public abstract class AppTestBase {
     @Before
     public void resetAppStatics() {
         EarthquakeCloudService.loaded = false;
+        MyApplicationEarth.sentRequests = UsaAirQualityService.hasMonitors = AirQualityCloudService2.dataLoaded = false;
+        for (java.util.List<?> list : java.util.Arrays.asList(EarthquakeCloudService.earthquakes, HEEventCloudService.events,
+                FireCloudService.fires, VolcanoCloudService.waypoints, VirusPointsCloudService.points,
+                CloudService.gpxWayPointList, LocationCloudService.locations))
+            list.clear();
         LocaleContextHelper.applyLocale(null);
         // the process's one Settings, as MyApplication's AppPreferences fills it
         AppPreferences.settings = new Settings();
