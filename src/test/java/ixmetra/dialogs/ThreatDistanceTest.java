@@ -30,6 +30,7 @@ import java.util.regex.Pattern;
 
 import app.airquality.EarthquakeCloudService;
 import app.gpx.Waypoint;
+import app.threats.ThreatType;
 import earth.view.WorldWindowFragment;
 import gov.nasa.worldwind.BasicView;
 import ixmetra.MyApplicationEarth;
@@ -114,6 +115,13 @@ public class ThreatDistanceTest extends AppTestBase {
         waitFor(() -> dialog.poiDetailsFragment.detailText.getText().toString().contains("Napa"));
         assertMiles(NAPA, firstNumber(dialog.poiDetailsFragment.distanceText.getText().toString()));
         assertEquals(1, dialog.summaryFragment.items.size());
+
+        // the option lists outlive a switch to another threat type and back
+        chooseType(dialog, "Wildfires");
+        waitFor(() -> criteria.valueSpinner.getItemAtPosition(0).toString().equals("50 Acres"));
+        chooseType(dialog, "Earthquakes");
+        waitFor(() -> criteria.valueSpinner.getItemAtPosition(0).toString().equals("0.5 Richter"));
+        assertEquals(14, criteria.valueSpinner.getCount());
     }
 
     /** Starts the app with a GPS fix at home, saves "Home" as the POI dialog does, opens the dialog. */
@@ -165,6 +173,12 @@ public class ThreatDistanceTest extends AppTestBase {
                 spinner.setSelection(i);
         idle();
         assertEquals(label, spinner.getSelectedItem().toString());
+    }
+
+    static void chooseType(MapHazardDialog dialog, String name) {
+        for (int i = 0; i < dialog.threatSpinner.getCount(); i++)
+            if (((ThreatType) dialog.threatSpinner.getItemAtPosition(i)).getName().equals(name))
+                dialog.threatSpinner.setSelection(i);
     }
 
     static void tapLink(TextView link) {
