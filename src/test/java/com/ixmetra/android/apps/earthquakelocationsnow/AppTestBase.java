@@ -8,12 +8,28 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import com.ixmetra.data.Settings;
+
+import app.airquality.AirQualityCloudService2;
+import app.airquality.CloudService;
 import app.airquality.EarthquakeCloudService;
+import app.airquality.FireCloudService;
+import app.airquality.HEEventCloudService;
+import app.airquality.LocationCloudService;
+import app.airquality.UsaAirQualityService;
+import app.airquality.VirusPointsCloudService;
+import app.airquality.VolcanoCloudService;
+import app.preferences.AppPreferences;
 import earth.view.ViewsDialogFragment;
+import earth.view.WorldWindowFragment;
 import feedserver.FeedServer;
+import ixmetra.MyApplicationEarth;
+import localization.LocaleContextHelper;
 
 /**
  * Starts the app as a user does, its feeds served by the local feed server (stubs/feedserver):
@@ -38,6 +54,23 @@ public abstract class AppTestBase {
     @Before
     public void resetAppStatics() {
         EarthquakeCloudService.loaded = false;
+        EarthquakeCloudService.magnitudeThreshold = 0.5;
+        MyApplicationEarth.sentRequests = UsaAirQualityService.hasMonitors = AirQualityCloudService2.dataLoaded = false;
+        for (java.util.List<?> list : java.util.Arrays.asList(EarthquakeCloudService.earthquakes, HEEventCloudService.events,
+                FireCloudService.fires, VolcanoCloudService.waypoints, VirusPointsCloudService.points,
+                CloudService.gpxWayPointList, LocationCloudService.locations))
+            list.clear();
+        LocaleContextHelper.applyLocale(null);
+        // the process's one Settings, as MyApplication's AppPreferences fills it
+        AppPreferences.settings = new Settings();
+        new AppPreferences(RuntimeEnvironment.getApplication(), MyApplicationEarth.DEVELOPER_KEY);
+        ReflectionHelpers.setStaticField(AppPreferences.class, "startLocationApplied", false);
+        FireCloudService.minAcres = 500;
+        MyApplicationEarth.poiList.clear();
+        MyApplicationEarth.poiFindLocationList.clear();
+        // the camera's heading and tilt, kept by the map page across recreations
+        ReflectionHelpers.setStaticField(WorldWindowFragment.class, "heading", 0.0);
+        ReflectionHelpers.setStaticField(WorldWindowFragment.class, "tilt", 0.0);
     }
 
     protected MainActivity start() {
@@ -48,8 +81,10 @@ public abstract class AppTestBase {
 
     @After
     public void leave() {
-        if (controller != null)
+        if (controller != null) {
+            controller.get().finish();
             controller.pause().stop().destroy();
+        }
         controller = null;
         idle();
     }
