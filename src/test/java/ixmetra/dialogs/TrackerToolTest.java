@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.graphics.Point;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import app.dialog.DrawLinesFragment;
 import earth.view.WorldWindowFragment;
 import geom.LatLon;
 import geom.Position;
@@ -61,12 +59,9 @@ public class TrackerToolTest extends AppTestBase {
         WorldWindowFragment.trackerLayer.render(new DrawContext(WorldWindowFragment.wwd));
     }
 
-    /** The ground position at the centre of the view. */
+    /** Where the camera looks. */
     private static Position2 centre() {
-        Position2 centre = new Position2();
-        WorldWindowFragment.wwd.getView().computePositionFromScreenPoint(WorldWindowFragment.wwd.getModel().getGlobe(),
-                new Point(WorldWindowFragment.wwd.getWidth() / 2, WorldWindowFragment.wwd.getHeight() / 2), centre);
-        return centre;
+        return WorldWindowFragment.wwd.getView().getLookAtPosition();
     }
 
     private static View pickTrail(HelpDialog tracker, String trail) {
