@@ -20,7 +20,7 @@ public class ViewsDialogFragment extends DialogFragment implements View.OnClickL
 
     static final int[] PAGES = {R.id.viewsMap, R.id.viewsWeb, R.id.viewsVideos, R.id.viewsTraining};
     static final int[] ITEMS = {R.id.viewsAbout, R.id.viewsPrivacy, R.id.viewsDisclaimer, R.id.viewsFaq,
-            R.id.viewsHelp, R.id.viewsViewMode, R.id.viewsTracker, R.id.viewsPoi, R.id.viewsPoiThreats, R.id.viewsClose};
+            R.id.viewsHelp, R.id.viewsViewMode, R.id.viewsTracker, R.id.viewsPoi, R.id.viewsPoiThreats, R.id.viewsStatus, R.id.viewsLegends, R.id.viewsClose};
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -63,6 +63,10 @@ public class ViewsDialogFragment extends DialogFragment implements View.OnClickL
                 activity.ft1.showPoiDialog();
             } else if (id == R.id.viewsPoiThreats) {
                 activity.ft1.showPoiThreatListDistanceDialog();
+            } else if (id == R.id.viewsStatus) {
+                activity.ft1.showAppStatusDialog();
+            } else if (id == R.id.viewsLegends) {
+                activity.ft1.showLegendsDialog();
             }
         }
     }

@@ -175,8 +175,8 @@ public class DialogsTest extends AppTestBase {
         failed.errorMessage = "timeout";
         ServiceStatus fine = MyApplicationEarth.ixmetraCloudInterface.status;
         fine.errorMessage = "old";
-        activity.ft1.showAppStatusDialog();
-        idle();
+        shadowOf(activity).clickMenuItem(R.id.action_overflow);
+        choose(activity, R.id.viewsStatus);
         DialogFragment status = (DialogFragment) activity.ft1.getChildFragmentManager().findFragmentByTag("appStatusListDialog");
         ListView list = status.requireDialog().findViewById(R.id.servicesList);
         assertTrue(text(status, R.id.appInfoText).startsWith(activity.getString(R.string.app_name)));
@@ -245,8 +245,8 @@ public class DialogsTest extends AppTestBase {
     @Test
     public void legendsListKeepsOneSelection() {
         activity = start();
-        activity.ft1.showLegendsDialog();
-        idle();
+        shadowOf(activity).clickMenuItem(R.id.action_overflow);
+        choose(activity, R.id.viewsLegends);
         LayerListFragment legends = (LayerListFragment) activity.ft1.getChildFragmentManager().findFragmentByTag("legendsDialog");
         ListView list = legends.requireDialog().findViewById(R.id.layerList);
         assertEquals(2, list.getAdapter().getCount());
