@@ -79,9 +79,9 @@ public class MyApplicationEarth extends BaseApplication {
      * onCreate from the feed's real URL, moved onto feedBaseUrl when that is set.
      */
     public static String feedBaseUrl;
-    public static String earthquakeFeedUrl, heEventFeedUrl, airTempFeedUrl, purpleAirFeedUrl, fireFeedUrl,
-            caFireFeedUrl, firePerimeterFeedUrl, volcanoFeedUrl, airNowFeedUrl, usaAqiFeedUrl, worldAqiFeedUrl,
-            radiationFeedUrl, virusFeedUrl, placeSearchUrl, planetNamesUrl;
+    public static String heEventFeedUrl, airTempFeedUrl, purpleAirFeedUrl, fireFeedUrl, caFireFeedUrl,
+            firePerimeterFeedUrl, volcanoFeedUrl, airNowFeedUrl, worldAqiFeedUrl, radiationFeedUrl, virusFeedUrl,
+            placeSearchUrl, planetNamesUrl;
 
     /**
      * realUrl with its scheme, host and port replaced by feedBaseUrl (e.g. "http://127.0.0.1:8080");

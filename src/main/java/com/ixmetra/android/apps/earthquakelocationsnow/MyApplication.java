@@ -34,7 +34,6 @@ public class MyApplication extends MyApplicationEarth
 		if (System.getProperty("feedBaseUrl") != null)
 			feedBaseUrl = System.getProperty("feedBaseUrl");
 		url = feedUrl("http://mapserver.example/jaxrs-MobileMEMap/rest/MapMobileMEResource");
-		earthquakeFeedUrl = feedUrl("https://earthquake.usgs.gov/earthquakes/feed/v1.0/summary/all_day.geojson");
 		heEventFeedUrl = feedUrl("https://earthquake.usgs.gov/fdsnws/event/1/query?format=geojson");
 		airTempFeedUrl = feedUrl("https://api.purpleair.com/v1/sensors?api_key=YOUR_API_KEY&fields=name,temperature,latitude,longitude,last_seen&location_type=0");
 		purpleAirFeedUrl = feedUrl("https://api.purpleair.com/v1/sensors?api_key=YOUR_PURPLEAIR_API_KEY&fields=name,temperature,humidity,pm2.5_cf_1,latitude,longitude,last_seen&location_type=0");
@@ -43,7 +42,6 @@ public class MyApplication extends MyApplicationEarth
 		firePerimeterFeedUrl = feedUrl("http://mapservice.example/jaxrs-MobileWFPMap/rest/MapMobileWFPResource");
 		volcanoFeedUrl = feedUrl("https://www.ngdc.noaa.gov/hazel/hazard-service/api/v1/volcanolocs");
 		airNowFeedUrl = feedUrl("http://www.airnowapi.org/aq/data/");
-		usaAqiFeedUrl = feedUrl("http://aqi-service.example/jaxrs-MobileAQIMap/rest/MobileAQIMapResource");
 		worldAqiFeedUrl = feedUrl("http://aqi-backend.example/jaxrs-MobileAQIMap/rest/MobileAQIMapResource");
 		radiationFeedUrl = feedUrl("http://mapserver.example/jaxrs-MobileRLPMap/rest/MapMobileRLPResource");
 		virusFeedUrl = feedUrl("http://vpmap.example/jaxrs-MobileVPMap/rest/MapMobileVPResource");
