@@ -14,12 +14,11 @@ import layers.RenderableLayer;
 
 /**
  * The device's compass on the globe: it takes the heading from the accelerometer and magnetic
- * field sensors and the device position from location updates, points its target layer, and shows
- * the last location status text.
+ * field sensors and the device position from location updates, and keeps its target layer and the
+ * last location status text.
  */
 public class CompassLayer extends RenderableLayer implements LocationListener, SensorEventListener {
     protected final WorldWindowGLSurfaceView worldWindow;
-    protected final Context context;
     /** The last location update, or null before the first. */
     public Location lastLocation;
     /** Degrees clockwise from north, from the last pair of sensor readings. */
@@ -30,7 +29,6 @@ public class CompassLayer extends RenderableLayer implements LocationListener, S
 
     public CompassLayer(WorldWindowGLSurfaceView worldWindow, Context context) {
         this.worldWindow = worldWindow;
-        this.context = context;
     }
 
     public void setTargetLayer(Layer targetLayer) {

@@ -18,12 +18,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class TrackerLayer extends RenderableLayer {
     public boolean showCrosshair = false;
-    private final WorldWindowGLSurfaceView worldWindow;
     private final List<Layer> positionListeners = new CopyOnWriteArrayList<>();
     private Position2 lastPosition;
 
     public TrackerLayer(WorldWindowGLSurfaceView worldWindow) {
-        this.worldWindow = worldWindow;
     }
 
     public void addPositionListener(Layer listener) {
@@ -44,6 +42,6 @@ public class TrackerLayer extends RenderableLayer {
             return;
         lastPosition = center;
         for (Layer listener : positionListeners)
-            listener.positionChanged(new Event(this, center));
+            listener.positionChanged(new Event(center));
     }
 }

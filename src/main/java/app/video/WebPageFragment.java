@@ -32,7 +32,6 @@ public class WebPageFragment extends Fragment {
     }
 
     List<WebEntry> entries = new ArrayList<>();
-    Settings settings;
     WebPageListener listener;
     public WebView webView;
 
@@ -40,7 +39,6 @@ public class WebPageFragment extends Fragment {
         WebPageFragment fragment = new WebPageFragment();
         if (entries != null)
             fragment.entries = entries;
-        fragment.settings = settings;
         return fragment;
     }
 
