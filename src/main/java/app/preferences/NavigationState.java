@@ -34,9 +34,8 @@ public class NavigationState {
     public static boolean running = false;
     /** Uptime (ms) from which the elapsed time of the playing flight counts. */
     public static long playbackStart;
-    /** The trek being recorded, and the last one stopped and saved. */
+    /** The trek being recorded. */
     static ArrayList trek;
-    public static ArrayList savedTrek;
     static boolean recording = false;
 
     final WorldWindowGLSurfaceView wwd;
@@ -258,9 +257,8 @@ public class NavigationState {
         return recording;
     }
 
-    /** Keeps the recorded trek as savedTrek and clears it. */
+    /** Ends the recording and clears the trek. */
     public static void stopAndSave() {
-        savedTrek = trek;
         trek = null;
         recording = false;
     }
