@@ -20,10 +20,6 @@ public class LegendImageLayer extends AbstractLayer {
         this.scale = scale;
     }
 
-    public double getScale() {
-        return scale;
-    }
-
     @Override
     protected void doRender(DrawContext dc) {
         if (imagePath == null)
