@@ -9,7 +9,6 @@ public class YouTubePlayer
 {
     public interface Provider
     {
-        void initialize(String developerKey, OnInitializedListener listener);
     }
 
     public interface OnInitializedListener

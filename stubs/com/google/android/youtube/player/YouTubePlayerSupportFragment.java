@@ -20,7 +20,6 @@ public class YouTubePlayerSupportFragment extends Fragment implements YouTubePla
     private YouTubePlayer.OnInitializedListener pending;
 
     /** Reports at once if the view exists, else when it is created. */
-    @Override
     public void initialize(String developerKey, YouTubePlayer.OnInitializedListener listener)
     {
         pending = listener;
