@@ -31,11 +31,6 @@ public class WorldWindowGLSurfaceView extends View {
     private final BasicView view = new BasicView();
     private final List<Layer> positionListeners = new CopyOnWriteArrayList<>();
 
-    public WorldWindowGLSurfaceView(Context context) {
-        super(context);
-        view.setWwd(this);
-    }
-
     public WorldWindowGLSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
         view.setWwd(this);

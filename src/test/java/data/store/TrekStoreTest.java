@@ -27,7 +27,7 @@ public class TrekStoreTest {
     @Test
     public void savesADrawnTrackWithItsPointsAndReadsItBack() {
         ClampedLineBuilder drawing = new ClampedLineBuilder(
-                new WorldWindowGLSurfaceView(RuntimeEnvironment.getApplication()), null);
+                new WorldWindowGLSurfaceView(RuntimeEnvironment.getApplication(), null), null);
         drawing.addPosition(Position2.fromDegrees(37.75, -122.5, 0));
         drawing.addPosition(Position2.fromDegrees(37.8, -122.45, 0));
         TrackImpl track = new TrackImpl();
