@@ -1,22 +1,14 @@
 package overlays;
 
+import app.scalebar.ToggleItem;
 import gov.nasa.worldwind.WorldWindowGLSurfaceView;
-import layers.RenderableLayer;
 
 /**
  * The air temperature grid: holds the colour scale (gpx.ColorScale) the temperatures are drawn
  * with. Switching the layer redraws the window.
  */
-public class AirTempGridLayer extends RenderableLayer {
-    private final WorldWindowGLSurfaceView worldWindow;
-
+public class AirTempGridLayer extends ToggleItem {
     public AirTempGridLayer(WorldWindowGLSurfaceView worldWindow) {
-        this.worldWindow = worldWindow;
-    }
-
-    @Override
-    public void setEnabled(boolean enabled) {
-        super.setEnabled(enabled);
-        worldWindow.redraw();
+        super(worldWindow);
     }
 }
