@@ -746,16 +746,16 @@ public class FireCloudService {
     }
 
 
-    /**
-     * Call the threaded search on various providers
-     * Triggered from UI buttons or Elevation thread null results
-     */
     /** Removes the lines drawn from the places to the nearest fires; the POI editor calls it on close. */
     public void clearLayer() {
         if (WorldWindowFragment.fireLinesLayer != null)
             WorldWindowFragment.fireLinesLayer.removeAllRenderables();
     }
 
+    /**
+     * Call the threaded search on various providers
+     * Triggered from UI buttons or Elevation thread null results
+     */
     public void resetFireSearch() {
         //we change the button label here on the UI
 		if (WorldWindowFragment.locationTextLayer !=null && MyApplicationEarth.useRangeLimit == false) {

@@ -611,16 +611,16 @@ public class UsaAirQualityService {
         }
     }
 
-    /**
-     * Clears the monitors, the lines and the path builders, stamps lastRefresh, and loads again on
-     * a new thread. Until that load finishes, hasMonitors stays false.
-     */
     /** Removes the lines drawn from the places to the nearest air-quality monitors; the POI editor calls it on close. */
     public void clearLayer() {
         if (WorldWindowFragment.aqiUsaLinesLayer != null)
             WorldWindowFragment.aqiUsaLinesLayer.removeAllRenderables();
     }
 
+    /**
+     * Clears the monitors, the lines and the path builders, stamps lastRefresh, and loads again on
+     * a new thread. Until that load finishes, hasMonitors stays false.
+     */
     public synchronized void resetAndReload() {
         // Update the range limit label
         if (WorldWindowFragment.locationTextLayer!=null && !MyApplicationEarth.useRangeLimit) {
