@@ -140,7 +140,7 @@ public class AirQualityCloudService {
 			ex.printStackTrace();
 		}
 		long stop = System.currentTimeMillis();
-		// Parsing proceeds only when a response exists and its y() is neither 404 nor 500.
+		// Parsing proceeds only when a response exists and its code() is neither 404 nor 500.
 		// Otherwise hasError is set and the list stays empty.
 		if (response != null && response.code() != 404 && response.code() != 500) {
 			Safecast[] radiationData = null;

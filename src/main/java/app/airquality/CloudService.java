@@ -707,7 +707,7 @@ public class CloudService {
 			Position2 pos = null;
 			// poll for a position fix until one arrives or the attempt count is reached
 			for(int i=0;;i++) {
-				// Polls every 200 ms, reading before each sleep, for up to getFixAttempts() plus
+				// Polls every 200 ms, reading before each sleep, for up to getMaxAttempts() plus
 				// one reads; 10 attempts means 11 reads, about 2.2 s, on this thread.
 				pos = MyApplicationEarth.gpsController.getLocationSource().lastPosition;
 				SystemClock.sleep(200);

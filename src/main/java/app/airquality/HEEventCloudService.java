@@ -447,7 +447,7 @@ public class HEEventCloudService {
                     Position2 position = null;
                     // This polls once per second. The sleep comes after each read, so even an
                     // immediate fix costs one second. Without a fix it gives up after
-                    // getMaxWaitCycles() + 1 reads and position stays null.
+                    // getMaxAttempts() + 1 reads and position stays null.
                     while (true) {
                         position = MyApplicationEarth.gpsController.getLocationSource().lastPosition;
                         SystemClock.sleep(cycleTimeMilliseconds);

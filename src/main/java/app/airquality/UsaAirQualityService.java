@@ -409,7 +409,7 @@ public class UsaAirQualityService {
             if (monitors.size()>0) {
                 Position2 devicePosition = null;
                 if (LocationSettings.getPriority() == 1) {
-                    // This loop blocks its thread for up to getMaxRetries() + 1 seconds, so
+                    // This loop blocks its thread for up to getMaxAttempts() + 1 seconds, so
                     // refresh is started from its own thread through startLoad.
                     while (true) {
                         devicePosition = MyApplicationEarth.gpsController.getLocationSource().lastPosition;
@@ -588,7 +588,7 @@ public class UsaAirQualityService {
             if (infoPanel!=null) {
                 if (monitors.size()>0) {
                     Position2 devicePosition = null;
-                    // The loop polls up to getMaxRetries() + 1 times, 200 ms apart, and continues
+                    // The loop polls up to getMaxAttempts() + 1 times, 200 ms apart, and continues
                     // with a null position if no fix arrives.
                     int i=0;
                     while (true) {

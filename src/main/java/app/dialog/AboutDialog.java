@@ -111,7 +111,7 @@ public class AboutDialog extends androidx.fragment.app.DialogFragment {
             public void onClick(View view) {
                 // Restore immersive full screen mode on the activity before closing
                 Activity activity = getActivity();
-                // Throws NullPointerException here when i() returns null, before any window is
+                // Throws NullPointerException here when the activity is null, before any window is
                 // touched.
                 Objects.requireNonNull(activity);
                 final Window window = activity.getWindow();

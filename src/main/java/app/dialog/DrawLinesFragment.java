@@ -271,7 +271,7 @@ public class DrawLinesFragment extends Fragment {
 
         self = this;  // for triggering the list fragment
         // Values restored from the bundle for startDraw, paused, saveTrek, showLine and
-        // showCrosshairs are overwritten just below by the application-wide AppState copies. Only
+        // showCrosshairs are overwritten just below by the BaseApplication copies. Only
         // the file* flags and forwardHeading actually come from saved state.
         if(savedInstanceState!=null)
             restoreState(savedInstanceState);
@@ -485,7 +485,7 @@ public class DrawLinesFragment extends Fragment {
             }
         });
 
-        // The label reflects startDraw as read from AppState when the view is created.
+        // The label reflects startDraw as read from BaseApplication when the view is created.
         if (startDraw == true) {
             if (drawStartButton != null) {
                 drawStartButton.setText(StringRes.stopDrawLabel);

@@ -205,7 +205,7 @@ public class LayerManagerFragment extends DialogFragment {
         this.initListAdapter();
         this.closeButton = (Button) view.findViewById(LayerIds.closeButton);
         // Closing points the flat adapter at an empty list before resetting system UI and calling
-        // N1.
+        // dismiss.
         this.closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clicked) {

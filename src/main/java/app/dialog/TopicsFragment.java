@@ -99,7 +99,7 @@ public class TopicsFragment extends DialogFragment implements View.OnClickListen
 
     /**
      * Routes clicks by view id. The close button resets the activity window's system UI and
-     * fullscreen flag before N1 runs.
+     * fullscreen flag before dismiss runs.
      */
     @Override
     public void onClick(View view) {

@@ -26,7 +26,7 @@ public class HazardStatusLayer extends layers.AbstractLayer implements event.Eve
     public boolean updatedHidden = false;
     public boolean earthquakesEnabled = false;
     /**
-     * The c and d fields are read as width and height by draw and computeScreenPosition.
+     * The width and height fields are read by draw and computeScreenPosition.
      */
     private geom.Rectangle scalebarSize = new geom.Rectangle(0.0, 0.0, 155.0, 11.0);
     private float[] color = new float[]{1.0f, 1.0f, 0.0f, 1.0f};

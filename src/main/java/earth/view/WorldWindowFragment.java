@@ -672,7 +672,7 @@ public class WorldWindowFragment extends Fragment {
     }
 
     /**
-     * Every element must be a PointOfInterest. The layer is emptied first, so repeated calls do
+     * Every element must be a Waypoint. The layer is emptied first, so repeated calls do
      * not stack icons.
      */
     public static synchronized void showPoiList(ArrayList list) {

@@ -34,7 +34,7 @@ public class Adventure {
     public float ratecirc;
     public String sliderServiceSpan="";
     /**
-     * Steps whose type is not 1 to 4 are skipped. Each built step sets playbackController.mode, so
+     * Steps whose type is not 1 to 4 are skipped. Each built step sets navigationState.mode, so
      * the last built step decides the final mode. The next and previous fields of a step do not
      * affect the order.
      */

@@ -239,7 +239,7 @@ public class FindLocationDialog extends DialogFragment {
     }
 
 	/**
-	 * Fails fast with a ClassCastException when i() does not implement FindLocationListener.
+	 * Fails fast with a ClassCastException when getActivity() does not implement FindLocationListener.
 	 */
 	@Override
 	public void onAttach(Context context) {
@@ -275,7 +275,7 @@ public class FindLocationDialog extends DialogFragment {
 		closeButton.setOnClickListener(new View.OnClickListener() {
 		    @Override
 		    public void onClick(View v) {
-		        // Reapplies the same host window flags before N1.
+		        // Reapplies the same host window flags before dismiss.
 		        View decorView = getActivity().getWindow().getDecorView();
 		        decorView.setSystemUiVisibility(4102);
 		        getActivity().getWindow().setFlags(1024, 1024);

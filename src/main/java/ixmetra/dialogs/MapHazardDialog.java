@@ -119,7 +119,7 @@ public class MapHazardDialog extends DialogFragment {
     public static ArrayList threatTypes = new ArrayList();
     CheckBox layerCheckBox;
     /**
-     * The ids used below are 1 aqiUsaLayer, 2 earthquakeLayer, 3 virus points, 4 fireLayer, 5
+     * The ids used below are 1 aqiUsaLayer, 2 earthquakesLayer, 3 virus points, 4 firesLayer, 5
      * heEventsLayer and 6 aqiWorldLayer. The default of 2 matches the layer that seeds the
      * checkbox.
      */
@@ -241,7 +241,7 @@ public class MapHazardDialog extends DialogFragment {
         mapNavButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Immersive full screen is reapplied to the window of i() before N1() is called.
+                // Immersive full screen is reapplied to the activity's window before dismiss() is called.
                 int uiOptions = android.view.View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                         | android.view.View.SYSTEM_UI_FLAG_FULLSCREEN
                         | android.view.View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
@@ -250,7 +250,7 @@ public class MapHazardDialog extends DialogFragment {
                         WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-                // Updates to this tracker stop before N1() is called, and navigateToPosition
+                // Updates to this tracker stop before dismiss() is called, and navigateToPosition
                 // follows the same order.
                 MyApplicationEarth.lm.removeUpdates(locationListener);
 
@@ -414,7 +414,7 @@ public class MapHazardDialog extends DialogFragment {
 
     public void navigateToPosition(LabelStyle position, double altitude) {
 
-        // If the list page holds a locationDialog, N1() is called on it before the map moves.
+        // If the list page holds a locationDialog, dismiss() is called on it before the map moves.
         if (summaryFragment.locationDialog != null) {
             summaryFragment.locationDialog.dismiss();
         }
@@ -430,7 +430,7 @@ public class MapHazardDialog extends DialogFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         try {
-            // The object from i() must implement MapNavigator, otherwise attaching throws
+            // The object from getActivity() must implement MapNavigator, otherwise attaching throws
             // ClassCastException with the context's text in the message.
             mapNavigator = (MapNavigator) getActivity();
         } catch (ClassCastException e) {
@@ -733,7 +733,7 @@ public class MapHazardDialog extends DialogFragment {
         /**
          * This runs on its own thread and first waits for a position, then for the earthquake
          * service, posting status after each stage. Views are touched only inside posted blocks
-         * and only when V() is true.
+         * and only when isAdded() is true.
          */
         @Override
         public void run() {

@@ -847,7 +847,7 @@ public class ThreatDistanceFragment extends Fragment {
 
 
     /**
-     * Both interfaces are cast from the object returned by i(). A mismatch throws
+     * Both interfaces are cast from the object returned by getActivity(). A mismatch throws
      * ClassCastException with the context in the message, so attaching to an unsuitable host fails
      * immediately.
      */
@@ -958,7 +958,7 @@ public class ThreatDistanceFragment extends Fragment {
                         WorldWindowFragment.heEventsLayer.setEnabled(true);
 
                     // Guarded because this link does not depend on a result having been displayed.
-                    // Without a selection it only enables the layer and calls N1().
+                    // Without a selection it only enables the layer and calls dismiss().
                     if (selectedLocation != null) {
                         parentDialog.mapNavigator.GoToMapPosition(null, defaultRangeMeters, selectedLocation.anchor.latitude.degrees, selectedLocation.anchor.longitude.degrees, false);
                     }
