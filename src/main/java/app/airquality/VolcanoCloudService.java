@@ -153,7 +153,7 @@ public class VolcanoCloudService {
 	}
 
 	public VolcanoCloudService(String service, File cacheFile) {
-		// serviceUrl is static, so every instance fetches from the address last assigned here.
+		// serviceUrl is static and shared by every instance; the fetch uses volcanoFeedUrl.
 		this.serviceUrl = "https://www.ngdc.noaa.gov/hazel/hazard-service/api/v1/volcanolocs";
 
 		this.cacheFile = cacheFile;
@@ -472,7 +472,7 @@ public class VolcanoCloudService {
 		results.clear();
 		waypoints.clear();
 		VolcanoCloudService.requestDate = new Date();
-		// The request is rebuilt on each refresh so that api matches the current serviceUrl.
+		// The request is rebuilt on each refresh so that api matches the current volcanoFeedUrl.
 		buildClient();
 		// Each call starts a separate fetch thread, and nothing here waits for an earlier one to
 		// finish.
