@@ -103,7 +103,9 @@ public class FindLocationTest extends AppTestBase {
         for (int i = 0; i < places.getCount(); i++)
             if (((Location) places.getItem(i)).getName().equals("Fairgrounds Shelter"))
                 places.getView(i, null, null).findViewById(R.id.LOCATION_BUTTON).performClick();
-        for (int i = 0; i < 750 && Math.abs(WorldWindowFragment.wwd.getView().getRange() - dialog.settings.getZoomDownToAltitude()) > 1; i++)
+        // The flight runs on a thread of its own; until it starts, the range is the one the last fly left.
+        for (int i = 0; i < 750 && (Math.abs(WorldWindowFragment.wwd.getView().getRange() - dialog.settings.getZoomDownToAltitude()) > 1
+                || Math.abs(WorldWindowFragment.wwd.getView().getLookAtPosition().latitude.degrees - 38.291) > 0.05); i++)
             Thread.sleep(20);
         assertCamera(38.291, -122.279, dialog.settings.getZoomDownToAltitude());
         idle();
