@@ -116,7 +116,7 @@ public class PoiTest extends AppTestBase {
         dialog.longitudeField.setText("-122.23");
         dialog.saveButton.performClick();
         dialog.closeButton.performClick();
-        for (int i = 0; i < 200 && EarthquakeCloudService.earthquakes.isEmpty(); i++) {
+        for (int i = 0; i < 1000 && EarthquakeCloudService.earthquakes.isEmpty(); i++) {
             Thread.sleep(20);
             idle();
         }

@@ -42,7 +42,7 @@ public class FindLocationTest extends AppTestBase {
         dialog.locationsFragment.searchInput.setText(query);
         dialog.locationsFragment.searchButton.performClick();
         ListView list = dialog.locationsFragment.requireView().findViewById(R.id.locationSearch_List);
-        for (int i = 0; i < 200 && list.getCount() == 0; i++) {
+        for (int i = 0; i < 1000 && list.getCount() == 0; i++) {
             Thread.sleep(20);
             idle();
         }

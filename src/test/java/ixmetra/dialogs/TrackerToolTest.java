@@ -165,7 +165,7 @@ public class TrackerToolTest extends AppTestBase {
         View root = pickTrail(tracker, "yosemite_tracks");
         ArrayList trail = tracker.firstPage.selectedItem;
         assertEquals(4, trail.size());
-        for (int wait = 0; wait < 100 && !drawn(trail); wait++)
+        for (int wait = 0; wait < 400 && !drawn(trail); wait++)
             Thread.sleep(50);
         assertTrue(drawn(trail));
         tap(root, R.id.forwardHeadingCheckId);

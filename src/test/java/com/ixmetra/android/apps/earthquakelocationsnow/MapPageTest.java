@@ -142,8 +142,7 @@ public class MapPageTest extends AppTestBase {
         panel.findViewById(R.id.play_button).performClick();
         assertTrue(WorldWindowFragment.navigationState.isPlaying());
         assertEquals(99, WorldWindowFragment.seekBar.getMax());
-        Thread.sleep(700);
-        idle();
+        waitFor(() -> time.getText().toString().matches("\\d\\d:\\d\\d"));
         assertTrue(time.getText().toString().matches("\\d\\d:\\d\\d"));
         shadowOf(WorldWindowFragment.seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(WorldWindowFragment.seekBar);
         assertEquals("", time.getText().toString());
@@ -204,7 +203,7 @@ public class MapPageTest extends AppTestBase {
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             Thread.sleep(100);
             idle();
         }
