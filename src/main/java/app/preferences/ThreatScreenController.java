@@ -540,7 +540,7 @@ public class ThreatScreenController  {
 	{
 		if (uiEnabled)
 		{
-			WorldWindowFragment.locationTextLayer.setWildfireDistance(aText);
+			WorldWindowFragment.locationTextLayer.setVirusDistance(aText);
 		}	
 	}
 	
@@ -556,7 +556,7 @@ public class ThreatScreenController  {
 	{
 		if (uiEnabled)
 		{
-			WorldWindowFragment.locationTextLayer.setWildfireAzimuth(aText);
+			WorldWindowFragment.locationTextLayer.setWildfireAcres(aText);
 		}	
 	}
 	
