@@ -113,6 +113,8 @@ public class LocationSearchFragment extends Fragment {
                             // Clears this fragment's locations list too, since the adapter holds
                             // the same list.
                             adapter.clearResults();
+                            searchButton.setText(R.string.searchingButtonText);
+                            searchButton.setBackgroundColor(0xFF323232);
                             SearchThread sThread = new SearchThread();
                             sThread.start();
                         }else{
@@ -314,8 +316,6 @@ public class LocationSearchFragment extends Fragment {
             // searching is set just before the blocking lookup and cleared after it, even when
             // there is no query.
             if(query != null) {
-                LocationSearchFragment.this.searchButton.setText(R.string.searchingButtonText);
-                LocationSearchFragment.this.searchButton.setBackgroundColor(0xFF323232);
                 searching = true;
                 searchResults = locationSearcher.findPlaces(query);
             }

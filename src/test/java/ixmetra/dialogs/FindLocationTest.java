@@ -37,10 +37,17 @@ public class FindLocationTest extends AppTestBase {
         assertEquals(range, WorldWindowFragment.wwd.getView().getRange(), 1);
     }
 
+    /** Types on the dialog's search page and taps Search once the typing is laid out. */
+    static void tapSearch(FindLocationDialog dialog, String query) {
+        dialog.viewPager.setCurrentItem(1, false);
+        dialog.locationsFragment.searchInput.setText(query);
+        idle();
+        dialog.locationsFragment.searchButton.performClick();
+    }
+
     /** Searches on the dialog's search page and waits for the served results. */
     static ListView search(FindLocationDialog dialog, String query) throws Exception {
-        dialog.locationsFragment.searchInput.setText(query);
-        dialog.locationsFragment.searchButton.performClick();
+        tapSearch(dialog, query);
         ListView list = dialog.locationsFragment.requireView().findViewById(R.id.locationSearch_List);
         for (int i = 0; i < 1000 && list.getCount() == 0; i++) {
             Thread.sleep(20);
@@ -55,6 +62,17 @@ public class FindLocationTest extends AppTestBase {
         FindLocationDialog dialog = open(activity);
         dialog.locationsFragment.findLocationsCheckBox.performClick();
         dialog.locationsFragment.databaseCheckBox.performClick();
+        // The first search of the dialog, for a name the server does not know, ends with its toast.
+        ShadowToast.reset();
+        tapSearch(dialog, "Atlantis Lagoon");
+        // the label changes at the tap, on the UI thread, before the search's thread runs
+        assertEquals(dialog.getString(R.string.searchingButtonText), dialog.locationsFragment.searchButton.getText().toString());
+        for (int i = 0; i < 1000 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(dialog.getString(R.string.locationSearch_NoResults), ShadowToast.getTextOfLatestToast());
+        assertEquals("Search", dialog.locationsFragment.searchButton.getText().toString());
         ListView list = search(dialog, "Napa");
         assertEquals(1, list.getCount());
         View row = list.getAdapter().getView(0, null, list);
