@@ -1,6 +1,7 @@
 // Part of the stand-in for the on-device translation engine (not served by any registry): the
 // translator of one language pair. It translates English text word by word from the target
-// language's word list, keeping case, punctuation and the words it has no entry for.
+// language's word list, keeping case, punctuation and the words it has no entry for; into the same
+// language it gives the text back as it is.
 package translation;
 
 import java.util.Map;
@@ -22,6 +23,8 @@ public class Fetcher {
 
     /** Makes the pair's word list available, downloading the target language if needed. */
     public Result<Boolean> fetch(Options options) {
+        if (key.source.equals(key.target))
+            return Results.success(true);
         if (!Dictionary.SOURCE.equals(key.source) || !Dictionary.download(key.target))
             return Results.failure(new IllegalArgumentException("No word list for " + key.source + " to " + key.target));
         return Results.success(true);
@@ -30,6 +33,8 @@ public class Fetcher {
     public Result<String> translate(String text) {
         if (closed)
             return Results.failure(new IllegalStateException("Translator closed"));
+        if (key.source.equals(key.target))
+            return Results.success(text);
         Map<String, String> words = Dictionary.words(key.target);
         if (words == null || !Dictionary.downloaded().contains(new Resource(key.target)))
             return Results.failure(new IllegalStateException("Language not downloaded: " + key.target));

@@ -113,10 +113,24 @@ public class SettingsDialogTest extends AppTestBase {
         assertEquals(place, ReflectionHelpers.getField(panel, "poiName"));
     }
 
+    /** The map page's name in the view picker, which is closed again. */
     private static String mapPageName(MainActivity activity) {
         shadowOf(activity).clickMenuItem(R.id.action_overflow);
         idle();
-        return text(picker(activity).requireDialog().getWindow().getDecorView(), R.id.viewsMap);
+        String name = text(picker(activity).requireDialog().getWindow().getDecorView(), R.id.viewsMap);
+        picker(activity).dismiss();
+        idle();
+        return name;
+    }
+
+    /** Picks the language whose item starts with code and taps the language button. */
+    private static void applyLanguage(View settings, String code) {
+        Spinner languages = settings.findViewById(R.id.languageSpinner);
+        for (int i = 0; i < languages.getCount(); i++)
+            if (languages.getItemAtPosition(i).toString().startsWith(code + " "))
+                languages.setSelection(i);
+        idle();
+        tap(settings, R.id.languageButton);
     }
 
     @Test
@@ -124,16 +138,20 @@ public class SettingsDialogTest extends AppTestBase {
         MainActivity activity = start();
         View settings = openSettings(activity);
         tap(settings, R.id.saveLanguageCheck);
-        Spinner languages = settings.findViewById(R.id.languageSpinner);
-        for (int i = 0; i < languages.getCount(); i++)
-            if (languages.getItemAtPosition(i).toString().startsWith("es "))
-                languages.setSelection(i);
-        idle();
-        tap(settings, R.id.languageButton);
+        applyLanguage(settings, "es");
         assertEquals("Idioma", text(settings, R.id.generalTitle));
         tap(settings, R.id.confirmButton);
         assertEquals("Mapa", mapPageName(activity));
 
-        assertEquals("Mapa", mapPageName(restart()));
+        activity = restart();
+        assertEquals("Mapa", mapPageName(activity));
+        // Another language, then English again, each at once.
+        settings = openSettings(activity);
+        applyLanguage(settings, "fr");
+        assertEquals("Langue", text(settings, R.id.generalTitle));
+        assertEquals("Carte", mapPageName(activity));
+        applyLanguage(settings, "en");
+        assertEquals("Language", text(settings, R.id.generalTitle));
+        assertEquals("Map", mapPageName(activity));
     }
 }
