@@ -1006,9 +1006,9 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
         String formattedDate = simpleDateformat.format(lastDate); 
         lastUpdateView.setText(formattedDate);
         }
-        // The range label always uses "mi", whichever unit setting is active.
+        // The range label's unit follows the unit setting.
         if (MyApplicationEarth.useRangeLimit)
-        	rangeView.setText(String.valueOf(MyApplicationEarth.rangeLimit)+"mi");	        
+        	rangeView.setText(String.valueOf(MyApplicationEarth.rangeLimit)+(MyApplicationEarth.isImperialUnit() ? "mi" : "km"));	        
         else
         	rangeView.setText("Unlimited ");	
         retryButton  = (Button) result.findViewById(IdRes.retryButton);

@@ -691,18 +691,20 @@ public class WorldWindowFragment extends Fragment {
     }
 
     /**
-     * Creates the fragment and keeps it in the static instance. File names are appended to both
-     * trailFileNames and MyApplicationEarth.trailFiles, so names from earlier calls remain. A null
-     * array adds nothing. The argument bundle stays empty.
+     * Creates the fragment and keeps it in the static instance. File names not yet held are
+     * appended to both trailFileNames and MyApplicationEarth.trailFiles, so each holds each trail
+     * once however often the app is opened. A null array adds nothing. The argument bundle stays empty.
      */
     public static WorldWindowFragment newInstance(String[] files) {
         instance = new WorldWindowFragment();
         Bundle bundle = new Bundle();
         instance.setArguments(bundle);
         if (files != null) {
-            trailFileNames.addAll(Arrays.asList(files));
             for (int i = 0; i < files.length; i++) {
-                MyApplicationEarth.trailFiles.add(files[i]);
+                if (!trailFileNames.contains(files[i])) {
+                    trailFileNames.add(files[i]);
+                    MyApplicationEarth.trailFiles.add(files[i]);
+                }
             }
         }
         return instance;

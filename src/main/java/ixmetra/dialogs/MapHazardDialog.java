@@ -488,8 +488,8 @@ public class MapHazardDialog extends DialogFragment {
     }
 
     private void clearDetailFields() {
-        // The details page views must already exist. firstLinkText is left as is here, unlike in
-        // the POI listener.
+        // The details page views must already exist. firstLinkText is left as is: its clickable
+        // text is built once, when the details page is created.
         poiDetailsFragment.summaryText.setText("");
         poiDetailsFragment.detailText.setText("");
         poiDetailsFragment.distanceText.setText("");
@@ -577,7 +577,6 @@ public class MapHazardDialog extends DialogFragment {
                 poiDetailsFragment.summaryText.setText("");
                 poiDetailsFragment.detailText.setText("");
                 poiDetailsFragment.distanceText.setText("");
-                poiDetailsFragment.firstLinkText.setText("");
             }
 
             // The creator string is the lookup key, and findPoiByName turns it back into the

@@ -206,9 +206,9 @@ public class ThreatSettingsFragment extends Fragment {
 								return compareWaypoints((Waypoint)p1, (Waypoint)p2);
 							}
 					});
-					// This is the same list object as MyApplicationEarth.poiList, so the insert
-					// below also changes that list.
-					locations = MyApplicationEarth.poiList;
+					// A copy of MyApplicationEarth.poiList, so the insert below leaves the
+					// app-wide list to the user's places.
+					locations = new ArrayList(MyApplicationEarth.poiList);
 			         
 							// the device's own position is offered as the first source
 							if (MyApplicationEarth.gpsController.getLocationSource().lastPosition != null) {

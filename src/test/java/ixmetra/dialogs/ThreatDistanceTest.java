@@ -59,6 +59,12 @@ public class ThreatDistanceTest extends AppTestBase {
         assertMiles(RIDGECREST, firstNumber(distance[1]));
         assertEquals(bearing(HOME, RIDGECREST), firstNumber(distance[2]), 1);
 
+        // The phone's entry, which the dialog adds to the list, picked once the pages exist keeps the go-to link.
+        for (int i = 0; i < MyApplicationEarth.poiList.size(); i++)
+            if (MyApplicationEarth.poiList.get(i).getCreator().equals("This Smartphone Location"))
+                dialog.poiSpinner.setSelection(i);
+        waitFor(() -> nearest.location.getCreator().equals("This Smartphone Location")
+                && nearest.detailText.getText().toString().contains("Ridgecrest"));
         tapLink(nearest.firstLinkText);
         assertLookAt(RIDGECREST);
         assertFalse(dialog.isAdded());

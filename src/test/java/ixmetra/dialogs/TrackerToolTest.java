@@ -155,8 +155,12 @@ public class TrackerToolTest extends AppTestBase {
 
     @Test
     public void aTrailPickedAndPlayedMovesTheCameraAlongItsPoints() throws Exception {
+        start();
+        // left with Back and opened again in the same process, the app lists each trail once
+        leave();
         MainActivity activity = start();
         HelpDialog tracker = openTracker(activity);
+        assertEquals(4, ((Spinner) tracker.firstPage.requireView().findViewById(R.id.locationSpinnerId)).getCount());
         tap(tracker.requireView(), R.id.help);
         TextView topic = ((DialogFragment) activity.ft1.getChildFragmentManager().findFragmentByTag("topicDialog"))
                 .requireView().findViewById(R.id.info_text);

@@ -5,17 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.airquality.FireCloudService;
+import app.gpx.Waypoint;
 import app.airquality.UsaAirQualityService;
 import app.preferences.AppPreferences;
 import earth.view.WorldWindowFragment;
@@ -99,13 +107,30 @@ public class SettingsDialogTest extends AppTestBase {
     }
 
     @Test
-    public void unitsSwitchedToImperialChangeThePanelsRangeLimitAndLeaveItsPlaceName() {
+    public void unitsSwitchedChangeTheRangeLimitsUnitEverywhereAndThePhonesPlaceStaysOnTheThreatsPage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MainActivity activity = start();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(36.74);
+        fix.setLongitude(-119.79);
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        idle();
         Object panel = WorldWindowFragment.locationTextLayer;
         String place = ReflectionHelpers.getField(panel, "poiName");
-        tap(openSettings(activity), R.id.metricButton);
+        View settings = openSettings(activity);
+        // with a GPS fix the threats page offers the phone's place first, in its own copy of the POI list
+        assertEquals("This Smartphone Location", ((Waypoint) ((Spinner) settings.findViewById(R.id.source_spinner)).getItemAtPosition(0)).getCreator());
+        tap(settings, R.id.metricButton);
         tap(WorldWindowFragment.settingsDialog.requireView(), R.id.confirmButton);
+        assertTrue(MyApplicationEarth.poiList.isEmpty());
         assertTrue(ReflectionHelpers.<String>getField(panel, "rangeLimit").endsWith("km"));
+        shadowOf(activity).clickMenuItem(R.id.action_overflow);
+        choose(activity, R.id.viewsPoiThreats);
+        DialogFragment poiThreats = (DialogFragment) WorldWindowFragment.instance.getChildFragmentManager()
+                .findFragmentByTag("poiThreatListDistanceDialog");
+        assertEquals(MyApplicationEarth.rangeLimit + "km", text(poiThreats.requireView(), R.id.range));
+        poiThreats.dismiss();
+        idle();
 
         tap(openSettings(activity), R.id.imperialButton);
         tap(WorldWindowFragment.settingsDialog.requireView(), R.id.confirmButton);
