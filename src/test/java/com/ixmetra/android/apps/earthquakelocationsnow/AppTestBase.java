@@ -1,5 +1,12 @@
 package com.ixmetra.android.apps.earthquakelocationsnow;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+
 import androidx.fragment.app.Fragment;
 
 import org.junit.After;
@@ -11,7 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 import com.ixmetra.data.Settings;
 
@@ -91,6 +101,17 @@ public abstract class AppTestBase {
 
     protected static void idle() {
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The phone reports a GPS fix at latitude, longitude, 10 s after the last. */
+    protected static void fix(MainActivity activity, double latitude, double longitude) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
     /** The pager's page at position (FragmentStateAdapter tags its pages "f" + position). */

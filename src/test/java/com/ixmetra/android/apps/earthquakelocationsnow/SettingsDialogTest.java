@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -23,8 +20,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.airquality.FireCloudService;
-import app.gpx.Waypoint;
 import app.airquality.UsaAirQualityService;
+import app.gpx.Waypoint;
 import app.preferences.AppPreferences;
 import earth.view.WorldWindowFragment;
 import ixmetra.MyApplicationEarth;
@@ -110,10 +107,7 @@ public class SettingsDialogTest extends AppTestBase {
     public void unitsSwitchedChangeTheRangeLimitsUnitEverywhereAndThePhonesPlaceStaysOnTheThreatsPage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MainActivity activity = start();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(36.74);
-        fix.setLongitude(-119.79);
-        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        fix(activity, 36.74, -119.79);
         idle();
         Object panel = WorldWindowFragment.locationTextLayer;
         String place = ReflectionHelpers.getField(panel, "poiName");
