@@ -71,7 +71,6 @@ public class AdventureCatalog {
         // The step is set after being added but the change still takes effect, because the list
         // holds this same object.
         as.threatType = 2;
-        adv.adventureSteps.add(as);
 
         adventures.put(adv.name, adv);
 
@@ -158,7 +157,6 @@ public class AdventureCatalog {
         as.ranges = WorldWindowFragment.instance.ranges;
         adv.adventureSteps.add(as);
         as.threatType = 2;
-        adv.adventureSteps.add(as);
 
         adventures.put(adv.name, adv);
 
