@@ -152,9 +152,10 @@ public class AnimationController {
                     if (useRange) {
                         rangeAnimator = view.moveToAnimatorRange(position1.range, position2.range);
                     } else {
-                        // Without useRange the range is held at ranges[0] for every segment. In
-                        // that case ranges must hold at least one value.
-                        rangeAnimator = view.moveToAnimatorRange(ranges[0], ranges[0]);
+                        // Without useRange the range is held at ranges[0] for every segment, or at
+                        // defaultRange when no ranges were given.
+                        double heldRange = ranges != null ? ranges[0] : defaultRange;
+                        rangeAnimator = view.moveToAnimatorRange(heldRange, heldRange);
                     }
                     // TILT ANIMATOR
                     ValueAnimator tiltAnimator = view.moveToAnimatorTilt(
@@ -520,9 +521,11 @@ public class AnimationController {
             }
             WorldWindowFragment.navigationState.initLooperHandler();
             try {
-                // This blocks the thread until the looper quits. Exceptions end the loop silently.
+                // This blocks the thread until the looper quits. Exceptions end the loop and are
+                // logged.
                 Looper.loop();
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
