@@ -241,13 +241,13 @@ public class LocaleManager {
      */
     synchronized void onLoadProgress() {
 
-        // totalCount includes the two skipped lines, and completion fires at totalCount-3. With 10
-        // lines, 8 are parsed and the locale is applied on the 7th report. The count resets only
+        // totalCount includes the two skipped lines, and completion fires at totalCount-2. With 10
+        // lines, 8 are parsed and the locale is applied on the 8th report. The count resets only
         // in the ready branch; otherwise it climbs past the mark and never fires again.
         loadedCount++;
 
         // all translations are in: apply the locale and refresh the settings views
-        if (loadedCount ==totalCount-3)
+        if (loadedCount ==totalCount-2)
         {
 
 
@@ -255,7 +255,7 @@ public class LocaleManager {
             makeLocale(targetLanguage.getCode(),translations);
             MyApplicationEarth.isoCode=targetLanguage.getCode();
 
-            if (WorldWindowFragment.settingsDialog!=null && ready==true) {
+            if (ready==true) {
 
                 if (WorldWindowFragment.settingsDialog!=null) {
                     WorldWindowFragment.settingsDialog.generalFragment.titleView.setText(StringRes.languageTitle);
