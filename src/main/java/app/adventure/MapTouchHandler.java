@@ -53,8 +53,7 @@ public class MapTouchHandler {
 	
 	/**
 	 * Sets bold on each item whose numeric comment is at or above threshold, and returns whether
-	 * any was. Items with a null or empty comment keep their bold state. A non-numeric comment
-	 * throws NumberFormatException and leaves later items unmarked.
+	 * any was. Items with a null, empty or non-numeric comment keep their bold state.
 	 */
 	private boolean markInRangeItems(double threshold,ArrayList in) {
 		
@@ -75,7 +74,7 @@ public class MapTouchHandler {
 	   				
 
 	   		 val=String.valueOf(w.commentBuffer);
-	   		 valInt=Double.valueOf(val);
+	   		 try { valInt=Double.valueOf(val); } catch (NumberFormatException e) { continue; }
 	   		 
 	   		 
 	   		 
@@ -215,7 +214,7 @@ public class MapTouchHandler {
 				 // Timestamps are formatted month first with a 24-hour clock in the default time
 				 // zone.
 				 Format formatter = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
-				 String s = formatter.format(UsaAirQualityService.lastRefresh);
+				 String s = UsaAirQualityService.lastRefresh!=null ? formatter.format(UsaAirQualityService.lastRefresh) : "unknown";
 				
 				target.extensions.aqiDate=s;
 				
@@ -327,9 +326,9 @@ public class MapTouchHandler {
 	  		    // threshold. They parse commentBuffer as an integer, and non-numeric text throws
 	  		    // NumberFormatException. Types 0, 2, 3 and 7 to 10 pass on the touch test alone.
 	  		    if (w!=null && type==1
-	  		          && UsaAirQualityService.threshold<=Integer.valueOf(String.valueOf(w.commentBuffer))
+	  		          && w.commentBuffer!=null && UsaAirQualityService.threshold<=Integer.valueOf(String.valueOf(w.commentBuffer))
 	  		          || type==6
-	  		        		  && AirQualityCloudService2.levelThreshold <=Integer.valueOf(String.valueOf(w.commentBuffer))
+	  		        		  && w.commentBuffer!=null && AirQualityCloudService2.levelThreshold <=Integer.valueOf(String.valueOf(w.commentBuffer))
 	  		          || type==2
 	  		          || type==3
 	  		          || type==7
@@ -352,7 +351,7 @@ public class MapTouchHandler {
 	  		    					&& (Math.abs(MyApplicationEarth.windowHeight)-(int)(w.offsetY-32)+140+120)>=y) {
 	  		    				
 	  		    				
-	  		    				String val=String.valueOf(w.symbolBuffer);
+	  		    				String val=w.symbolBuffer!=null ? String.valueOf(w.symbolBuffer) : "";
 	  		    				double val2=w.anchor.latitude.degrees;
 	  		    				double val3=w.anchor.longitude.degrees;
 	  		    				String val1=w.text!=null ? String.valueOf(w.text) : "";
@@ -363,7 +362,7 @@ public class MapTouchHandler {
 	  		    				String detail2="";
 	  		    				
 	  		    				if (type==1 || type==6 || type==9) {
-	  		    					detail=String.valueOf(w.text);
+	  		    					detail=w.text!=null ? String.valueOf(w.text) : "";
 	  		    					threat="PM2.5 Air Quality Index";
 	  		    				}
 	  		    				
@@ -402,7 +401,7 @@ public class MapTouchHandler {
 	  		    				
 	  		    				
 	  		    				if (type==8) {
-	  		    					detail=String.valueOf(w.commentBuffer)+" F";
+	  		    					detail=(w.commentBuffer!=null ? String.valueOf(w.commentBuffer) : "")+" F";
 	  		    					threat="Air Temp";
 	  		    					detail2="PurpleAir";
 	  		    				}
@@ -418,7 +417,7 @@ public class MapTouchHandler {
 	  		    				}
 	  		    				
 	  		    				if (type==10) {
-	  		    					detail=String.valueOf(w.commentBuffer)+" CMP";
+	  		    					detail=(w.commentBuffer!=null ? String.valueOf(w.commentBuffer) : "")+" CMP";
 	  		    					type2="Background Radiation Level";
 	  		    					source="Safecast";
 	  		    				}
