@@ -157,9 +157,9 @@ public class AirQualityCloudService {
 				return vecLocations;
 			}
 			// Gson yields null for null input, which is what happens when resultSet was never set.
-			// That case returns an empty list with hasError cleared.
+			// That case returns an empty list with hasError set.
 			if (radiationData == null) {
-				hasError = false;
+				hasError = true;
 				return vecLocations;
 			}
 			// An empty array counts toward errorCount, but status is still updated with size 0.
@@ -175,6 +175,9 @@ public class AirQualityCloudService {
 			for (int r = 0; r < radiationData.length; r++) {
 				String name= (String) radiationData[r].location_name;
 				Double value= radiationData[r].value;
+				if (value == null) {
+					continue;
+				}
 				Date date= radiationData[r].captured_at;
 
 				double latitude= radiationData[r].latitude;
@@ -516,9 +519,9 @@ public class AirQualityCloudService {
 				WorldWindowFragment.locationTextLayer. setRangeLimit(String.valueOf(MyApplicationEarth.rangeLimit) + "km");
 			}
 		}
-		locations.clear();
-		if(WorldWindowFragment.radiationLinesLayer!=null) {
-			WorldWindowFragment.radiationLinesLayer.removeAllRenderables();
+		locations = new ArrayList();
+		if(WorldWindowFragment.aqiUsaLinesLayer!=null) {
+			for (Object line : overlays.toArray()) WorldWindowFragment.aqiUsaLinesLayer.removeRenderable(line);
 		}
 		paths.clear();
 		// startTime is recorded before the fetch thread starts, so RouteTask can format it.
@@ -582,7 +585,11 @@ public class AirQualityCloudService {
 		LineBuilder renderable = new LineBuilder(worldView, layer, thisPath, attr);
 		renderable.setPositions(locations);
 		paths.add(renderable);
+		overlays.add(thisPath);
 		// The target layer's enabled state follows this.layer, not its own.
+		if (this.layer == null) {
+			return;
+		}
 		if (this.layer.isEnabled()==false) {
 			layer.setEnabled(false);
 		} else {
