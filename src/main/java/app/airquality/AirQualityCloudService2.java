@@ -212,7 +212,7 @@ public class AirQualityCloudService2 {
 
 								if (MyApplicationEarth.useRangeLimit && distanceMeters <= rangeInMeter)
 								{
-									WorldWindowFragment.locationTextLayer.aqiValueCode = String.valueOf(nearestStation.textBuffer);
+									WorldWindowFragment.locationTextLayer.aqiValueCode = String.valueOf(nearestStation.commentBuffer);
 									drawRouteWithDefaults(origin, AirQualityCloudService2.this.nearestPoint);	
 								}
 							}  
@@ -395,15 +395,17 @@ public class AirQualityCloudService2 {
 			} catch (Exception ex) {
 				serviceStatus.errorMessage = ex.getMessage();
 				serviceStatus.status = 3;    		 
-				// retryCount is never reset here, so at most four retries run (counts 0 to 3). One
-				// failed fetch can reach several of these checks, and each one spends a retry and
-				// starts its own refresh.
+				// retryCount is reset once a reply holds stations, so at most four retries run in a
+				// row (counts 0 to 3). This failure returns at once, so it spends one retry and
+				// starts one refresh.
 				if (retryCount <= maxRetries) {
 					retryCount++;    		    		 
 					startRefresh();       	            
 				}
 
 				ex.printStackTrace();
+				hasError = true;
+				return stations;
 			} 
 
 			if (response == null || response.code() == 404 || response.code() == 500) {
@@ -422,7 +424,7 @@ public class AirQualityCloudService2 {
 			}
 
 			if (data == null) {
-				hasError = false;
+				hasError = true;
 			}
 
 			if (data == null || data.getData() == null || data.getData().size() == 0)
@@ -432,8 +434,9 @@ public class AirQualityCloudService2 {
 					startRefresh();   
 				}
 			}
+			else retryCount = 0;
 
-			if (data != null) {
+			if (data != null && data.getData() != null) {
 				LabelStyle marker;
 				serviceStatus.status = 1;
 				serviceStatus.requestType = "AQI Monitors";
@@ -496,7 +499,7 @@ public class AirQualityCloudService2 {
 						marker.commentBuffer = aqi.toCharArray();
 						marker.priority = priority;
 
-						// Parses in the device's default time zone. An empty, null or unparseable
+						// Parses as UTC. An empty, null or unparseable
 						// string gives the current time.
 						Date aDate = parseUtcDate(aDateString);   
 						marker.timestamp = aDate.getTime();
@@ -577,6 +580,7 @@ public class AirQualityCloudService2 {
 	        if (input != null && !input.isEmpty())
 	        {
 	        	SimpleDateFormat dateInputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm");
+	        	dateInputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 	        	try {
 	        		turkeyToUTCDate = dateInputFormat.parse(input);
@@ -743,7 +747,6 @@ public class AirQualityCloudService2 {
 					  {
 						  ((LabelStyle) waqrSet.get(i)).text = (num + "USG").toCharArray();
 						  ((LabelStyle) waqrSet.get(i)).layer = (byte) 2;
-						  continue;
 					  }  
 					  else if (alert  == 4)
 					  {
