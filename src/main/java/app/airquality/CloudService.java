@@ -207,9 +207,14 @@ public class CloudService {
 				wx = new LabelStyle(textVal.toCharArray(), (float) latVal, (float) lngVal, (float) elevVal);
 				wx.alignment = 2;
 				wx.commentBuffer = (earthquakes.get(i).temp.toCharArray());
-				wx.symbolBuffer = (earthquakes.get(i).name.toCharArray());
+				wx.symbolBuffer = (symbol != null ? symbol.toCharArray() : null);
 				// updated is in epoch seconds, so "90" becomes 90000 ms.
-				Date date = new Date(Long.valueOf(earthquakes.get(i).updated)*1000);
+				Date date;
+				try {
+					date = new Date(Long.valueOf(earthquakes.get(i).updated)*1000);
+				} catch (NumberFormatException ex) {
+					continue;
+				}
 				// format of the date
 				SimpleDateFormat jdf = new SimpleDateFormat("MM/dd/yy HH:mm:ss");
 				String java_date = jdf.format(date);
@@ -586,7 +591,7 @@ public class CloudService {
 				 if (search.nearest!=null && MyApplicationEarth.useRangeLimit && search.distance <= dist.doubleValue() || search.nearest!=null && !MyApplicationEarth.useRangeLimit) {
 					if ((search.resultPoint!=null) && pendingUpdate) {
 						WorldWindowFragment.locationTextLayer.setAqiDistance(search.distance, MyApplicationEarth.isImperialUnit());
-						WorldWindowFragment.locationTextLayer.setAqiAzimuth(search.nearest.scaleY);
+						WorldWindowFragment.locationTextLayer.setAqiAzimuth((elev + 360) % 360);
 						WorldWindowFragment.locationTextLayer.setAqiValue(String.valueOf(search.nearest.commentBuffer));
 						WorldWindowFragment.locationTextLayer.setText(String.valueOf(search.nearest.textBuffer));
 						// pendingUpdate is cleared only after a reading is shown, so a miss leaves
@@ -617,12 +622,15 @@ public class CloudService {
 	private int unitMode = 0;
 
 	public synchronized void addPath(Position2 nearestPos, Position2 origin) {
+		if (WorldWindowFragment.fireLinesLayer == null) {
+			return;
+		}
 		addRoute(nearestPos, origin, WorldWindowFragment.fireLinesLayer, pathAttributes );
 	}
 
 	/**
 	 * Draws a two-point line clamped to the ground and keeps its builder in paths, so refresh can
-	 * clear the list. renderLayer must already be set.
+	 * clear the list. The line is hidden while renderLayer is not set.
 	 */
 	public void addRoute(Position2 a, Position2 b, RenderableLayer layer, AppConfig attributesnew) {
 		
@@ -639,7 +647,7 @@ public class CloudService {
 		lineOnLandBuilder.setPositions(pos_list);
 		paths.add(lineOnLandBuilder);
 		// The line layer follows the visibility of the render layer.
-		if(!renderLayer.isEnabled()) {
+		if(renderLayer==null || !renderLayer.isEnabled()) {
 			layer.setEnabled(false);
 		} else {
 			layer.setEnabled(true);
