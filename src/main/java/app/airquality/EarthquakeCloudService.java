@@ -28,10 +28,12 @@ import java.io.File;
 import java.net.URL;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.Format;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import ixmetra.MyApplicationEarth;
@@ -142,7 +144,7 @@ public class EarthquakeCloudService {
 			if (MyApplicationEarth.EarthquakeMasterSync()) {
 				// shortestIndex is -1 when the finder picked no quake; no line is drawn in that
 				// case.
-				if (EarthquakeCloudService.nearestPoint != null && finder.shortestIndex != -1) {
+				if (result != null && finder.shortestIndex != -1) {
 					double meters = distance;
 
 					if (MyApplicationEarth.isImperialUnit()) {
@@ -150,20 +152,20 @@ public class EarthquakeCloudService {
 						// exactly as it was for the search; the line is drawn only when the
 						// nearest quake lies inside it.
 						if (MyApplicationEarth.useRangeLimit && meters <= MyApplicationEarth.rangeLimit * 1000.0 * 1.609) {
-							addTrack(origin, EarthquakeCloudService.nearestPoint);
+							addTrack(origin, result);
 
 						}
 					} else {
 
 						if (MyApplicationEarth.useRangeLimit && meters <= MyApplicationEarth.rangeLimit * 1000.0) {
 
-							addTrack(origin, EarthquakeCloudService.nearestPoint);
+							addTrack(origin, result);
 
 						}
 
 					}
 					if (!MyApplicationEarth.useRangeLimit) {
-						addTrack(origin, EarthquakeCloudService.nearestPoint);
+						addTrack(origin, result);
 
 					}
 				}
@@ -215,7 +217,7 @@ public class EarthquakeCloudService {
 		if (title != null)
 			style.timeStampText = title.toCharArray();
 		style.url = url.toCharArray();
-		Format formatter = new DecimalFormat("0.000");
+		Format formatter = new DecimalFormat("0.000", new DecimalFormatSymbols(Locale.US));
 		// DecimalFormat rejects a null magnitude by throwing. onEvent catches that, so a feature
 		// without "mag" is never added to the list.
 		style.commentBuffer = style.range = formatter.format(mag).toCharArray();
@@ -335,9 +337,9 @@ public class EarthquakeCloudService {
 		iLoc.setLatLon((float)loc.getLatitude(),(float)loc.getLongitude());
 		if (earthquakes.size() > 0) {
 			// Each call starts its own thread, and syncTask keeps only the latest one. The task
-			// gets the shared earthquakes list itself, not a copy.
+			// gets a copy of the shared earthquakes list.
 			syncTask = new SyncTask();
-			syncTask.configure(updateThreat,loc,iLoc,earthquakes);
+			syncTask.configure(updateThreat,loc,iLoc,new ArrayList(earthquakes));
 			Thread syncThread = new Thread(syncTask);
 			syncThread.start();
 		}
@@ -357,11 +359,13 @@ public class EarthquakeCloudService {
 		status.updated=true;
 		layer.removeAllRenderables();
 		renderables.clear();
+		if(WorldWindowFragment.earthquakeLinesLayer != null)
+			WorldWindowFragment.earthquakeLinesLayer.removeAllRenderables();
 		if(quakes.size() > 0){
 			for(int i=0; i < quakes.size();i++)
 			{
 				((LabelStyle) quakes.get(i)).layer = 6;
-				Format formatter = new DecimalFormat("0.000");
+				Format formatter = new DecimalFormat("0.000", new DecimalFormatSymbols(Locale.US));
 				double pval = Double.valueOf(String.valueOf(((LabelStyle) quakes.get(i)).range));
 				((LabelStyle) quakes.get(i)).range = formatter.format(pval).toCharArray();
 			}
@@ -407,6 +411,8 @@ public class EarthquakeCloudService {
 		if (WorldWindowFragment.locationTextLayer != null && !MyApplicationEarth.useRangeLimit )
 			WorldWindowFragment.locationTextLayer.setRangeLimit("Unlimited ");
 
+		else if (WorldWindowFragment.locationTextLayer == null) {
+		}
 		else if (MyApplicationEarth.isImperialUnit()) // currently miles
 			WorldWindowFragment.locationTextLayer.setRangeLimit(String.valueOf(MyApplicationEarth.rangeLimit)+"mi");
 		else // default to km
@@ -494,7 +500,7 @@ public class EarthquakeCloudService {
 
 		private void loadFeed(URL xmlFileUrl)
 		{
-			earthquakes.clear();
+			earthquakes = new ArrayList();
 			EventLayerBuilder builder = new EventLayerBuilder()
 			{
 				@Override
@@ -578,7 +584,7 @@ public class EarthquakeCloudService {
 							&& pendingDisplay) {
 						WorldWindowFragment.locationTextLayer.setEarthquakeDistance(task.distance, AppPreferences.settings.isImperialUnit());
 
-						WorldWindowFragment.locationTextLayer.setEarthquakeAzimuth(task.nearest.scaleY);
+						WorldWindowFragment.locationTextLayer.setEarthquakeAzimuth((movement + 360) % 360);
 						MyApplicationEarth.threatScreenTextController.setMagnitude( String.valueOf(task.nearest.range));
 						WorldWindowFragment.locationTextLayer.setEarthquakeTime( String.valueOf(task.nearest.time));
 						pendingDisplay = false;
