@@ -37,6 +37,7 @@ import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -220,6 +221,8 @@ public class FireCloudService {
 				retryCount++;
 				resetFireSearch();
 			}
+			hadError = true;
+			return fires;
 		}
 
 
@@ -265,6 +268,7 @@ public class FireCloudService {
 				resetFireSearch();
 			}
 		}
+		else retryCount = 0;
 
         if (fireResource.getFeatures() != null) {
             List fireRaw = fireResource.getFeatures();
@@ -388,7 +392,7 @@ public class FireCloudService {
 			for (int i = 1; i < listOfZones.length; i++) {
 				//Initialize a new Fire
 				CAFire thisFire= new CAFire();
-				f = listOfZones[i].split(",");
+				f = listOfZones[i].split(",", -1);
 
 				thisFire.agencyCode =  f[0];
 				thisFire.fireID = f[1];
@@ -399,7 +403,7 @@ public class FireCloudService {
 					continue;
 
 				//convert to acres but ignore records with no acreage
-				thisFire.acres= String.format("%.1f", Float.valueOf(f[5]) * 2.471f);
+				thisFire.acres= String.format(Locale.US, "%.1f", Float.valueOf(f[5]) * 2.471f);
 
 				if (f[2] == null||f[3]  == null)
 					continue;
@@ -514,7 +518,7 @@ public class FireCloudService {
 				if (validLocation && task.nearestPoint != null && routeRequested) {
 
 					WorldWindowFragment.locationTextLayer.setWildfireDistance(task.rangeMeters, MyApplicationEarth.isImperialUnit());
-					WorldWindowFragment.locationTextLayer.setWildfireAzimuth(task.nearestFire.scaleY);
+					WorldWindowFragment.locationTextLayer.setWildfireAzimuth((miles + 360) % 360);
 
 					WorldWindowFragment.locationTextLayer.setWildfireAcres(String.valueOf(task.nearestFire.commentBuffer));
 					WorldWindowFragment.locationTextLayer.setWildfireLastUpdated(String.valueOf(task.nearestFire.textBuffer));
