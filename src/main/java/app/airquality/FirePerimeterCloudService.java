@@ -138,6 +138,8 @@ public class FirePerimeterCloudService {
                 retryCount++;
                 startLoading();
             }
+        } else {
+            retryCount = 0;
         }
         if (wfpLiveList.getFeatures() != null) {
             List<Feature> featureList = wfpLiveList.getFeatures();
