@@ -26,11 +26,14 @@ import tracks.LineBuilder;
 import java.io.File;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import ixmetra.MyApplicationEarth;
@@ -313,7 +316,7 @@ public class HEEventCloudService {
                 geom.Angle.fromDegreesLatitude(dc.getPosition().latitude.degrees),
                 geom.Angle.fromDegreesLongitude(dc.getPosition().longitude.degrees));
 
-            NumberFormat numberFormatter = new DecimalFormat("0.000");
+            NumberFormat numberFormatter = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.US));
             LabelStyle label = new LabelStyle(
                 numberFormatter.format(mag).toCharArray(),
                 (float) dc.getPosition().latitude.degrees,
@@ -348,9 +351,9 @@ public class HEEventCloudService {
     }
 
     private void buildEventLayer(final URL url) {
-        // The shared list is emptied first, so a failed load leaves no events rather than stale
-        // ones.
-        events.clear();
+        // The shared list is replaced by an empty one first, so a failed load leaves no events
+        // rather than stale ones.
+        events = new ArrayList();
         this.eventsAdded = 0;
 
         EventLayerBuilder ab = new EventLayerBuilder() {
@@ -532,12 +535,15 @@ public class HEEventCloudService {
 
         layer.removeAllRenderables();// will clear like this
         paths.clear();
+        if (WorldWindowFragment.heEventLinesLayer != null) {
+            WorldWindowFragment.heEventLinesLayer.removeAllRenderables();
+        }
 
         if (events.size() > 0) {
             for (int n = 0; n < events.size(); n++) {
                 LabelStyle b = ((LabelStyle) events.get(n));
                 b.layer = 15;
-                NumberFormat numberFormatter = new DecimalFormat("0.000");
+                NumberFormat numberFormatter = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.US));
                 // commentBuffer must parse as a number here. Every label made by addEvent holds a
                 // formatted magnitude.
                 double eqMag = Double.valueOf(String.valueOf(b.commentBuffer));
@@ -571,8 +577,7 @@ public class HEEventCloudService {
     private boolean markAllVisible(
         ArrayList events, double minLevel) {
 
-        // Unlike applyMagnitudeFilter, this ignores minLevel and leaves eventCount at zero.
-        eventCount = 0;
+        // Unlike applyMagnitudeFilter, this ignores minLevel and does not change eventCount.
 
         for (int n = 0; n < events.size(); n++) {
             if ((events.get(n) != null) && (((LabelStyle) events.get(n)).commentBuffer != null)) {
@@ -689,9 +694,10 @@ public class HEEventCloudService {
             rangeName = "Over Last Week";
         }
 
-        Date end = new Date();
+        Date end = new Date(new Date().getTime() + 3600 * ((long) 24 * (long) 1000));
         SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd");//output the day
-        // The end bound is today's date, without a time of day.
+        s.setTimeZone(TimeZone.getTimeZone("UTC"));
+        // The end bound is tomorrow's UTC date, without a time of day, so today's events are included.
         String endTimeBounds = "&endtime=" + s.format(end);
 
         String startTimeBounds = "&starttime=" + timeRangeStart(name);
