@@ -135,6 +135,8 @@ public class LocationCloudService
             else
                 status.errorMessage =  "Response is null";
             status.status = 3;
+            if (response != null && response.body() != null)
+                response.close();
             return;
         }
 
@@ -145,12 +147,16 @@ public class LocationCloudService
         } catch (Exception ex)
         {
             System.out.println("IxmeTraCloudInterface.getLocations() ex:" + ex);
+            status.errorMessage =  ex.getMessage();
+            status.status = 3;
+            response.close();
             return;
         }
 
         if (message == null) return;
 
         String[] data = message.getData();
+        ArrayList fetched = new ArrayList();
 
         if (data != null && data.length > 0)
         {
@@ -188,7 +194,7 @@ public class LocationCloudService
                 LocationDetails details = new LocationDetails(name, address, Integer.parseInt(zone), category, type, subType, null);
                 location.setDetails(details);
 
-                locations.add(location);
+                fetched.add(location);
             }
         }
         else
@@ -196,10 +202,18 @@ public class LocationCloudService
             System.out.println("IxmeTraCloudInterface.getLocations() data is null");
         }
 
-        sortByName(locations);
+        synchronized (LocationCloudService.class)
+        {
+            if (data != null && data.length > 0)
+            {
+                locations.clear();
+                locations.addAll(fetched);
+            }
+            sortByName(locations);
 
-        if (settings != null)
-            settings.setVecLocations(locations);
+            if (settings != null)
+                settings.setVecLocations(locations);
+        }
 
         setListener(listener);
 
