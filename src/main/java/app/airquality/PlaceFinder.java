@@ -41,7 +41,7 @@ public class PlaceFinder
         {
             String nominatGazetteerUrl =  MyApplicationEarth.planetNamesUrl + "?map=/var/www/html/mapfiles/mars/mars_nomen_wfs.map&service=WFS&version=1.1.0&" +
                     "&TYPENAME=MARS_POINT&REQUEST=getfeature&PropertyName=clean_feature&Filter=<Filter><PropertyIsLike wildcard='*' singleChar='.' escape='!'><PropertyName>clean_feature</PropertyName><Literal>" +
-                    "*" + filterText +
+                    "*" + encodeFilterText(filterText) +
                     "</Literal></PropertyIsLike></Filter>&outputformat=application/json;%20subtype=geojson";
             return queryPlanetPoints(nominatGazetteerUrl);
 
@@ -50,7 +50,7 @@ public class PlaceFinder
         {
             String nominatGazetteerUrl = MyApplicationEarth.planetNamesUrl + "?map=/var/www/html/mapfiles/moon/moon_nomen_wfs.map&service=WFS&version=1.1.0&" +
                     "&TYPENAME=MOON_POINT&REQUEST=getfeature&PropertyName=clean_feature&Filter=<Filter><PropertyIsLike wildcard='*' singleChar='.' escape='!'><PropertyName>clean_feature</PropertyName><Literal>" +
-                    "*" + filterText +
+                    "*" + encodeFilterText(filterText) +
                     "</Literal></PropertyIsLike></Filter>&outputformat=application/json;%20subtype=geojson";
 
             return queryPlanetPoints(nominatGazetteerUrl);
@@ -170,6 +170,19 @@ public class PlaceFinder
         {
             ex.printStackTrace();
             return null;
+        }
+    }
+
+    private static String encodeFilterText(String text)
+    {
+        String xml = text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        try
+        {
+            return URLEncoder.encode(xml, "UTF-8");
+        }
+        catch (UnsupportedEncodingException e) // UTF-8 should always be supported
+        {
+            return xml.replace(" ", "+");
         }
     }
 }
