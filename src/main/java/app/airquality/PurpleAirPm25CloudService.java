@@ -232,7 +232,7 @@ public class PurpleAirPm25CloudService {
     		} catch (Exception ex) {
     		}
     		
-    		if ( list.get(i).aqi==null || list.get(i).temp==null) continue;
+    		if ( list.get(i).aqi==null || list.get(i).temp==null || list.get(i).rh==null || id==null) continue;
     		
     		LabelStyle icon = new LabelStyle(aqivalue.toCharArray(),(float)lat,(float)lon,(float)elevation);
 			icon.alignment = 2;
@@ -310,8 +310,9 @@ public class PurpleAirPm25CloudService {
             @Override
             public void run() {
             	
+            	float azimuth=0;
             	if ( task.station!=null ) {
-            		float azimuth= (float) geom.LatLon.greatCircleAzimuth(position,task.station.anchor).degrees;
+            		azimuth= (float) geom.LatLon.greatCircleAzimuth(position,task.station.anchor).degrees;
             	}
             	
             	boolean imperial=MyApplicationEarth.isImperialUnit();
@@ -327,7 +328,7 @@ public class PurpleAirPm25CloudService {
 				if ( foundIconMeetsCriteria ) {
 					if ( task.nearestPoint!=null ) {
 		            	infoPanel.setAqiDistance(task.distance,MyApplicationEarth.isImperialUnit());
-		            	infoPanel.setAqiAzimuth(task.station.scaleY);
+		            	infoPanel.setAqiAzimuth((azimuth + 360) % 360);
             			
 						// Maps category 1–6 to its label. Any other value leaves "Unknown".
 						if ( Integer.valueOf(String.valueOf(task.station.commentBuffer))==1 ) status="Good";
@@ -736,6 +737,7 @@ public class PurpleAirPm25CloudService {
 			if ( magnitude==3 ) {
 				((LabelStyle) list.get(i)).text=(aqi+ "USG").toCharArray();
 				((LabelStyle) list.get(i)).layer=20;
+				validCount++;
 			} 					    			
 			if ( magnitude==4 ) {
 				((LabelStyle) list.get(i)).text=(aqi+ "Unhealthy").toCharArray();
