@@ -165,6 +165,7 @@ public class UsaAirQualityService {
                     else if (status == 3) {
                         ((LabelStyle) list.get(i)).text=(dateStr+"USG").toCharArray();
                         ((LabelStyle) list.get(i)).layer= (byte) 2;
+                        greenCount++;
                         continue;
                     }
                     else if (status == 4) {
@@ -288,7 +289,8 @@ public class UsaAirQualityService {
 
             System.out.println("debug USAAirqualityPM25CloudService.executesusa0() ex:"+e);
             // Every failure triggers another reload while retryCount is at most maxRetries, so
-            // with maxRetries 3 there are at most four reloads, each on a new thread.
+            // with maxRetries 3 there are at most four reloads in a row (a non-empty result resets
+            // retryCount), each on a new thread.
             if (retryCount<=maxRetries) {
                 retryCount++;
                 resetAndReload();
@@ -333,6 +335,7 @@ public class UsaAirQualityService {
                     resetAndReload();
                 }
             }
+            else retryCount=0;
             status.status=1;
             status.requestType="AQI Monitors";
             status.requestSize=aqiList.length;
@@ -487,7 +490,7 @@ public class UsaAirQualityService {
             @Override
             public void run() {
 
-                // Distance to the nearest monitor's anchor, 0.0 if none was found
+                // Bearing to the nearest monitor's anchor, 0.0 if none was found
                 double distanceValue = (foundMonitor.nearestMonitor != null) ?
                         geom.LatLon.greatCircleAzimuth(startPoint, foundMonitor.nearestMonitor.anchor).degrees : 0.0;
                 boolean imperial = false;
@@ -508,7 +511,7 @@ public class UsaAirQualityService {
                     inLimit = true;
                 if (inLimit && foundMonitor.nearest != null) {
                     infoPanel.setAqiDistance(foundMonitor.distance,MyApplicationEarth.isImperialUnit());
-                    infoPanel.setAqiAzimuth(foundMonitor.nearestMonitor.scaleY);
+                    infoPanel.setAqiAzimuth((distanceValue + 360) % 360);
 
                     String aqiStatus = "Unknown";
                     if (Integer.valueOf(String.valueOf(foundMonitor.nearestMonitor.commentBuffer)).intValue() == 1)
@@ -791,13 +794,14 @@ public class UsaAirQualityService {
     }
 
     /**
-     * The format has no time zone set, so the text is read in the device's default zone. Null,
+     * The format is set to UTC, so the text is read as a UTC time. Null,
      * empty or unparseable input gives the current time.
      */
     public Date parseUtcDate(String dateString) {
         Date date=new Date();
         if (dateString!=null && !dateString.isEmpty()) {
             DateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm");
+            utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 
             try {
@@ -896,7 +900,7 @@ public class UsaAirQualityService {
         httpCache = new Cache(cacheDir,cacheSize);
 
         httpClient=new OkHttpClient.Builder()
-                .cache(null)
+                .cache(httpCache)
                 .connectTimeout(2, TimeUnit.SECONDS)
                 .readTimeout(20, TimeUnit.SECONDS)
                 .build();
