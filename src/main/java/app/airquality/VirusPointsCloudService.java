@@ -145,7 +145,10 @@ public class VirusPointsCloudService {
             loadFailed = false;
             loadComplete = false;
             long mark = System.nanoTime();
-            fetchPoints(points);
+            ArrayList loaded = new ArrayList();
+            fetchPoints(loaded);
+            if (!loadFailed)
+                points = loaded;
             mark = System.nanoTime();
             loadComplete = true;
             MyApplicationEarth.virusPointsLoaded = true;
@@ -251,7 +254,7 @@ public class VirusPointsCloudService {
         }
         if (msg == null) {
             System.out.println("VirusPointsCloudService.executex() msg after gson was null");
-            loadFailed = false;
+            loadFailed = true;
         }
         String[] msgdata = null;
         if (msg != null && msg.getData() != null)
@@ -314,6 +317,7 @@ public class VirusPointsCloudService {
                     } else if (value > 10 && value <= 20) {
                         ((LabelStyle) myList.get(i)).text = String.valueOf(value).toCharArray();
                         ((LabelStyle) myList.get(i)).layer = 9;
+                        pointCount++;
                         continue;
                     } else if (value > 20 && value <= 40) {
                         ((LabelStyle) myList.get(i)).text = String.valueOf(value).toCharArray();
@@ -380,7 +384,7 @@ public class VirusPointsCloudService {
 
     /**
      * Only task creation is serialised. Each call starts a new thread, replaces pathTask and hands
-     * over the shared points list itself.
+     * over a copy of the shared points list.
      */
     public synchronized void startPathTask(Waypoint myPt, boolean showThreatPopUp) {
         Position2 currentPt = new Position2();
@@ -388,7 +392,7 @@ public class VirusPointsCloudService {
 
         if (points.size() > 0) {
             pathTask = new PathTask();
-            pathTask.configure(showThreatPopUp, myPt, currentPt, points);
+            pathTask.configure(showThreatPopUp, myPt, currentPt, new ArrayList(points));
             new Thread(pathTask).start();
         } else
             System.out.println("VirusPointsCloudService.getShortest() gpxWayPointList.size too small expect over 100 was:" + points.size());
@@ -479,8 +483,8 @@ public class VirusPointsCloudService {
             // VirusMasterSync() returns true.
             if (nearestVirusPoint != null && nearestVirusPoint.commentBuffer != null && Integer.valueOf(String.valueOf(nearestVirusPoint.commentBuffer)) >= minMagnitude &&
                     MyApplicationEarth.VirusMasterSync()) {
-                if (nearestPoint != null && finder.shortestIndex != -1)
-                    addRoutePath(origin, nearestPoint);
+                if (result != null && finder.shortestIndex != -1)
+                    addRoutePath(origin, result);
             }
             if (notifyOnFinish) {
                 Position2 finalResult = postRouteInfo(origin, this);
@@ -520,7 +524,7 @@ public class VirusPointsCloudService {
                         || ((task.nearestVirusPoint != null) && !MyApplicationEarth.useRangeLimit);
                 if (showInMap && task.result != null && pendingRouteReset) {
                     WorldWindowFragment.locationTextLayer.setVirusDistance(task.distance, AppPreferences.settings.isImperialUnit());
-                    WorldWindowFragment.locationTextLayer.setVirusAzimuth(task.nearestVirusPoint.scaleY);
+                    WorldWindowFragment.locationTextLayer.setVirusAzimuth((headingDegrees + 360) % 360);
                     WorldWindowFragment.locationTextLayer.setVirusInfected(String.valueOf(task.nearestVirusPoint.commentBuffer));
                     pendingRouteReset = false;
 
