@@ -226,12 +226,14 @@ public class VolcanoCloudService {
 			status.errorMessage = ex.getMessage();
 			status.status = 3;
 			// All failure paths share retryCount, so with maxRetryCount 3 at most four retries
-			// start in total (counts 0 to 3 pass this check). Each retry is a refresh() that
-			// starts another fetch thread.
+			// start before a fetch with items resets it (counts 0 to 3 pass this check). Each
+			// retry is a refresh() that starts another fetch thread.
 			if (retryCount <= maxRetryCount) {
 				retryCount++;
 				this.refresh();
 			}
+			failed = true;
+			return list;
 		}
 		// Only 404 and 500 count as failed responses; any other status code goes on to parsing.
 		if (response != null && !(response.code() == 404 || response.code() == 500)) {
@@ -240,7 +242,13 @@ public class VolcanoCloudService {
 				example = (Example) jsonParser.fromJson(jsonData, Example.class);
 			} catch (Exception ex) {
 				System.out.println("debug FireCloudService.executex() ex:" + ex);
+				status.errorMessage = ex.getMessage();
+				status.status = 3;
 				failed = true;
+				if (retryCount <= maxRetryCount) {
+					retryCount++;
+					this.refresh();
+				}
 				return list;
 			}
 
@@ -261,6 +269,7 @@ public class VolcanoCloudService {
 					this.refresh();
 				}
 			}
+			else retryCount = 0;
 
 			if(example.getItems() != null) {
 				List<Item> incidents = example.getItems();
