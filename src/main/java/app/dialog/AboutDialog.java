@@ -43,10 +43,12 @@ public class AboutDialog extends androidx.fragment.app.DialogFragment {
      * @return the dialog instance
      */
     public static AboutDialog newInstance(String title, String version) {
-        // Each call replaces the shared static instance; the argument bundle stays empty, and
-        // title and version live only in fields.
+        // Each call replaces the shared static instance; title and version are kept in fields and
+        // in the argument bundle.
         instance = new AboutDialog();
         Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("version", version);
         instance.setArguments(args);
         instance.setTitleAndVersion(title, version);
         return instance;
@@ -91,6 +93,14 @@ public class AboutDialog extends androidx.fragment.app.DialogFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
 
@@ -103,6 +113,11 @@ public class AboutDialog extends androidx.fragment.app.DialogFragment {
 
         View view = inflater.inflate(LayoutRes.aboutDialog,
                 container, false);
+        Bundle args = getArguments();
+        if (args != null && title == null && version == null) {
+            title = args.getString("title");
+            version = args.getString("version");
+        }
         this.titleView = view.findViewById(IdRes.titleText);
         this.titleView.setText(title);
         this.closeButton = view.findViewById(IdRes.closeButton);
