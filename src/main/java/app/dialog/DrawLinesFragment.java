@@ -201,13 +201,15 @@ public class DrawLinesFragment extends Fragment {
 
     /**
      * Precondition: locationName must be a key in treks. Only the first track of the trek is
-     * drawn. Positions are pushed to the listener only when the list is non-empty.
+     * drawn. Positions are pushed to the listener only when the list is non-empty; otherwise
+     * the drawing is cleared.
      */
     void selectTrek(int position, String locationName) {
         String key = locationName;
         TrekImpl selectedTrek = (TrekImpl)treks.get(key);
         ArrayList tracks = selectedTrek.getTracks();
         TrackImpl selectedTrack = null;
+        trackPositions = null;
         // put the current selection on the draw line
         if (tracks != null && tracks.size() > 0) {
             selectedTrack = (TrackImpl)tracks.get(0);
@@ -215,7 +217,7 @@ public class DrawLinesFragment extends Fragment {
         }
         if (trackPositions != null && trackPositions.size() > 0) {
             drawingListener.onDrawingAddPositions(trackPositions);
-        }
+        } else drawingListener.clearDrawing();
         trekAdapter.notifyDataSetChanged(); // notify the adapter the data has changed
 
         // Set before setSelection so the onItemSelected callback it triggers does not call
@@ -544,6 +546,8 @@ public class DrawLinesFragment extends Fragment {
                 // A null result means nothing has been drawn, so no trek is started. An empty list
                 // passes the null check but is stopped by the size check below.
                 trackPositions = drawingListener.disableDrawGetPositions();
+                startDraw = false;
+                ((BaseApplication) getActivity().getApplicationContext()).startDraw = startDraw;
                 if (trackPositions == null) return; // nothing drawn yet
 
                 // this should prepare summary containers if necessary but not force a reset
@@ -759,6 +763,8 @@ public class DrawLinesFragment extends Fragment {
             TrekImpl selectedTrek = (TrekImpl)treks.get(trekSpinner.getSelectedItem());
             if (selectedTrek != null && selectedTrek.getDesc() != null) {
                 descriptionView.setText(selectedTrek.getDesc());
+            } else {
+                descriptionView.setText("");
             }
         }
 
