@@ -115,6 +115,9 @@ public class GpsWarningFragment extends DialogFragment {
 		acknowledgeBox.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (data == null) {
+					return;
+				}
 				if (!acknowledgeBox.isChecked()) {
 					data.setBool1(true);
 				} else {
