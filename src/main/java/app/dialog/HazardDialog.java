@@ -24,13 +24,12 @@ public class HazardDialog extends Dialog {
     int level;
 
     /**
-     * These are static, so every HazardDialog instance shares them. Each onCreate rebinds them to
-     * the views of the dialog being created.
+     * These views belong to this dialog and are set when its onCreate runs.
      */
-    static TextView titleView, nameView, subtitleView, latitudeView, longitudeView;
-    static TextView summaryOne,summaryTwo,summaryThree,summaryFour;
-    static ImageView iconView;
-    static ImageButton closeButton;
+    TextView titleView, nameView, subtitleView, latitudeView, longitudeView;
+    TextView summaryOne,summaryTwo,summaryThree,summaryFour;
+    ImageView iconView;
+    ImageButton closeButton;
 
     double latitude;
     double longitude;
@@ -175,7 +174,7 @@ public class HazardDialog extends Dialog {
                 }
             }
             String headingString = "";
-            if (!location.extensions.aqiBearing.equals("unknown")) {
+            if (location.extensions != null && location.extensions.aqiBearing != null && !location.extensions.aqiBearing.equals("unknown")) {
                 // One decimal place. A bearing of 45 becomes "45.0°".
                 headingString = String.format("%3.1f", Double.valueOf(location.extensions.aqiBearing)) + "°";
             } else {
@@ -248,7 +247,7 @@ public class HazardDialog extends Dialog {
                 if (location.extensions == null) {
                     locationStringQuake = "Out of Range";
                 } else {
-                    if (location.extensions.heMagnitude == null || location.extensions.heMagnitude.equals("unknown")) {
+                    if (location.extensions.heDistance == null || location.extensions.heDistance.equals("unknown")) {
                         locationStringQuake = "Out of Range";
 
                     } else {
@@ -264,7 +263,7 @@ public class HazardDialog extends Dialog {
                 if(location.extensions==null){
                     locationStringQuake = "Out of Range";
                 }else {
-                    if (location.extensions.heMagnitude == null || location.extensions.heMagnitude.equals("unknown")) {
+                    if (location.extensions.heDistance == null || location.extensions.heDistance.equals("unknown")) {
                         locationStringQuake = "Out of Range";
 
                     } else {
@@ -345,7 +344,7 @@ public class HazardDialog extends Dialog {
 
                     } else {
                         if (Double.valueOf(location.extensions.virusDistance) < 1.2742E07) {
-                            locationStringDamage = String.format("%6.2f", (Double.valueOf(location.extensions.virusDistance)/ 1609)) + R.string.unit_miles;
+                            locationStringDamage = String.format("%6.2f", (Double.valueOf(location.extensions.virusDistance)/ 1609)) + getContext().getString(R.string.unit_miles);
                         } else {
                             locationStringDamage = "Out of Range";
                         }
@@ -368,7 +367,7 @@ public class HazardDialog extends Dialog {
                 }
             }
             String isolationStringDamage = "";
-            if(location.extensions==null || location.extensions.virusBearing.equals("unknown")) {
+            if(location.extensions==null || location.extensions.virusBearing==null || location.extensions.virusBearing.equals("unknown")) {
                 isolationStringDamage = "Out of Range";
 
             }else{
@@ -388,11 +387,11 @@ public class HazardDialog extends Dialog {
             }
             String title;
             // When present, the creator replaces the waypoint name set on nameView above. With no
-            // creator, the name view is cleared to an empty string.
+            // creator, the waypoint name set above is kept.
             if(location.getCreator()!=null){
                 title = location.getCreator();
             }else{
-                title="";
+                title=null;
             }
             if(title!=null){
                 nameView.setText(title);
