@@ -25,12 +25,12 @@ import dialogs.LayoutRes;
 public class InfoDialog extends Dialog {
 
     /**
-     * These views are static, so they point at whichever InfoDialog ran onCreate most recently.
+     * These views belong to this dialog and are set when its onCreate runs.
      */
-    static TextView titleText, valueText, noteText, primaryText,
+    TextView titleText, valueText, noteText, primaryText,
             secondaryText, latitudeText, longitudeText, sourceText;
-    static ImageView iconView;
-    static ImageButton closeButton;
+    ImageView iconView;
+    ImageButton closeButton;
     TextView nameText = null;
     String title, sourceName, siteId, name, value, colorCode, note;
     double latitude;
