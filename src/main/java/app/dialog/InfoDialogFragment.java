@@ -21,7 +21,7 @@ import ixmetra.R;
 public class InfoDialogFragment extends DialogFragment {
 
     /**
-     * Holds only the most recent fragment from newInstance; each call replaces it.
+     * Holds the most recent fragment from newInstance until it is destroyed; each call replaces it.
      */
     static InfoDialogFragment instance;
     Button closeButton;
@@ -60,6 +60,20 @@ public class InfoDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("messageId", messageId);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         requireDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(R.layout.d_info, container, false);
@@ -82,6 +96,10 @@ public class InfoDialogFragment extends DialogFragment {
         contentView = view.findViewById(R.id.info_text);
         // Makes links in the HTML text respond to taps. Flag 0 is FROM_HTML_MODE_LEGACY.
         contentView.setMovementMethod(LinkMovementMethod.getInstance());
+        if (savedInstanceState != null)
+            setMessageId(savedInstanceState.getInt("messageId"));
+        else if (messageId <= 0)
+            setMessageId(messageId);
         contentView.setText(Html.fromHtml(getString(messageId), 0));
         return view;
     }
