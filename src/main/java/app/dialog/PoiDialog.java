@@ -480,7 +480,7 @@ public class PoiDialog extends DialogFragment {
                             if( locationField.getText() != null && latitudeField.getText().toString().trim() != null
                                     && longitudeField.getText().toString().trim() != null ){
 
-                                place.setLocation( locationField.getText().toString() );
+                                place.setLocation( location );
 
                                 try {
 
@@ -605,6 +605,11 @@ public class PoiDialog extends DialogFragment {
                     // The POI loaded by Edit takes the form's name, location and coordinates, in the
                     // list, the store (by its key) and its waypoint on the POI layer.
                     if( editing && !savePending ){
+
+                        try { Float.valueOf(latitudeField.getText().toString().trim()); }
+                        catch( NumberFormatException e ){ Toast.makeText(getActivity(), StringRes.invalid_latitude, Toast.LENGTH_SHORT).show(); return; }
+                        try { Float.valueOf(longitudeField.getText().toString().trim()); }
+                        catch( NumberFormatException e ){ Toast.makeText(getActivity(), StringRes.invalid_longitude, Toast.LENGTH_SHORT).show(); return; }
 
                         Place place = new Place();
 
@@ -885,7 +890,14 @@ public class PoiDialog extends DialogFragment {
                         return;
                     }
 
-                    double latitude = new Double( lval );
+                    double latitude;
+                    try {
+                        latitude = new Double( lval );
+                    } catch( NumberFormatException e ) {
+                        Toast.makeText( getActivity(), PoiDialog.this.getString( StringRes.invalid_latitude), Toast.LENGTH_SHORT ).show();
+                        latitudeField.setText( "0.00000" );
+                        return;
+                    }
 
                     if( latitude < -90d || latitude > 90d ) {
 
@@ -915,7 +927,7 @@ public class PoiDialog extends DialogFragment {
 
                     if( lval != null && !lval.equals("") ){
 
-                        longitude = new Double( lval );
+                        try { longitude = new Double( lval ); } catch( NumberFormatException e ) { longitude = Double.NaN; }
 
                     }
 
