@@ -1,5 +1,6 @@
 package app.dialog;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -94,10 +95,10 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
 			// Entries with a null or empty comment are skipped and keep their previous bold state.
 			if (( ((LabelStyle)list.get(k)).commentBuffer != null) && ((LabelStyle)list.get(k)).commentBuffer.length > 0)
 			{
-				// The comment text must parse as a number. A non-numeric value throws
-				// NumberFormatException out of this method and stops flagging the rest of the
-				// list.
-				Double value = Double.valueOf(String.valueOf(((LabelStyle)list.get(k)).commentBuffer));
+				// The comment text must parse as a number. A non-numeric entry is skipped and
+				// keeps its previous bold state.
+				Double value;
+				try { value = Double.valueOf(String.valueOf(((LabelStyle)list.get(k)).commentBuffer)); } catch (NumberFormatException e) { continue; }
 
 				((LabelStyle)list.get(k)).bold =  value.doubleValue() >= threshold;
 				if (((LabelStyle)list.get(k)).bold == true)
@@ -506,10 +507,10 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
 	    			
 	    			poi.extensions.aqiBearing = String.valueOf(bearing);
 	    			
-	    			// SimpleDateFormat.format needs a non-null date, so the service's refresh
-	    			// timestamp must already be set when a result for this mode arrives.
+	    			// The service's refresh timestamp is null until it first refreshes; the time
+	    			// then reads "unknown".
 	    			SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
-	    			String formattedDate = dateFormat.format(UsaAirQualityService.lastRefresh); 
+	    			String formattedDate = UsaAirQualityService.lastRefresh != null ? dateFormat.format(UsaAirQualityService.lastRefresh) : "unknown"; 
 	    			poi.extensions.aqiTime = formattedDate;
                 }
 	    		if (mode == 2)
@@ -887,19 +888,19 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
 				// the detection thresholds and the visible waypoints. Virus lines are included
 				// only while virus support is on.
 				SimpleDateFormat simpleDateformat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
-		        String formattedDate = simpleDateformat.format(UsaAirQualityService.lastRefresh); 
+		        String formattedDate = UsaAirQualityService.lastRefresh != null ? simpleDateformat.format(UsaAirQualityService.lastRefresh) : "unknown"; 
 		        String aqiUpdateTime = "Air Quality Indexes (AQI):"+ formattedDate;       
-		        formattedDate = simpleDateformat.format(EarthquakeCloudService.lastUpdate);
+		        formattedDate = EarthquakeCloudService.lastUpdate != null ? simpleDateformat.format(EarthquakeCloudService.lastUpdate) : "unknown";
 		        String quakeUpdateTime = "Earthquakes:"+ formattedDate;   
 		        String virusUpdateTime = null;
 		        if (MyApplicationEarth.enableVirus)
 			        {
-			        formattedDate = simpleDateformat.format(VirusPointsCloudService.lastRequestTime);
+			        formattedDate = VirusPointsCloudService.lastRequestTime != null ? simpleDateformat.format(VirusPointsCloudService.lastRequestTime) : "unknown";
 			        virusUpdateTime = "Virus Points:"+ formattedDate;     
 			        }
-		        formattedDate = simpleDateformat.format(FireCloudService.requestDate);
+		        formattedDate = FireCloudService.requestDate != null ? simpleDateformat.format(FireCloudService.requestDate) : "unknown";
 		        String fireUpdateTime = "Wildfires:"+ formattedDate;   
-		        formattedDate = simpleDateformat.format(HEEventCloudService.queryTime);
+		        formattedDate = HEEventCloudService.queryTime != null ? simpleDateformat.format(HEEventCloudService.queryTime) : "unknown";
 		        String heUpdateTime = "High Energy Event:"+ formattedDate;      
 				String rangeString = "Detection Range:"+ (String) rangeView.getText();
 				
@@ -937,7 +938,7 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
 						+ " Richter";
 				if (MyApplicationEarth.enableVirus)
 					{
-					String virusThresholdString = String.valueOf(VirusPointsCloudService.retryCount);
+					String virusThresholdString = String.valueOf(VirusPointsCloudService.minMagnitude);
 					thresholdMessage += 	("\nVirus:"
 						+ virusThresholdString
 						+ " confirmed");
@@ -1216,7 +1217,7 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
             boolean heFound;
             if (AppPreferences.settings != null && AppPreferences.settings.isImperialUnit())
             {
-            	if (waypoint.extensions.heMagnitude == null || waypoint.extensions.heMagnitude.equals("unknown") || !(Double.valueOf(waypoint.extensions.heDistance) < 12742000.0))
+            	if (waypoint.extensions.heDistance == null || waypoint.extensions.heDistance.equals("unknown") || !(Double.valueOf(waypoint.extensions.heDistance) < 12742000.0))
             	{
             		heDistanceString = "Out of Range";
             		heFound = false;
@@ -1228,7 +1229,7 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
             }       	
             else
             {
-            	if (waypoint.extensions.heMagnitude == null || waypoint.extensions.heMagnitude.equals("unknown") || !(Double.valueOf(waypoint.extensions.heDistance) < 12742000.0))
+            	if (waypoint.extensions.heDistance == null || waypoint.extensions.heDistance.equals("unknown") || !(Double.valueOf(waypoint.extensions.heDistance) < 12742000.0))
             	{
             		heDistanceString = "Out of Range";
             		heFound = false;
@@ -1390,7 +1391,8 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
 				// Adding to the list and updating the views happen through runOnUiThread, because
 				// the list backs the adapter and this task runs on the watchdog thread started in
 				// onCreateView.
-				getActivity().runOnUiThread(new Runnable() {
+				Activity a = getActivity(); if (a == null) return;
+				a.runOnUiThread(new Runnable() {
 		                @Override
 		                public void run() 
 		                {	
@@ -1408,6 +1410,7 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
 		                	if (!hasSmartphoneEntry)
 		                	{
 		                		poiList.add(wp);        
+		                		adapter.notifyDataSetChanged();
 		                	}
 		                	PoiThreatDistanceListDialog.this.hasSmartphoneEntry = true;
 		                	updateDistances(wp);	
@@ -1415,7 +1418,8 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
 				});
 				return;
 	        }
-			getActivity().runOnUiThread(new Runnable() {
+			Activity a = getActivity(); if (a == null) return;
+			a.runOnUiThread(new Runnable() {
 	                @Override
 	                public void run() 
 	                {			
