@@ -37,6 +37,8 @@ public class GpxParser {
     public void parse(InputStream in) throws Exception {
         SAXParserFactory factory = SAXParserFactory.newInstance();
         factory.setNamespaceAware(true);
+        factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         factory.newSAXParser().parse(in, new Handler());
     }
 
