@@ -137,7 +137,7 @@ public class DistanceIconLayer implements Layer {
 
     // 只有在第一次時填充 buffer
     boolean buffersDirty = true;
-    // viewport 只抓一次
+    // viewport 變更時重新抓取
     boolean viewportCaptured = false;
     // shader source 與程式（一次性建立）
 
@@ -234,6 +234,10 @@ public class DistanceIconLayer implements Layer {
 
             // 1. 从缓存取得纹理
             iconTexture = WorldWind.getGpuResourceCache().getTexture(imagePath);
+            if (iconTexture == null) {
+                loadTexture(dc, imagePath);
+                iconTexture = WorldWind.getGpuResourceCache().getTexture(imagePath);
+            }
             // 2. First-time sizing (avoid doing per-frame work)
             if (iconTexture != null && !sizeComputed) {
                 // 取得 图标的 原始纹理尺寸
@@ -248,9 +252,9 @@ public class DistanceIconLayer implements Layer {
 
             // 3. Projection matrix
             // Viewport (cached) and projection
-            if(!viewportCaptured) {
-                // The viewport is read only on the first draw, so later size changes do not reach
-                // the projection.
+            if(!viewportCaptured || viewport != dc.getView().getViewport()) {
+                // The viewport is read again whenever the view supplies a new one, so size changes
+                // reach the projection.
                 viewport = dc.getView().getViewport();
                 viewportCaptured = true;
             }
@@ -354,8 +358,9 @@ public class DistanceIconLayer implements Layer {
         } finally {
             // 13. cleanup...
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
-            // This runs even on the early return, leaving the texture unbound and blending set to
-            // ONE, ONE_MINUS_SRC_ALPHA.
+            // This runs even on the early return, leaving the texture unbound, the depth test on
+            // and blending set to ONE, ONE_MINUS_SRC_ALPHA.
+            GLES20.glEnable(GLES20.GL_DEPTH_TEST);
             GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         }
         // Clearing the field makes the next frame fetch the texture from the cache again.
@@ -418,6 +423,7 @@ public class DistanceIconLayer implements Layer {
 
             fragmentShaderSource = shaderSource.toString();
         } catch (Exception e) {
+            Logging.error(Logging.getMessage("GL.ExceptionLoadingProgram", vertexPath, fragmentPath) + ": " + e);
         } finally {
             try {
                 vertexShaderStream.close();
@@ -425,7 +431,7 @@ public class DistanceIconLayer implements Layer {
             } catch (Exception e) {
             }
         }
-        // If reading failed, the exception is swallowed and any source that was not read stays at
+        // If reading failed, the exception is logged and any source that was not read stays at
         // its previous value, null at first.
         return new GpuProgram.GpuProgramSource(this.vertexShaderSource, this.fragmentShaderSource);
     }
@@ -497,14 +503,18 @@ public class DistanceIconLayer implements Layer {
         }
 
         // 先从类路径加载，找不到再从文件加载
+        InputStream posIconStream = null;
         try {
             // The classpath is searched with a leading slash, then the path is tried as a file.
-            InputStream posIconStream = this.getClass().getResourceAsStream("/" + image);
+            posIconStream = this.getClass().getResourceAsStream("/" + image);
             if (posIconStream == null) {
                 File pi = new File(image);
                 if (pi.exists()) {
                     posIconStream = new FileInputStream(pi);
                 }
+            }
+            if (posIconStream == null) {
+                return;
             }
 
             cachedTexture = GpuTexture.createTexture(dc,
@@ -520,6 +530,8 @@ public class DistanceIconLayer implements Layer {
             String msg = Logging.getMessage("layers.IOExceptionDuringInitialization");
             Logging.error(msg);
             throw new LayerException(msg, e);
+        } finally {
+            WWIO.closeStream(posIconStream, image);
         }
     }
 
