@@ -200,6 +200,10 @@ public class MyIcons implements Layer {
 			GLES20.glDisable(GLES20.GL_DEPTH_TEST);
 
 			texture = WorldWind.getGpuResourceCache().getTexture(iconName);
+			if (texture == null) {
+				loadTexture(dc, iconName);
+				texture = WorldWind.getGpuResourceCache().getTexture(iconName);
+			}
 			// Size is taken once, from the first texture found; nothing in this class resets
 			// sizeLoaded, so later icons reuse that size.
 			if (texture != null && !sizeLoaded) {
@@ -210,8 +214,9 @@ public class MyIcons implements Layer {
 				iconHeight = getScaledHeight();
 				sizeLoaded = true;
 			}
-			// Viewport is read once and reused for the projection and the pick heading.
-			if (!viewportCaptured) {
+			// Viewport is read again whenever the view supplies a new one, and used for the
+			// projection and the pick heading.
+			if (!viewportCaptured || viewport != dc.getView().getViewport()) {
 				viewport = dc.getView().getViewport();
 				viewportCaptured = true;
 			}
@@ -290,7 +295,7 @@ public class MyIcons implements Layer {
 						this.pickSupport.addPickedObject(attr);
 						// Store the heading from the icon center to the pick point in the attributes.
 						if (dc.getPickPoint() != null) {
-							Vec4 centerPoint = new Vec4(iconScreenPoint.x + this.getScaledWidth() / 2, iconScreenPoint.y + this.getScaledHeight() / 2, 0);
+							Vec4 centerPoint = new Vec4(iconScreenPoint.x, iconScreenPoint.y + this.getScaledHeight() / 2, 0);
 							// Pick y is flipped to bottom-up screen space before measuring from
 							// centerPoint.
 							double y = viewport.height - dc.getPickPoint().y - centerPoint.y;
@@ -323,9 +328,10 @@ public class MyIcons implements Layer {
 				GLES20.glUseProgram(0);
 			}
 		} finally {
-			// Runs even when drawing throws, so later layers do not inherit this texture binding
-			// or blend function.
+			// Runs even when drawing throws, so later layers do not inherit this texture binding,
+			// blend function or disabled depth test.
 			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+			GLES20.glEnable(GLES20.GL_DEPTH_TEST);
 			GLES20.glBlendFunc(1, 0x0303);
 		}
 		// Cleared so the next icon looks up its own image by name.
@@ -429,15 +435,19 @@ public class MyIcons implements Layer {
 		if (cachedTexture != null) {
 			return;
 		} else {
+			InputStream imageStream = null;
 			try {
 				// Classpath lookup comes first, with a leading slash so the path is absolute; a
 				// file on disk is tried after that.
-				InputStream imageStream = this.getClass().getResourceAsStream("/" + imagePath);
+				imageStream = this.getClass().getResourceAsStream("/" + imagePath);
 				if (imageStream == null) {
 					File imageFile = new File(imagePath);
 					if (imageFile.exists()) {
 						imageStream = new FileInputStream(imageFile);
 					}
+				}
+				if (imageStream == null) {
+					return;
 				}
 				this.cachedTexture = GpuTexture.createTexture(dc, gov.nasa.worldwind.render.GpuTextureData.createTextureData(imageStream));
 				this.textureWidth = cachedTexture.width;
@@ -450,6 +460,13 @@ public class MyIcons implements Layer {
 				// IOException is logged, then rethrown wrapped in exception.LayerException with the original as
 				// cause.
 				throw new exception.LayerException(msg, e);
+			} finally {
+				if (imageStream != null) {
+					try {
+						imageStream.close();
+					} catch (IOException ignored) {
+					}
+				}
 			}
 		}
 	}
