@@ -201,10 +201,10 @@ public class ScalebarLayer extends AbstractLayer implements EventListener {
             Logging.error(message);
             throw new IllegalArgumentException(message);
         }
-        // Radians per pixel is twice the field of view over the viewport width, and a zero or
-        // negative width counts as 1 so it never divides by zero. Multiplying by the distance
-        // gives the ground length one pixel spans, e.g. 10000 m × (2 × 0.785 / 1000) ≈ 15.7 m.
-        double radPerPixel = 2 * fieldOfView.radians / (viewport.width <= 0 ? 1 : viewport.width);
+        // One pixel spans twice the tangent of half the field of view over the viewport width (a
+        // zero or negative width counts as 1, so it never divides by zero) times the distance,
+        // e.g. 10000 m × (2 × tan(0.3925) / 1000) ≈ 8.3 m of ground.
+        double radPerPixel = 2 * Math.tan(fieldOfView.radians / 2) / (viewport.width <= 0 ? 1 : viewport.width);
         return Math.abs(distanceInMeters) * radPerPixel;
     }
 
@@ -330,7 +330,7 @@ public class ScalebarLayer extends AbstractLayer implements EventListener {
             if (viewport.width > 800 && viewport.width < 1200) {
                 fontScale = 3.0f;
             }
-            if (viewport.width > 1199 && viewport.width < 1600) {
+            if (viewport.width > 1199) {
                 fontScale = 4.0f;
             }
 
@@ -455,8 +455,9 @@ public class ScalebarLayer extends AbstractLayer implements EventListener {
             double centerLabY = scaledHeight;
             this.centerLabelIds = this.renderText(dc, this.centerLabel, locationSW.add(new Vec4(centerLabX, centerLabY, 0)), fontScale, this.centerLabelIds[0]);
         }finally{
-            // Runs on every exit, early returns included, so later drawing always gets this blend
-            // function back.
+            // Runs on every exit, early returns included, so later drawing always gets the depth
+            // test and this blend function back.
+            GLES20.glEnable(GLES20.GL_DEPTH_TEST);
             GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         }
     }
