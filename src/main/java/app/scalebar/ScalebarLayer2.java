@@ -169,7 +169,7 @@ public class ScalebarLayer2 extends layers.AbstractLayer implements event.EventL
 		}
 
 		double viewportWidth = viewport.width > 0 ? viewport.width : 1;
-		double metersPerPixel = 2.0 * fov.radians / viewportWidth;
+		double metersPerPixel = 2.0 * Math.tan(fov.radians / 2.0) / viewportWidth;
 		return Math.abs(length) * metersPerPixel;
 	}
 
@@ -302,6 +302,8 @@ public class ScalebarLayer2 extends layers.AbstractLayer implements event.EventL
 
 	Timer timer;
 
+	private boolean networkListenersAdded = false;
+
 	void startTimer(){
 		timer = new Timer();
 		// The first run happens immediately, then every 200 ms on the timer's own thread.
@@ -365,6 +367,8 @@ public class ScalebarLayer2 extends layers.AbstractLayer implements event.EventL
 				// The downloader is created and started only once. Later ticks reuse it.
 				downloadThread = downloader == null ? startDownloader() : downloader;
 
+				if (!networkListenersAdded) {
+				networkListenersAdded = true;
 				gov.nasa.worldwind.WorldWind.getNetworkStatus().addPropertyChangeListener("gov.nasa.worldwind.util.NetworkStatus.HostUnavailable",
 						new PropertyChangeListener()
 						{
@@ -387,6 +391,7 @@ public class ScalebarLayer2 extends layers.AbstractLayer implements event.EventL
 								Logging.getMessage("NetworkStatus.HostNowAvailable", host);
 							}
 						});
+				}
 
 
 				if (worldWindow != null)
@@ -512,7 +517,9 @@ public class ScalebarLayer2 extends layers.AbstractLayer implements event.EventL
 		}
 
 		finally{
-			// Runs even if drawing throws, so later layers always see this blend function.
+			// Runs even if drawing throws, so later layers always see the depth test on and this
+			// blend function.
+			GLES20.glEnable(GLES20.GL_DEPTH_TEST);
 			GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 		}
 	}
