@@ -10,8 +10,8 @@ import com.google.android.material.tabs.TabLayout;
 import ids.ViewTags;
 
 /**
- * Links each added child to the tab at the same index by copying its ViewTags.tabTag tag to the
- * tab view and applying a ResourceTextTab's text.
+ * Links each added child to the tab it adds (always the last) by copying its ViewTags.tabTag tag to
+ * the tab view and applying a ResourceTextTab's text.
  */
 public final class TabTextLayout extends TabLayout {
     @Override
@@ -24,15 +24,14 @@ public final class TabTextLayout extends TabLayout {
     @Override
     public void addView(View view, int index) {
         super.addView(view, index);
-        // The child's index is used as the tab index, so children and tabs must stay in the same
-        // order.
-        attachTabContent(view, index);
+        // The tab is always appended, so the view belongs to the last tab whatever the index
+        attachTabContent(view, getTabCount() - 1);
     }
 
     @Override
     public void addView(View view, int index, ViewGroup.LayoutParams layoutParams) {
         super.addView(view, index, layoutParams);
-        attachTabContent(view, index);
+        attachTabContent(view, getTabCount() - 1);
     }
 
     @Override
