@@ -198,6 +198,10 @@ public class EarthquakeVideoFragment extends Fragment
     	// videoId.
     	playerFragment = YouTubePlayerFragment.newInstance(apiKey, videoId);
     	
+    	if (adapter != null)
+    	{
+    		adapter.releaseLoaders();
+    	}
     	// If newInstance never ran, videoList is null and getCount reports an empty list.
     	adapter = new EarthquakeVideoAdapter(getActivity().getApplication(), videoList);
         listView = (ListView) rootView.findViewById(LayerIds.videoList);
@@ -228,8 +232,8 @@ public class EarthquakeVideoFragment extends Fragment
         
         if (adapter != null)
         {
-        	// Only loaders whose thumbnail view finished initializing are in the map, so pending
-        	// ones are not reached.
+        	// Only loaders whose thumbnail view finished initializing are in the map; pending
+        	// ones are released as they arrive.
         	adapter.releaseLoaders();
         }
     }
@@ -267,6 +271,7 @@ public class EarthquakeVideoFragment extends Fragment
 
 	  public void releaseLoaders()
 	  {
+	    active = false;
 	    for (Iterator iterator = thumbnailLoaders.values().iterator(); iterator.hasNext();)
 	    {
 	      YouTubeThumbnailLoader it = (YouTubeThumbnailLoader)iterator.next();
@@ -338,6 +343,11 @@ public class EarthquakeVideoFragment extends Fragment
 	
 	    public void onInitializationSuccess(YouTubeThumbnailView thumbnailView, YouTubeThumbnailLoader loader)
 	    {
+	      if (!EarthquakeVideoAdapter.this.active)
+	      {
+	        loader.release();
+	        return;
+	      }
 	      // Registers this listener on the loader before storing it and passing the tagged id.
 	      loader.setOnThumbnailLoadedListener(this);
 	      // Stored so recycled rows reuse this loader instead of initializing again.
