@@ -177,6 +177,10 @@ public class WildfireVideoFragment extends Fragment {
         // videoId.
         playerFragment = YouTubePlayerFragment.newInstance(apiKey, videoId);
 
+        if (adapter != null)
+        {
+            adapter.releaseLoaders();
+        }
         // If newInstance never ran, videoList is null and getCount reports an empty list.
         adapter = new WildfireVideoAdapter(getActivity().getApplication(), videoList);
         listView = (ListView) rootView.findViewById(LayerIds.videoList);
@@ -207,8 +211,8 @@ public class WildfireVideoFragment extends Fragment {
 
         if (adapter != null)
         {
-            // Only loaders whose thumbnail view finished initializing are in the map, so pending
-            // ones are not reached.
+            // Only loaders whose thumbnail view finished initializing are in the map; pending
+            // ones are released as they arrive.
             adapter.releaseLoaders();
         }
     }
@@ -269,6 +273,7 @@ public class WildfireVideoFragment extends Fragment {
 
         public void releaseLoaders()
         {
+            active = false;
             for (Iterator iterator = thumbnailLoaders.values().iterator(); iterator.hasNext();)
             {
                 YouTubeThumbnailLoader it = (YouTubeThumbnailLoader) iterator.next();
@@ -339,6 +344,11 @@ public class WildfireVideoFragment extends Fragment {
         {
             public void onInitializationSuccess(YouTubeThumbnailView view, YouTubeThumbnailLoader loader)
             {
+                if (!WildfireVideoAdapter.this.active)
+                {
+                    loader.release();
+                    return;
+                }
                 // Registers this listener on the loader before storing it and passing the tagged
                 // id.
                 loader.setOnThumbnailLoadedListener(this);
