@@ -34,6 +34,7 @@ public class YouTubePlayerFragment extends YouTubePlayerSupportFragment
 	public static YouTubePlayerFragment newInstance(String devKey, String videoId)
 	{
 		instance = new YouTubePlayerFragment();
+		apiKey = devKey;
 		// initPlayer runs before the bundle is built, so the success callback sees whatever
 		// videoId holds when it fires.
 		instance.initPlayer();
@@ -70,8 +71,7 @@ public class YouTubePlayerFragment extends YouTubePlayerSupportFragment
      */
 	public void playVideo(String videoId)
 	{
-		// videoId is stored first. If player is still null, the call throws and the catch drops it
-		// silently.
+		// videoId is stored first. If player is still null, the call throws and the catch logs it.
 		this.videoId = videoId;
 		System.out.println("debug PlayerYoutubeFrag.playVideo"+ videoId);
 		try
@@ -80,6 +80,7 @@ public class YouTubePlayerFragment extends YouTubePlayerSupportFragment
 		}
 		catch(Exception ex)
 		{
+			System.out.println("debug PlayerYoutubeFrag.playVideo ex:"+ex);
 		}
 	}
 
@@ -280,6 +281,7 @@ public class YouTubePlayerFragment extends YouTubePlayerSupportFragment
                 else
                 {
                     String error = String.format("YouTube Error (%1$s)", errorReason.toString());
+                    System.out.println("debug PlayerYouTubeFrag.onInitializationFailure() " + error);
                 }
             }
         });
