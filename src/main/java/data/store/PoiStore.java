@@ -102,6 +102,7 @@ public class PoiStore {
         );
 
         Hashtable poiList = new Hashtable();
+        try {
         while (cursor.moveToNext()) {
             // Keys are read as text and parsed to int below.
             String rowKeyId = cursor.getString(cursor.getColumnIndexOrThrow("key"));
@@ -121,7 +122,9 @@ public class PoiStore {
             // without a name throws here.
             poiList.put(poi.getName(), poi);
         }
-        cursor.close();
+        } finally {
+            cursor.close();
+        }
         return poiList;
     }
 
