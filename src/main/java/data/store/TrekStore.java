@@ -117,6 +117,9 @@ public class TrekStore {
         // track's points. Each step commits in its own transaction.
         long id = insertTrek(trek.getName(), trek.getDesc());
         trek.setId(id);
+        if (id == -1) {
+            return;
+        }
         ArrayList tracklist = trek.getTracks();
         insertTracks(trek.getId(), tracklist);
         for (int i = 0; i < tracklist.size(); i++) {
@@ -186,6 +189,7 @@ public class TrekStore {
         );
 
         ArrayList tracks = new ArrayList();
+        try {
         while (cursor.moveToNext()) {
             String rowKeyId = cursor.getString(cursor.getColumnIndexOrThrow("key"));
             String name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
@@ -197,7 +201,9 @@ public class TrekStore {
             track.setDesc(description);
             tracks.add(track);
         }
-        cursor.close();
+        } finally {
+            cursor.close();
+        }
         return tracks;
     }
 
@@ -226,6 +232,7 @@ public class TrekStore {
 
         ArrayList positionList = new ArrayList();
 
+        try {
         while (cursor.moveToNext()) {
             String latitude = cursor.getString(cursor.getColumnIndexOrThrow("latitude"));
             String longitude = cursor.getString(cursor.getColumnIndexOrThrow("longitude"));
@@ -240,7 +247,9 @@ public class TrekStore {
             }
             positionList.add(p);
         }
-        cursor.close();
+        } finally {
+            cursor.close();
+        }
         return positionList;
     }
 
@@ -264,6 +273,7 @@ public class TrekStore {
         );
 
         Hashtable treks = new Hashtable();
+        try {
         while (cursor.moveToNext()) {
             String rowKeyId = cursor.getString(cursor.getColumnIndexOrThrow("key"));
             String name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
@@ -276,7 +286,9 @@ public class TrekStore {
             // Keyed by name, which the table keeps unique. A null name makes Hashtable throw.
             treks.put(trek.getName(),trek);
         }
-        cursor.close();
+        } finally {
+            cursor.close();
+        }
         return treks;
     }
 }
