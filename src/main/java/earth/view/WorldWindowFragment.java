@@ -450,8 +450,8 @@ public class WorldWindowFragment extends Fragment {
      * Chooses how many milliseconds one seek bar unit stands for, so the bar never has more than
      * 250 positions. Up to 10,000 ms a unit is 100 ms (8,000 ms gives a max of 80). Up to 50,000
      * ms it is 200 ms (30,000 ms gives 150). Up to 100,000 ms it is 400 ms (80,000 ms gives 200).
-     * Longer or negative durations get a fixed max of 100 and leave progressStep at whatever the
-     * previous call set. ProgressUpdater divides by progressStep and SeekBarListener multiplies by
+     * Longer or negative durations get a fixed max of 100 and a step of one hundredth of the
+     * duration, at least 1 ms. ProgressUpdater divides by progressStep and SeekBarListener multiplies by
      * it, so the thresholds and the step must change together.
      */
     public static void updateSeekBarMax() {
@@ -474,6 +474,7 @@ public class WorldWindowFragment extends Fragment {
             seekBar.setMax((int) max);
             return;
         }
+        progressStep = Math.max(1L, duration / 100L);
         maxProgress = 100L;
         seekBar.setMax((int) 100L);
     }
@@ -873,12 +874,14 @@ public class WorldWindowFragment extends Fragment {
         int permission = ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION");
         MyApplicationData myApplicationData = MyApplicationEarth.myApplicationData;
         if (LocationSettings.alertsEnabled && MyApplicationEarth.lm != null && permission == 0
-                && MyApplicationEarth.enableLocationUpdates) {
+                && (MyApplicationEarth.enableLocationUpdates || (gpsLayer != null && gpsLayer.isEnabled())
+                || (compassLayer != null && compassLayer.isEnabled()))) {
             MyApplicationEarth.lm.removeUpdates(compassLayer);
             MyApplicationEarth.lm.removeUpdates(gpsLayer);
             MyApplicationEarth.lm.removeUpdates(MyApplicationEarth.gpsController.getLocationSource());
         }
         sensorManager.unregisterListener(compassLayer);
+        sensorManager.unregisterListener(gpsLayer);
         wwd.onPause();
     }
 
@@ -964,7 +967,7 @@ public class WorldWindowFragment extends Fragment {
         // one, so at most one instance is on screen. Every show...Dialog method here follows this
         // pattern.
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        PoiThreatDistanceListDialog dialog = (PoiThreatDistanceListDialog) fragmentManager
+        PoiThreatDistanceListDialog dialog = (PoiThreatDistanceListDialog) getChildFragmentManager()
                 .findFragmentByTag("poiThreatListDistanceDialog");
         if (dialog != null) {
             transaction.remove(dialog);
@@ -977,7 +980,7 @@ public class WorldWindowFragment extends Fragment {
      */
     public void showPoiDialog() {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        PoiDialog dialog = (PoiDialog) fragmentManager.findFragmentByTag("poiDialog");
+        PoiDialog dialog = (PoiDialog) getChildFragmentManager().findFragmentByTag("poiDialog");
         if (dialog != null) {
             transaction.remove(dialog);
         }
@@ -1108,7 +1111,7 @@ public class WorldWindowFragment extends Fragment {
      */
     public void showSettingsDialog() {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        SettingsDialog dialog = (SettingsDialog) fragmentManager.findFragmentByTag("settingsDialog");
+        SettingsDialog dialog = (SettingsDialog) getChildFragmentManager().findFragmentByTag("settingsDialog");
         settingsDialog = dialog;
         if (dialog != null) {
             transaction.remove(dialog);
@@ -1175,7 +1178,7 @@ public class WorldWindowFragment extends Fragment {
             return;
         }
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        MapHazardDialog dialog = (MapHazardDialog) fragmentManager.findFragmentByTag("findThreatDistanceDialog");
+        MapHazardDialog dialog = (MapHazardDialog) getChildFragmentManager().findFragmentByTag("findThreatDistanceDialog");
         if (dialog != null) {
             transaction.remove(dialog);
         }
@@ -1314,7 +1317,7 @@ public class WorldWindowFragment extends Fragment {
             AppPreferences.loadSystemWarning();
             if (AppPreferences.showSystemWarning) {
                 FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                OptionsDialogFragment dialog = (OptionsDialogFragment) fragmentManager
+                OptionsDialogFragment dialog = (OptionsDialogFragment) getChildFragmentManager()
                         .findFragmentByTag("systemAlertDialog");
                 if (dialog != null) {
                     transaction.remove(dialog);
@@ -1375,6 +1378,10 @@ public class WorldWindowFragment extends Fragment {
             }
         } catch (Exception e) {
             System.out.println("debug WorldWindowFragment.readCSV() ex:" + e);
+        } finally {
+            try {
+                stream.close();
+            } catch (IOException e) {}
         }
         return rows;
     }
@@ -1935,7 +1942,7 @@ public class WorldWindowFragment extends Fragment {
 
     public void showAppStatusDialog() {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        SystemStatusDialog dialog = (SystemStatusDialog) fragmentManager.findFragmentByTag("appStatusListDialog");
+        SystemStatusDialog dialog = (SystemStatusDialog) getChildFragmentManager().findFragmentByTag("appStatusListDialog");
         if (dialog != null) {
             transaction.remove(dialog);
         }
@@ -1956,7 +1963,7 @@ public class WorldWindowFragment extends Fragment {
 
     public void showLayerManagerDialog() {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        LayerManagerFragment dialog = (LayerManagerFragment) fragmentManager.findFragmentByTag("layerManagerDialog");
+        LayerManagerFragment dialog = (LayerManagerFragment) getChildFragmentManager().findFragmentByTag("layerManagerDialog");
         if (dialog != null) {
             transaction.remove(dialog);
         }
@@ -1967,7 +1974,7 @@ public class WorldWindowFragment extends Fragment {
 
     public void showLegendsDialog() {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        LayerListFragment dialog = (LayerListFragment) fragmentManager.findFragmentByTag("legendsDialog");
+        LayerListFragment dialog = (LayerListFragment) getChildFragmentManager().findFragmentByTag("legendsDialog");
         if (dialog != null) {
             transaction.remove(dialog);
         }
@@ -2627,7 +2634,6 @@ public class WorldWindowFragment extends Fragment {
             fireLinesItem.setLayer(WorldWindowFragment.fireLinesLayer);
             WorldWindowFragment.this.categoryItems.add(fireLinesItem);
             MyApplicationEarth.fireLineLayerExists = true;
-            WorldWindowFragment.layerList.addLayer(WorldWindowFragment.fireLinesLayer);
             (WorldWindowFragment.volcanoLinesLayer = new RenderableLayer() {
                 @Override
                 public void setEnabled(boolean enableLocationUpdates) {
@@ -2643,7 +2649,6 @@ public class WorldWindowFragment extends Fragment {
             volcanoLinesItem.setLayer(WorldWindowFragment.volcanoLinesLayer);
             WorldWindowFragment.this.categoryItems.add(volcanoLinesItem);
             MyApplicationEarth.volcanoLineLayerExists = true;
-            WorldWindowFragment.layerList.addLayer(WorldWindowFragment.volcanoLinesLayer);
             Layer bcFires = WorldWindowFragment.this.createLayerFromConfig("config/Earth/CANBCFires.xml");
             WorldWindowFragment.bcFiresLayer = bcFires;
             if (bcFires != null) {
