@@ -147,7 +147,8 @@ public class GeneralSettingsFragment extends Fragment
 	 */
 	public void restoreCheckBoxes(Bundle savedInstanceState)
 	{
-		saveLayerCheckBox.setChecked(savedInstanceState.getBoolean("saveLocationPrefs"));
+		saveLocationCheckBox.setChecked(savedInstanceState.getBoolean("saveLocationPrefs"));
+		saveLanguageCheckBox.setChecked(savedInstanceState.getBoolean("saveLanguagePrefs"));
 		saveLayerCheckBox.setChecked(savedInstanceState.getBoolean("saveLayerPrefs"));
 	}
 	
