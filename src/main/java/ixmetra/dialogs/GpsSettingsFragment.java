@@ -67,7 +67,7 @@ public class GpsSettingsFragment extends Fragment {
 			                	if (gpsTimeoutStr.isEmpty() || gpsTimeoutStr.equals("-")) {
 			                		gpsTimeout = 0;
 			                	} else {
-			                		gpsTimeout = Integer.parseInt(gpsTimeoutStr);
+			                		try { gpsTimeout = Integer.parseInt(gpsTimeoutStr); } catch (NumberFormatException e) { gpsTimeout = 0; }
 			                	}
 			    				if  ((gpsTimeout < 1) || (gpsTimeout > 120)) {
 			        			    Toast.makeText(getActivity(), getString(R.string.gps_timeout_invalid), Toast.LENGTH_LONG).show();	
@@ -102,7 +102,7 @@ public class GpsSettingsFragment extends Fragment {
 			                	if (updateTimeStr.isEmpty() || updateTimeStr.equals("-")) {
 			                		updateTime = 0;
 			                	} else {
-			                		updateTime =Integer.parseInt(updateTimeStr);
+			                		try { updateTime = Integer.parseInt(updateTimeStr); } catch (NumberFormatException e) { updateTime = 0; }
 			                	}
 			                	
 
@@ -144,7 +144,7 @@ public class GpsSettingsFragment extends Fragment {
 			                	if (distanceStr.isEmpty() || distanceStr.equals("-")) {
 			                		distance = 0;
 			                	} else {
-			                		distance = Integer.parseInt(distanceStr);
+			                		try { distance = Integer.parseInt(distanceStr); } catch (NumberFormatException e) { distance = 0; }
 			                	}
 			    				if  ((distance < 10) || (distance > 9999)) {
 			        			    Toast.makeText(getActivity(), getString(R.string.gps_distance_invalid), Toast.LENGTH_LONG).show();	
@@ -198,7 +198,12 @@ public class GpsSettingsFragment extends Fragment {
 			                	String zoomAltitudeStr = zoomAltitudeInput.getText().toString();
 			                	if (!zoomAltitudeStr.isEmpty() && !zoomAltitudeStr.equals("-")) {
 			                		// only checks that the text is a number
-			                		Integer.parseInt(zoomAltitudeStr);
+			                		try {
+			                			Integer.parseInt(zoomAltitudeStr);
+			                		} catch (NumberFormatException e) {
+			                			Toast.makeText(getActivity(), getString(R.string.zoom_altitude_invalid), Toast.LENGTH_LONG).show();
+			                			zoomAltitudeInput.setText("1000");
+			                		}
 			                	} else {
 			        			    Toast.makeText(getActivity(), getString(R.string.zoom_altitude_invalid), Toast.LENGTH_LONG).show();
 			        			    zoomAltitudeInput.setText("1000");
