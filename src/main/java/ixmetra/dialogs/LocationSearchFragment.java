@@ -64,7 +64,7 @@ public class LocationSearchFragment extends Fragment {
 
     public LocationSearchFragment.LocationAdapter adapter;
 
-    boolean searching = false;
+    volatile boolean searching = false;
     List searchResults = null;
 
     boolean addToFindLocations = false;
@@ -102,8 +102,8 @@ public class LocationSearchFragment extends Fragment {
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The flag is raised by SearchThread, so a second tap while a search runs only
-                // shows a toast.
+                // The flag is raised here before SearchThread starts, so a second tap while a
+                // search runs only shows a toast.
                 if(!searching) {
                     query = searchInput.getText().toString();
                     if (query == null || query.length() <= 0) {
@@ -115,6 +115,7 @@ public class LocationSearchFragment extends Fragment {
                             adapter.clearResults();
                             searchButton.setText(R.string.searchingButtonText);
                             searchButton.setBackgroundColor(0xFF323232);
+                            searching = true;
                             SearchThread sThread = new SearchThread();
                             sThread.start();
                         }else{
@@ -199,8 +200,8 @@ public class LocationSearchFragment extends Fragment {
 
                 Position2 threatPosition = new Position2();
                 threatPosition.setLocation(
-                        Angle.fromDegrees((float)sel.getLatitude()),
-                        Angle.fromDegrees((float)sel.getLongitude()));
+                        Angle.fromDegrees(sel.getLatitude()),
+                        Angle.fromDegrees(sel.getLongitude()));
                 settings.setReferencePosition(threatPosition);
                 if(mainActivity != null){
                     mainActivity.closeDialog();//dismiss the dialog
@@ -209,12 +210,12 @@ public class LocationSearchFragment extends Fragment {
             }
 
             // These flags hold the checkbox state at the time of the tap.
-            if(addToFindLocations){
+            if(addToFindLocations && mainActivity != null){
                 publishLocations();
                 mainActivity.listener.addToFindLocationsLayer();
             }
 
-            if(addToDatabase){
+            if(addToDatabase && mainActivity != null){
                 publishLocations();
                 mainActivity.listener.addToDatabase();
             }
@@ -225,8 +226,8 @@ public class LocationSearchFragment extends Fragment {
             // Terrain elevation at the place, so the look-at point sits on the ground rather than
             // at zero altitude.
             double tlAlt = globe.getElevation(
-                    Angle.fromDegrees((float)sel.getLatitude()),
-                    Angle.fromDegrees((float)sel.getLongitude()));
+                    Angle.fromDegrees(sel.getLatitude()),
+                    Angle.fromDegrees(sel.getLongitude()));
 
             bv.setLookAtPosition(
                     Position2.fromDegrees(
@@ -235,7 +236,9 @@ public class LocationSearchFragment extends Fragment {
                             tlAlt));
             // Fixed viewing distance from the look-at point.
             bv.setRange(3000.0);
-            mainActivity.closeDialog();//dismiss the dialog
+            if(mainActivity != null){
+                mainActivity.closeDialog();//dismiss the dialog
+            }
         }
 
         @Override
@@ -333,7 +336,7 @@ public class LocationSearchFragment extends Fragment {
                                 adapter.setResults(searchResults);
                             }
 
-                            if(searchResults == null || searchResults.size() == 0) {
+                            if(searchResults == null) {
                                 Toast.makeText(getActivity(), getString(R.string.locationSearch_NoResults), Toast.LENGTH_SHORT).show();
                             }
                             LocationSearchFragment.this.searchButton.setText("Search");
