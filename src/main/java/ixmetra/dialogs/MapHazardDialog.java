@@ -767,7 +767,7 @@ public class MapHazardDialog extends DialogFragment {
 
                         // Add the item to the POI list
                         if (!locationAdded) {
-                            getActivity().runOnUiThread(new Runnable() {
+                            mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Remove the existing position, if any
@@ -986,10 +986,9 @@ public class MapHazardDialog extends DialogFragment {
                                     // monitors of 150.
                                     chartFragment.setCoordinates(countDelivered, countExpected);
                                     if (refreshTime != null) {
-                                        // hh is the 12-hour clock and no AM/PM marker is printed,
-                                        // so 14:05:09 shows as 02:05:09. The default time zone
-                                        // applies.
-                                        String tme = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(refreshTime);
+                                        // HH is the 24-hour clock, so 14:05:09 shows as 14:05:09.
+                                        // The default time zone applies.
+                                        String tme = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(refreshTime);
                                         chartFragment.dateText.setText(tme);
                                     }
 
