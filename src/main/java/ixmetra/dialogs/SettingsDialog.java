@@ -309,9 +309,9 @@ public class SettingsDialog extends DialogFragment {
 								 return;
 							 }
 
-							 // Accepts (-90, 90]: 90 passes, -90 is rejected. The negated test
+							 // Accepts [-90, 90]: both poles pass. The negated test
 							 // also rejects "NaN", which parses to a Double.
-							 if (!(latitude > -90.0 && latitude <= 90.0))
+							 if (!(latitude >= -90.0 && latitude <= 90.0))
 							 {
 								 generalFragment.latitudeField.setText("");
 								 Toast.makeText(getActivity(), getString(StringRes.invalidLatitude), Toast.LENGTH_SHORT).show();
@@ -334,10 +334,12 @@ public class SettingsDialog extends DialogFragment {
 							 settings.setStartAltitude(altitude);
 
 							 // GPS values are applied only when saveGpsCheck is ticked. Each input
-							 // must hold integer text, or Integer.valueOf throws
-							 // NumberFormatException.
+							 // must hold integer text; otherwise a prompt is shown and the dialog
+							 // stays open.
 							 if (gpsFragment.saveGpsCheck.isChecked())
 							 {
+								 try
+								 {
 								 String deadectivationTimeText = gpsFragment.gpsTimeoutInput.getText().toString();
 								 settings.setGpsTimeout(Integer.valueOf(deadectivationTimeText));
 								 settings.setGpsUpdateTime(Integer.valueOf(gpsFragment.updateTimeInput.getText().toString()));
@@ -356,6 +358,12 @@ public class SettingsDialog extends DialogFragment {
 								 int updateTime = Integer.valueOf(gpsFragment.zoomAltitudeInput.getText().toString()).intValue();
 								 MyApplicationEarth.gpsController.setUpdateDelay(updateTime);
 								 MyApplicationEarth.gpsController.setRecordingEnabled(gpsFragment.zoomAltitudeCheck.isChecked());
+								 }
+								 catch (NumberFormatException e)
+								 {
+									 Toast.makeText(getActivity(), getString(StringRes.invalidNumber), Toast.LENGTH_SHORT).show();
+									 return;
+								 }
 							 }
 
 							 settings.setSaveLocationPrefs(threatFragment.saveLocationCheck.isChecked());
@@ -363,8 +371,18 @@ public class SettingsDialog extends DialogFragment {
 							 settings.setReferenceAQIType(threatFragment.selectedAqiType);
 							 // Parsed as an int and widened: "25" is stored as 25 in settings and
 							 // 25.0 in the static fields.
-							 double rangeLimit = Integer.valueOf(threatFragment.rangeLimitInput.getText().toString()).intValue();
-							 double minFireSize = Integer.valueOf(threatFragment.fireSizeMinInput.getText().toString()).intValue();
+							 double rangeLimit;
+							 double minFireSize;
+							 try
+							 {
+								 rangeLimit = Integer.valueOf(threatFragment.rangeLimitInput.getText().toString()).intValue();
+								 minFireSize = Integer.valueOf(threatFragment.fireSizeMinInput.getText().toString()).intValue();
+							 }
+							 catch (NumberFormatException e)
+							 {
+								 Toast.makeText(getActivity(), getString(StringRes.invalidNumber), Toast.LENGTH_SHORT).show();
+								 return;
+							 }
 							 settings.setRangeLimit((int) rangeLimit);
 							 settings.setFireSizeMin((int) minFireSize);
 							 MyApplicationEarth.rangeLimit = rangeLimit;
@@ -442,7 +460,10 @@ public class SettingsDialog extends DialogFragment {
 							 MyApplicationEarth.threatScreenTextController.setCategory("Unknown");
 							 MyApplicationEarth.threatScreenTextController.setRangeText("");
 							 MyApplicationEarth.aqiUSAPM25CloudInterface.startLoad();
-							 MyApplicationEarth.fireCloudInterface.startRefreshThread();
+							 if (MyApplicationEarth.fireCloudInterface != null)
+							 {
+								 MyApplicationEarth.fireCloudInterface.startRefreshThread();
+							 }
 							 MyApplicationEarth.earthquakeCloudInterface.refreshEarthquakes();
 
 							 AirQualityCloudService2.levelLabel = "";
