@@ -20,6 +20,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import androidx.fragment.app.DialogFragment;
 
 import app.gpx.LabelStyle;
@@ -30,8 +32,7 @@ import ixmetra.R;
 /**
  * Dialog fragment showing one threat's type, comment, distance, heading, position and elevation,
  * plus a link that moves the map to it. setThreat and setListener must both be called before the
- * view is created, because building the text reads threat and listener.selectedThreatType with no
- * null check.
+ * view is created; a copy the framework recreates without them dismisses itself.
  */
 public class ThreatDetailDialog extends DialogFragment {
 
@@ -91,7 +92,7 @@ public class ThreatDetailDialog extends DialogFragment {
         double elev;
         String ht;
 
-        requireDialog().setTitle(getResources().getString(R.string.threat_details_title) + String.valueOf(threat.symbolBuffer));
+        requireDialog().setTitle(getResources().getString(R.string.threat_details_title) + (threat.symbolBuffer != null ? String.valueOf(threat.symbolBuffer) : "Unknown"));
 
 
         // scaleX is read as a distance in meters and scaleY as a heading in degrees; the
@@ -239,12 +240,12 @@ public class ThreatDetailDialog extends DialogFragment {
 
 
             builderdt.append(spanPos);
-            appendText = String.format("%4.6f", threat.anchor.latitude.degrees); // latitude of object
+            appendText = String.format(Locale.US, "%4.6f", threat.anchor.latitude.degrees); // latitude of object
             ht = "\u00B0";
             builderdt.append(appendText);
             builderdt.append(ht);
             builderdt.append(",");
-            appendText = String.format("%4.6f",threat.anchor.longitude.degrees); // longitude of object
+            appendText = String.format(Locale.US, "%4.6f",threat.anchor.longitude.degrees); // longitude of object
             builderdt.append(appendText);
             builderdt.append("\n");
 
@@ -317,7 +318,7 @@ public class ThreatDetailDialog extends DialogFragment {
 
             builderdt.append(spanComment);
 
-            builderdt.append(String.valueOf(threat.symbolBuffer));
+            builderdt.append(threat.symbolBuffer != null ? String.valueOf(threat.symbolBuffer) : "Unknown");
             builderdt.append("\n");
 
             builderdt.append(spanDist);
@@ -341,12 +342,12 @@ public class ThreatDetailDialog extends DialogFragment {
 
 
             builderdt.append(spanPos);
-            appendText = String.format("%4.6f", threat.anchor.latitude.degrees); // lat of object
+            appendText = String.format(Locale.US, "%4.6f", threat.anchor.latitude.degrees); // lat of object
             ht = "\u00B0";
             builderdt.append(appendText);
             builderdt.append(ht);
             builderdt.append(",");
-            appendText = String.format("%4.6f", threat.anchor.longitude.degrees); // lon of object
+            appendText = String.format(Locale.US, "%4.6f", threat.anchor.longitude.degrees); // lon of object
             builderdt.append(appendText);
             builderdt.append("\n");
 
@@ -400,6 +401,11 @@ public class ThreatDetailDialog extends DialogFragment {
                 dismiss(); // dismiss this fragment
             }
         });
+
+        if (threat == null || listener == null) {
+            dismiss();
+            return view;
+        }
 
         // Must run after detailText is assigned above, since it writes the text into it.
         showThreatDetails();
