@@ -118,6 +118,7 @@ public class ThreatDistanceFragment extends Fragment {
                         number = Double.valueOf(String.valueOf(((LabelStyle) wayPointList.get(point)).commentBuffer));
                     } catch (Exception e) {
                         System.out.println("Null found");
+                        continue;
                     }
 
                     boolean state = number.doubleValue() >= threshold ? true : false;
@@ -286,9 +287,9 @@ public class ThreatDistanceFragment extends Fragment {
                     waypointFinder.findClosestAboveLevel(globe, position, wayPoints, VirusPointsCloudService.minMagnitude);
                 else {
                     if (MyApplicationEarth.isImperialUnit())
-                        waypointFinder.findClosestInRange(globe, position, wayPoints, UsaAirQualityService.threshold, (int) (MyApplicationEarth.rangeLimit * 1000.0 * 1.609));
+                        waypointFinder.findClosestInRange(globe, position, wayPoints, (int) VirusPointsCloudService.minMagnitude, (int) (MyApplicationEarth.rangeLimit * 1000.0 * 1.609));
                     else
-                        waypointFinder.findClosestInRange(globe, position, wayPoints, UsaAirQualityService.threshold, (int) (MyApplicationEarth.rangeLimit * 1000.0));
+                        waypointFinder.findClosestInRange(globe, position, wayPoints, (int) VirusPointsCloudService.minMagnitude, (int) (MyApplicationEarth.rangeLimit * 1000.0));
                 }
             }
 
@@ -665,6 +666,12 @@ public class ThreatDistanceFragment extends Fragment {
             if(String.valueOf(selectedLocation.commentBuffer).equals("5"))
                 selectedItem = getResources().getString(R.string.category_5);
 
+            if(parentDialog.selectedThreatType==2 ||
+                    parentDialog.selectedThreatType==3 ||
+                    parentDialog.selectedThreatType==4 ||
+                    parentDialog.selectedThreatType==5)
+                selectedItem = String.valueOf(selectedLocation.commentBuffer);
+
             text.append(selectedItem);
             text.append("\n");
             detailText.setText(text);
@@ -772,10 +779,10 @@ public class ThreatDistanceFragment extends Fragment {
 
             text.append(boldElevationString);
             if(MyApplicationEarth.isImperialUnit()) {
-                text.append(String.format("%4.0f", (selectedLocation.anchor.elevation / 1609.0f)));
+                text.append(String.format("%4.0f", (selectedLocation.anchor.elevation * 3.28)));
             }
             else {
-                text.append(String.format("%4.0f", (selectedLocation.anchor.elevation / 1000.0f)));
+                text.append(String.format("%4.0f", selectedLocation.anchor.elevation));
             }
             text.append(elevationUnit);
             text.append("\n");
