@@ -165,8 +165,8 @@ public class ThreatDistanceRequestFragment extends Fragment
             url = HEEventCloudService.baseUrl;
             index = 0;
             while (index < rangeOptions.size()) {
-                if (((ChoiceItem) rangeOptions.get(index)).label.equals(url)) {
-                    selectedName = ((ChoiceItem) rangeOptions.get(index)).name;
+                if (((ChoiceItem) rangeOptions.get(index)).label.equals(HEEventCloudService.rangeName)) {
+                    selectedName = ((ChoiceItem) rangeOptions.get(index)).label;
                     break;
                 }
                 index = index + 1;
@@ -303,8 +303,9 @@ public class ThreatDistanceRequestFragment extends Fragment
             public void run() {
                 // The task runs on the timer thread, so the text is set through runOnUiThread. A
                 // null activity means the fragment is detached, and the update is skipped.
-                if(getActivity()!=null) {
-                    getActivity().runOnUiThread(new Runnable() {
+                final Activity a = getActivity();
+                if(a!=null) {
+                    a.runOnUiThread(new Runnable() {
                         public void run() {
                             cloudText.setText(MyApplicationEarth.earthquakeCloudInterface.lastSyncMessage);
                         }
@@ -473,6 +474,15 @@ public class ThreatDistanceRequestFragment extends Fragment
         activity = (Activity) context;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroyView();
+    }
+
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -510,8 +520,8 @@ public class ThreatDistanceRequestFragment extends Fragment
 
         if(MyApplicationEarth.earthquakeCloudInterface.lastSync!=null) setDate(MyApplicationEarth.earthquakeCloudInterface.lastSync);
         refreshDisplay();
-        // Runs each time the view is created. The timer field persists, so the new task is added
-        // alongside any earlier one.
+        // Runs each time the view is created. onDestroyView cancels the timer, so a new one is
+        // made here.
         startRefreshTimer();
         return rootView;
     }
