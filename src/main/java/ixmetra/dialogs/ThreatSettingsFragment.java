@@ -163,7 +163,7 @@ public class ThreatSettingsFragment extends Fragment {
 			                	if ((alertRangeStr.isEmpty()) || (alertRangeStr.equals(""))) {
 			                		range = 0;		
 			                	} else {
-			                		range = Integer.parseInt(alertRangeStr);
+			                		try { range = Integer.parseInt(alertRangeStr); } catch (NumberFormatException e) { range = 0; }
 			                	}
 			    				if  ((range < 1) || (range > 1500)) {
 			        			    	Toast.makeText(ThreatSettingsFragment.this.getActivity(), getString(R.string.range_limit_invalid), Toast.LENGTH_LONG).show();		 
@@ -184,7 +184,7 @@ public class ThreatSettingsFragment extends Fragment {
 			                	if ((alertRangeStr.isEmpty()) || (alertRangeStr.equals(""))) {
 			                		fireSize = 0;		
 			                	} else {
-			                		fireSize = Integer.parseInt(alertRangeStr);
+			                		try { fireSize = Integer.parseInt(alertRangeStr); } catch (NumberFormatException e) { fireSize = 0; }
 			                	}
 			    				if  ((fireSize < 50) || (fireSize > 100000)) {
 			        			   	Toast.makeText(ThreatSettingsFragment.this.getActivity(), getString(R.string.fire_size_min_invalid), Toast.LENGTH_LONG).show();		 
