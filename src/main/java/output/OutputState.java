@@ -20,13 +20,14 @@ import okhttp3.Response;
  * distance in km per hazard, after a count), for getResponse. done tells that an answer came.
  */
 public class OutputState {
-    public static boolean done = false;
+    public static volatile boolean done = false;
 
     final String url;
     final OkHttpClient client;
     WorldWindowGLSurfaceView wwd;
     String userAgent = "app";
-    String[] response;
+    volatile String[] response;
+    private int requestCount;
 
     public OutputState(String url, File cacheDir) {
         this.url = url;
@@ -48,7 +49,11 @@ public class OutputState {
      * latitude, longitude, altitude (m) and heading (degrees).
      */
     public void sendRequest(int mode, int width, int height, double lat, double lon, double alt, double heading) {
-        done = false;
+        final int id;
+        synchronized (this) {
+            done = false;
+            id = ++requestCount;
+        }
         final String request = url + String.format(Locale.ROOT, "?mode=%d&width=%d&height=%d&lat=%f&lon=%f&alt=%f&heading=%f",
                 mode, width, height, lat, lon, alt, heading);
         new Thread(new Runnable() {
@@ -57,8 +62,13 @@ public class OutputState {
                 try (Response answer = client.newCall(new Request.Builder().url(request)
                         .header("User-Agent", userAgent).build()).execute()) {
                     if (answer.isSuccessful()) {
-                        response = new Gson().fromJson(answer.body().string(), Message.class).getData();
-                        done = true;
+                        String[] data = new Gson().fromJson(answer.body().string(), Message.class).getData();
+                        synchronized (OutputState.this) {
+                            if (id != requestCount)
+                                return;
+                            response = data;
+                            done = true;
+                        }
                         if (wwd != null)
                             wwd.redraw();
                     }
