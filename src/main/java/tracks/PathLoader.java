@@ -44,10 +44,9 @@ public class PathLoader {
                 while (segments.hasNext()) {
                     TrackSegment s = (TrackSegment) segments.next();
                     for (TrackPoint p : (List<TrackPoint>) s.getPoints()) {
-                        // Latitude and longitude are narrowed to float before conversion, so
-                        // precision beyond float is lost.
-                        Position2 pos = new Position2(geom.Angle.fromDegrees((float) p.getLatitude()),
-                                geom.Angle.fromDegrees((float) p.getLongitude()), p.getElevation());
+                        // Latitude and longitude are passed at full precision to the conversion.
+                        Position2 pos = new Position2(geom.Angle.fromDegrees(p.getLatitude()),
+                                geom.Angle.fromDegrees(p.getLongitude()), p.getElevation());
                         pos.heading = (float) p.getHeading();
                         pos.speed = (float) p.getSpeed();
                         pos.verticalSpeed = (float) p.getVerticalSpeed();
