@@ -28,7 +28,7 @@ public class InfoDialog2 extends DialogFragment {
     Button dismissButton;
 
     /**
-     * Holds only the most recently created instance.
+     * Holds the most recently created instance until it is destroyed.
      */
     static InfoDialog2 instance;
 
@@ -77,6 +77,14 @@ public class InfoDialog2 extends DialogFragment {
                 , WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
     }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 

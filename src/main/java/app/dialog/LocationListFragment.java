@@ -245,7 +245,7 @@ public class LocationListFragment extends Fragment {
 			if (settings.getFindLocationDialogMode() == 2) {			// Only pick a reference position
 
 				Position2 referenceLocation = new Position2();
-				referenceLocation.setLocation( geom.Angle.fromDegrees((float)coords.getLatitude()), geom.Angle.fromDegrees(coords.getLongitude()));
+				referenceLocation.setLocation( geom.Angle.fromDegrees(coords.getLatitude()), geom.Angle.fromDegrees(coords.getLongitude()));
 
 				settings.setLocationName(location2.getName());
 				settings.setReferencePosition(referenceLocation);
@@ -258,14 +258,14 @@ public class LocationListFragment extends Fragment {
 				}
 			}
 			BasicView view 	 = ((BasicView) (globeView.getView()));
-			double alt = globeView.getModel().getGlobe().getElevation( geom.Angle.fromDegrees((float)coords.getLatitude()), geom.Angle.fromDegrees(coords.getLongitude()));
+			double alt = globeView.getModel().getGlobe().getElevation( geom.Angle.fromDegrees(coords.getLatitude()), geom.Angle.fromDegrees(coords.getLongitude()));
 			if (alt < 0) {
 				alt = Math.abs(alt);
 			}
 
 			Interpolator interpolator = new Interpolator();
 			Position2 start = new Position2(geom.Angle.fromDegrees(6), geom.Angle.fromDegrees(-67), 0d);
-			Position2 end	= new Position2(geom.Angle.fromDegrees((float)coords.getLatitude()), geom.Angle.fromDegrees(coords.getLongitude()), alt+ settings.getZoomDownToAltitude());
+			Position2 end	= new Position2(geom.Angle.fromDegrees(coords.getLatitude()), geom.Angle.fromDegrees(coords.getLongitude()), alt+ settings.getZoomDownToAltitude());
 			double a = 5500000;
 			double b = settings.getZoomDownToAltitude();
 			int steps = 100;

@@ -128,8 +128,9 @@ public class OptionsDialogFragment extends DialogFragment {
         checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (data == null) return;
                 // The flag is the inverse of the box: checked sets bool1 false, unchecked sets it
-                // true. data must already be set, or this throws.
+                // true.
                 if (checkBox.isChecked())
                     data.setBool1(false);
                 else

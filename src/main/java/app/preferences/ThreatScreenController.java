@@ -753,7 +753,7 @@ public class ThreatScreenController  {
             		// to share across the search threads. The time recorded is the source's last
             		// refresh, not the time of this search.
             		SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
-            		temp1 = df.format(UsaAirQualityService.lastRefresh);
+            		temp1 = UsaAirQualityService.lastRefresh != null ? df.format(UsaAirQualityService.lastRefresh) : "unknown";
             		fireRecord.extensions.monitorTime = temp1;
                }
             	if (sourceKind==2)

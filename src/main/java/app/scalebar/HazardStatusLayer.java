@@ -158,7 +158,7 @@ public class HazardStatusLayer extends layers.AbstractLayer implements event.Eve
         // A zero or negative viewport.width is clamped to 1, so the division never produces infinity
         // or NaN.
         double width = viewport.width <= 0 ? 1 : viewport.width;
-        double angleRad = fovy.radians * 2.0 / width;
+        double angleRad = 2.0 * Math.tan(fovy.radians / 2.0) / width;
         double pixelAngle = Math.abs(angle) * angleRad;
         return pixelAngle;
     }
@@ -397,10 +397,9 @@ public class HazardStatusLayer extends layers.AbstractLayer implements event.Eve
             double height = this.scalebarSize.height; // intentionally in model coordinates
 
             geom.Rectangle viewport = dc.getView().getViewport();
-            // Thresholds on viewport.width: 1200 to 1599 gives 4, 801 to 1199 gives 3, and 800 or less
-            // gives 1.5. Widths of 1600 or more leave textScale at whatever it was last set to (3
-            // initially).
-            if (viewport.width > 1199 && viewport.width < 1600) {
+            // Thresholds on viewport.width: 1200 or more gives 4, 801 to 1199 gives 3, and 800 or less
+            // gives 1.5.
+            if (viewport.width > 1199) {
                 textScale = 4;
             } else if (viewport.width > 800 && viewport.width < 1200) {
                 this.textScale = 3;
@@ -427,8 +426,8 @@ public class HazardStatusLayer extends layers.AbstractLayer implements event.Eve
             }
             geom.Vec4 po = dc.getGlobe().computePointFromPosition(centerPosition);
             double distance = dc.getView().getEyePoint().distanceTo(po);
-            // The result is distance * fovy.radians * 2 / viewport.width. With distance 10000, fovy.radians
-            // 0.785 and viewport.width 1000, this is about 15.7.
+            // The result is distance * 2 * tan(fovy.radians / 2) / viewport.width. With distance 10000,
+            // fovy.radians 0.785 and viewport.width 1000, this is about 8.3.
             double metersPerPixel = this.computeAngleInPixels(distance, dc.getView().getFieldOfView(), dc.getView().getViewport());
 
             this.metersPerPixel = metersPerPixel;
@@ -524,8 +523,9 @@ public class HazardStatusLayer extends layers.AbstractLayer implements event.Eve
             }
         } finally {
             // Runs on every exit path, including the early returns for a missing center position,
-            // program or world window, and sets the blend function back to GL_ONE,
-            // GL_ONE_MINUS_SRC_ALPHA.
+            // program or world window, re-enables the depth test and sets the blend function back
+            // to GL_ONE, GL_ONE_MINUS_SRC_ALPHA.
+            GLES20.glEnable(GLES20.GL_DEPTH_TEST);
             GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         }
 

@@ -77,9 +77,8 @@ public class CoordinateInputFragment extends Fragment {
 							Toast.LENGTH_SHORT).show();
 					return;
 				}
-				// Latitude is accepted in (-90, 90], so -90 is rejected and 90 is accepted.
-				// Longitude is accepted in [-180, 180), so 180 is rejected.
-				if (!(latitude > -90.0 && latitude <= 90)) {
+				// Latitude is accepted in [-90, 90]; longitude in [-180, 180), so 180 is rejected.
+				if (!(latitude >= -90.0 && latitude <= 90)) {
 					latitudeInput.setText("");
 					Toast.makeText(getActivity(),
 							getString(StringRes.invalidLatitudeMessage),

@@ -191,21 +191,21 @@ public class ThreatDistanceListFragment extends Fragment {
                 if(item.scaleX>=1609.0f) {
                     text = getResources().getString(res.StringRes.distance_prefix) + String.format("%.2f", item.scaleX/1609.0f) +
                             getResources().getString(res.StringRes.miles_unit) + ", " + String.format("%4.0f", item.scaleY) + "\u00B0\n" +
-                            String.valueOf(item.symbolBuffer);
+                            (item.symbolBuffer != null ? String.valueOf(item.symbolBuffer) : "Unknown");
                 } else {
                     text = getResources().getString(res.StringRes.distance_prefix) + String.format("%.2f", item.scaleX*3.28) +
-                            getResources().getString(res.StringRes.feet_unit) + ", " + String.format("%4.0f", item.scaleY) + "\u00B0\n" +String.valueOf(item.symbolBuffer);
+                            getResources().getString(res.StringRes.feet_unit) + ", " + String.format("%4.0f", item.scaleY) + "\u00B0\n" +(item.symbolBuffer != null ? String.valueOf(item.symbolBuffer) : "Unknown");
                 }
             } else {
                 // Metric uses the same split: 2500 m shows as "2.50" km and 800 m as "800.00" m.
                 if(item.scaleX>=1000.0f) {
                     text = getResources().getString(res.StringRes.distance_prefix) + String.format("%.2f", item.scaleX/1000.0f) +
                             "km, " + String.format("%4.0f", item.scaleY) + "\u00B0\n" +
-                            String.valueOf(item.symbolBuffer);
+                            (item.symbolBuffer != null ? String.valueOf(item.symbolBuffer) : "Unknown");
                 } else {
                     text = getResources().getString(res.StringRes.distance_prefix) + String.format("%.2f", item.scaleX) +
                             "m, " + String.format("%4.0f", item.scaleY) + "\u00B0\n" +
-                            String.valueOf(item.symbolBuffer);
+                            (item.symbolBuffer != null ? String.valueOf(item.symbolBuffer) : "Unknown");
                 }
             }
             holder.button.setText(text);
