@@ -8,6 +8,7 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import earth.view.WorldWindowFragment;
 import geom.Position2;
@@ -63,6 +64,26 @@ public class StartFeedsTest extends FeedTestBase {
         assertDistance(38.50, -122.30, fires.lastRouteTarget.extensions.distance);
         assertEquals(4, fires.status.requestSize);
         assertEquals(1, fires.status.status);
+    }
+
+    @Test
+    public void inACommaDecimalLocaleQuakesFiresAndHighEnergyEventsAreStillDrawn() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            startHere();
+            FireCloudService fires = MyApplicationEarth.fireCloudInterface;
+            HEEventCloudService events = MyApplicationEarth.heEventCloudInterface;
+            EarthquakeCloudService quakes = MyApplicationEarth.earthquakeCloudInterface;
+            await(() -> quakes.queryPoint != null && !quakes.queryPoint.extensions.updateTime.equals("unknown")
+                    && fires.lastRouteTarget != null && !fires.lastRouteTarget.extensions.distance.equals("unknown")
+                    && events.searchRequest != null && !events.searchRequest.extensions.timeText.equals("unknown"));
+            assertEquals(3, labels(WorldWindowFragment.earthquakesLayer).size());
+            assertEquals("[CA-BTU-005678-unk, CA-LNU-001234-unk, Oak-1200.0, Ridge-15500.0]", texts(WorldWindowFragment.firesLayer));
+            assertEquals("[1.200]", texts(WorldWindowFragment.heEventsLayer));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -127,6 +128,9 @@ public class PoiTest extends AppTestBase {
         View row = list.adapter.getView(0, null, null);
         TextView distances = row.findViewById(R.id.distanceText);
         assertTrue(distances.getText().toString().contains("Earthquake:0.88mi  142° 4.600 Richter"));
+        list.shareButton.performClick(); // before the USA air quality layer ever loaded
+        Intent shared = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("Air Quality Indexes (AQI):unknown\nEarthquakes:"));
         distances.performClick();
         idle();
         assertFalse(list.isAdded());

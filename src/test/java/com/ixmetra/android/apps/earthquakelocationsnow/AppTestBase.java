@@ -81,6 +81,7 @@ public abstract class AppTestBase {
         // the camera's heading and tilt, kept by the map page across recreations
         ReflectionHelpers.setStaticField(WorldWindowFragment.class, "heading", 0.0);
         ReflectionHelpers.setStaticField(WorldWindowFragment.class, "tilt", 0.0);
+        UsaAirQualityService.lastRefresh = null;
     }
 
     protected MainActivity start() {

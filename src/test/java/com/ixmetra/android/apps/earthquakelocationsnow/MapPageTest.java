@@ -112,7 +112,7 @@ public class MapPageTest extends AppTestBase {
     }
 
     @Test
-    public void aTapNearAQuakeAFireOrAPointOfInterestOpensItsPopup() throws Exception {
+    public void aTapNearAQuakeAFireAVolcanoOrAPointOfInterestOpensItsPopup() throws Exception {
         start();
         WorldWindowFragment.firesLayer.setEnabled(true);
         waitFor(() -> WorldWindowFragment.earthquakesLayer.getNumRenderables() > 0
@@ -122,6 +122,11 @@ public class MapPageTest extends AppTestBase {
         assertTrue(shows(ShadowDialog.getLatestDialog(), String.valueOf(quake.text)));
         LabelStyle fire = firstItem(WorldWindowFragment.firesLayer);
         assertTrue(tap(fire.anchor, fire) instanceof InfoDialog);
+        WorldWindowFragment.volcanoLayer.setEnabled(true);
+        waitFor(() -> WorldWindowFragment.volcanoLayer.getNumRenderables() > 0);
+        LabelStyle volcano = firstItem(WorldWindowFragment.volcanoLayer);
+        assertTrue(tap(volcano.anchor, volcano) instanceof InfoDialog);
+        assertTrue(shows(ShadowDialog.getLatestDialog(), "Volcano"));
 
         Waypoint poi = new Waypoint("0", "Trailhead", "", 40.0, -105.0, 0, 0, 0.0, "");
         MyApplicationEarth.poiList.add(poi);

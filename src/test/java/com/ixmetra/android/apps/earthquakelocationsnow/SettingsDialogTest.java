@@ -92,7 +92,7 @@ public class SettingsDialogTest extends AppTestBase {
     }
 
     @Test
-    public void confirmRefusesALatitudeOutOfRangeAndSaysSo() {
+    public void confirmRefusesALatitudeOutOfRangeOrABlankRangeLimitAndSaysSo() {
         MainActivity activity = start();
         View settings = openSettings(activity);
         type(settings, R.id.latitudeInput, "95");
@@ -101,6 +101,12 @@ public class SettingsDialogTest extends AppTestBase {
         assertEquals(activity.getString(R.string.invalidLatitude), ShadowToast.getTextOfLatestToast());
         assertEquals("", text(settings, R.id.latitudeInput));
         assertEquals(40, AppPreferences.settings.getStartLatitude(), 0);
+        // the south pole passes; a blank range limit is refused
+        type(settings, R.id.latitudeInput, "-90");
+        type(settings, R.id.range_limit_input, "");
+        tap(settings, R.id.confirmButton);
+        assertTrue(WorldWindowFragment.settingsDialog.isAdded());
+        assertEquals(activity.getString(R.string.invalidNumber), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
