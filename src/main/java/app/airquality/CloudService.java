@@ -576,9 +576,9 @@ public class CloudService {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				float elev = 0;
+				float azimuth = 0;
 				if(search.nearest!=null) {
-					elev = (float) LatLon.greatCircleAzimuth(position, search.nearest.anchor).degrees;
+					azimuth = (float) LatLon.greatCircleAzimuth(position, search.nearest.anchor).degrees;
 				}
 				Double dist;
 				if(MyApplicationEarth.isImperialUnit()) {
@@ -591,7 +591,7 @@ public class CloudService {
 				 if (search.nearest!=null && MyApplicationEarth.useRangeLimit && search.distance <= dist.doubleValue() || search.nearest!=null && !MyApplicationEarth.useRangeLimit) {
 					if ((search.resultPoint!=null) && pendingUpdate) {
 						WorldWindowFragment.locationTextLayer.setAqiDistance(search.distance, MyApplicationEarth.isImperialUnit());
-						WorldWindowFragment.locationTextLayer.setAqiAzimuth((elev + 360) % 360);
+						WorldWindowFragment.locationTextLayer.setAqiAzimuth((azimuth + 360) % 360);
 						WorldWindowFragment.locationTextLayer.setAqiValue(String.valueOf(search.nearest.commentBuffer));
 						WorldWindowFragment.locationTextLayer.setText(String.valueOf(search.nearest.textBuffer));
 						// pendingUpdate is cleared only after a reading is shown, so a miss leaves

@@ -562,9 +562,9 @@ public class EarthquakeCloudService {
 		// threat text is changed on that thread.
 		handler.post(new Runnable() {
 			public void run() {
-				float movement = 0f;
+				float azimuth = 0f;
 				if (task.nearest != null) {
-						movement = (float) geom.LatLon.greatCircleAzimuth(location, task.nearest.anchor).degrees;
+						azimuth = (float) geom.LatLon.greatCircleAzimuth(location, task.nearest.anchor).degrees;
 				}
 				Double rangeLimit;
 				if(MyApplicationEarth.isImperialUnit()) {
@@ -584,7 +584,7 @@ public class EarthquakeCloudService {
 							&& pendingDisplay) {
 						WorldWindowFragment.locationTextLayer.setEarthquakeDistance(task.distance, AppPreferences.settings.isImperialUnit());
 
-						WorldWindowFragment.locationTextLayer.setEarthquakeAzimuth((movement + 360) % 360);
+						WorldWindowFragment.locationTextLayer.setEarthquakeAzimuth((azimuth + 360) % 360);
 						MyApplicationEarth.threatScreenTextController.setMagnitude( String.valueOf(task.nearest.range));
 						WorldWindowFragment.locationTextLayer.setEarthquakeTime( String.valueOf(task.nearest.time));
 						pendingDisplay = false;

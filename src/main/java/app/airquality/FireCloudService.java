@@ -509,16 +509,16 @@ public class FireCloudService {
 		uiHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				float miles = 0;
+				float azimuth = 0;
 				if (task.nearestFire != null)
-					miles = (float) geom.LatLon.greatCircleAzimuth(p, task.nearestFire.anchor).degrees;
+					azimuth = (float) geom.LatLon.greatCircleAzimuth(p, task.nearestFire.anchor).degrees;
 
 				Double kmRangeLimit = MyApplicationEarth.isImperialUnit() ? (settings.getRangeLimit()*1000)*1.609 : (settings.getRangeLimit()*1000);
 				boolean validLocation = task.nearestFire != null && MyApplicationEarth.useRangeLimit && task.rangeMeters <= kmRangeLimit || (task.nearestFire != null && MyApplicationEarth.useRangeLimit==false);
 				if (validLocation && task.nearestPoint != null && routeRequested) {
 
 					WorldWindowFragment.locationTextLayer.setWildfireDistance(task.rangeMeters, MyApplicationEarth.isImperialUnit());
-					WorldWindowFragment.locationTextLayer.setWildfireAzimuth((miles + 360) % 360);
+					WorldWindowFragment.locationTextLayer.setWildfireAzimuth((azimuth + 360) % 360);
 
 					WorldWindowFragment.locationTextLayer.setWildfireAcres(String.valueOf(task.nearestFire.commentBuffer));
 					WorldWindowFragment.locationTextLayer.setWildfireLastUpdated(String.valueOf(task.nearestFire.textBuffer));

@@ -491,7 +491,7 @@ public class UsaAirQualityService {
             public void run() {
 
                 // Bearing to the nearest monitor's anchor, 0.0 if none was found
-                double distanceValue = (foundMonitor.nearestMonitor != null) ?
+                double azimuth = (foundMonitor.nearestMonitor != null) ?
                         geom.LatLon.greatCircleAzimuth(startPoint, foundMonitor.nearestMonitor.anchor).degrees : 0.0;
                 boolean imperial = false;
 
@@ -511,7 +511,7 @@ public class UsaAirQualityService {
                     inLimit = true;
                 if (inLimit && foundMonitor.nearest != null) {
                     infoPanel.setAqiDistance(foundMonitor.distance,MyApplicationEarth.isImperialUnit());
-                    infoPanel.setAqiAzimuth((distanceValue + 360) % 360);
+                    infoPanel.setAqiAzimuth((azimuth + 360) % 360);
 
                     String aqiStatus = "Unknown";
                     if (Integer.valueOf(String.valueOf(foundMonitor.nearestMonitor.commentBuffer)).intValue() == 1)
