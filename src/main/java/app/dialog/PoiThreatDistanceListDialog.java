@@ -871,7 +871,7 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
 			}
 		});
         infoButton = (Button)  result.findViewById(LayerIds.infoButton);
-        infoButton.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+        infoButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View view) {
@@ -880,7 +880,7 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
 		});
 		
         shareButton = (Button)  result.findViewById(IdRes.shareButton);
-        shareButton.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+        shareButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View view) {
@@ -1094,7 +1094,7 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
             // The click has already flipped the box. Setting it from the waypoint's old visibility
             // keeps the box and the waypoint in step, and the waypoint comes from the tag set
             // further down for this row.
-            uxSelectionCheckBox.setOnClickListener((View.OnClickListener) new View.OnClickListener()		 
+            uxSelectionCheckBox.setOnClickListener(new View.OnClickListener()		 
             {
             	public void onClick(View v) 
             	{

@@ -182,7 +182,7 @@ public class NavigationOptionsFragment extends Fragment {
         }
         final View inflate = layoutInflater.inflate(Layouts.navigationLayout, viewGroup, false);
         this.locationSpinner = (Spinner)inflate.findViewById(Ids.locationSpinnerId);
-        (this.actionButton = (Button)inflate.findViewById(Ids.actionButtonId)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        (this.actionButton = (Button)inflate.findViewById(Ids.actionButtonId)).setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 NavigationOptionsFragment.navController.stopAnimation();
                 // togglePlayback returns the string resource used as the new button label.
@@ -200,12 +200,12 @@ public class NavigationOptionsFragment extends Fragment {
                 }
             }
         });
-        (this.resetButton = (Button)inflate.findViewById(Ids.resetButtonId)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        (this.resetButton = (Button)inflate.findViewById(Ids.resetButtonId)).setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 NavigationOptionsFragment.this.actionButton.setText(NavigationOptionsFragment.navState.resetPlayback());
             }
         });
-        (this.panelToggleButton = (Button)inflate.findViewById(Ids.panelToggleId)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        (this.panelToggleButton = (Button)inflate.findViewById(Ids.panelToggleId)).setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 final RelativeLayout relativeLayout = (RelativeLayout)NavigationOptionsFragment.this.getView().findViewById(Ids.optionsPanelId);
                 if (relativeLayout != null) {
@@ -242,14 +242,14 @@ public class NavigationOptionsFragment extends Fragment {
         // with it.
         this.lock = false;
         NavigationOptionsFragment.navController.finished = false;
-        this.lockCheck.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        this.lockCheck.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 NavigationOptionsFragment.this.lock = NavigationOptionsFragment.this.lockCheck.isChecked();
                 NavigationOptionsFragment.navController.finished = NavigationOptionsFragment.this.lock;
             }
         });
         (this.forwardHeadingCheck = (CheckBox)inflate.findViewById(Ids.forwardHeadingCheckId)).setChecked(this.forwardHeading);
-        this.forwardHeadingCheck.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        this.forwardHeadingCheck.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 NavigationOptionsFragment.this.forwardHeading = NavigationOptionsFragment.this.forwardHeadingCheck.isChecked();
                 // Forward heading and the file's heading exclude each other
@@ -267,7 +267,7 @@ public class NavigationOptionsFragment extends Fragment {
         // point reach selectLocation.
         this.populateSpinner();
         this.locationSpinner.setOnItemSelectedListener((AdapterView.OnItemSelectedListener)new LocationSelectedListener());
-        (this.snapCheck = (CheckBox)inflate.findViewById(Ids.snapCheckId)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        (this.snapCheck = (CheckBox)inflate.findViewById(Ids.snapCheckId)).setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 NavigationOptionsFragment.navState.snapEnabled = NavigationOptionsFragment.this.snapCheck.isChecked();
             }
@@ -275,33 +275,33 @@ public class NavigationOptionsFragment extends Fragment {
         // setChecked does not fire an OnClickListener, so seeding the box here does not write back
         // into navState.
         this.snapCheck.setChecked(NavigationOptionsFragment.navState.snapEnabled);
-        (this.fileTiltCheck = (CheckBox)inflate.findViewById(Ids.fileTiltCheckId)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        (this.fileTiltCheck = (CheckBox)inflate.findViewById(Ids.fileTiltCheckId)).setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 NavigationOptionsFragment.this.fileTilt = NavigationOptionsFragment.this.fileTiltCheck.isChecked();
                 NavigationOptionsFragment.navController.useTilt = NavigationOptionsFragment.this.fileTilt;
             }
         });
         this.fileTiltCheck.setChecked(this.fileTilt);
-        (this.forwardRateCheck = (CheckBox)inflate.findViewById(Ids.forwardRateCheckId)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        (this.forwardRateCheck = (CheckBox)inflate.findViewById(Ids.forwardRateCheckId)).setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 NavigationOptionsFragment.this.fileForwardRate = NavigationOptionsFragment.this.forwardRateCheck.isChecked();
             }
         });
         this.forwardRateCheck.setChecked(this.fileForwardRate);
-        (this.fileHeadingCheck = (CheckBox)inflate.findViewById(Ids.fileHeadingCheckId)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        (this.fileHeadingCheck = (CheckBox)inflate.findViewById(Ids.fileHeadingCheckId)).setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 NavigationOptionsFragment.this.fileHeading = NavigationOptionsFragment.this.fileHeadingCheck.isChecked();
                 NavigationOptionsFragment.navController.useHeading = NavigationOptionsFragment.this.fileHeading;
             }
         });
         this.fileHeadingCheck.setChecked(this.fileHeading);
-        (this.hdgRateCheck = (CheckBox)inflate.findViewById(Ids.hdgRateCheckId)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        (this.hdgRateCheck = (CheckBox)inflate.findViewById(Ids.hdgRateCheckId)).setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 NavigationOptionsFragment.this.fileHdgRate = NavigationOptionsFragment.this.hdgRateCheck.isChecked();
             }
         });
         this.hdgRateCheck.setChecked(this.fileHdgRate);
-        (this.tiltRateCheck = (CheckBox)inflate.findViewById(Ids.tiltRateCheckId)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        (this.tiltRateCheck = (CheckBox)inflate.findViewById(Ids.tiltRateCheckId)).setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 NavigationOptionsFragment.this.fileTiltRate = NavigationOptionsFragment.this.tiltRateCheck.isChecked();
             }
