@@ -340,8 +340,8 @@ public class SettingsDialog extends DialogFragment {
 							 {
 								 try
 								 {
-								 String deadectivationTimeText = gpsFragment.gpsTimeoutInput.getText().toString();
-								 settings.setGpsTimeout(Integer.valueOf(deadectivationTimeText));
+								 String gpsTimeoutText = gpsFragment.gpsTimeoutInput.getText().toString();
+								 settings.setGpsTimeout(Integer.valueOf(gpsTimeoutText));
 								 settings.setGpsUpdateTime(Integer.valueOf(gpsFragment.updateTimeInput.getText().toString()));
 								 settings.setGpsUpdateDistance(Integer.valueOf(gpsFragment.distanceInput.getText().toString()));
 								 int deactivationInterval = Integer.valueOf(gpsFragment.gpsTimeoutInput.getText().toString()).intValue();
