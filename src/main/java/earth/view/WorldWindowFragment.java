@@ -1510,8 +1510,8 @@ public class WorldWindowFragment extends Fragment {
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // 8 is View.GONE, so the hidden panel takes no space.
-                        WorldWindowFragment.playbackPanel.setVisibility(8);
+                        // GONE, so the hidden panel takes no space.
+                        WorldWindowFragment.playbackPanel.setVisibility(View.GONE);
                     }
                 });
         seekBar = (SeekBar) playbackPanel.findViewById(IdRes.playback_seekbar);
@@ -1580,7 +1580,7 @@ public class WorldWindowFragment extends Fragment {
                     }
                 });
         // The playback panel starts hidden (View.GONE).
-        playbackPanel.setVisibility(8);
+        playbackPanel.setVisibility(View.GONE);
         (stopButton = (ImageButton) view.findViewById(LayerIds.stop_button))
                 .setOnClickListener(new View.OnClickListener() {
                     @Override

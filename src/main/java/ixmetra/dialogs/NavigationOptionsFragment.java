@@ -193,7 +193,7 @@ public class NavigationOptionsFragment extends Fragment {
                 playbackState.playing = false;
                 playbackState.paused = false;
                 // 0 is View.VISIBLE.
-                WorldWindowFragment.playbackPanel.setVisibility(0);
+                WorldWindowFragment.playbackPanel.setVisibility(View.VISIBLE);
                 NavigationOptionsFragment.navController.startLooper();
                 if (NavigationOptionsFragment.hostCallback != null) {
                     NavigationOptionsFragment.hostCallback.onNavigationStarted();
@@ -212,12 +212,11 @@ public class NavigationOptionsFragment extends Fragment {
                     // isShown is also false when an ancestor is hidden, so in that case the press
                     // shows the panel.
                     if (relativeLayout.isShown()) {
-                        // 8 is View.GONE.
-                        relativeLayout.setVisibility(8);
+                        relativeLayout.setVisibility(View.GONE);
                         NavigationOptionsFragment.this.panelToggleButton.setText((CharSequence)NavigationOptionsFragment.this.getString(Strings.showPanelLabel));
                     }
                     else {
-                        relativeLayout.setVisibility(0);
+                        relativeLayout.setVisibility(View.VISIBLE);
                         NavigationOptionsFragment.this.panelToggleButton.setText((CharSequence)NavigationOptionsFragment.this.getString(Strings.hidePanelLabel));
                     }
                 }
