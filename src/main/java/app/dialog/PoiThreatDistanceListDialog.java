@@ -1344,7 +1344,7 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
 	           				+ "\nWildfire:" + fireDistanceString;
 	           	}
             
-            distanceTextView.setText((CharSequence) statusLabel);
+            distanceTextView.setText(statusLabel);
             distanceTextView.setTag(Integer.valueOf(position));
             // The checkbox tag must hold this row's waypoint, because the click listener reads it
             // from there.

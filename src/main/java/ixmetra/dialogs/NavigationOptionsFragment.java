@@ -213,11 +213,11 @@ public class NavigationOptionsFragment extends Fragment {
                     // shows the panel.
                     if (relativeLayout.isShown()) {
                         relativeLayout.setVisibility(View.GONE);
-                        NavigationOptionsFragment.this.panelToggleButton.setText((CharSequence)NavigationOptionsFragment.this.getString(Strings.showPanelLabel));
+                        NavigationOptionsFragment.this.panelToggleButton.setText(NavigationOptionsFragment.this.getString(Strings.showPanelLabel));
                     }
                     else {
                         relativeLayout.setVisibility(View.VISIBLE);
-                        NavigationOptionsFragment.this.panelToggleButton.setText((CharSequence)NavigationOptionsFragment.this.getString(Strings.hidePanelLabel));
+                        NavigationOptionsFragment.this.panelToggleButton.setText(NavigationOptionsFragment.this.getString(Strings.hidePanelLabel));
                     }
                 }
             }
@@ -230,12 +230,12 @@ public class NavigationOptionsFragment extends Fragment {
         else {
             this.actionButton.setText(Strings.playLabel);
         }
-        (this.nameField = (EditText)inflate.findViewById(Ids.nameFieldId)).setText((CharSequence)this.getResources().getString(Strings.defaultName));
-        (this.altitudeField = (EditText)inflate.findViewById(Ids.altitudeFieldId)).setText((CharSequence)this.getResources().getString(Strings.defaultAltitude));
-        (this.rangeField = (EditText)inflate.findViewById(Ids.rangeFieldId)).setText((CharSequence)this.getResources().getString(Strings.defaultRange));
-        (this.speedField = (EditText)inflate.findViewById(Ids.speedFieldId)).setText((CharSequence)this.getResources().getString(Strings.defaultSpeed));
-        (this.latitudeField = (EditText)inflate.findViewById(Ids.latitudeFieldId)).setText((CharSequence)this.getResources().getString(Strings.defaultLatitude));
-        (this.longitudeField = (EditText)inflate.findViewById(Ids.longitudeFieldId)).setText((CharSequence)this.getResources().getString(Strings.defaultLongitude));
+        (this.nameField = (EditText)inflate.findViewById(Ids.nameFieldId)).setText(this.getResources().getString(Strings.defaultName));
+        (this.altitudeField = (EditText)inflate.findViewById(Ids.altitudeFieldId)).setText(this.getResources().getString(Strings.defaultAltitude));
+        (this.rangeField = (EditText)inflate.findViewById(Ids.rangeFieldId)).setText(this.getResources().getString(Strings.defaultRange));
+        (this.speedField = (EditText)inflate.findViewById(Ids.speedFieldId)).setText(this.getResources().getString(Strings.defaultSpeed));
+        (this.latitudeField = (EditText)inflate.findViewById(Ids.latitudeFieldId)).setText(this.getResources().getString(Strings.defaultLatitude));
+        (this.longitudeField = (EditText)inflate.findViewById(Ids.longitudeFieldId)).setText(this.getResources().getString(Strings.defaultLongitude));
         (this.lockCheck = (CheckBox)inflate.findViewById(Ids.lockCheckId)).setChecked(false);
         // Lock always starts cleared on each new view, and the controller's finished flag is reset
         // with it.
