@@ -359,8 +359,7 @@ public class EarthquakeCloudService {
 		status.updated=true;
 		layer.removeAllRenderables();
 		renderables.clear();
-		if(WorldWindowFragment.earthquakeLinesLayer != null)
-			WorldWindowFragment.earthquakeLinesLayer.removeAllRenderables();
+		clearLayer();
 		if(quakes.size() > 0){
 			for(int i=0; i < quakes.size();i++)
 			{
