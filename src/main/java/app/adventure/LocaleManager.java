@@ -168,15 +168,14 @@ public class LocaleManager {
     }
 
     /**
-     * Removes, rather than adds, every language in the last published list. Does nothing before a
-     * list has arrived.
+     * Fetches every language in the last published list. Does nothing before a list has arrived.
      */
     public void loadLanguages(){
 
           List<String> list = (List<String>) languageData.getValue();
         if (list!=null) {
             for (int i = 0; i < list.size(); i++)
-                removeLanguage(new LanguageItem(list.get(i)));
+                addLanguage(new LanguageItem(list.get(i)));
         }
     }
 

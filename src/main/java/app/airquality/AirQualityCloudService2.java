@@ -421,6 +421,7 @@ public class AirQualityCloudService2 {
 					retryCount++;
 					startRefresh();
 				}	    
+				return stations;
 			}
 
 			if (data == null) {

@@ -775,7 +775,8 @@ public class FireCloudService {
         if (WorldWindowFragment.fireLinesLayer !=null)
         	WorldWindowFragment.fireLinesLayer.removeAllRenderables();
         routes.clear();
-        fires.clear();
+        // a new list, so a fetch or route thread still reading the old one is not disturbed
+        fires = new ArrayList();
         requestDate = new Date();
         buildRequests();
         new Thread(new FireFetchTask()).start();

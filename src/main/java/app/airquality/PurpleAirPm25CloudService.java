@@ -643,6 +643,10 @@ public class PurpleAirPm25CloudService {
 	public void setView(WorldWindowGLSurfaceView worldWindow) {
 		this.worldWindow=worldWindow;
 	}
+
+	public void setInfoPanel(HazardStatusLayer panel) {
+		this.infoPanel=panel;
+	}
 	
 	/**
 	 * Interrupts any running worker. On true a new one is started; on false thread becomes null.

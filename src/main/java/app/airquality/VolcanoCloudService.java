@@ -475,11 +475,11 @@ public class VolcanoCloudService {
 			else
 				WorldWindowFragment.locationTextLayer.setRangeLimit(MyApplicationEarth.rangeLimit + "km");
 		}
-		// The shared lists are cleared before the new thread starts, so readers may briefly see no
-		// waypoints.
+		// The shared lists are emptied before the new thread starts, so readers may briefly see no
+		// waypoints. A new waypoints list leaves the old one whole for a search still reading it.
 		loaded = false;
 		results.clear();
-		waypoints.clear();
+		waypoints = new ArrayList<>();
 		VolcanoCloudService.requestDate = new Date();
 		// The request is rebuilt on each refresh so that api matches the current volcanoFeedUrl.
 		buildClient();

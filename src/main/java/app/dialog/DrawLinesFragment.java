@@ -57,7 +57,8 @@ public class DrawLinesFragment extends Fragment {
     static HelpDialog dialog;
 
     /**
-     * Replaced by each newInstance call, so it refers to the most recently created fragment.
+     * Replaced by each newInstance call and as each fragment attaches, so it refers to the most
+     * recent fragment, also one that the system rebuilt.
      */
     public static DrawLinesFragment instance;
 
@@ -139,8 +140,9 @@ public class DrawLinesFragment extends Fragment {
 
     /**
      * The surface, NavigationState and HelpDialog are handed over here, not through the arguments
-     * Bundle. A fragment recreated by the system without this factory has no glView, drawState or
-     * dialog. Each call replaces the static instance and dialog.
+     * Bundle. A fragment recreated by the system without this factory takes the map page's globe
+     * and NavigationState when its view is built, and has no dialog. Each call replaces the static
+     * instance and dialog.
      */
     public static DrawLinesFragment newInstance(HelpDialog td, WorldWindowGLSurfaceView surface, NavigationState ts) {
 
@@ -257,6 +259,7 @@ public class DrawLinesFragment extends Fragment {
 
         super.onAttach(context);
         this.context = context;
+        instance = this;
         try {
             // The hosting Activity must implement DrawingListener; every button and the trek list
             // call into it.
@@ -272,6 +275,7 @@ public class DrawLinesFragment extends Fragment {
             Bundle savedInstanceState) {
 
         self = this;  // for triggering the list fragment
+        if (drawState == null) attachView(WorldWindowFragment.wwd, WorldWindowFragment.navigationState);
         // Values restored from the bundle for startDraw, paused, saveTrek, showLine and
         // showCrosshairs are overwritten just below by the BaseApplication copies. Only
         // the file* flags and forwardHeading actually come from saved state.

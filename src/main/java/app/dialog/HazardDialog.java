@@ -141,11 +141,10 @@ public class HazardDialog extends Dialog {
                         locationString = "Out of Range";
 
                     } else {
-                        // 1609 meters count as one mile, and imperial distances under one mile
-                        // show as out of range. Example: "3218" gives 3218 / 1609 = 2.00, shown as
-                        // "2.00mi". Any value other than "unknown" must be numeric text, otherwise
-                        // parsing throws NumberFormatException.
-                        if (Double.valueOf(location.extensions.aqiDistance) >= 1609 && Double.valueOf(location.extensions.aqiDistance) < 1.2742E07) {
+                        // 1609 meters count as one mile. Example: "3218" gives 3218 / 1609 = 2.00,
+                        // shown as "2.00mi". Any value other than "unknown" must be numeric text,
+                        // otherwise parsing throws NumberFormatException.
+                        if (Double.valueOf(location.extensions.aqiDistance) < 1.2742E07) {
                             locationString = String.format("%.2f", (double) (Float.parseFloat(location.extensions.aqiDistance) / 1609)) + "mi";
                             hasLocation = true;
                         } else {

@@ -545,9 +545,14 @@ public class PoiDialog extends DialogFragment {
 
                     // Direct save from the form fields. The listener is called first, then the
                     // map, names and list, then the shared waypoint list and layers. An exception
-                    // at any step, such as Float.valueOf on an empty coordinate, skips the
-                    // remaining steps. The mode is still reset below.
+                    // at any step skips the remaining steps. The mode is still reset below.
+                    // Coordinates that don't parse are refused first, and the form stays as it is.
                     if( savePending && !editing ){
+
+                        try { Float.valueOf(latitudeField.getText().toString().trim()); }
+                        catch( NumberFormatException e ){ Toast.makeText(getActivity(), StringRes.invalid_latitude, Toast.LENGTH_SHORT).show(); return; }
+                        try { Float.valueOf(longitudeField.getText().toString().trim()); }
+                        catch( NumberFormatException e ){ Toast.makeText(getActivity(), StringRes.invalid_longitude, Toast.LENGTH_SHORT).show(); return; }
 
                         try {
 

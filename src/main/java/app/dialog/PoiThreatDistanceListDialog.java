@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -129,9 +130,9 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
             {
             	if (AppPreferences.settings.isImperialUnit())
             	{
-                    // With imperial units, values below 1609 m show as "Unk mi", but aqiFound is
-                    // still set below, so the bearing and category are still appended.
-                    if (Double.valueOf(wp.extensions.aqiDistance) >= 1609 && Double.valueOf(wp.extensions.aqiDistance) < 12742000.0)
+                    // With imperial units, values of 12742000 m or more show as "Unk mi", but
+                    // aqiFound is still set below, so the bearing and category are still appended.
+                    if (Double.valueOf(wp.extensions.aqiDistance) < 12742000.0)
                     {                    	
                     	aqidistanceString = String.format("%.2f",Double.valueOf(wp.extensions.aqiDistance)/1609.0) + getResources().getString(StringRes.mile_unit);                       	
                     } else
@@ -613,9 +614,8 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
         		aqiFound = false;
         	} else
         	{
-        		// Under 1609 m with imperial units, the distance shows as "Unk mi", but aqiFound
-        		// stays true, so the bearing and category are still appended.
-        		if (Double.valueOf(wp.extensions.aqiDistance) >= 1609 && Double.valueOf(wp.extensions.aqiDistance) < 12742000.0)
+        		// With imperial units an in-range distance is shown in miles, even below 1609 m.
+        		if (Double.valueOf(wp.extensions.aqiDistance) < 12742000.0)
         		{
         		aqidistanceString = String.format("%.2f",Double.valueOf(wp.extensions.aqiDistance)/1609.0) + getResources().getString(StringRes.mile_unit);
         		} else
@@ -1369,10 +1369,12 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
 	        if (PoiThreatDistanceListDialog.this.checkGpsEnabled())
 	        {
 	        	int size = 0;
-	        	// Busy-wait for a GPS fix, giving up after the controller's wait count.
+	        	// Waits for a GPS fix, checking once a second, and gives up after the GPS timeout
+	        	// (the controller's minimum interval, in seconds).
 	        	while (MyApplicationEarth.gpsController.getLocationSource().lastPosition == null)
 	        	{
 	        		if (size == MyApplicationEarth.gpsController.getMinInterval()) return;
+	        		SystemClock.sleep(1000);
 	        		size++;
 	        	}
 		        found = true;

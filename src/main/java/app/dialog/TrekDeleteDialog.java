@@ -26,6 +26,7 @@ public class TrekDeleteDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (owner == null) owner = DrawLinesFragment.instance;
         final String[] names = (String[]) owner.trekNames.toArray(new String[0]);
         choice = 0;
         return new AlertDialog.Builder(getActivity())

@@ -287,7 +287,6 @@ public class MyIcons implements Layer {
 				}
 				// Picked color.
 				if (dc.isPickingMode()) {
-					this.pickSupport.clearPickList();
 					this.pickSupport.beginPicking(dc);
 					try {
 						int color = dc.getPickColor(dc.getPickPoint());
@@ -351,6 +350,8 @@ public class MyIcons implements Layer {
 	@Override
 	public void render(DrawContext dc) {
 		if (icons != null) {
+			// One pick list for the whole pass, so every icon drawn in it can be picked.
+			if (dc.isPickingMode()) this.pickSupport.clearPickList();
 			iconCount = icons.size();
 			for (int i = 0; i < iconCount; i++) {
 				// Only items that are both bold and enabled are drawn. Their offsets are reset to

@@ -300,14 +300,14 @@ public class ScalebarLayer2 extends layers.AbstractLayer implements event.EventL
 		return renderable;
 	}
 
-	Timer timer;
+	public Timer timer;
 
 	private boolean networkListenersAdded = false;
 
 	void startTimer(){
 		timer = new Timer();
-		// The first run happens immediately, then every 200 ms on the timer's own thread.
-		// java.util.Timer's default thread is not a daemon.
+		// The first run happens immediately, then every 200 ms on the timer's own thread, until
+		// the map page that built this layer is destroyed.
 		timer.schedule(new StatusUpdateTask(), 0, 200); // every 200 ms
 	}
 

@@ -892,6 +892,8 @@ public class WorldWindowFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // each onCreateView builds a new scale bar, whose timer ends with this page
+        if (scalebarLayer2 != null) scalebarLayer2.timer.cancel();
         if (requireActivity().isFinishing()) {
             for (Timer timer : new Timer[]{earthquakeTimer, fireTimer, volcanoTimer, virusTimer, expiryTimer}) {
                 if (timer != null) {
@@ -3066,6 +3068,7 @@ public class WorldWindowFragment extends Fragment {
             MyApplicationEarth.fireCloudInterface.setStatusLabel(WorldWindowFragment.hazardStatusLayer);
             MyApplicationEarth.earthquakeCloudInterface.setDisplay(WorldWindowFragment.hazardStatusLayer);
             MyApplicationEarth.aqiWorldPM25CloudInterface.setInfoPanel(WorldWindowFragment.hazardStatusLayer);
+            MyApplicationEarth.aqiWorldPurpleAirPM25CloudInterface.setInfoPanel(WorldWindowFragment.hazardStatusLayer);
             MyApplicationEarth.radiationMonitoringCloudService.setRangeLabel(WorldWindowFragment.hazardStatusLayer);
             MyApplicationEarth.airTempCloudInterface.setStatusPanel(WorldWindowFragment.hazardStatusLayer);
             MyApplicationEarth.volcanoCloudInterface.setStatusLabel(WorldWindowFragment.hazardStatusLayer);

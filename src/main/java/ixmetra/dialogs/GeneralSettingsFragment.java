@@ -27,6 +27,7 @@ import java.util.Collections;
 import java.util.Comparator;
 
 import app.adventure.LanguageItem;
+import app.preferences.AppPreferences;
 import earth.view.WorldWindowFragment;
 import ixmetra.MyApplicationEarth;
 import res.IdRes;
@@ -202,6 +203,7 @@ public class GeneralSettingsFragment extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
+		if (settings == null) settings = AppPreferences.settings;
 		rootView = inflater.inflate(LayoutRes.generalSettings, null);
 		titleView = (TextView) rootView.findViewById(IdRes.generalTitle);
 		latitudeField = (EditText) rootView.findViewById(IdRes.latitudeInput);

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import app.preferences.AppPreferences;
 import com.ixmetra.data.Settings;
 
 import ixmetra.MyApplicationEarth;
@@ -37,8 +38,8 @@ public class GpsSettingsFragment extends Fragment {
 
 	/**
 	 * Keeps the settings in a static field that onCreateView reads, so this must run before the
-	 * view is created. A fragment built with the empty constructor would find whatever settings
-	 * the last call stored.
+	 * view is created. A fragment built with the empty constructor finds whatever settings the
+	 * last call stored, or the app's settings when none was stored.
 	 */
 	public static GpsSettingsFragment newInstance(Settings settings1) {
         GpsSettingsFragment f = new GpsSettingsFragment();
@@ -52,6 +53,7 @@ public class GpsSettingsFragment extends Fragment {
 	    public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	        Bundle savedInstanceState) 
 	    {
+			if (settings == null) settings = AppPreferences.settings;
 			
 	    	 View view = inflater.inflate(R.layout.fragment_settings_gps, null);
 			

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
+import app.preferences.AppPreferences;
 import com.ixmetra.data.Settings;
 
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ public class SettingsDialog extends DialogFragment {
 	public GeneralSettingsFragment generalFragment;
 	/**
 	 * Static, so newInstance overwrites these for every dialog. The pager and confirm code use
-	 * whichever Settings was passed last.
+	 * whichever Settings was passed last, or the app's settings when none was passed.
 	 */
 	static SettingsDialog instance;
 	static Settings settings;
@@ -217,6 +218,7 @@ public class SettingsDialog extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
+		if (settings == null) settings = AppPreferences.settings;
 		getActivity().getWindow().getDecorView().setSystemUiVisibility(4102);
 		getActivity().getWindow().setFlags(1024, 1024);
 		View rootView = inflater.inflate(LayoutRes.settingsDialog, null);

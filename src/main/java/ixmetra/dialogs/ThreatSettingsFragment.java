@@ -17,6 +17,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import app.gpx.Waypoint;
+import app.preferences.AppPreferences;
 
 import com.ixmetra.data.Settings;
 
@@ -58,7 +59,7 @@ public class ThreatSettingsFragment extends Fragment {
 	
 	/**
 	 * Stores the settings in a static field read by onCreateView, so this must be called before
-	 * the view is built.
+	 * the view is built; without a call, the view reads the app's settings.
 	 */
 	public static ThreatSettingsFragment newInstance(Settings settings1) {
         
@@ -74,6 +75,7 @@ public class ThreatSettingsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
         Bundle savedInstanceState) 
     {   
+		if (settings == null) settings = AppPreferences.settings;
 		
 	   View view = inflater.inflate(R.layout.fragment_settings_threats, null);
 		

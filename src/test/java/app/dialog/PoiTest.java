@@ -70,6 +70,12 @@ public class PoiTest extends AppTestBase {
         idle();
         assertEquals("Manual", dialog.locationField.getText().toString());
         dialog.nameField.setText("Cabin");
+        // a latitude that doesn't parse is refused, and the form is kept to mend
+        dialog.latitudeField.setText("");
+        dialog.saveButton.performClick();
+        assertEquals(dialog.getString(R.string.invalid_latitude), ShadowToast.getTextOfLatestToast());
+        assertTrue(MyApplicationEarth.poisDbInterface.getAllPois().isEmpty());
+        dialog.latitudeField.setText("38.3");
         dialog.saveButton.performClick();
         Place cabin = (Place) MyApplicationEarth.poisDbInterface.getAllPois().get("Cabin");
         assertEquals(38.3, cabin.getLatitude(), 1e-4);

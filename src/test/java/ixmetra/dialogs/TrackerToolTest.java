@@ -143,12 +143,15 @@ public class TrackerToolTest extends AppTestBase {
     }
 
     @Test
-    public void aTrekDeletedRightAfterItIsSavedLeavesTheStore() {
+    public void aTrekDeletedRightAfterItIsSavedLeavesTheStoreEvenWhenThePhoneTurnsOnTheQuestion() {
         View root = openTracker(start()).secondPage.requireView();
         tap(root, R.id.newTrekButtonId);
         tap(root, R.id.newTrekButtonId);
         saveAs("Ridge");
         tap(root, R.id.deleteTrekButtonId);
+        // the system rebuilds the tracker, its pages and the question without their factories
+        controller.recreate();
+        frame();
         confirmDelete();
         assertTrue(MyApplicationEarth.treksDbInterface.getAllTreks().isEmpty());
     }

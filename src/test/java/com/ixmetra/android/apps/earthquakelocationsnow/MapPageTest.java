@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,8 +28,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +44,7 @@ import app.gpx.LabelStyle;
 import app.gpx.Waypoint;
 import app.icon.MyIcons;
 import app.preferences.NavigationState;
+import app.scalebar.ScalebarLayer2;
 import earth.view.WorldWindowFragment;
 import geom.Angle;
 import geom.Position;
@@ -129,10 +134,22 @@ public class MapPageTest extends AppTestBase {
         assertTrue(shows(ShadowDialog.getLatestDialog(), "Volcano"));
 
         Waypoint poi = new Waypoint("0", "Trailhead", "", 40.0, -105.0, 0, 0, 0.0, "");
+        poi.extensions.aqiDistance = "804.5"; // its nearest AQI monitor, half a mile away (miles are the default)
         MyApplicationEarth.poiList.add(poi);
         WorldWindowFragment.showPoiList(MyApplicationEarth.poiList);
         assertTrue(tap(new Position(Angle.fromDegrees(40.0), Angle.fromDegrees(-105.0)), poi) instanceof HazardDialog);
         assertTrue(shows(ShadowDialog.getLatestDialog(), "Trailhead"));
+        assertTrue(shows(ShadowDialog.getLatestDialog(), "0.50mi"));
+    }
+
+    @Test
+    public void theScaleBarsStatusTimerEndsWithTheMapPageThatBuiltIt() {
+        start();
+        Timer timer = ((ScalebarLayer2) ReflectionHelpers.getStaticField(WorldWindowFragment.class, "scalebarLayer2")).timer;
+        // a turn of the phone builds the page, and its scale bar, anew
+        controller.recreate();
+        idle();
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() { public void run() { } }, 0));
     }
 
     @Test

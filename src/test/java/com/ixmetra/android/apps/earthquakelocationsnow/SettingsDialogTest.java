@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -26,6 +28,10 @@ import app.preferences.AppPreferences;
 import earth.view.WorldWindowFragment;
 import ixmetra.MyApplicationEarth;
 import ixmetra.R;
+import ixmetra.dialogs.GeneralSettingsFragment;
+import ixmetra.dialogs.GpsSettingsFragment;
+import ixmetra.dialogs.SettingsDialog;
+import ixmetra.dialogs.ThreatSettingsFragment;
 
 /** The settings dialog, opened by the map menu's Settings: its three pages, Confirm, units and language. */
 public class SettingsDialogTest extends AppTestBase {
@@ -89,6 +95,22 @@ public class SettingsDialogTest extends AppTestBase {
         assertEquals("75", text(settings, R.id.range_limit_input));
         assertEquals("1500", text(settings, R.id.fire_size_min_input));
         assertTrue(((RadioButton) settings.findViewById(R.id.select_aqi_euro)).isChecked());
+    }
+
+    @Test
+    public void settingsOpenWhenTheSystemEndsTheAppComeBackWithTheirPages() {
+        openSettings(start());
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved);
+        leave();
+        resetAppStatics();
+        // a new process starts with no settings in the dialog's and its pages' statics
+        for (Class screen : new Class[] {SettingsDialog.class, GeneralSettingsFragment.class, GpsSettingsFragment.class, ThreatSettingsFragment.class})
+            ReflectionHelpers.setStaticField(screen, "settings", null);
+        controller = Robolectric.buildActivity(MainActivity.class).setup(saved);
+        idle();
+        View settings = ((DialogFragment) page(controller.get(), 0).getChildFragmentManager().findFragmentByTag("settingsDialog")).requireView();
+        assertEquals("20", text(settings, R.id.gps_timeout_input));
     }
 
     @Test
