@@ -615,11 +615,7 @@ public class PoiThreatDistanceListDialog extends DialogFragment {
         	} else
         	{
         		// With imperial units an in-range distance is shown in miles, even below 1609 m.
-        		if (Double.valueOf(wp.extensions.aqiDistance) < 12742000.0)
-        		{
         		aqidistanceString = String.format("%.2f",Double.valueOf(wp.extensions.aqiDistance)/1609.0) + getResources().getString(StringRes.mile_unit);
-        		} else
-        		aqidistanceString = "Unk mi";
         		aqiFound = true;
         	}
         }	else
